@@ -1,0 +1,58 @@
+package app.arena;
+
+/**
+ * HUD panels of the arena: name, stylesheet marker and whether the panel
+ * is interactive.
+ */
+public enum HudPanel {
+
+    /**
+     * Only VIEWER, SCENARIO and DANGER are interactive.
+     */
+    VIEWER("viewer", "/*__VIEWER_RCSS__*/", true),
+
+    SCENARIO("scenario", "/*__SCENARIO_RCSS__*/", true),
+
+    DANGER("danger", "/*__DANGER_RCSS__*/", true),
+
+    VICTORIAS("wins", "/*__WINS_RCSS__*/", false),
+
+    MVP("mvp", "/*__MVP_RCSS__*/", false),
+
+    TABLITA("tablita", "/*__TABLITA_RCSS__*/", false);
+
+    public static final String ESPACIO = "panetonlive_arena";
+
+    private final String nombre;
+    private final String marca;
+    private final boolean interactivo;
+
+    HudPanel(String nombre, String marca, boolean interactivo) {
+        this.nombre = nombre;
+        this.marca = marca;
+        this.interactivo = interactivo;
+    }
+
+
+    /**
+     * Built from the stored name, not the constant's name: VICTORIAS gives "hud/wins".
+     */
+    public String getPath() {
+        return "hud/" + this.nombre;
+    }
+
+
+    public String getName() {
+        return this.nombre;
+    }
+
+
+    public String getStylesheet() {
+        return this.marca;
+    }
+
+
+    public boolean isInteractive() {
+        return this.interactivo;
+    }
+}
