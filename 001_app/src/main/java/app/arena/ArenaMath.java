@@ -1,6 +1,7 @@
 package app.arena;
 
 import java.util.List;
+import java.util.function.DoublePredicate;
 
 /**
  * Pure decision math for the arena: the trigger gate, the next-name pick,
@@ -14,6 +15,7 @@ final class ArenaMath {
     static final int MIN_HITS = 3;
     static final double HALF = 0.5;
     static final int MAX_TICKS = 45;
+    static final double STEP = 0.1;
 
     private ArenaMath() {
     }
@@ -69,5 +71,29 @@ final class ArenaMath {
         st.comboStep = 0;
         st.lastAttack = null;
         st.lastMove = null;
+    }
+
+    public static double firstPassingStep(double span, DoublePredicate valid, boolean allAtClose) {
+        if (valid.test(0.0D)) {
+            return allAtClose ? 1.0D : 0.0D;
+        }
+
+        // Ceil of span over STEP, at least one. Span 0.25 gives 3 steps, tried as 1/3, 2/3 and
+        // 1.0.
+        int steps = Math.max(1, (int) Math.ceil(span / STEP));
+
+        for (int i = 1; i <= steps; i++) {
+            double closeValue = (double) i / (double) steps;
+
+            if (valid.test(closeValue)) {
+                return closeValue;
+            }
+        }
+
+        return 1.0D;
+    }
+
+    public static boolean withinHalfPlane(double x, double z, double[] boundary) {
+        return boundary == null || x * boundary[0] + z * boundary[1] > 0.0D;
     }
 }

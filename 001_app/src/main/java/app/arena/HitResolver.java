@@ -98,9 +98,9 @@ final class HitResolver {
             // The velocity is two-dimensional, and its y holds the world Z movement.
             final double moveZ = state.moveType.y();
             final AABB playBox = combatant.m_20191_();
-            double alpha = ArenaMath2.firstPassingStep(state.moveType.length(),
+            double alpha = ArenaMath.firstPassingStep(state.moveType.length(),
                     s -> boxTest.test(playBox.m_82386_(moveX * s, 0.0, moveZ * s)),
-                    ArenaMath2.withinHalfPlane(moveX, moveZ,
+                    ArenaMath.withinHalfPlane(moveX, moveZ,
                             offsetFn.apply(combatant.m_20185_(), combatant.m_20189_())));
             // With alpha 0 the piece stays in place.
             if (alpha > 0.0) {

@@ -1,0 +1,5 @@
+// Stand-in for the host's com.mojang.blaze3d.platform.GlStateManager: only what the mods call.
+package com.mojang.blaze3d.platform;
+
+public class GlStateManager {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's com.mojang.brigadier.arguments.IntegerArgumentType: only what the mods call.
+package com.mojang.brigadier.arguments;
+
+public class IntegerArgumentType {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's net.minecraft.client.gui.screens.GenericDirtMessageScreen: only what the mods call.
+package net.minecraft.client.gui.screens;
+
+public class GenericDirtMessageScreen {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's net.minecraft.client.model.PlayerModel: only what the mods call.
+package net.minecraft.client.model;
+
+public class PlayerModel {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's net.minecraft.client.model.geom.PartPose: only what the mods call.
+package net.minecraft.client.model.geom;
+
+public class PartPose {
+}

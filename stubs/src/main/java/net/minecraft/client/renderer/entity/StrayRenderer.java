@@ -1,0 +1,5 @@
+// Stand-in for the host's net.minecraft.client.renderer.entity.StrayRenderer: only what the mods call.
+package net.minecraft.client.renderer.entity;
+
+public class StrayRenderer {
+}

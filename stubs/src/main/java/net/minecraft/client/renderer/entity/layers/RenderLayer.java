@@ -1,0 +1,5 @@
+// Stand-in for the host's net.minecraft.client.renderer.entity.layers.RenderLayer: only what the mods call.
+package net.minecraft.client.renderer.entity.layers;
+
+public class RenderLayer {
+}

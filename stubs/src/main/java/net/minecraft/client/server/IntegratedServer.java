@@ -1,0 +1,5 @@
+// Stand-in for the host's net.minecraft.client.server.IntegratedServer: only what the mods call.
+package net.minecraft.client.server;
+
+public class IntegratedServer {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's net.minecraft.network.chat.Component: only what the mods call.
+package net.minecraft.network.chat;
+
+public class Component {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's net.minecraft.network.protocol.game.ClientboundSetTitlesAnimationPacket: only what the mods call.
+package net.minecraft.network.protocol.game;
+
+public class ClientboundSetTitlesAnimationPacket {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's net.minecraft.network.syncher.EntityDataSerializers: only what the mods call.
+package net.minecraft.network.syncher;
+
+public class EntityDataSerializers {
+}

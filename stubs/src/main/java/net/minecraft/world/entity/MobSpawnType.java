@@ -1,0 +1,5 @@
+// Stand-in for the host's net.minecraft.world.entity.MobSpawnType: only what the mods call.
+package net.minecraft.world.entity;
+
+public class MobSpawnType {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's net.minecraft.world.entity.projectile.Projectile: only what the mods call.
+package net.minecraft.world.entity.projectile;
+
+public class Projectile {
+}

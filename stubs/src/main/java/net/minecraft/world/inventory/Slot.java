@@ -1,0 +1,5 @@
+// Stand-in for the host's net.minecraft.world.inventory.Slot: only what the mods call.
+package net.minecraft.world.inventory;
+
+public class Slot {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's net.minecraft.world.item.Rarity: only what the mods call.
+package net.minecraft.world.item;
+
+public class Rarity {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's net.minecraft.world.item.crafting.SmithingRecipe: only what the mods call.
+package net.minecraft.world.item.crafting;
+
+public class SmithingRecipe {
+}

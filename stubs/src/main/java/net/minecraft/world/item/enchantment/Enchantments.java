@@ -1,0 +1,5 @@
+// Stand-in for the host's net.minecraft.world.item.enchantment.Enchantments: only what the mods call.
+package net.minecraft.world.item.enchantment;
+
+public class Enchantments {
+}

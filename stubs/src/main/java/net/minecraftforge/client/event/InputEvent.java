@@ -1,0 +1,5 @@
+// Stand-in for the host's net.minecraftforge.client.event.InputEvent: only what the mods call.
+package net.minecraftforge.client.event;
+
+public class InputEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's net.minecraftforge.client.gui.overlay.VanillaGuiOverlay: only what the mods call.
+package net.minecraftforge.client.gui.overlay;
+
+public class VanillaGuiOverlay {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's net.minecraftforge.event.entity.player.FillBucketEvent: only what the mods call.
+package net.minecraftforge.event.entity.player;
+
+public class FillBucketEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's net.minecraftforge.event.server.ServerStoppingEvent: only what the mods call.
+package net.minecraftforge.event.server;
+
+public class ServerStoppingEvent {
+}

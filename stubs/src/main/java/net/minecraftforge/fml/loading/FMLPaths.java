@@ -1,0 +1,5 @@
+// Stand-in for the host's net.minecraftforge.fml.loading.FMLPaths: only what the mods call.
+package net.minecraftforge.fml.loading;
+
+public class FMLPaths {
+}
