@@ -23,7 +23,7 @@ import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 @Mod(OneBlockMod2.MOD_ID)
 public final class OneBlockMod2 {
 
-    public static final String MOD_ID = "examplecast_oneblock";
+    public static final String MOD_ID = "panetonlive_oneblock";
 
     /** Actions that are turned on together or not at all. */
     static final List<String> REQUIRED_ACTIONS = List.of("curar", "noche");

@@ -30,9 +30,8 @@ final class WardenEmissiveRenderer extends WardenRenderer {
     }
 
     @Override
-    protected void m_7523_(LivingEntity ent, PoseStack stack, float ms, float br, float pt) {
-        // Only wardens reach this renderer, so the cast holds.
-        renderWarden((Warden) ent, stack, ms, br, pt);
+    protected void m_7523_(Warden ent, PoseStack stack, float ms, float br, float pt) {
+        renderWarden(ent, stack, ms, br, pt);
     }
 
     static final class WardenPulseModel extends WardenModel<Warden> implements PartRotationOverrides.Provider {
@@ -91,7 +90,7 @@ final class WardenEmissiveRenderer extends WardenRenderer {
         @Override
         public void m_7695_(PoseStack stack, VertexConsumer vb, int pl, int po, float r, float g, float b, float a) {
             // When renderParts returns false, the default part rendering is used instead.
-            if (!this.pulse.renderParts(m_142109_(), this.partChildren, stack, vb, pl, po, r, g, b, a)) {
+            if (!this.pulse.renderWithChildren(m_142109_(), this.partChildren, stack, vb, pl, po, r, g, b, a)) {
                 super.m_7695_(stack, vb, pl, po, r, g, b, a);
             }
             // Held items are drawn only after a setup call has stored the warden.

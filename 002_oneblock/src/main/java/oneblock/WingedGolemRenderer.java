@@ -49,7 +49,7 @@ public final class WingedGolemRenderer extends IronGolemRenderer {
 
     @SubscribeEvent
     public static void registerLayers(EntityRenderersEvent.RegisterLayerDefinitions event) {
-        event.registerLayerDefinition(GOLEM_LAYER, GolemWingModel::createLayer);
+        event.registerLayerDefinition(GOLEM_LAYER, ArmModel::createLayer);
     }
 
     @SubscribeEvent

@@ -84,11 +84,11 @@ public final class ArenaGolemRenderer extends IronGolemRenderer {
 
     /**
      * This calls scaleGolem, which calls super.m_7546_ rather than this method, so there is no
-     * recursion. The cast assumes only IronGolem entities reach this renderer.
+     * recursion.
      */
     @Override
-    protected void m_7546_(LivingEntity entity, PoseStack poseStack, float partialTick) {
-        scaleGolem((IronGolem) entity, poseStack, partialTick);
+    protected void m_7546_(IronGolem entity, PoseStack poseStack, float partialTick) {
+        scaleGolem(entity, poseStack, partialTick);
     }
 
     /**

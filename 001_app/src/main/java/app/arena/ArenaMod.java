@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
 public final class ArenaMod {
 
     private static final Logger LOGGER = LoggerFactory.getLogger("ejemplo_arena");
-    public static final String MOD_ID = "ejemplo_arena";
+    public static final String MOD_ID = "panetonlive_arena";
 
     public ArenaMod(FMLJavaModLoadingContext context) {
         ModEntry.init(context);

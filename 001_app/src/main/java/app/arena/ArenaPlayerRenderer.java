@@ -50,7 +50,7 @@ public class ArenaPlayerRenderer extends HumanoidMobRenderer<PlayerMob, PlayerMo
             event.registerEntityRenderer(
                     ArenaEntities.projectile.get(), ProjectileRenderer::new);
             event.registerEntityRenderer(
-                    ArenaEntities.shard.get(), ShardRenderer::new);
+                    ArenaEntities.shard.get(), HumanoidMobRenderer2::new);
             StatueRenderers.registerAll(event);
         });
     }
@@ -75,7 +75,7 @@ public class ArenaPlayerRenderer extends HumanoidMobRenderer<PlayerMob, PlayerMo
         super.m_7523_(entity, poseStack, ageInTicks, rotationYaw, partialTicks);
         // The dance transform is applied after the vanilla setup. The arena transform is skipped
         // while dancing so the two never stack.
-        PodiumDanceBridge.applyDanceTransform(entity, poseStack, partialTicks);
+        PodiumDanceBridge.applyBodyTransform(entity, poseStack, partialTicks);
         if (!PodiumDanceBridge.isDancing(entity)) {
             AnimationController.applyTransform(entity, poseStack, ageInTicks, m_7200_());
         }
@@ -143,9 +143,9 @@ public class ArenaPlayerRenderer extends HumanoidMobRenderer<PlayerMob, PlayerMo
             // Parts are reset before the vanilla pose so last frame's dance offsets do not carry
             // over. The entity and age are stored for the later buffer render, which needs them
             // for trails.
-            PodiumDanceBridge.resetModelParts(this);
+            PodiumDanceBridge.resetPose(this);
             super.m_6973_(entity, limbSwing, amount, age, headYaw, headPitch);
-            PodiumDanceBridge.applyDanceToModel(entity, this);
+            PodiumDanceBridge.applyModelPose(entity, this);
             this.currentEntity = entity;
             this.currentAge = age;
             if (!PodiumDanceBridge.isDancing(entity)) {
@@ -156,45 +156,30 @@ public class ArenaPlayerRenderer extends HumanoidMobRenderer<PlayerMob, PlayerMo
         }
 
         /**
-         * Both overloads route here. A non-PlayerMob argument throws ClassCastException at the
-         * cast.
+         * The vanilla pose call routes here.
          */
         @Override
-        public void m_6973_(LivingEntity entity, float limbSwing, float amount,
+        public void m_6973_(PlayerMob entity, float limbSwing, float amount,
                             float age, float headYaw, float headPitch) {
-            applyAnimation((PlayerMob) entity, limbSwing, amount, age, headYaw, headPitch);
-        }
-
-        public void m_6973_(Entity entity, float limbSwing,
-                            float amount, float age, float headYaw, float headPitch) {
-            applyAnimation((PlayerMob) entity, limbSwing, amount, age, headYaw, headPitch);
+            applyAnimation(entity, limbSwing, amount, age, headYaw, headPitch);
         }
     }
 
     /**
-     * Every m_7392_ overload funnels into renderPlayer so the model swap happens whichever
-     * signature is called.
+     * m_7392_ funnels into renderPlayer so the model swap happens on every render.
      */
     @Override
-    public void m_7392_(Mob mob, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int light) {
-        renderPlayer((PlayerMob) mob, entityYaw, partialTick, poseStack, buffer, light);
+    public void m_7392_(PlayerMob mob, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int light) {
+        renderPlayer(mob, entityYaw, partialTick, poseStack, buffer, light);
     }
 
     @Override
-    protected void m_7523_(LivingEntity livingEntity, PoseStack poseStack, float f, float g, float h) {
-        applyPlayerTransforms((PlayerMob) livingEntity, poseStack, f, g, h);
-    }
-
-    public void m_7392_(LivingEntity livingEntity, float f, float g, PoseStack poseStack, MultiBufferSource buffer, int i) {
-        renderPlayer((PlayerMob) livingEntity, f, g, poseStack, buffer, i);
-    }
-
-    public ResourceLocation m_5478_(Entity entity) {
-        return getSkin((PlayerMob) entity);
+    protected void m_7523_(PlayerMob livingEntity, PoseStack poseStack, float f, float g, float h) {
+        applyPlayerTransforms(livingEntity, poseStack, f, g, h);
     }
 
     @Override
-    public void m_7392_(Entity entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int light) {
-        renderPlayer((PlayerMob) entity, entityYaw, partialTick, poseStack, buffer, light);
+    public ResourceLocation m_5478_(PlayerMob entity) {
+        return getSkin(entity);
     }
 }

@@ -27,7 +27,7 @@ public final class BillsRenderer extends ArenaPlayerRenderer {
         super(ctx);
         // Replace the inherited layers with the eyes layer and the piece layer.
         f_115291_.clear();
-        m_115326_(new EyesLayer<ArenaPlayer, PlayerModel<ArenaPlayer>>(this) {
+        m_115326_(new EyesLayer<PlayerMob, PlayerModel<PlayerMob>>(this) {
             @Override
             public RenderType m_5708_() {
                 return EYES_RENDER_TYPE;
@@ -37,19 +37,18 @@ public final class BillsRenderer extends ArenaPlayerRenderer {
     }
 
     @Override
-    protected boolean isSlim(ArenaPlayer player) {
+    protected boolean isSlim(PlayerMob player) {
         // Always the wide arm model, whatever the player.
         return false;
     }
 
     @Override
-    public ResourceLocation getSkin(ArenaPlayer player) {
+    public ResourceLocation getSkin(PlayerMob player) {
         return BILLS_TEXTURE;
     }
 
     @Override
-    public ResourceLocation m_5478_(Entity entity) {
-        // Casts without a check: an entity that is not an ArenaPlayer throws ClassCastException.
-        return getSkin((ArenaPlayer) entity);
+    public ResourceLocation m_5478_(PlayerMob entity) {
+        return getSkin(entity);
     }
 }

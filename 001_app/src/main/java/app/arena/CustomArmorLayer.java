@@ -174,12 +174,9 @@ extends RenderLayer<T, M> {
         return null;
     }
 
-    /**
-     * Casts the entity to T, so callers must pass a LivingEntity of the renderer's entity type.
-     */
     @Override
-    public void m_6494_(PoseStack poseStack, MultiBufferSource buffer, int packedLight, Entity entity, float limbSwing, float limbSwingAmount, float partialTick, float ageInTicks, float netHeadYaw, float headPitch) {
-        this.render(poseStack, buffer, packedLight, (T)((LivingEntity)entity), limbSwing, limbSwingAmount, partialTick, ageInTicks, netHeadYaw, headPitch);
+    public void m_6494_(PoseStack poseStack, MultiBufferSource buffer, int packedLight, T entity, float limbSwing, float limbSwingAmount, float partialTick, float ageInTicks, float netHeadYaw, float headPitch) {
+        this.render(poseStack, buffer, packedLight, entity, limbSwing, limbSwingAmount, partialTick, ageInTicks, netHeadYaw, headPitch);
     }
 
     record ArmorEntry(Supplier<EntityType<? extends LivingEntity>> entityType, String mobId, Supplier<LayerDefinition> layerSupplier) {

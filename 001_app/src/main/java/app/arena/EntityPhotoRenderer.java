@@ -79,12 +79,12 @@ public final class EntityPhotoRenderer {
     public static void onPhotoReceived(PhotoPacket packet) {
         // The entity id is the key for log deduplication, so each message repeats only after 500
         // other ids.
-        String entity = Integer.toString(packet.id());
+        String entity = Integer.toString(packet.entityId());
         NativeImage image;
         try {
             // Any read failure, runtime errors included, drops this photo and keeps the previous
             // one.
-            image = NativeImage.m_85058_(new ByteArrayInputStream(packet.data()));
+            image = NativeImage.m_85058_(new ByteArrayInputStream(packet.bytes()));
         } catch (IOException | RuntimeException e) {
             if (warnLog.add(entity))
                 LOGGER.warn("[fotos] la foto de la entidad {} no se pudo leer: no se pinta ({})",
@@ -105,13 +105,13 @@ public final class EntityPhotoRenderer {
                 entity, image.m_84982_(), image.m_85084_());
         DynamicTexture dynamic = new DynamicTexture(image);
         ResourceLocation location = ResourceLocation.m_135820_(
-            "panetonlive_plantilla:fotos/" + packet.id() + "-" + (textureCounter++));
+            "panetonlive_plantilla:fotos/" + packet.entityId() + "-" + (textureCounter++));
         if (location == null) { dynamic.close(); return; }
         Minecraft.m_91087_().m_91097_().m_118495_(location, dynamic);
         dynamic.m_117960_(true, false);
         // The new entry goes in before the old one is released, so the map never points at a
         // released texture.
-        CachedTexture old = photos.put(packet.id(), new CachedTexture(location, dynamic));
+        CachedTexture old = photos.put(packet.entityId(), new CachedTexture(location, dynamic));
         if (old != null) release(old);
     }
 
@@ -132,7 +132,7 @@ public final class EntityPhotoRenderer {
         MultiBufferSource.BufferSource buffers = minecraft.m_91269_().m_110104_();
 
         // Squared distances are compared, which avoids a square root.
-        double viewRange = PlacardFactory.Layout.PRESET.getViewRange();
+        double viewRange = PlacardFactory.Layout.PRESET.viewRange();
         List<RenderType> drawn = new ArrayList<>();
         for (Map.Entry<Integer, CachedTexture> entry : photos.entrySet()) {
             Entity entity = level.m_6815_(entry.getKey());
@@ -146,7 +146,7 @@ public final class EntityPhotoRenderer {
             double xd = Mth.m_14139_(partialTick, anchor.f_19854_, anchor.m_20185_()) - camera.f_82479_;
             double yd = Mth.m_14139_(partialTick, anchor.f_19855_, anchor.m_20186_()) - camera.f_82480_
                 + (display != null ? 0.0
-                    : PlacardManager.offsetForHeight(entity.m_20206_()));
+                    : PlacardManager.placardOffsetForHeight(entity.m_20206_()));
             double zd = Mth.m_14139_(partialTick, anchor.f_19856_, anchor.m_20189_()) - camera.f_82481_;
             if (xd * xd + yd * yd + zd * zd > viewRange * viewRange) continue;
             // Without a display there is no text scale and MIN_LINES is assumed.

@@ -164,7 +164,7 @@ public final class EntityPhotoRenderer2 {
         MultiBufferSource.BufferSource bufferSource = minecraft.m_91269_().m_110104_();
 
         // Hasta donde el letrero se deja ver, para no pintar una foto que ya no se sigue
-        double maxDistance = TextDisplayHelper.DisplayStyle.DEFAULT.viewDistance();
+        double maxDistance = TextDisplayHelper.DisplayStyle.TITLE.viewRange();
         // Each photo has its own texture and so its own render type. All of them are flushed
         // together after the loop.
         List<RenderType> drawn = new ArrayList<>();

@@ -95,10 +95,9 @@ final class FistLayer extends RenderLayer<IronGolem, IronGolemModel<IronGolem>> 
 
     @Override
     public void m_6494_(PoseStack poseStack, MultiBufferSource buffer, int packedLight,
-                        Entity entity, float limbAngle, float limbDistance, float tickDelta,
+                        IronGolem entity, float limbAngle, float limbDistance, float tickDelta,
                         float animationProgress, float headYaw, float headPitch) {
-        // The cast holds because the layer's type parameters tie it to iron golems.
-        renderLayer(poseStack, buffer, packedLight, (IronGolem) entity, limbAngle, limbDistance,
+        renderLayer(poseStack, buffer, packedLight, entity, limbAngle, limbDistance,
                 tickDelta, animationProgress, headYaw, headPitch);
     }
 }

@@ -97,10 +97,9 @@ final class GolemFistLayer extends RenderLayer<IronGolem, IronGolemModel<IronGol
 
     @Override
     public void m_6494_(PoseStack poseStack, MultiBufferSource bufferSource, int packedLight,
-                        Entity entity, float limbSwing, float limbSwingAmount, float ageInTicks,
+                        IronGolem entity, float limbSwing, float limbSwingAmount, float ageInTicks,
                         float netHeadYaw, float headPitch, float partialTick) {
-        // Any entity that is not an IronGolem throws ClassCastException here.
-        render(poseStack, bufferSource, packedLight, (IronGolem) entity, limbSwing,
+        render(poseStack, bufferSource, packedLight, entity, limbSwing,
                 limbSwingAmount, ageInTicks, netHeadYaw, headPitch, partialTick);
     }
 }

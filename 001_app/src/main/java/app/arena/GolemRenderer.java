@@ -54,8 +54,8 @@ public class GolemRenderer extends IronGolemRenderer {
     }
 
     @Override
-    protected void m_7546_(LivingEntity golem, PoseStack ps, float pt) {
-        applyScale((IronGolem) golem, ps, pt);
+    protected void m_7546_(IronGolem golem, PoseStack ps, float pt) {
+        applyScale(golem, ps, pt);
     }
 
     /**

@@ -82,8 +82,8 @@ public final class HumanoidMobRenderer2 extends EntityRenderer<FloatingPrize> {
 
     @Override
     public void m_7392_(FloatingPrize entity, float yaw, float partialTick, PoseStack pose, MultiBufferSource buffer, int light) {
-        float angleX = Mth.m_14179_(partialTick, entity.lastTiltX, entity.clientTiltX);
-        float angleZ = Mth.m_14179_(partialTick, entity.lastTiltZ, entity.clientTiltZ);
+        float angleX = Mth.m_14179_(partialTick, entity.prevSpinX, entity.spinX);
+        float angleZ = Mth.m_14179_(partialTick, entity.prevSpinY, entity.spinY);
         // Tilts are in degrees. Rotation about X is applied before rotation about Z.
         Quaternionf tilt = new Quaternionf().rotateX(angleX * (float) (Math.PI / 180.0)).rotateZ(angleZ * (float) (Math.PI / 180.0));
         pose.m_85836_();
@@ -153,7 +153,7 @@ public final class HumanoidMobRenderer2 extends EntityRenderer<FloatingPrize> {
         // baked from their own definition.
         return partsCache.computeIfAbsent(entityId + "#" + spriteIndex, key -> {
             // Overlay parts baked from the layer definition registered for this mob; none without one.
-            LayerDefinition definition = HustleArmorLayer.findDefinition(entityId);
+            LayerDefinition definition = CustomArmorLayer.findDefinition(entityId);
             if (definition == null) {
                 return List.of();
             }

@@ -80,7 +80,7 @@ public final class MutantRenderer extends MobRenderer<MutantEntity, MutantRender
                     // from the root down.
                     part.m_104299_(poseStack);
                 }
-                ArenaAnimations.renderTrail(entity, side == 0, poseStack, ageInTicks,
+                AnimationController.renderTrail(entity, side == 0, poseStack, ageInTicks,
                         ARM_SWING_AMOUNT, ARM_SWING_LIMIT);
                 poseStack.m_85849_();
             }
@@ -88,8 +88,8 @@ public final class MutantRenderer extends MobRenderer<MutantEntity, MutantRender
     }
 
     public MutantRenderer(EntityRendererProvider.Context context) {
-        super(context, new MutantModel(MutantMesh.createBodyLayer().m_171564_(),
-                AnimationLibrary.load(MutantRenderer.class, ANIMATION_PATH)), SHADOW_RADIUS);
+        super(context, new MutantModel(CreatureModelLayer.createBodyLayer().m_171564_(),
+                AnimationLibrary.loadFromResource(MutantRenderer.class, ANIMATION_PATH)), SHADOW_RADIUS);
 
         // The arms layer is added before the eyes layer.
         m_115326_(new MutantArmsLayer(this));
@@ -161,14 +161,14 @@ public final class MutantRenderer extends MobRenderer<MutantEntity, MutantRender
         private final ModelPart head;
         private final Map<String, ModelPart> bones = new HashMap<>();
         private final AnimationLibrary animations;
-        private final AnimationLibrary.Clip guardClip;
-        private final AnimationLibrary.Clip walkClip;
-        private final AnimationLibrary.Clip roarClip;
+        private final AnimationLibrary.Animation guardClip;
+        private final AnimationLibrary.Animation walkClip;
+        private final AnimationLibrary.Animation roarClip;
         /**
          * These one-element arrays are reused every frame to receive the sampled animation and its
          * weight.
          */
-        private final ActiveAnimation[] activeOut = new ActiveAnimation[1];
+        private final AnimationBuilder[] activeOut = new AnimationBuilder[1];
         private final float[] weightOut = new float[1];
         /** Suffixes stripped when an action has no clip of its own. */
         static final String[] VARIANT_SUFFIXES = {"_alto", "_bajo"};
@@ -207,9 +207,9 @@ public final class MutantRenderer extends MobRenderer<MutantEntity, MutantRender
             bones.put("tobillo_der", rightKnee.m_171324_("tobillo_der"));
             bones.put("tobillo_izq", leftKnee.m_171324_("tobillo_izq"));
             // A clip missing from the file stays null, and applyPose then skips that layer.
-            guardClip = animations.clip(GUARD_ANIMATION);
-            walkClip = animations.clip(WALK_ANIMATION);
-            roarClip = animations.clip(ROAR_ANIMATION);
+            guardClip = animations.getAnimation(GUARD_ANIMATION);
+            walkClip = animations.getAnimation(WALK_ANIMATION);
+            roarClip = animations.getAnimation(ROAR_ANIMATION);
         }
 
         @Override
@@ -228,12 +228,12 @@ public final class MutantRenderer extends MobRenderer<MutantEntity, MutantRender
         }
 
         /** Clip for the name, or for the name without a variant suffix; null if none. */
-        AnimationLibrary.Clip findClip(String name) {
+        AnimationLibrary.Animation findClip(String name) {
             // A null name means there is no action, as passed from m_6973_.
             if (name == null) {
                 return null;
             }
-            AnimationLibrary.Clip clip = animations.clip(name);
+            AnimationLibrary.Animation clip = animations.getAnimation(name);
             if (clip != null) {
                 return clip;
             }
@@ -241,7 +241,7 @@ public final class MutantRenderer extends MobRenderer<MutantEntity, MutantRender
             // even if null; "x_alto" falls back to "x".
             for (String suffix : VARIANT_SUFFIXES) {
                 if (name.endsWith(suffix)) {
-                    return animations.clip(name.substring(0, name.length() - suffix.length()));
+                    return animations.getAnimation(name.substring(0, name.length() - suffix.length()));
                 }
             }
             return null;
@@ -258,20 +258,20 @@ public final class MutantRenderer extends MobRenderer<MutantEntity, MutantRender
                     ? Math.max(0.0f, (entity.f_20916_ - partialTick) / HURT_FADE_TICKS) : 0.0f;
             String action = null;
             // A reaction takes precedence; fall back to the regular action channel.
-            float actionTime = ArenaAnimations.sample(entity, MutantActions.Channel.REACCION, ageInTicks,
+            float actionTime = AnimationController.sampleAngle(entity, PoseController.Phase.REACCION, ageInTicks,
                     activeOut, weightOut);
             // The second sample overwrites both out arrays, so the reaction's time and weight are
             // dropped.
-            if (activeOut[0] == null || findClip(activeOut[0].animationName()) == null) {
-                actionTime = ArenaAnimations.sample(entity, MutantActions.Channel.ACCION, ageInTicks,
+            if (activeOut[0] == null || findClip(activeOut[0].getName()) == null) {
+                actionTime = AnimationController.sampleAngle(entity, PoseController.Phase.ACCION, ageInTicks,
                         activeOut, weightOut);
             }
-            if (activeOut[0] != null && findClip(activeOut[0].animationName()) != null) {
-                action = activeOut[0].animationName();
+            if (activeOut[0] != null && findClip(activeOut[0].getName()) != null) {
+                action = activeOut[0].getName();
             }
             // Without a usable clip, time and weight are passed as 0.
             applyPose(action, action == null ? 0.0f : actionTime, action == null ? 0.0f : weightOut[0],
-                    entity.roarProgress(partialTick), hurt, limbSwing, limbSwingAmount, ageInTicks,
+                    entity.getRoarProgress(partialTick), hurt, limbSwing, limbSwingAmount, ageInTicks,
                     netHeadYaw, headPitch);
         }
 
@@ -281,7 +281,7 @@ public final class MutantRenderer extends MobRenderer<MutantEntity, MutantRender
             // Every part returns to its initial pose first, because the clips and head offsets
             // below build on the current pose and would pile up across frames.
             m_142109_().m_171331_().forEach(ModelPart::m_233569_);
-            AnimationLibrary.Clip actionClip = findClip(action);
+            AnimationLibrary.Animation actionClip = findClip(action);
             float actionBlend = actionClip == null ? 0.0f : Mth.m_14036_(actionWeight, 0.0f, 1.0f);
             // Smoothstep of the roar progress.
             float roarBlend = roar * roar * (3.0f - 2.0f * roar);
@@ -292,23 +292,23 @@ public final class MutantRenderer extends MobRenderer<MutantEntity, MutantRender
             if (guardClip != null) {
                 // Legs get the guard weight times (1 - walk), so at full walk the legs carry no
                 // guard pose.
-                guardClip.applySplit(bones, ageInTicks / 20.0f, baseWeight, LEG_BONES,
+                guardClip.applyPose(bones, ageInTicks / 20.0f, baseWeight, LEG_BONES,
                         baseWeight * (1.0f - walk));
             }
             if (walkClip != null && walk > 0.0f) {
                 // One cycle of 9.43138 limbSwing spans the whole clip; 4.71569 lands halfway.
-                float walkTime = limbSwing / WALK_CYCLE_LENGTH * walkClip.length();
+                float walkTime = limbSwing / WALK_CYCLE_LENGTH * walkClip.getLengthSeconds();
                 // A full action cuts leg walk weight only by 60%, so the legs keep stepping under
                 // an action at 0.4 of the walk weight.
-                walkClip.applySplit(bones, walkTime, walk * baseWeight, LEG_BONES,
+                walkClip.applyPose(bones, walkTime, walk * baseWeight, LEG_BONES,
                         walk * (1.0f - WALK_LEG_SUPPRESSION * actionBlend) * (1.0f - roarBlend));
             }
             if (actionClip != null && actionBlend > 0.0f) {
                 // Action time is in ticks, and the clips take seconds.
-                actionClip.apply(bones, actionTime / 20.0f, actionBlend * (1.0f - roarBlend));
+                actionClip.applyPose(bones, actionTime / 20.0f, actionBlend * (1.0f - roarBlend));
             }
             if (roarClip != null && roarBlend > 0.0f) {
-                roarClip.apply(bones, ageInTicks / 20.0f, roarBlend);
+                roarClip.applyPose(bones, ageInTicks / 20.0f, roarBlend);
             }
             // A full action halves head tracking.
             float look = 1.0f - LOOK_DAMPING * actionBlend;

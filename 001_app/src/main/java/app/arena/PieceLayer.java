@@ -146,10 +146,9 @@ final class PieceLayer extends RenderLayer<PlayerMob, PlayerModel<PlayerMob>> {
 
     @Override
     public void m_6494_(PoseStack poseStack, MultiBufferSource buffer, int packedLight,
-            Entity entity, float limbSwing, float limbSwingAmount, float partialTicks,
+            PlayerMob entity, float limbSwing, float limbSwingAmount, float partialTicks,
             float ageInTicks, float netHeadYaw, float headPitch) {
-        // The layer is typed for `PlayerMob`, so this cast holds only for renderers of that mob.
-        renderPieces(poseStack, buffer, packedLight, (PlayerMob) entity,
+        renderPieces(poseStack, buffer, packedLight, entity,
                 limbSwing, limbSwingAmount, partialTicks, ageInTicks, netHeadYaw, headPitch);
     }
 }

@@ -116,7 +116,7 @@ public final class PieceLayers {
     static String armorTierName(LivingEntity wearer) {
         // Unknown textures and textures missing from ARMOR_TEXTURES both map to "hierro".
         var chest = wearer.m_6844_(EquipmentSlot.CHEST);
-        String texture = GolemArmorTextures.forArmor(chest.m_41619_(), ArenaEquipment.armorTierOf(wearer));
+        String texture = GolemTextures.getArmorTexture(chest.m_41619_(), ArenaEquipment.armorTierOf(wearer));
         if (texture == null) {
             return "hierro";
         }
@@ -191,10 +191,10 @@ public final class PieceLayers {
         // The golem maps to IRON_GOLEM_STATUE directly. Other types are matched by their registry
         // id string, such as "minecraft:zombie".
         if (type == EntityType.f_20460_) {
-            return ArenaEntities2.IRON_GOLEM_STATUE.get();
+            return StatueRegistry.IRON_GOLEM_STATUE.get();
         }
         ResourceLocation id = ForgeRegistries.ENTITY_TYPES.getKey(type);
-        RegistryObject<?> object = id == null ? null : ArenaEntities2.ENTITY_TYPES_BY_NAME.get(id.toString());
+        RegistryObject<?> object = id == null ? null : StatueRegistry.ENTITY_TYPES_BY_NAME.get(id.toString());
         // Unchecked cast: the registered object is assumed to be a living entity type.
         return object == null ? null : (EntityType<? extends LivingEntity>) object.get();
     }
@@ -212,7 +212,7 @@ public final class PieceLayers {
             humanoid.m_115326_(new SkinOverlayLayer<>(humanoid, l.getLayerDefinition().get(), l.textureProvider()));
         } else if (renderer.m_7200_() instanceof HierarchicalModel && !l.getParts().isEmpty()) {
             @SuppressWarnings("unchecked")
-            LivingEntityRenderer<T, EntityModel<T>> known = (LivingEntityRenderer<T, EntityModel<T>>) renderer;
+            LivingEntityRenderer<T, HierarchicalModel<T>> known = (LivingEntityRenderer<T, HierarchicalModel<T>>) renderer;
             known.m_115326_(new SkinLayer<>(known, l.getLayerDefinition().get(), l.textureProvider(), l.getParts()));
         } else {
             log.warn("[piezas] {}: su dibujo no tiene un modelo conocido, va sin piezas", l.getName());

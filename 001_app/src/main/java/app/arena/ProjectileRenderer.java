@@ -85,15 +85,13 @@ public final class ProjectileRenderer extends EntityRenderer<LabelEntity> {
     // Puentes de firma hacia los metodos tipados.
 
     @Override
-    public ResourceLocation m_5478_(Entity entity) {
-        // Both bridges cast, so any entity that is not a LabelEntity fails here with
-        // ClassCastException.
-        return getTexture((LabelEntity) entity);
+    public ResourceLocation m_5478_(LabelEntity entity) {
+        return getTexture(entity);
     }
 
     @Override
-    public void m_7392_(Entity entity, float entityYaw, float partialTick, PoseStack poseStack,
+    public void m_7392_(LabelEntity entity, float entityYaw, float partialTick, PoseStack poseStack,
                         MultiBufferSource buffer, int packedLight) {
-        renderProjectile((LabelEntity) entity, entityYaw, partialTick, poseStack, buffer, packedLight);
+        renderProjectile(entity, entityYaw, partialTick, poseStack, buffer, packedLight);
     }
 }

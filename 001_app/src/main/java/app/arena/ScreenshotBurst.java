@@ -14,7 +14,7 @@ import net.minecraftforge.fml.loading.FMLEnvironment;
  *
  * Solo en desarrollo: en produccion no hace nada.
  */
-@Mod.EventBusSubscriber(modid = "demostream_arena", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "panetonlive_arena", value = Dist.CLIENT)
 final class ScreenshotBurst {
 
     /** Tope de capturas por rafaga. */

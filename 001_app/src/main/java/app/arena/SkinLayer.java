@@ -114,19 +114,17 @@ final class SkinLayer<T extends LivingEntity, M extends HierarchicalModel<T>>
 
     /** Override de RenderLayer que delega a {@link #renderSkin}. */
     @Override
-    @SuppressWarnings("unchecked")
     public void m_6494_(PoseStack stack,
             MultiBufferSource bufferSource,
             int packedLight,
-            Entity entity,
+            T entity,
             float limbSwing,
             float limbSwingAmount,
             float partialTick,
             float ageInTicks,
             float netHeadYaw,
             float headPitch) {
-        // This cast is unchecked and assumes the renderer only passes entities of type T.
-        this.renderSkin(stack, bufferSource, packedLight, (T) entity,
+        this.renderSkin(stack, bufferSource, packedLight, entity,
                 limbSwing, limbSwingAmount, partialTick, ageInTicks,
                 netHeadYaw, headPitch);
     }

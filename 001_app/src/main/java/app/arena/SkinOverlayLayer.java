@@ -104,7 +104,7 @@ final class SkinOverlayLayer<T extends LivingEntity, M extends HumanoidModel<T>>
             RenderType.m_110458_(textureFunction.apply(entity)));
         int overlay = LivingEntityRenderer.m_115338_(entity, 0.0F);
         HumanoidModel<?> model = m_117386_();
-        ArenaAnimState bend = model instanceof ArenaAnimState.BenderHolder holder
+        PartBender bend = model instanceof PartBender.BenderHolder holder
             ? holder.getBender() : null;
         ModelPart[] bodyRefs = {
             model.f_102808_, model.f_102810_, model.f_102811_,
@@ -140,7 +140,7 @@ final class SkinOverlayLayer<T extends LivingEntity, M extends HumanoidModel<T>>
      */
     private static void renderPartPair(PoseStack pose, VertexConsumer consumer, int packedLight,
             int overlay, ModelPart bodyPart, ModelPart overlayPart, ModelPart outerPart,
-            ArenaAnimState bend) {
+            PartBender bend) {
         overlayPart.m_104315_(bodyPart);
         if (outerPart != null) {
             outerPart.f_104207_ = false;

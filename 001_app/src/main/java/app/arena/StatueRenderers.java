@@ -53,11 +53,11 @@ final class StatueRenderers {
 	static void registerAll(EntityRenderersEvent.RegisterRenderers event) {
 		// Every name in ENTITY_TYPES_BY_NAME needs a case in createProvider. An unknown name
 		// throws here, during registration, and the remaining entries are never registered.
-		for (Map.Entry<String, RegistryObject<EntityType<?>>> entry : ArenaEntities2.ENTITY_TYPES_BY_NAME.entrySet()) {
+		for (Map.Entry<String, RegistryObject<? extends EntityType<? extends Mob>>> entry : StatueRegistry.ENTITY_TYPES_BY_NAME.entrySet()) {
 			register(event, entry.getValue().get(), createProvider(entry.getKey()));
 		}
 		// The golem statue is registered outside the map loop, with its own renderer.
-		event.registerEntityRenderer(ArenaEntities2.IRON_GOLEM_STATUE.get(), ArenaGolemRenderer::new);
+		event.registerEntityRenderer(StatueRegistry.IRON_GOLEM_STATUE.get(), ArenaGolemRenderer::new);
 	}
 
 	/**
@@ -75,24 +75,24 @@ final class StatueRenderers {
 	 */
 	static EntityRendererProvider<?> createProvider(String name) {
 		return switch (name) {
-		case "minecraft:zombie" -> context -> new ZombieStatueRenderer(context, name);
-		case "minecraft:husk" -> context -> new HuskStatueRenderer(context, name);
-		case "minecraft:drowned" -> context -> new DrownedStatueRenderer(context, name);
-		case "minecraft:zombie_villager" -> context -> new ZombieVillagerStatueRenderer(context, name);
+		case "minecraft:zombie" -> (EntityRendererProvider<Zombie>) context -> new ZombieStatueRenderer(context, name);
+		case "minecraft:husk" -> (EntityRendererProvider<Zombie>) context -> new HuskStatueRenderer(context, name);
+		case "minecraft:drowned" -> (EntityRendererProvider<Drowned>) context -> new DrownedStatueRenderer(context, name);
+		case "minecraft:zombie_villager" -> (EntityRendererProvider<ZombieVillager>) context -> new ZombieVillagerStatueRenderer(context, name);
 		// The three piglin kinds share one renderer class. They differ only in model layers and
 		// the final flag, which is true only for the zombified piglin.
 		case "minecraft:piglin" ->
-			context -> new PiglinStatueRenderer(context, name, ModelLayers.f_171206_, ModelLayers.f_171158_,
+			(EntityRendererProvider<Mob>) context -> new PiglinStatueRenderer(context, name, ModelLayers.f_171206_, ModelLayers.f_171158_,
 					ModelLayers.f_171159_, false);
 		case "minecraft:piglin_brute" ->
-			context -> new PiglinStatueRenderer(context, name, ModelLayers.f_171207_, ModelLayers.f_171156_,
+			(EntityRendererProvider<Mob>) context -> new PiglinStatueRenderer(context, name, ModelLayers.f_171207_, ModelLayers.f_171156_,
 					ModelLayers.f_171157_, false);
 		case "minecraft:zombified_piglin" ->
-			context -> new PiglinStatueRenderer(context, name, ModelLayers.f_171231_, ModelLayers.f_171232_,
+			(EntityRendererProvider<Mob>) context -> new PiglinStatueRenderer(context, name, ModelLayers.f_171231_, ModelLayers.f_171232_,
 					ModelLayers.f_171233_, true);
-		case "minecraft:skeleton" -> context -> new SkeletonStatueRenderer(context, name);
-		case "minecraft:stray" -> context -> new StrayStatueRenderer(context, name);
-		case "minecraft:wither_skeleton" -> context -> new WitherSkeletonStatueRenderer(context, name);
+		case "minecraft:skeleton" -> (EntityRendererProvider<AbstractSkeleton>) context -> new SkeletonStatueRenderer(context, name);
+		case "minecraft:stray" -> (EntityRendererProvider<AbstractSkeleton>) context -> new StrayStatueRenderer(context, name);
+		case "minecraft:wither_skeleton" -> (EntityRendererProvider<AbstractSkeleton>) context -> new WitherSkeletonStatueRenderer(context, name);
 		default -> throw new IllegalArgumentException("La estatua de " + name + " no tiene dibujo");
 		};
 	}
@@ -110,7 +110,7 @@ final class StatueRenderers {
 	 * dancing, so it never overwrites a dance.
 	 */
 	static void prepareStatueModel(LivingEntity entity, HumanoidModel<?> model) {
-		PodiumDanceBridge.applyDanceToModel(entity, model);
+		PodiumDanceBridge.applyModelPose(entity, model);
 		if (!PodiumDanceBridge.isDancing(entity)) {
 			float time = entity.f_19797_;
 			AnimationController.applyPose(entity, model, time + Minecraft.m_91087_().m_91296_());
@@ -136,7 +136,7 @@ final class StatueRenderers {
 
 		public void setupStatueAnim(T entity, float limbSwing, float limbSwingAmount, float ageInTicks,
 				float netHeadYaw, float headPitch) {
-			PodiumDanceBridge.resetModelParts(this);
+			PodiumDanceBridge.resetPose(this);
 			super.m_6973_(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
 			StatueRenderers.prepareStatueModel(entity, this);
 		}
@@ -162,7 +162,7 @@ final class StatueRenderers {
 		@Override
 		public void m_6973_(T entity, float limbSwing, float limbSwingAmount, float ageInTicks,
 				float netHeadYaw, float headPitch) {
-			PodiumDanceBridge.resetModelParts(this);
+			PodiumDanceBridge.resetPose(this);
 			super.m_6973_(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
 			StatueRenderers.prepareStatueModel(entity, this);
 		}
@@ -176,7 +176,7 @@ final class StatueRenderers {
 		@Override
 		public void m_6973_(T entity, float limbSwing, float limbSwingAmount, float ageInTicks,
 				float netHeadYaw, float headPitch) {
-			PodiumDanceBridge.resetModelParts(this);
+			PodiumDanceBridge.resetPose(this);
 			super.m_6973_(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
 			StatueRenderers.prepareStatueModel(entity, this);
 		}
@@ -190,7 +190,7 @@ final class StatueRenderers {
 		@Override
 		public void m_6973_(T entity, float limbSwing, float limbSwingAmount, float ageInTicks,
 				float netHeadYaw, float headPitch) {
-			PodiumDanceBridge.resetModelParts(this);
+			PodiumDanceBridge.resetPose(this);
 			super.m_6973_(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
 			StatueRenderers.prepareStatueModel(entity, this);
 		}
@@ -204,7 +204,7 @@ final class StatueRenderers {
 		@Override
 		public void m_6973_(T entity, float limbSwing, float limbSwingAmount, float ageInTicks,
 				float netHeadYaw, float headPitch) {
-			PodiumDanceBridge.resetModelParts(this);
+			PodiumDanceBridge.resetPose(this);
 			super.m_6973_(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
 			StatueRenderers.prepareStatueModel(entity, this);
 		}
@@ -271,7 +271,7 @@ final class StatueRenderers {
 			// already-rotated frame. Swapping the two calls changes where the dance moves the
 			// body.
 			super.m_7523_(entity, poseStack, ageInTicks, rotationYaw, partialTicks);
-			PodiumDanceBridge.applyDanceTransform(entity, poseStack, partialTicks);
+			PodiumDanceBridge.applyBodyTransform(entity, poseStack, partialTicks);
 		}
 
 		@Override
@@ -300,7 +300,7 @@ final class StatueRenderers {
 		protected void applyStatueEffects(Zombie entity, PoseStack poseStack, float ageInTicks, float rotationYaw,
 				float partialTicks) {
 			super.m_7523_(entity, poseStack, ageInTicks, rotationYaw, partialTicks);
-			PodiumDanceBridge.applyDanceTransform(entity, poseStack, partialTicks);
+			PodiumDanceBridge.applyBodyTransform(entity, poseStack, partialTicks);
 		}
 
 		@Override
@@ -336,7 +336,7 @@ final class StatueRenderers {
 				float partialTicks) {
 			// Same order as the other renderers: vanilla rotations, then the dance transform.
 			super.m_7523_(entity, poseStack, ageInTicks, rotationYaw, partialTicks);
-			PodiumDanceBridge.applyDanceTransform(entity, poseStack, partialTicks);
+			PodiumDanceBridge.applyBodyTransform(entity, poseStack, partialTicks);
 		}
 	}
 
@@ -358,7 +358,7 @@ final class StatueRenderers {
 		protected void applyStatueEffects(ZombieVillager entity, PoseStack poseStack, float ageInTicks,
 				float rotationYaw, float partialTicks) {
 			super.m_7523_(entity, poseStack, ageInTicks, rotationYaw, partialTicks);
-			PodiumDanceBridge.applyDanceTransform(entity, poseStack, partialTicks);
+			PodiumDanceBridge.applyBodyTransform(entity, poseStack, partialTicks);
 		}
 
 		@Override
@@ -392,7 +392,7 @@ final class StatueRenderers {
 		protected void applyStatueEffects(Mob entity, PoseStack poseStack, float ageInTicks, float rotationYaw,
 				float partialTicks) {
 			super.m_7523_(entity, poseStack, ageInTicks, rotationYaw, partialTicks);
-			PodiumDanceBridge.applyDanceTransform(entity, poseStack, partialTicks);
+			PodiumDanceBridge.applyBodyTransform(entity, poseStack, partialTicks);
 		}
 
 		@Override
@@ -420,7 +420,7 @@ final class StatueRenderers {
 		protected void applyStatueEffects(AbstractSkeleton entity, PoseStack poseStack, float ageInTicks,
 				float rotationYaw, float partialTicks) {
 			super.m_7523_(entity, poseStack, ageInTicks, rotationYaw, partialTicks);
-			PodiumDanceBridge.applyDanceTransform(entity, poseStack, partialTicks);
+			PodiumDanceBridge.applyBodyTransform(entity, poseStack, partialTicks);
 		}
 
 		@Override
@@ -454,7 +454,7 @@ final class StatueRenderers {
 		protected void applyStatueEffects(AbstractSkeleton entity, PoseStack poseStack, float ageInTicks,
 				float rotationYaw, float partialTicks) {
 			super.m_7523_(entity, poseStack, ageInTicks, rotationYaw, partialTicks);
-			PodiumDanceBridge.applyDanceTransform(entity, poseStack, partialTicks);
+			PodiumDanceBridge.applyBodyTransform(entity, poseStack, partialTicks);
 		}
 
 		@Override
@@ -483,7 +483,7 @@ final class StatueRenderers {
 		protected void applyStatueEffects(AbstractSkeleton entity, PoseStack poseStack, float ageInTicks,
 				float rotationYaw, float partialTicks) {
 			super.m_7523_(entity, poseStack, ageInTicks, rotationYaw, partialTicks);
-			PodiumDanceBridge.applyDanceTransform(entity, poseStack, partialTicks);
+			PodiumDanceBridge.applyBodyTransform(entity, poseStack, partialTicks);
 		}
 
 		@Override

@@ -35,11 +35,9 @@ final class WardenBendRenderer extends WardenRenderer {
     }
 
     @Override
-    protected void m_7523_(LivingEntity entity, PoseStack poseStack, float bob,
+    protected void m_7523_(Warden entity, PoseStack poseStack, float bob,
             float bodyYaw, float partialTick) {
-        // The cast relies on this renderer only being handed wardens. Any other LivingEntity would
-        // throw ClassCastException here.
-        setupBend((Warden) entity, poseStack, bob, bodyYaw, partialTick);
+        setupBend(entity, poseStack, bob, bodyYaw, partialTick);
     }
 
     /** Modelo de warden cuyas partes se pueden doblar. */

@@ -1,5 +1,8 @@
 // Stand-in for the host's net.minecraft.client.CameraType: only what the mods call.
 package net.minecraft.client;
 
-public class CameraType {
+public enum CameraType {
+    FIRST_PERSON,
+    THIRD_PERSON_BACK,
+    THIRD_PERSON_FRONT
 }

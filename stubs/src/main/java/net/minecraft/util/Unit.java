@@ -1,5 +1,7 @@
 // Stand-in for the host's net.minecraft.util.Unit: only what the mods call.
 package net.minecraft.util;
 
-public class Unit {
+/** A value that carries nothing. */
+public enum Unit {
+    INSTANCE
 }

@@ -1,5 +1,9 @@
 // Stand-in for the host's net.minecraft.world.Difficulty: only what the mods call.
 package net.minecraft.world;
 
-public class Difficulty {
+public enum Difficulty {
+    PEACEFUL,
+    EASY,
+    NORMAL,
+    HARD
 }

@@ -2,4 +2,6 @@
 package net.minecraftforge.common;
 
 public class ToolActions {
+    /** A sword's sweeping attack that hits the mobs around the target. */
+    public static final ToolAction SWORD_SWEEP = ToolAction.get("sword_sweep");
 }

@@ -1,5 +1,13 @@
-// Stand-in for the host's virtuoel.pehkui.api.ScaleTypes: only what the mods call.
+// Stand-in for Pehkui's virtuoel.pehkui.api.ScaleTypes: only what the mods call.
 package virtuoel.pehkui.api;
 
 public class ScaleTypes {
+    public static final ScaleType HEIGHT = new ScaleType("height");
+    public static final ScaleType WIDTH = new ScaleType("width");
+
+    /** Moves the entity's scales one tick toward their targets (the entity's tick calls this). */
+    public static void tickEntity(net.minecraft.world.entity.Entity entity) {
+        HEIGHT.tick(entity);
+        WIDTH.tick(entity);
+    }
 }

@@ -1,5 +1,8 @@
 // Stand-in for the host's com.mojang.blaze3d.shaders.FogShape: only what the mods call.
 package com.mojang.blaze3d.shaders;
 
-public class FogShape {
+/** How fog distance is measured: as a sphere around the camera or as a cylinder. */
+public enum FogShape {
+    SPHERE,
+    CYLINDER
 }

@@ -2,4 +2,10 @@
 package com.mojang.blaze3d.vertex;
 
 public class DefaultVertexFormat {
+
+    /** Block vertices: position, colour, texture, light, normal. */
+    public static final VertexFormat f_85812_ = new VertexFormat("BLOCK");
+
+    private DefaultVertexFormat() {
+    }
 }

@@ -1,5 +1,44 @@
-// Stand-in for the host's net.minecraft.client.multiplayer.ClientLevel: only what the mods call.
+// Stand-in for the host's net.minecraft.client.multiplayer.ClientLevel: the client's view of a level.
 package net.minecraft.client.multiplayer;
 
-public class ClientLevel {
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.Direction;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+
+public class ClientLevel extends Level {
+    // A view of the integrated server's level: the client sees its blocks and entities as they are.
+    public ClientLevel(Level shown) {
+        super(shown, true);
+    }
+
+    // The entities to draw this frame.
+    public Iterable<Entity> m_104735_() {
+        return liveEntities();
+    }
+
+    // The recipes the server sent (the local server's own).
+    public RecipeManager m_7465_() {
+        MinecraftServer server = Minecraft.m_91087_().localServer();
+        return server == null ? new RecipeManager() : server.m_129894_();
+    }
+
+    // How much light a face gets from its direction (full light when unshaded).
+    public float m_7717_(Direction direction, boolean shade) {
+        if (!shade) return 1.0f;
+        return switch (direction) {
+            case DOWN -> 0.5f;
+            case UP -> 1.0f;
+            case NORTH, SOUTH -> 0.8f;
+            case EAST, WEST -> 0.6f;
+        };
+    }
+
+    // Leaves the level (the connection closes).
+    public void m_7462_() {
+        ClientPacketListener connection = Minecraft.m_91087_().m_91403_();
+        if (connection != null) connection.close();
+    }
 }

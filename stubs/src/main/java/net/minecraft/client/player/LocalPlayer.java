@@ -1,5 +1,66 @@
-// Stand-in for the host's net.minecraft.client.player.LocalPlayer: only what the mods call.
+// Stand-in for the host's net.minecraft.client.player.LocalPlayer: the client's copy of the player, kept in step with the server's.
 package net.minecraft.client.player;
 
-public class LocalPlayer {
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public class LocalPlayer extends Player {
+    public final ClientPacketListener f_108617_;
+    private final Player serverPlayer;
+    private float syncedYaw;
+    private float syncedPitch;
+
+    public LocalPlayer(ClientLevel level, ClientPacketListener connection, Player serverPlayer) {
+        super(level, serverPlayer.m_36316_());
+        this.f_108617_ = connection;
+        this.serverPlayer = serverPlayer;
+        syncFromServer();
+    }
+
+    // The same player on the integrated server.
+    public Player serverPlayer() {
+        return serverPlayer;
+    }
+
+    // A message shown on this client (chat or action bar).
+    @Override
+    public void m_5661_(Component message, boolean actionBar) {
+        System.out.println((actionBar ? "[actionbar] " : "[chat] ") + m_6302_() + ": " + message.getString());
+    }
+
+    @Override
+    public void m_213846_(Component message) {
+        m_5661_(message, false);
+    }
+
+    // Closes the open menu here and on the server.
+    @Override
+    public void m_6915_() {
+        super.m_6915_();
+        serverPlayer.m_6915_();
+    }
+
+    // Each client tick: turns the client made go to the server; place, health and items come from the server.
+    public void syncFromServer() {
+        if (m_146908_() != syncedYaw || m_146909_() != syncedPitch) {
+            serverPlayer.m_146922_(m_146908_());
+            serverPlayer.m_146926_(m_146909_());
+        }
+        f_19859_ = m_146908_();
+        f_19860_ = m_146909_();
+        m_7678_(serverPlayer.m_20185_(), serverPlayer.m_20186_(), serverPlayer.m_20189_(),
+                serverPlayer.m_146908_(), serverPlayer.m_146909_());
+        syncedYaw = m_146908_();
+        syncedPitch = m_146909_();
+        m_20256_(serverPlayer.m_20184_());
+        m_21153_(serverPlayer.m_21223_());
+        for (int i = 0; i < serverPlayer.m_150109_().m_6643_(); i++) {
+            ItemStack stack = serverPlayer.m_150109_().m_8020_(i);
+            m_150109_().m_6836_(i, stack.m_41777_());
+        }
+        m_150109_().f_35977_ = serverPlayer.m_150109_().f_35977_;
+    }
 }

@@ -1,5 +1,8 @@
 // Stand-in for the host's net.minecraft.network.protocol.PacketFlow: only what the mods call.
 package net.minecraft.network.protocol;
 
-public class PacketFlow {
+/** Which way packets go on a connection. */
+public enum PacketFlow {
+    SERVERBOUND,
+    CLIENTBOUND
 }

@@ -1,5 +1,176 @@
 // Stand-in for the host's net.minecraft.server.level.ServerPlayer: only what the mods call.
 package net.minecraft.server.level;
 
-public class ServerPlayer {
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.entity.player.Player;
+
+/** The server's side of a player in the game. */
+public class ServerPlayer extends Player {
+    /** The player's network connection; set when the player joins. */
+    public ServerGamePacketListenerImpl f_8906_;
+    public final MinecraftServer f_8924_;
+    private GameType gameMode = GameType.SURVIVAL;
+    private String language = "en_us";
+    private ResourceKey<Level> respawnDimension = Level.f_46428_;
+    private BlockPos respawnPosition;
+    private float respawnAngle;
+    private boolean respawnForced;
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
+        super(level, profile);
+        this.f_8924_ = server;
+    }
+
+    public ServerLevel m_284548_() {
+        return (ServerLevel) m_9236_();
+    }
+
+    @Override
+    public MinecraftServer m_20194_() {
+        return f_8924_;
+    }
+
+    // ---- game mode ----
+
+    public GameType gameMode() {
+        return gameMode;
+    }
+
+    /** Switches the game mode and the abilities that come with it; answers whether it changed. */
+    public boolean setGameMode(GameType mode) {
+        if (mode == gameMode) return false;
+        gameMode = mode;
+        m_150110_().f_35937_ = mode == GameType.CREATIVE;
+        m_150110_().mayfly = mode == GameType.CREATIVE || mode == GameType.SPECTATOR;
+        m_150110_().invulnerable = mode == GameType.CREATIVE || mode == GameType.SPECTATOR;
+        if (!m_150110_().mayfly) m_150110_().flying = false;
+        return true;
+    }
+
+    @Override
+    public boolean m_5833_() {
+        return gameMode == GameType.SPECTATOR;
+    }
+
+    @Override
+    public boolean m_7500_() {
+        return gameMode == GameType.CREATIVE;
+    }
+
+    @Override
+    public boolean isInvulnerableTo(DamageSource source) {
+        return super.isInvulnerableTo(source) || (m_150110_().invulnerable && !source.isCreativeBypass());
+    }
+
+    @Override
+    protected int getPermissionLevel() {
+        return f_8924_ == null ? 0 : f_8924_.m_129944_(m_36316_());
+    }
+
+    // ---- language ----
+
+    /** The language the player's game shows, such as "en_us". */
+    public String getLanguage() {
+        return language;
+    }
+
+    public void setLanguage(String language) {
+        this.language = language;
+    }
+
+    // ---- messages ----
+
+    @Override
+    public void m_213846_(Component message) {
+        System.out.println("[chat] " + m_6302_() + ": " + message.getString());
+    }
+
+    @Override
+    public void m_5661_(Component message, boolean actionBar) {
+        System.out.println((actionBar ? "[actionbar] " : "[chat] ") + m_6302_() + ": " + message.getString());
+    }
+
+    @Override
+    public void m_6330_(SoundEvent sound, SoundSource source, float volume, float pitch) {
+        System.out.printf("[sound] %s (%s) for %s, volume %.2f, pitch %.2f%n", sound, source, m_6302_(), volume, pitch);
+    }
+
+    @Override
+    public boolean m_6999_() {
+        return true;
+    }
+
+    @Override
+    public boolean m_7028_() {
+        return true;
+    }
+
+    @Override
+    public boolean m_6102_() {
+        return true;
+    }
+
+    // ---- moving between levels ----
+
+    /** Places the player in the level at the position and rotation, moving it there from another level if needed. */
+    public void m_8999_(ServerLevel level, double x, double y, double z, float yaw, float pitch) {
+        m_8127_();
+        if (level != m_9236_()) {
+            setLevel(level);
+            level.m_7967_(this);
+        }
+        m_7678_(x, y, z, yaw, pitch);
+        m_5616_(yaw);
+    }
+
+    public void m_9158_(ResourceKey<Level> dimension, BlockPos pos, float angle, boolean forced, boolean sendMessage) {
+        if (pos == null) {
+            respawnDimension = Level.f_46428_;
+            respawnPosition = null;
+            respawnAngle = 0.0F;
+            respawnForced = false;
+            return;
+        }
+        respawnDimension = dimension;
+        respawnPosition = pos;
+        respawnAngle = angle;
+        respawnForced = forced;
+        if (sendMessage) m_213846_(Component.m_237115_("block.minecraft.set_spawn"));
+    }
+
+    public ResourceKey<Level> getRespawnDimension() {
+        return respawnDimension;
+    }
+
+    public BlockPos getRespawnPosition() {
+        return respawnPosition;
+    }
+
+    public float getRespawnAngle() {
+        return respawnAngle;
+    }
+
+    public boolean isRespawnForced() {
+        return respawnForced;
+    }
+
+    @Override
+    public void die(DamageSource source) {
+        boolean wasDying = m_20089_() == net.minecraft.world.entity.Pose.DYING;
+        super.die(source);
+        if (!wasDying && m_20089_() == net.minecraft.world.entity.Pose.DYING) {
+            System.out.println("[chat] " + m_6302_() + " died");
+        }
+    }
 }

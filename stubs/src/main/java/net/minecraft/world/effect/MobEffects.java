@@ -1,5 +1,28 @@
 // Stand-in for the host's net.minecraft.world.effect.MobEffects: only what the mods call.
 package net.minecraft.world.effect;
 
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.registries.ForgeRegistries;
+
 public class MobEffects {
+    /** Slowness. */
+    public static final MobEffect f_19597_ = register("slowness", false);
+    /** Mining fatigue. */
+    public static final MobEffect f_19599_ = register("mining_fatigue", false);
+    /** Weakness. */
+    public static final MobEffect f_19606_ = register("weakness", false);
+    /** Fire resistance. */
+    public static final MobEffect f_19607_ = register("fire_resistance", true);
+    /** Blindness. */
+    public static final MobEffect f_19610_ = register("blindness", false);
+    /** Poison. */
+    public static final MobEffect f_19614_ = register("poison", false);
+    /** Wither. */
+    public static final MobEffect f_19615_ = register("wither", false);
+
+    private static MobEffect register(String name, boolean beneficial) {
+        MobEffect effect = new MobEffect(name, beneficial);
+        ForgeRegistries.MOB_EFFECTS.register(new ResourceLocation("minecraft", name), effect);
+        return effect;
+    }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the host's net.minecraft.world.entity.MobCategory: only what the mods call.
 package net.minecraft.world.entity;
 
-public class MobCategory {
+public enum MobCategory {
+    MONSTER, CREATURE, MISC
 }

@@ -1,5 +1,7 @@
 // Stand-in for the host's net.minecraft.world.entity.MobSpawnType: only what the mods call.
 package net.minecraft.world.entity;
 
-public class MobSpawnType {
+/** Why a mob was spawned. */
+public enum MobSpawnType {
+    NATURAL, COMMAND, EVENT
 }

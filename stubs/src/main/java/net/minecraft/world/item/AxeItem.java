@@ -1,5 +1,8 @@
 // Stand-in for the host's net.minecraft.world.item.AxeItem: only what the mods call.
 package net.minecraft.world.item;
 
-public class AxeItem {
+public class AxeItem extends Item {
+    public AxeItem(Properties properties) {
+        super(properties);
+    }
 }

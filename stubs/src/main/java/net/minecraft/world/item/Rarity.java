@@ -1,5 +1,9 @@
 // Stand-in for the host's net.minecraft.world.item.Rarity: only what the mods call.
 package net.minecraft.world.item;
 
-public class Rarity {
+public enum Rarity {
+    COMMON,
+    UNCOMMON,
+    RARE,
+    EPIC
 }

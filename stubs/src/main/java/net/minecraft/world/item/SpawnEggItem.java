@@ -1,5 +1,8 @@
 // Stand-in for the host's net.minecraft.world.item.SpawnEggItem: only what the mods call.
 package net.minecraft.world.item;
 
-public class SpawnEggItem {
+public class SpawnEggItem extends Item {
+    public SpawnEggItem(Properties properties) {
+        super(properties);
+    }
 }

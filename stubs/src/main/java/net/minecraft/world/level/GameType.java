@@ -1,5 +1,9 @@
 // Stand-in for the host's net.minecraft.world.level.GameType: only what the mods call.
 package net.minecraft.world.level;
 
-public class GameType {
+public enum GameType {
+    SURVIVAL,
+    CREATIVE,
+    ADVENTURE,
+    SPECTATOR
 }

@@ -1,5 +1,15 @@
 // Stand-in for the host's net.minecraftforge.api.distmarker.Dist: only what the mods call.
 package net.minecraftforge.api.distmarker;
 
-public interface Dist {
+public enum Dist {
+    CLIENT,
+    DEDICATED_SERVER;
+
+    public boolean isClient() {
+        return this == CLIENT;
+    }
+
+    public boolean isDedicatedServer() {
+        return this == DEDICATED_SERVER;
+    }
 }

@@ -1,5 +1,24 @@
-// Stand-in for the host's net.minecraftforge.client.event.RegisterKeyMappingsEvent: only what the mods call.
+// Stand-in for the host's net.minecraftforge.client.event.RegisterKeyMappingsEvent: mods add their key mappings to the options.
 package net.minecraftforge.client.event;
 
-public class RegisterKeyMappingsEvent {
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.Options;
+import net.minecraftforge.eventbus.api.Event;
+
+public class RegisterKeyMappingsEvent extends Event {
+    private final Options options;
+
+    public RegisterKeyMappingsEvent(Options options) {
+        this.options = options;
+    }
+
+    // Into the client's options.
+    public RegisterKeyMappingsEvent() {
+        this(Minecraft.m_91087_().f_91066_);
+    }
+
+    public void register(KeyMapping mapping) {
+        options.addKeyMapping(mapping);
+    }
 }

@@ -1,5 +1,10 @@
 // Stand-in for the host's net.minecraftforge.event.server.ServerAboutToStartEvent: only what the mods call.
 package net.minecraftforge.event.server;
 
-public class ServerAboutToStartEvent {
+import net.minecraft.server.MinecraftServer;
+
+public class ServerAboutToStartEvent extends ServerLifecycleEvent {
+    public ServerAboutToStartEvent(MinecraftServer server) {
+        super(server);
+    }
 }

@@ -1,5 +1,10 @@
 // Stand-in for the host's net.minecraftforge.event.server.ServerStartedEvent: only what the mods call.
 package net.minecraftforge.event.server;
 
-public class ServerStartedEvent {
+import net.minecraft.server.MinecraftServer;
+
+public class ServerStartedEvent extends ServerLifecycleEvent {
+    public ServerStartedEvent(MinecraftServer server) {
+        super(server);
+    }
 }

@@ -1,5 +1,10 @@
 // Stand-in for the host's net.minecraftforge.event.server.ServerStoppingEvent: only what the mods call.
 package net.minecraftforge.event.server;
 
-public class ServerStoppingEvent {
+import net.minecraft.server.MinecraftServer;
+
+public class ServerStoppingEvent extends ServerLifecycleEvent {
+    public ServerStoppingEvent(MinecraftServer server) {
+        super(server);
+    }
 }

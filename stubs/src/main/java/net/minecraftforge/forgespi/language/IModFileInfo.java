@@ -1,5 +1,12 @@
 // Stand-in for the host's net.minecraftforge.forgespi.language.IModFileInfo: only what the mods call.
 package net.minecraftforge.forgespi.language;
 
-public class IModFileInfo {
+import java.util.List;
+
+import net.minecraftforge.forgespi.locating.IModFile;
+
+public interface IModFileInfo {
+    IModFile getFile();
+
+    List<IModInfo> getMods();
 }

@@ -1,5 +1,8 @@
-// Stand-in for the host's net.minecraft.client.gui.narration.NarrationElementOutput: only what the mods call.
+// Stand-in for the host's net.minecraft.client.gui.narration.NarrationElementOutput: what the narrator would read.
 package net.minecraft.client.gui.narration;
 
-public class NarrationElementOutput {
+import net.minecraft.network.chat.Component;
+
+public interface NarrationElementOutput {
+    void add(String part, Component text);
 }

@@ -1,5 +1,14 @@
-// Stand-in for the host's net.minecraft.client.gui.screens.ChatScreen: only what the mods call.
+// Stand-in for the host's net.minecraft.client.gui.screens.ChatScreen: the chat line being typed.
 package net.minecraft.client.gui.screens;
 
-public class ChatScreen {
+import net.minecraft.network.chat.Component;
+
+public class ChatScreen extends Screen {
+    private final String initial;
+
+    public ChatScreen(String initial) {
+        super(Component.m_237115_("chat_screen.title"));
+        this.initial = initial;
+    }
+
 }

@@ -1,5 +1,6 @@
 // Stand-in for the host's net.minecraft.world.entity.monster.Enemy: only what the mods call.
 package net.minecraft.world.entity.monster;
 
-public class Enemy {
+/** Marks hostile creatures. */
+public interface Enemy {
 }

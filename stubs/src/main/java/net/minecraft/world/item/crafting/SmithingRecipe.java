@@ -1,5 +1,8 @@
 // Stand-in for the host's net.minecraft.world.item.crafting.SmithingRecipe: only what the mods call.
 package net.minecraft.world.item.crafting;
 
-public class SmithingRecipe {
+import net.minecraft.world.Container;
+
+/** A recipe of the smithing table. */
+public interface SmithingRecipe extends Recipe<Container> {
 }

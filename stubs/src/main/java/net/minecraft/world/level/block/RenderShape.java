@@ -1,5 +1,8 @@
 // Stand-in for the host's net.minecraft.world.level.block.RenderShape: only what the mods call.
 package net.minecraft.world.level.block;
 
-public class RenderShape {
+public enum RenderShape {
+    INVISIBLE,
+    ENTITYBLOCK_ANIMATED,
+    MODEL
 }

@@ -1,5 +1,11 @@
 // Stand-in for the host's net.minecraft.world.level.material.PushReaction: only what the mods call.
 package net.minecraft.world.level.material;
 
-public class PushReaction {
+/** What a piston does to a block. */
+public enum PushReaction {
+    NORMAL,
+    DESTROY,
+    BLOCK,
+    IGNORE,
+    PUSH_ONLY
 }

@@ -1,5 +1,147 @@
 // Stand-in for the host's net.minecraft.world.level.storage.PrimaryLevelData: only what the mods call.
 package net.minecraft.world.level.storage;
 
-public class PrimaryLevelData {
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.Difficulty;
+import net.minecraft.world.level.GameRules;
+import net.minecraft.world.level.LevelSettings;
+import net.minecraft.world.level.dimension.end.EndDragonFight;
+import net.minecraft.world.level.levelgen.WorldOptions;
+
+/** The world's data: its settings, clock, weather, spawn and end fight, shared by its levels. */
+public class PrimaryLevelData implements ServerLevelData, WorldData {
+    private final LevelSettings settings;
+    private final WorldOptions options;
+    private long gameTime;
+    private long dayTime;
+    private boolean raining;
+    private boolean thundering;
+    private int clearWeatherTime;
+    private int rainTime;
+    private int thunderTime;
+    private BlockPos spawnPos = new BlockPos(0, 64, 0);
+    private float spawnAngle;
+    private EndDragonFight.Data endDragonFightData = EndDragonFight.Data.f_289709_;
+    private boolean confirmedWarning;
+
+    public PrimaryLevelData(LevelSettings settings, WorldOptions options) {
+        this.settings = settings;
+        this.options = options;
+    }
+
+    @Override
+    public String getLevelName() {
+        return settings.levelName();
+    }
+
+    @Override
+    public long getSeed() {
+        return options.seed();
+    }
+
+    @Override
+    public long getGameTime() {
+        return gameTime;
+    }
+
+    @Override
+    public long getDayTime() {
+        return dayTime;
+    }
+
+    @Override
+    public void setDayTime(long dayTime) {
+        this.dayTime = dayTime;
+    }
+
+    @Override
+    public boolean isRaining() {
+        return raining;
+    }
+
+    @Override
+    public boolean m_6534_() {
+        return thundering;
+    }
+
+    @Override
+    public int m_6558_() {
+        return thunderTime;
+    }
+
+    @Override
+    public GameRules getGameRules() {
+        return settings.gameRules();
+    }
+
+    @Override
+    public Difficulty getDifficulty() {
+        return settings.difficulty();
+    }
+
+    @Override
+    public void setWeather(int clearTicks, int weatherTicks, boolean raining, boolean thundering) {
+        this.clearWeatherTime = clearTicks;
+        this.rainTime = weatherTicks;
+        this.thunderTime = weatherTicks;
+        this.raining = raining;
+        this.thundering = thundering;
+    }
+
+    @Override
+    public void setSpawn(BlockPos pos, float angle) {
+        this.spawnPos = pos;
+        this.spawnAngle = angle;
+    }
+
+    @Override
+    public BlockPos getSpawnPos() {
+        return spawnPos;
+    }
+
+    public float getSpawnAngle() {
+        return spawnAngle;
+    }
+
+    /** One tick: the clocks advance and set weather runs out into clear skies. */
+    @Override
+    public void tick(boolean daylightCycle, boolean weatherCycle) {
+        gameTime++;
+        if (daylightCycle) {
+            dayTime++;
+        }
+        if (!weatherCycle) {
+            return;
+        }
+        if (clearWeatherTime > 0) {
+            clearWeatherTime--;
+        }
+        if (raining || thundering) {
+            rainTime--;
+            thunderTime--;
+            if (rainTime <= 0) {
+                raining = false;
+                thundering = false;
+                rainTime = 0;
+                thunderTime = 0;
+            }
+        }
+    }
+
+    public EndDragonFight.Data m_6564_() {
+        return endDragonFightData;
+    }
+
+    public void m_5915_(EndDragonFight.Data data) {
+        this.endDragonFightData = data;
+    }
+
+    public PrimaryLevelData withConfirmedWarning(boolean confirmed) {
+        this.confirmedWarning = confirmed;
+        return this;
+    }
+
+    public boolean hasConfirmedExperimentalWarning() {
+        return confirmedWarning;
+    }
 }

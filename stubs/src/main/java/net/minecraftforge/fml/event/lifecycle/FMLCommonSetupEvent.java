@@ -1,5 +1,5 @@
 // Stand-in for the host's net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent: only what the mods call.
 package net.minecraftforge.fml.event.lifecycle;
 
-public class FMLCommonSetupEvent {
+public class FMLCommonSetupEvent extends ParallelDispatchEvent {
 }

@@ -1,5 +1,18 @@
-// Stand-in for the host's net.minecraft.client.gui.screens.inventory.CreativeModeInventoryScreen: only what the mods call.
+// Stand-in for the host's net.minecraft.client.gui.screens.inventory.CreativeModeInventoryScreen: the creative inventory.
 package net.minecraft.client.gui.screens.inventory;
 
-public class CreativeModeInventoryScreen {
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.InventoryMenu;
+
+public class CreativeModeInventoryScreen extends AbstractContainerScreen<InventoryMenu> {
+    public CreativeModeInventoryScreen(Player player) {
+        super(player.f_36095_, player.m_150109_(), Component.m_237119_());
+    }
+
+    @Override
+    protected void m_7286_(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
+        graphics.m_280509_(f_97735_, f_97736_, f_97735_ + f_97726_, f_97736_ + f_97727_, 0xFFC6C6C6);
+    }
 }
