@@ -27,42 +27,35 @@ import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.network.NetworkHooks;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
-/** Step 4 and 5 of the start: the server's lifecycle, the player's login, the tick loop, standard input. */
-final class Game {
+/**
+ * Step 4 and 5 of the start: the server's lifecycle, the player's login, the tick loop, standard input.
+ * The steps are public so that a test can run the game as the launcher does, one step at a time.
+ */
+public final class Game {
     private static final long TICK_NANOS = 50_000_000L;
     private static final String EOF = "\u0000eof";
+
+    private static MinecraftServer server;
+    private static ServerPlayer player;
 
     private Game() {
     }
 
     static void run() throws InterruptedException {
-        Minecraft client = Minecraft.m_91087_();
-        MinecraftServer server = MinecraftServer.create(FMLPaths.GAMEDIR.get().resolve("saves").resolve("world"));
-        ServerLifecycleHooks.setCurrentServer(server);
-        MinecraftForge.EVENT_BUS.post(new ServerAboutToStartEvent(server));
-        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
-        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
-        MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
-        System.out.println("[server] iniciado: overworld, nether y end");
-
-        ServerPlayer player = server.m_6846_().login("Jugador");
-        NetworkHooks.setConnected(player, true);
-        client.joinLocalServer(server, player);
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
-        System.out.println("[server] " + player.m_36316_().getName() + " entro al juego");
-
+        startServer();
+        login();
         BlockingQueue<String> input = readStandardInput();
         long next = System.nanoTime();
         while (true) {
             String line;
             while ((line = input.poll()) != null) {
                 if (line == EOF /* the reader's own marker object */ || line.strip().equals("quit")) {
-                    stop(server, player);
+                    stop();
                     return;
                 }
-                handle(line.strip(), server, player, client);
+                handle(line.strip());
             }
-            tick(server, player, client);
+            tick();
             next += TICK_NANOS;
             long wait = next - System.nanoTime();
             if (wait > 0) Thread.sleep(wait / 1_000_000L, (int) (wait % 1_000_000L));
@@ -70,8 +63,38 @@ final class Game {
         }
     }
 
+    /** Starts the integrated server: about to start, register commands, starting, started. */
+    public static MinecraftServer startServer() {
+        Minecraft.m_91087_();
+        server = MinecraftServer.create(FMLPaths.GAMEDIR.get().resolve("saves").resolve("world"));
+        ServerLifecycleHooks.setCurrentServer(server);
+        MinecraftForge.EVENT_BUS.post(new ServerAboutToStartEvent(server));
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
+        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
+        MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
+        System.out.println("[server] iniciado: overworld, nether y end");
+        return server;
+    }
+
+    /** The player logs in as a person does: placed in the world, then PlayerLoggedInEvent. */
+    public static ServerPlayer login() {
+        ServerPlayer joined = join();
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(joined));
+        return joined;
+    }
+
+    /** The player is placed in the world and the client joins, without the login event. */
+    public static ServerPlayer join() {
+        player = server.m_6846_().login("Jugador");
+        NetworkHooks.setConnected(player, true);
+        Minecraft.m_91087_().joinLocalServer(server, player);
+        System.out.println("[server] " + player.m_36316_().getName() + " entro al juego");
+        return player;
+    }
+
     /** One tick of the server (with its player) and of the client, then one frame. */
-    private static void tick(MinecraftServer server, ServerPlayer player, Minecraft client) {
+    public static void tick() {
+        Minecraft client = Minecraft.m_91087_();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, player, LogicalSide.SERVER));
         server.tickOnce();
@@ -95,7 +118,8 @@ final class Game {
     }
 
     /** One line of what the person does. */
-    private static void handle(String line, MinecraftServer server, ServerPlayer player, Minecraft client) {
+    public static void handle(String line) {
+        Minecraft client = Minecraft.m_91087_();
         if (line.isEmpty()) return;
         if (line.startsWith("/")) {
             server.m_129892_().m_230957_(player.m_20203_(), line);
@@ -123,7 +147,8 @@ final class Game {
         }
     }
 
-    private static void stop(MinecraftServer server, ServerPlayer player) {
+    /** Stopping, then stopped: the player logs out and the world is saved. */
+    public static void stop() {
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
         server.stopServer(); // the player logs out here (PlayerLoggedOutEvent) and the world is saved
         NetworkHooks.setConnected(player, false);

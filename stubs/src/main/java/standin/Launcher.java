@@ -65,6 +65,17 @@ public final class Launcher {
             System.err.println("uso: standin.Launcher JAR_DEL_MOD_O_CARPETA_DE_CLASES [--gamedir CARPETA]");
             System.exit(2);
         }
+        if (!load(modPath, gameDir)) System.exit(1);
+        Game.run();
+        // The mod's own threads (bridge, sockets) end with the game.
+        System.exit(0);
+    }
+
+    /**
+     * Steps 1 to 3: finds and constructs the mod of a jar or classes folder, registers its subscribers and fires
+     * the mod-bus events. False when the mod has no @Mod class.
+     */
+    public static boolean load(Path modPath, Path gameDir) throws IOException, ReflectiveOperationException {
         FMLPaths.setGameDir(gameDir);
         System.out.println("[launcher] carpeta del juego: " + FMLPaths.GAMEDIR.get());
 
@@ -76,7 +87,7 @@ public final class Launcher {
         scan(modFile.getRoot(), loader, modClasses, subscribers);
         if (modClasses.isEmpty()) {
             System.out.println("[launcher] no se encontro ninguna clase @Mod en " + modPath);
-            System.exit(1);
+            return false;
         }
 
         // The game's own content goes into the registries before any mod registers.
@@ -92,9 +103,7 @@ public final class Launcher {
         for (ModContainer container : containers) {
             fireModBusEvents(container.getEventBus());
         }
-        Game.run();
-        // The mod's own threads (bridge, sockets) end with the game.
-        System.exit(0);
+        return true;
     }
 
     /** Reads every class file of the mod without initialising it, keeping @Mod and subscriber classes. */

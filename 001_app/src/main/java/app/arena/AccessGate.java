@@ -79,7 +79,7 @@ public final class AccessGate {
         }
         var result = AccessVerifier.checkAccess(
                 readSmallFile(FMLPaths.GAMEDIR.get().resolve(AccessVerifier.ACCESS_FILE_NAME)),
-                ModEntry.getConfig().gameId(),
+                ModEntry.getConfig().game(),
                 ModEntry.isForAll(),
                 loadServerKeys(),
                 System.currentTimeMillis());

@@ -17,7 +17,7 @@ public final class ActionMessages {
     }
 
     public static String actionTextOf(BridgeMessage.Entry entry) {
-        return TextSanitizer2.sanitize(entry.getValue());
+        return TextSanitizer2.sanitize(entry.translation());
     }
 
     /**

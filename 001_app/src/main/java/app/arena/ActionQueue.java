@@ -46,7 +46,7 @@ final class ActionQueue<A extends PlacardSource> {
     private final TimedClaim scheduler;
     private final LongSupplier clock;
 
-    private final ArrayDeque<BridgeProtocol.ActionMessage> pending = new ArrayDeque<>();
+    private final ArrayDeque<BridgeMessage.ActionMessage> pending = new ArrayDeque<>();
     private final Set<String> pendingIds = new HashSet<>();
     /**
      * Insertion order is kept so APLICADA answers follow completion order.
@@ -81,8 +81,8 @@ final class ActionQueue<A extends PlacardSource> {
      * The order of checks matters. A finished channel answers HECHA before the ledger is asked,
      * and a channel already pending is ignored without an answer, so repeats never queue twice.
      */
-    void enqueue(BridgeProtocol.ActionMessage action, boolean paused, boolean playerPresent) {
-        String channel = action.getChannel();
+    void enqueue(BridgeMessage.ActionMessage action, boolean paused, boolean playerPresent) {
+        String channel = action.kind();
         if (completed.contains(channel)) {
             responder.respond(channel, RequestStatus.HECHA, null);
             return;
@@ -94,7 +94,7 @@ final class ActionQueue<A extends PlacardSource> {
         if (pendingIds.contains(channel)) {
             return;
         }
-        PlacardSource catalogEntry = catalog.find(action.getSubject());
+        PlacardSource catalogEntry = catalog.find(action.subject());
         if (catalogEntry == null) {
             responder.respond(channel, RequestStatus.RECHAZADA, ReasonCodes.UNKNOWN_ACTION);
             return;
@@ -117,25 +117,25 @@ final class ActionQueue<A extends PlacardSource> {
         int budget = MAX_COMMANDS_PER_TICK;
         // Entries already held back this tick; later actions on them wait to keep their order.
         Set<String> deferred = new HashSet<>();
-        for (Iterator<BridgeProtocol.ActionMessage> it = pending.iterator(); it.hasNext() && changes < MAX_STEPS_PER_TICK;) {
-            BridgeProtocol.ActionMessage action = it.next();
-            if (deferred.contains(action.getEntry().getName())) {
+        for (Iterator<BridgeMessage.ActionMessage> it = pending.iterator(); it.hasNext() && changes < MAX_STEPS_PER_TICK;) {
+            BridgeMessage.ActionMessage action = it.next();
+            if (deferred.contains(action.entry().name())) {
                 continue;
             }
-            PlacardSource action2 = catalog.find(action.getSubject());
+            PlacardSource action2 = catalog.find(action.subject());
             if (action2 == null) {
                 removeEntry(it, action);
-                responder.respond(action.getChannel(), RequestStatus.RECHAZADA, ReasonCodes.UNKNOWN_ACTION);
+                responder.respond(action.kind(), RequestStatus.RECHAZADA, ReasonCodes.UNKNOWN_ACTION);
                 continue;
             }
             if (action2.getStyle() == SettingScope.ACTOR && !playerAlive) {
                 removeEntry(it, action);
-                responder.respond(action.getChannel(), RequestStatus.NO_AHORA, ReasonCodes.PLAYER_ABSENT);
+                responder.respond(action.kind(), RequestStatus.NO_AHORA, ReasonCodes.PLAYER_ABSENT);
                 continue;
             }
             // Deferring by entry name keeps every later action on the same entry behind this one.
             if (isWorldWithPending(action2) && !scheduler.canClaim(this, clock.getAsLong())) {
-                deferred.add(action.getEntry().getName());
+                deferred.add(action.entry().name());
                 continue;
             }
             // When evaluate returns null it has already answered, and the removal still counts as
@@ -146,16 +146,16 @@ final class ActionQueue<A extends PlacardSource> {
                 changes++;
                 continue;
             }
-            String channel = action.getChannel();
+            String channel = action.kind();
             // The ledger count holds parts already applied, so a plan resumes where an earlier
             // tick stopped.
             int original = ledger.getCount(channel);
             int beforePart = original;
             PlacardException error = null;
-            // Each part takes spec.getCommands() from the budget shared by all actions this tick.
+            // Each part takes spec.commands() from the budget shared by all actions this tick.
             // With 60 commands per part and the full 200, three parts run and 20 is left.
-            while (beforePart < spec.getParts() && spec.getCommands() <= budget) {
-                if (spec.isLooping() && playerExp.getAsInt() >= LOOP_TIME_BUDGET_MS) {
+            while (beforePart < spec.parts() && spec.commands() <= budget) {
+                if (spec.looping() && playerExp.getAsInt() >= LOOP_TIME_BUDGET_MS) {
                     timeBudgetHit = true;
                     break;
                 }
@@ -163,7 +163,7 @@ final class ActionQueue<A extends PlacardSource> {
                 if (error != null) {
                     break;
                 }
-                budget -= spec.getCommands();
+                budget -= spec.commands();
                 beforePart++;
             }
             if (error != null) {
@@ -179,7 +179,7 @@ final class ActionQueue<A extends PlacardSource> {
                 changes++;
                 continue;
             }
-            if (beforePart >= spec.getParts()) {
+            if (beforePart >= spec.parts()) {
                 removeEntry(it, action);
                 finish((A) action2, channel);
                 changes++;
@@ -188,9 +188,9 @@ final class ActionQueue<A extends PlacardSource> {
                 changes++;
                 // Progress is saved and the entry deferred, so nothing later on the same entry
                 // runs this tick.
-                deferred.add(action.getEntry().getName());
+                deferred.add(action.entry().name());
             } else {
-                deferred.add(action.getEntry().getName());
+                deferred.add(action.entry().name());
             }
         }
         settle();
@@ -204,25 +204,25 @@ final class ActionQueue<A extends PlacardSource> {
         return timeBudgetHit;
     }
 
-    private void removeEntry(Iterator<BridgeProtocol.ActionMessage> it, BridgeProtocol.ActionMessage action) {
+    private void removeEntry(Iterator<BridgeMessage.ActionMessage> it, BridgeMessage.ActionMessage action) {
         it.remove();
-        pendingIds.remove(action.getChannel());
+        pendingIds.remove(action.kind());
     }
 
     /**
      * Returns null after answering RECHAZADA itself.
      */
-    private TestPlan evaluate(A catalogEntry, BridgeProtocol.ActionMessage action) {
+    private TestPlan evaluate(A catalogEntry, BridgeMessage.ActionMessage action) {
         try {
             return catalogEntry.getOptions(action);
         } catch (PlacardException e) {
             log.warn("La accion {} rechazo la entrega {}: {}",
-                    catalogEntry.getText(), action.getChannel(), e.getMessage());
-            responder.responder(action.getChannel(), RequestStatus.RECHAZADA, e.getCode(), e.getMessage());
+                    catalogEntry.getText(), action.kind(), e.getMessage());
+            responder.responder(action.kind(), RequestStatus.RECHAZADA, e.getCode(), e.getMessage());
             return null;
         } catch (RuntimeException e) {
-            log.error("La accion {} fallo al mirar la entrega {}", catalogEntry.getText(), action.getChannel(), e);
-            responder.respond(action.getChannel(), RequestStatus.RECHAZADA, ReasonCodes.APPLY_FAILED);
+            log.error("La accion {} fallo al mirar la entrega {}", catalogEntry.getText(), action.kind(), e);
+            responder.respond(action.kind(), RequestStatus.RECHAZADA, ReasonCodes.APPLY_FAILED);
             return null;
         }
     }
@@ -275,23 +275,23 @@ final class ActionQueue<A extends PlacardSource> {
      * Returns null when the part counts as applied, even with warnings. A partial failure is not a
      * rejection.
      */
-    private PlacardException apply(A catalogEntry, BridgeProtocol.ActionMessage action) {
+    private PlacardException apply(A catalogEntry, BridgeMessage.ActionMessage action) {
         try {
-            executor.applyConfig(catalogEntry, action);
+            executor.applyPacing(catalogEntry, action);
             return null;
         } catch (ArenaException partialFailure) {
             log.warn("La accion {} hizo la entrega {} con avisos: {}",
-                    catalogEntry.getText(), action.getChannel(), partialFailure.getMessage());
+                    catalogEntry.getText(), action.kind(), partialFailure.getMessage());
             // Only the first warning per channel is kept.
-            warnings.putIfAbsent(action.getChannel(), partialFailure.getMessage());
+            warnings.putIfAbsent(action.kind(), partialFailure.getMessage());
             return null;
         } catch (PlacardException contract) {
             log.warn("La accion {} rechazo la entrega {}: {}",
-                    catalogEntry.getText(), action.getChannel(), contract.getMessage());
+                    catalogEntry.getText(), action.kind(), contract.getMessage());
             return contract;
         } catch (RuntimeException unexpected) {
             log.error("La accion {} fallo con la entrega {}",
-                    catalogEntry.getText(), action.getChannel(), unexpected);
+                    catalogEntry.getText(), action.kind(), unexpected);
             return new PlacardException(ReasonCodes.APPLY_FAILED, null);
         }
     }
@@ -302,20 +302,20 @@ final class ActionQueue<A extends PlacardSource> {
         // Counted before any removal, so the last entry of a name can be found in this pass.
         Map<String, Integer> aliveCount = new HashMap<>();
         for (ArenaData.Entry record : records.values()) {
-            aliveCount.merge(record.getName(), 1, Integer::sum);
+            aliveCount.merge(record.owner(), 1, Integer::sum);
         }
         for (Map.Entry<String, ArenaData.Entry> terminated : records.entrySet()) {
             String channel = terminated.getKey();
             ArenaData.Entry record = terminated.getValue();
-            if (record.getCount() > 1) {
-                ledger.putEntry(channel, record.getName(), record.getCount() - 1);
+            if (record.pots() > 1) {
+                ledger.putEntry(channel, record.owner(), record.pots() - 1);
                 continue;
             }
             ledger.removeEntry(channel);
             // applyKey runs only when the last entry of that name ends. Names missing from the
             // catalog are removed without it.
-            int remaining = aliveCount.merge(record.getName(), -1, Integer::sum);
-            PlacardSource catalogEntry = catalog.find(record.getName());
+            int remaining = aliveCount.merge(record.owner(), -1, Integer::sum);
+            PlacardSource catalogEntry = catalog.find(record.owner());
             if (remaining <= 0 && catalogEntry != null) {
                 try {
                     executor.applyKey((A) catalogEntry, channel);
@@ -328,7 +328,7 @@ final class ActionQueue<A extends PlacardSource> {
         // otherwise.
         boolean anyWorldRunning = false;
         for (ArenaData.Entry record : ledger.entries().values()) {
-            PlacardSource catalogEntry = catalog.find(record.getName());
+            PlacardSource catalogEntry = catalog.find(record.owner());
             if (isWorldWithPending(catalogEntry)) {
                 anyWorldRunning = true;
                 break;

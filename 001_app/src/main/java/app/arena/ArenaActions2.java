@@ -87,13 +87,13 @@ public final class ArenaActions2 {
         }
         // Se contrasta en los dos sentidos: lo que conoce el mod y lo que declara el catalogo.
         for (ArenaAction action : ArenaAction.values()) {
-            if (action.isRequired() && !parsed.containsKey(action.getId())) continue;
+            if (action.isInstant() && !parsed.containsKey(action.getId())) continue;
             if (!parsed.containsKey(action.getId())) {
                 throw new IllegalStateException("acciones.json no declara " + action.getId());
             }
             // An action that takes an amount must have a non-null range in the catalog. One that
             // takes none must map to null.
-            if (action.takesAmount() != (parsed.get(action.getId()) != null)) {
+            if (action.hasAmount() != (parsed.get(action.getId()) != null)) {
                 throw new IllegalStateException("La cantidad de " + action.getId()
                         + " no coincide entre acciones.json y el mod");
             }

@@ -58,7 +58,7 @@ public final class ArenaCommand {
 				StringArgumentType.getString(context, "pieza"));
 		// Unknown ids are rejected with the list of valid ids and result 0.
 		if (piece == null) {
-			context.getSource().m_81352_(Messages2.translate(
+			context.getSource().m_81352_(Messages2.playerText(
 					context.getSource().m_230896_(), "panetonlive_arena.pieza.no_existe",
 					String.join(", ", Arrays.stream(OverlayPiece.values())
 							.map(OverlayPiece::getId).toList())));
@@ -78,12 +78,12 @@ public final class ArenaCommand {
 		boolean overlay = host.pieces().isFeatureEnabled(piece);
 		boolean chosen = host.pieces().canApplyFeature(piece, host.isActive(piece));
 		String state = overlay ? (chosen ? "overlay_sin_senal" : "overlay") : "minecraft";
-		return Messages2.translate(context.getSource().m_230896_(),
+		return Messages2.playerText(context.getSource().m_230896_(),
 				"panetonlive_arena.pieza." + state, piece.getId());
 	}
 
 	private static int reportNoArena(CommandContext<CommandSourceStack> context) {
-		context.getSource().m_81352_(Messages2.translate(context.getSource().m_230896_(),
+		context.getSource().m_81352_(Messages2.playerText(context.getSource().m_230896_(),
 				"panetonlive_arena.comando.sin_arena"));
 		return 0;
 	}

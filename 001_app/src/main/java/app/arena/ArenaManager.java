@@ -163,7 +163,7 @@ final class ArenaManager {
         podium = new PodiumCeremony(level, stage, fighters, signals, random,
                 EntityTracker::updateTracked, this.podiumStorage);
         minecraftLink = new TitleBroadcaster(
-                server, () -> config, this::phaseInfo, records.getStandings());
+                server, () -> config, this::allows, records.getStandings());
         signals.addListener(minecraftLink);
 
         round = new ArenaRound(

@@ -54,16 +54,16 @@ public final class ArenaModEvents {
             executorFor(server)
         );
         // Starts hidden when running on a client distribution.
-        session.setHidden(FMLEnvironment.dist.isClient());
+        session.setPlayerMissing(FMLEnvironment.dist.isClient());
         if (ModEntry.getFileSink() != null) {
             session.setPhotoSink(ModEntry.getFileSink());
         }
         // Every save of the data first calls the session's resetQueue.
         saved.setSaveHook(session::resetQueue);
-        lifecycle = new IntervalTimer(config.saveInterval());
+        lifecycle = new IntervalTimer(config.saveSeconds());
         // Published only after setup, so tick handlers never see a half-built session.
         runner = session;
-        persistence = new BridgeClient(BridgeConfig.candidates(FMLPaths.GAMEDIR.get(), config.bridgeDir(), AppDataPaths.resolveAppDataDir(FMLPaths.GAMEDIR.get())), session);
+        persistence = new BridgeClient(BridgeConfig.candidates(FMLPaths.GAMEDIR.get(), config.game(), AppDataPaths.resolveAppDataDir(FMLPaths.GAMEDIR.get())), session);
         persistence.start();
     }
 
@@ -129,14 +129,14 @@ public final class ArenaModEvents {
     public static void setHidden(boolean hidden) {
         ViewerSession<ServerLifecycleListener> current = runner;
         if (current != null) {
-            current.setHidden(hidden);
+            current.setPlayerMissing(hidden);
         }
     }
 
     /** The running session, or the no-op sink before the server starts. */
     public static SignalSink currentHandle() {
         ViewerSession<ServerLifecycleListener> current = runner;
-        return current != null ? current : SignalSink.NONE;
+        return current != null ? current : SignalSink.NO_WORLD;
     }
 
     // wiring
@@ -144,7 +144,7 @@ public final class ArenaModEvents {
     private static Applier<ServerLifecycleListener> actionHandler(MinecraftServer server) {
         return new Applier<>() {
             @Override
-            public void applyConfig(ServerLifecycleListener listener, BridgeMessage.ActionMessage action) {
+            public void applyPacing(ServerLifecycleListener listener, BridgeMessage.ActionMessage action) {
                 PlayerActionRunner.runAction(server, listener, action);
             }
 

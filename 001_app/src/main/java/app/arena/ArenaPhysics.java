@@ -83,7 +83,7 @@ public final class ArenaPhysics {
             final int remaining = roster.getActiveAvatars().size();
             // This is read after consumeCharge, so the event reports the charges left.
             final int charges = victim.getCharges();
-            events.emit("totem.usado", () -> SignalPayloads.toteemPayload(
+            events.emit("totem.usado", () -> SignalPayloads.totemPayload(
                     publicSnapshot(victim), publicSnapshot(killer),
                     cause.getId(), remaining, charges));
             return false;
@@ -102,7 +102,7 @@ public final class ArenaPhysics {
         final int remaining = roster.getActiveAvatars().size();
         // Without a listener the reported score is 0.
         final int score = listener == null ? 0 : listener.onDeathDetailed(victim, stats, killer, cause, remaining);
-        log.info("[arena] {} eliminado ({}{}); quedan {}", victim.getType().getDisplayName(), cause.getId(), killer == null ? "" : " por " + killer.getType().getDisplayName(), remaining);
+        log.info("[arena] {} eliminado ({}{}); quedan {}", victim.getType().label(), cause.getId(), killer == null ? "" : " por " + killer.getType().label(), remaining);
         events.emit("eliminacion", () -> SignalPayloads.eliminationPayload(
                 publicSnapshot(killer), publicSnapshot(victim),
                 cause.getId(), score, remaining));
@@ -164,6 +164,6 @@ public final class ArenaPhysics {
     /** La identidad de la pieza para los mensajes, o null si no hay pieza. */
     public static SignalPayloads.PlayerRef publicSnapshot(PieceState p) {
         // Null-tolerant because the killer can be null.
-        return p == null ? null : new SignalPayloads.PlayerRef(p.getTypeName(), p.getType().getDisplayName());
+        return p == null ? null : new SignalPayloads.PlayerRef(p.getTypeName(), p.getType().label());
     }
 }

@@ -18,7 +18,7 @@ public final class ArenaRegistrar {
         for (String rawKey : actions.getActions().keySet()) {
             ArenaAction key = ArenaAction.fromId(rawKey);
             Amounts.Range settings = actions.getAction(rawKey);
-            HookRegistry.listeners.add(new ArenaHandler(key, settings, arenaGetter));
+            HookRegistry.listeners.register(new ArenaHandler(key, settings, arenaGetter));
         }
         return actions;
     }
@@ -29,24 +29,24 @@ public final class ArenaRegistrar {
     ) implements ServerLifecycleListener {
 
         @Override
-        public String getId() {
+        public String getText() {
             return key.getId();
         }
         @Override
-        public SettingScope getScope() {
+        public SettingScope getStyle() {
             return SettingScope.MUNDO;
         }
 
         @Override
-        public void onServerPhase(MinecraftServer server, ActionMessage message) {
+        public void onServerPhase(MinecraftServer server, BridgeMessage.ActionMessage message) {
             ArenaActions arenaActions = arena.get();
             if (arenaActions == null) {
                 // Messages that arrive before the arena exists fail here.
                 throw new IllegalStateException("La arena todavia no arranco");
             }
             // Without settings, the amount is 0.
-            int amount = settings == null ? 0 : Amounts.readScaledAmount(message.payload(), settings, message.priority());
-            arenaActions.perform(key, ViewerId.fromSource(message.entry()), amount, message.priority(), message.urgent());
+            int amount = settings == null ? 0 : Amounts.readScaledAmount(message.payload(), settings, message.depth());
+            arenaActions.perform(key, ViewerId.fromSource(message.entry()), amount, message.depth(), message.shot());
         }
     }
 }

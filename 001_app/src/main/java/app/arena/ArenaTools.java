@@ -280,11 +280,11 @@ public final class ArenaTools {
                     ArenaEquipment.armorTierOf(p).getId(),
                     f.getLevel(), (int) Math.round(f.getReach()), false));
         }
-        for (Leaderboard.Entry entry : roster.getStandings().entries()) {
+        for (Leaderboard2.Entry entry : roster.getStandings().entries()) {
             // The cap only limits leaderboard rows; active fighters are always added first.
             if (rows.size() >= MAX_ROSTER) break;
-            rows.putIfAbsent(entry.id(), new PlayerRow(entry.id(), entry.name(),
-                    false, 0, 0, "", 0, false, "", "", 0, 0, spawns.isQueued(entry.id())));
+            rows.putIfAbsent(entry.key(), new PlayerRow(entry.key(), entry.name(),
+                    false, 0, 0, "", 0, false, "", "", 0, 0, spawns.isQueued(entry.key())));
         }
         List<PlayerRow> out = new ArrayList<>(rows.values());
         // Active fighters alone can exceed MAX_ROSTER, so the list is cut again here. The returned

@@ -23,8 +23,8 @@ public final class ArenaUtil {
     public static final int MAX_WAVE = 8;
     public static final int MAX_SELECTED = 512;
 
-    public static boolean isPlayableKind(DefenseStats kind) {
-        return kind == DefenseStats.JUGADOR || kind == DefenseStats.ZOMBI;
+    public static boolean isPlayableKind(MobForm kind) {
+        return kind == MobForm.JUGADOR || kind == MobForm.ZOMBI;
     }
 
     public record Profile(String id, String name) {}

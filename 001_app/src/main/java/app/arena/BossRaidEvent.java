@@ -19,16 +19,16 @@ public final class BossRaidEvent implements ServerLifecycleListener {
     @Override public SettingScope getStyle() { return SettingScope.ACTOR; }
 
     @Override
-    public TestPlan getOptions(ActionProtocol.ActionMessage entry) {
+    public TestPlan getOptions(BridgeMessage.ActionMessage entry) {
         // Priority is raised to at least 1, so a zero or negative priority in the message becomes
         // 1. The second value is always 3 here.
-        return new TestPlan(Math.max(1, entry.priority()), rounds, true);
+        return new TestPlan(Math.max(1, entry.depth()), rounds, true);
     }
 
     @Override
     public void onServerPhase(
         final MinecraftServer server,
-        final ActionProtocol.ActionMessage entry
+        final BridgeMessage.ActionMessage entry
     ) {
         // The player is fetched once, and every spawn below is offset from it as x, y, z: 5 blocks
         // up, then 2 out on x and z, then 12 up.
@@ -47,7 +47,7 @@ public final class BossRaidEvent implements ServerLifecycleListener {
         // Only this player gets the message, and only after all three spawns.
         ActionMessages.sendAction(
             player, ActionMessages.actionTranslationKey(ID),
-            ActionMessages.actionTextOf(entry.sender())
+            ActionMessages.actionTextOf(entry.entry())
         );
     }
 

@@ -5,15 +5,21 @@ package app.arena;
  */
 public interface BridgeChannel {
 
-    void open(ChannelSession session, String detail);
+    /** Conexion nueva: el emisor y la clave del anuncio. */
+    void sendTo(LineSender sender, String key);
 
-    void open(ChannelSession session);
+    /** La conexion de ese emisor se cerro. */
+    void attach(LineSender sender);
 
-    void close(String detail);
+    /** Una linea que llego por el socket. */
+    void broadcast(String line);
 
-    boolean isOpen();
+    /** Verdadero cuando el canal pide cerrar la conexion. */
+    boolean isConnected();
 
-    boolean isAvailable();
+    /** Verdadero cuando el otro extremo ya dio el saludo por bueno. */
+    boolean isReady2();
 
-    String identifier();
+    /** El motivo de rechazo, o null. */
+    String describe();
 }

@@ -113,7 +113,7 @@ public final class BridgeClient {
                 readLines(sock);
             } finally {
                 // Detaches before closing, so the handler no longer sends through this writer.
-                this.handler.detach(bridgeWriter);
+                this.handler.attach(bridgeWriter);
                 this.writer = null;
                 bridgeWriter.close();
             }

@@ -38,7 +38,7 @@ public final class BridgeTickHandler {
             LineSession nueva = new LineSession(Registry::onLine, () -> System.nanoTime() / 1_000_000L);
             relay = nueva;
             bridge = new BridgeClient(BridgeConfig.candidates(
-                    FMLPaths.GAMEDIR.get(), ModEntry.getConfig().appDir(),
+                    FMLPaths.GAMEDIR.get(), ModEntry.getConfig().game(),
                     AppDataPaths.resolveAppDataDir(FMLPaths.GAMEDIR.get())), nueva);
             bridge.start();
         } else if (!want && bridge != null) {

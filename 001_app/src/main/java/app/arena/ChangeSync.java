@@ -38,7 +38,7 @@ final class ChangeSync {
     }
 
     boolean isOpen() {
-        return !registry.getText();
+        return !registry.isEmpty();
     }
 
     void reset() {
@@ -62,7 +62,7 @@ final class ChangeSync {
         if (!active) {
             return;
         }
-        String rejection = registry.check(msg.label(), msg.seconds());
+        String rejection = registry.check(msg.label(), msg.current());
         if (rejection != null) {
             send.accept(MessageCodec.buildAdjusted(msg.name(), false, rejection));
             return;
@@ -82,7 +82,7 @@ final class ChangeSync {
         scheduled = false;
         List<String> feedback = new ArrayList<>();
         for (BridgeMessage.AdjustmentMessage msg : pending.values()) {
-            String rejection = registry.apply(msg.label(), msg.seconds());
+            String rejection = registry.apply(msg.label(), msg.current());
             feedback.add(MessageCodec.buildAdjusted(msg.name(), rejection == null, rejection));
         }
         pending.clear();
@@ -102,7 +102,7 @@ final class ChangeSync {
             return;
         }
         // lastValue is kept even while inactive so setActive can send it later.
-        lastValue = registry.getStyle();
+        lastValue = registry.snapshot();
         if (!active || lastValue == null || lastValue.equals(sentValue)) {
             return;
         }

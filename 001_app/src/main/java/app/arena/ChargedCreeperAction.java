@@ -26,7 +26,7 @@ public final class ChargedCreeperAction implements ServerLifecycleListener {
   @Override
   public TestPlan getOptions(BridgeMessage.ActionMessage message) {
     // A priority of 0 or below is raised to 1, for a single creeper.
-    return new TestPlan(Math.max(1, message.priority()), 1, true);
+    return new TestPlan(Math.max(1, message.depth()), 1, true);
   }
 
   @Override

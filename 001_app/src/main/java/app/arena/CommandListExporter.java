@@ -59,7 +59,7 @@ public final class CommandListExporter {
         java.nio.file.Path gameDir = FMLPaths.GAMEDIR.get();
         List<java.nio.file.Path> candidates = BridgeConfig.localCandidates(
                 gameDir,
-                ModEntry.getConfig().getKey(),
+                ModEntry.getConfig().game(),
                 AppDataPaths.resolveAppDataDir(gameDir),
                 "comandos.json");
         CompletableFuture.runAsync(() -> {

@@ -32,16 +32,16 @@ public final class CommandsPower implements ServerLifecycleListener {
     }
 
     @Override
-    public TestPlan getOptions(ActionQueue.ActionMessage actionMessage) {
-        List<String> lines = CommandValidator.parseCommands(actionMessage.getPayload(), actionMessage.getPriority());
-        return new TestPlan(Math.max(1, actionMessage.getPriority()), lines.size(), CommandValidator.containsSummon(lines));
+    public TestPlan getOptions(BridgeMessage.ActionMessage actionMessage) {
+        List<String> lines = CommandValidator.parseCommands(actionMessage.payload(), actionMessage.depth());
+        return new TestPlan(Math.max(1, actionMessage.depth()), lines.size(), CommandValidator.containsSummon(lines));
     }
 
     @Override
-    public void onServerPhase(MinecraftServer server, ActionQueue.ActionMessage actionMessage) {
+    public void onServerPhase(MinecraftServer server, BridgeMessage.ActionMessage actionMessage) {
         List<String> lines = NicknameFormatter.applyNickname(
-                CommandValidator.parseCommands(actionMessage.getPayload(), actionMessage.getPriority()),
-                actionMessage.getEntry().getNickname()
+                CommandValidator.parseCommands(actionMessage.payload(), actionMessage.depth()),
+                actionMessage.entry().translation()
         );
         ServerPlayer player = PlayerContext.current(server).getPlayer();
         if (player == null) {

@@ -29,7 +29,7 @@ public final class CreeperRingAction implements ServerLifecycleListener {
   public TestPlan getOptions(BridgeMessage.ActionMessage message) {
     // A priority of 0 or below is raised to 1. The second argument equals the number of creepers
     // spawned.
-    return new TestPlan(Math.max(1, message.priority()), RING_SIZE, true);
+    return new TestPlan(Math.max(1, message.depth()), RING_SIZE, true);
   }
 
   @Override

@@ -36,6 +36,8 @@ import org.joml.Matrix4f;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import tlj.arena.OverheadLabels;
+
 /**
  * Pinta, del lado del cliente, la foto de cada entidad justo encima de su letrero (o de su cabeza
  * si no lleva letrero), mirando a la camara.
@@ -184,7 +186,7 @@ public final class EntityPhotoRenderer2 {
                     anchor.m_20185_()) - camera.f_82479_;
             double ay = Mth.m_14139_(partialTick, anchor.f_19855_,
                     anchor.m_20186_()) - camera.f_82480_ + (label != null
-                    ? 0 : OverheadTextTracker.heightOffset(entity.m_20206_()));
+                    ? 0 : OverheadLabels.heightOffset(entity.m_20206_()));
             double az = Mth.m_14139_(partialTick, anchor.f_19856_,
                     anchor.m_20189_()) - camera.f_82481_;
             // Compares squared distances to avoid a square root.
@@ -192,7 +194,7 @@ public final class EntityPhotoRenderer2 {
             // Without a label the height offset is already added to ay. With no label,
             // labelHeight(0, 2) adds 0.5 + 0.075 + 0.25 = 0.825 blocks.
             double scale = label != null
-                    ? OverheadTextTracker.scaleFor(entity.m_20206_()) : 0;
+                    ? OverheadLabels.scaleFor(entity.m_20206_()) : 0;
             int lines = label != null
                     ? lineCount(label, minecraft.f_91062_) : DEFAULT_LINE_COUNT;
 

@@ -44,12 +44,12 @@ public final class EntityTracker {
     static TooltipBuilder.TooltipData buildSnapshot(PieceState piece) {
         LivingEntity living = piece.getEntity();
         WeaponTier weapon = ArenaEquipment.weaponTierOf(living);
-        int armor = (int) Math.round(piece.getProfile().armorBonus() + ArenaEquipment.getArmor(living));
+        int armor = (int) Math.round(piece.getProfile().getArmaduraBase() + ArenaEquipment.getArmor(living));
         // Health is rounded up, so 0.2 shows as 1. Armor is the profile bonus plus equipment armor
         // rounded half up, so 2.5 + 0 gives 3.
         return new TooltipBuilder.TooltipData(
                 piece.getTypeName(),
-                piece.getType().getDisplayName(),
+                piece.getType().label(),
                 piece.hasLevel(),
                 piece.getCharges(),
                 (int) Math.ceil(living.m_21223_()),
@@ -68,7 +68,7 @@ public final class EntityTracker {
      */
     public static TooltipBuilder.TooltipData snapshotOf(FighterSnapshot snap, LivingEntity living) {
         WeaponTier weapon = ArenaEquipment.weaponTierOf(living);
-        int armor = (int) Math.round(snap.form().armorBonus() + ArenaEquipment.getArmor(living));
+        int armor = (int) Math.round(snap.form().getArmaduraBase() + ArenaEquipment.getArmor(living));
         // A stored maxHealth of 0 or less falls back to the living entity's current health,
         // rounded up. The king flag is true only for values above 0.
         return new TooltipBuilder.TooltipData(

@@ -190,7 +190,7 @@ public final class FissureManager {
             agent.setLock(level.m_46467_() + 30L, entity.m_20186_() + 1.1);
             spikeCallback.accept(agent);
             org.slf4j.LoggerFactory.getLogger("panetonlive_arena").info("[show] {} clavado en el pincho",
-                    agent.getType().displayName());
+                    agent.getType().label());
             return true;
         }
         return mover.handleDeath(agent, null, hazard, count);
@@ -415,7 +415,7 @@ public final class FissureManager {
     /** Esta en lava por su altura respecto al piso o por tocar un bloque de lava. */
     private boolean inLava(LivingEntity entity) {
         // The height check against the floor runs first; blocks are scanned only when it fails.
-        if (ArenaMath3.liftTo(entity.m_20186_(), arena.floorY())) {
+        if (ArenaMath3.isBelowEliminationLimit(entity.m_20186_(), arena.floorY())) {
             return true;
         }
         AABB box = entity.m_20191_().m_82406_(0.001);

@@ -63,7 +63,7 @@ public final class GridSavedData extends SavedData {
             for (int i = 0; i < paletteTag.size(); i++) {
                 String key = Integer.toString(i);
                 palette.add(new BlockSnapshot2(
-                        BlockSnapshot2.readState(paletteTag.m_128728_(i)),
+                        BlockSnapshot2.stateFromTag(paletteTag.m_128728_(i)),
                         datas.m_128425_(key, 10) ? datas.m_128469_(key) : null));
             }
             // Two cells are packed per int, even indices in the low 16 bits and odd indices in the
@@ -99,7 +99,7 @@ public final class GridSavedData extends SavedData {
         List<BlockSnapshot2> palette = this.grid.getPalette();
         for (int i = 0; i < palette.size(); i++) {
             BlockSnapshot2 snapshot = palette.get(i);
-            paletteTag.add(BlockSnapshot2.writeState(snapshot.state()));
+            paletteTag.add(BlockSnapshot2.tagFromState(snapshot.state()));
             // Block data is keyed by the palette index as a string. Entries without data are
             // omitted and read back as null.
             if (snapshot.tag() != null) {

@@ -6,7 +6,7 @@ public interface GuardPose {
 
     int getIndex();
 
-    PoseGroup.Kind getKind();
+    Scenario.Bounds getKind();
 
     /**
      * By default the formatter is ignored.
@@ -17,5 +17,9 @@ public interface GuardPose {
 
     interface Formatter {
         String en(int line, int time, int value);
+
+        default String format(int x, int y, int z) {
+            return en(x, y, z);
+        }
     }
 }

@@ -83,8 +83,8 @@ public final class GuestRehearsal {
             case 100 -> server.execute(() -> {
                 // ABRIR must come first, because dispatch drops LINEA messages for a guest without
                 // a session.
-                SessionRegistry.dispatch(guestPlayer, SessionAction.Action.ABRIR, "");
-                SessionRegistry.dispatch(guestPlayer, SessionAction.Action.LINEA,
+                SessionRegistry.dispatch(guestPlayer, LineSession.Event2.ABRIR, "");
+                SessionRegistry.dispatch(guestPlayer, LineSession.Event2.LINEA,
                         "{\"tipo\":\"bienvenido\",\"contrato\":1}");
             });
             case 140 -> server.execute(() -> sendDelivery("ensayo-todos-" + runTag, true));
@@ -139,7 +139,7 @@ public final class GuestRehearsal {
                 + "\",\"accion\":\"comandos\",\"parametros\":{\"comandos\":[\"summon minecraft:blaze ~ ~ ~ {NoAI:1b}\"]}"
                 + ",\"actor\":{\"id\":\"v1\",\"nombre\":\"viewer\"},\"veces\":1"
                 + (paraTodos ? ",\"paraTodos\":true" : "") + "}";
-        SessionRegistry.dispatch(guestPlayer, SessionAction.Action.LINEA, json);
+        SessionRegistry.dispatch(guestPlayer, LineSession.Event2.LINEA, json);
         log.info("[ensayo-invitado] Entrega {} mandada (paraTodos {}); comandos en el catalogo: {}; sesion: {}",
                 id, paraTodos, HookRegistry.listeners.find("comandos") != null, describeSession());
     }

@@ -21,12 +21,12 @@ public final class HealPower implements ServerLifecycleListener {
     }
 
     @Override
-    public void onServerPhase(MinecraftServer server, ActionQueue.ActionMessage actionMessage) {
+    public void onServerPhase(MinecraftServer server, BridgeMessage.ActionMessage actionMessage) {
         ServerPlayer player = PlayerContext.current(server).getPlayer();
         if (player == null) {
             throw new IllegalStateException("No hay jugador listo para curar");
         }
         player.m_21153_(player.m_21233_());
-        ActionMessages.sendAction(player, ActionMessages.actionTranslationKey(CURE_NAME), ActionMessages.actionTextOf(actionMessage.getEntry()));
+        ActionMessages.sendAction(player, ActionMessages.actionTranslationKey(CURE_NAME), ActionMessages.actionTextOf(actionMessage.entry()));
     }
 }

@@ -50,7 +50,7 @@ final class HitResolver {
         DuelRules.Fighter attacker = null;
         for (DuelRules.Fighter candidate : hostiles) {
             // With several matches the last one wins. With none, enemies is 0.
-            if (candidate.getId().equals(xiph.getTypeName())) attacker = candidate;
+            if (candidate.id().equals(xiph.getTypeName())) attacker = candidate;
         }
         int enemies = attacker == null ? 0 : DuelRules.countRivals(attacker, hostiles);
         double factor = WaveFactors.scaleFor(xiph.hasLevel(), enemies);
@@ -96,7 +96,7 @@ final class HitResolver {
             // Avanza la caja por pasos hasta el primero que choca; si no recorre todo, se detiene.
             final double moveX = state.moveType.x();
             // The velocity is two-dimensional, and its y holds the world Z movement.
-            final double moveZ = state.moveType.y();
+            final double moveZ = state.moveType.z();
             final AABB playBox = combatant.m_20191_();
             double alpha = ArenaMath.firstPassingStep(state.moveType.length(),
                     s -> boxTest.test(playBox.m_82386_(moveX * s, 0.0, moveZ * s)),
@@ -110,7 +110,7 @@ final class HitResolver {
             // instead of damped.
             slammed = alpha < 1.0;
         }
-        state.moveType = slammed ? MotionMath.Velocity.ZERO : KnockbackMath.dampVelocityFor(state.moveType, onSolid);
+        state.moveType = slammed ? MotionMath.Velocity.ZERO : KnockbackMath.dampVelocity(state.moveType, onSolid);
         state.hitTicks = groundState.ticks();
         // The action resets only once the piece has stopped on solid ground.
         if (!state.moveType.isMoving() && onSolid) state.resetAction();

@@ -44,7 +44,7 @@ final class HitResolver2 {
         double[] facing = TrackedRoute.unitDirection(targetEntity.m_20185_() - entity.m_20185_(),
             targetEntity.m_20189_() - entity.m_20189_(), entity.m_146908_());
 
-        List<FootholdFinder.SurfacePoint> route = FootholdFinder.findFootholds(entity, facing[0], facing[1]);
+        List<Footprint> route = FootholdFinder.findFootholds(entity, facing[0], facing[1]);
         if (route == null) {
             return;
         }
@@ -78,7 +78,7 @@ final class HitResolver2 {
                 continue;
             }
 
-            TrackedRoute.Footprint step = info.shape().nextPoint();
+            Footprint step = info.shape().nextPoint();
             // The point was already taken, so clearing the strike after its last point still lets
             // that point resolve in this call.
             if (!info.shape().hasNext()) {
@@ -99,7 +99,7 @@ final class HitResolver2 {
             }
 
             if (step.hollow()) {
-                this.eventLog.spawnBlockDebris(step.originX(), step.originY(), step.originZ(), this.applyMutantStrike.hasFullCombo());
+                this.eventLog.spawnBlockDebris(step.originX(), step.originY(), step.originZ(), this.applyMutantStrike.isCrowded());
             }
 
             TrackedRoute.Hitbox hitbox = TrackedRoute.hitboxOf(step, this.random.nextDouble());

@@ -15,14 +15,14 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Gestiona la cola de reyes: los que esperan turno en {@link KingCatalog} y la
- * subida de nivel de quienes ya tienen avatar en {@link KingRegistry}.
+ * subida de nivel de quienes ya tienen avatar en {@link AvatarManager}.
  */
 public final class KingQueueManager {
 	private static final Logger LOG = LoggerFactory.getLogger("duelhost_arena/rey");
-	private final KingRegistry kingRegistry;
-	private final EntryQueue entryQueue;
-	private final GameMode gameMode;
-	private final Notifier notifier;
+	private final AvatarManager kingRegistry;
+	private final ZombieSpawner entryQueue;
+	private final ArenaFight gameMode;
+	private final SignalDispatcher notifier;
 	private final KingCatalog catalog = new KingCatalog();
 	/**
 	 * Per-king stats keyed by king key, carried from one tickEffects call to the next; only reset
@@ -38,7 +38,7 @@ public final class KingQueueManager {
 		COLA_LLENA
 	}
 
-	public KingQueueManager(KingRegistry kingRegistry, EntryQueue entryQueue, GameMode gameMode, Notifier notifier) {
+	public KingQueueManager(AvatarManager kingRegistry, ZombieSpawner entryQueue, ArenaFight gameMode, SignalDispatcher notifier) {
 		this.kingRegistry = kingRegistry;
 		this.entryQueue = entryQueue;
 		this.gameMode = gameMode;
@@ -49,8 +49,8 @@ public final class KingQueueManager {
 	 * In INSCRIPCIONES or CUENTA any existing avatar levels up at once; in PELEA only an avatar
 	 * that already has a level does. Everything else goes to the catalog queue.
 	 */
-	public QueueResult register(KingSpawnRequest request) {
-		KingRecord active = this.kingRegistry.getAvatar(request.key());
+	public QueueResult register(ViewerId request) {
+		PieceState active = this.kingRegistry.getAvatar(request.key());
 		switch (this.gameMode.phase()) {
 			case INSCRIPCIONES:
 			case CUENTA:
@@ -67,7 +67,7 @@ public final class KingQueueManager {
 		KingCatalog.EnqueueResult enqueueResult = this.catalog.enqueue(request.key(), request.label());
 		// A spawn check is only requested when the request was actually queued during
 		// INSCRIPCIONES.
-		if (enqueueResult == KingCatalog.EnqueueResult.EN_COLA && this.gameMode.isInPhase(GameMode.Phase.INSCRIPCIONES))
+		if (enqueueResult == KingCatalog.EnqueueResult.EN_COLA && this.gameMode.isInPhase(ArenaFight.Phase.INSCRIPCIONES))
 			this.entryQueue.checkSpawnState(request);
 		// No default branch, so a new catalog result must be mapped here or this will not compile.
 		return switch (enqueueResult) {
@@ -77,7 +77,7 @@ public final class KingQueueManager {
 		};
 	}
 
-	private QueueResult enterKing(KingRecord king) {
+	private QueueResult enterKing(PieceState king) {
 		// el nivel 3 es el tope
 		if (king.getLevel() >= 3)
 			return QueueResult.SIN_EFECTO;
@@ -102,19 +102,19 @@ public final class KingQueueManager {
 	 * entrada de los que ya tienen nivel.
 	 */
 	public void refresh() {
-		if (this.gameMode.isInPhase(GameMode.Phase.INSCRIPCIONES))
+		if (this.gameMode.isInPhase(ArenaFight.Phase.INSCRIPCIONES))
 			enqueueMissing();
-		if (this.gameMode.isInPhase(GameMode.Phase.INSCRIPCIONES) || this.gameMode.isInPhase(GameMode.Phase.CUENTA))
+		if (this.gameMode.isInPhase(ArenaFight.Phase.INSCRIPCIONES) || this.gameMode.isInPhase(ArenaFight.Phase.CUENTA))
 			rebalancePositions();
 	}
 
 	private void enqueueMissing() {
 		for (KingCatalog.QueueEntry entry : this.catalog.snapshot()) {
-			KingRecord active = this.kingRegistry.getAvatar(entry.key());
+			PieceState active = this.kingRegistry.getAvatar(entry.key());
 			if (active == null) {
 				// sin avatar aún: se pide su aparición si no está ya en espera
 				if (!this.entryQueue.isQueued(entry.key()))
-					this.entryQueue.checkSpawnState(new KingSpawnRequest(entry.key(), entry.label()));
+					this.entryQueue.checkSpawnState(new ViewerId(entry.key(), entry.label()));
 				continue;
 			}
 			int done = 0;
@@ -133,14 +133,14 @@ public final class KingQueueManager {
 	 * avatar que aún no tiene nivel.
 	 */
 	private void rebalancePositions() {
-		List<KingRecord> reserve = this.kingRegistry.getActiveAvatars();
+		List<PieceState> reserve = this.kingRegistry.getActiveAvatars();
 		int retained = 0;
-		for (KingRecord king : reserve) {
+		for (PieceState king : reserve) {
 			if (!king.hasLevel()) {
 				retained++;
 			}
 		}
-		for (KingRecord king : reserve) {
+		for (PieceState king : reserve) {
 			if (!king.hasLevel()) {
 				continue;
 			}
@@ -157,7 +157,7 @@ public final class KingQueueManager {
 
 	public void tickEffects() {
 		int topLevel = maxLevel();
-		for (KingRecord king : this.kingRegistry.getActiveAvatars()) {
+		for (PieceState king : this.kingRegistry.getActiveAvatars()) {
 			// Levelled kings use their own level; the rest get the base loadout for the highest
 			// level present.
 			KingStatus.Loadout baseLoadout = king.hasLevel()
@@ -166,28 +166,28 @@ public final class KingQueueManager {
 			if (baseLoadout == KingStatus.Loadout.NONE)
 				continue;
 			LivingEntity entity = king.getEntity();
-			KingStatus.Stats before = this.statusByName.getOrDefault(king.getKey(), KingStatus.Stats.NONE);
-			KingStatus.Outcome outcome = KingStatus.outcome(baseLoadout, EntityAccess.armorTierOf(entity),
-					EntityAccess.weaponTierOf(entity), before, EntityAccess.isOffhandFreeOrShield(entity));
-			this.statusByName.put(king.getKey(), outcome.merged());
+			KingStatus.Stats before = this.statusByName.getOrDefault(king.getTypeName(), KingStatus.Stats.NONE);
+			KingStatus.Outcome outcome = KingStatus.outcome(baseLoadout, ArenaEquipment.armorTierOf(entity),
+					ArenaEquipment.weaponTierOf(entity), before, ArenaEquipment.isOffhandFreeOrShield(entity));
+			this.statusByName.put(king.getTypeName(), outcome.merged());
 			if (outcome.armorBreak()) {
-				EntityAccess.giveArmorSet(entity, baseLoadout.armor());
+				ArenaEquipment.giveArmorSet(entity, baseLoadout.armor());
 			}
 			if (outcome.weaponBreak()) {
-				EntityAccess.giveWeapon(entity, baseLoadout.weapon(), king.getLabel());
+				ArenaEquipment.giveWeapon(entity, baseLoadout.weapon(), king.getLabel());
 			}
 			if (outcome.bonusGain() > 0) {
 				king.setCharges(king.getCharges() + outcome.bonusGain());
 			}
 			if (outcome.stunned()) {
-				EntityAccess.clearArmor(entity);
+				ArenaEquipment.clearArmor(entity);
 			}
 		}
 	}
 
 	public int maxLevel() {
 		int best = 0;
-		for (KingRecord king : this.kingRegistry.getActiveAvatars())
+		for (PieceState king : this.kingRegistry.getActiveAvatars())
 			best = Math.max(best, king.getLevel());
 		return best;
 	}

@@ -41,7 +41,7 @@ public final class LanRoomHost {
 
     public static RoomConfig detectSession() {
         // Reads the room files on every call, including every call to isGuest.
-        return RoomConfig.load(RoomConfig.findRoomFiles(FMLPaths.GAMEDIR.get(), ModEntry.getConfig().roomFolder(), AppDataPaths.resolveAppDataDir(FMLPaths.GAMEDIR.get())));
+        return RoomConfig.load(RoomConfig.findRoomFiles(FMLPaths.GAMEDIR.get(), ModEntry.getConfig().game(), AppDataPaths.resolveAppDataDir(FMLPaths.GAMEDIR.get())));
     }
 
     public static boolean isGuest() {

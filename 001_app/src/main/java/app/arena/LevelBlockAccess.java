@@ -121,7 +121,7 @@ final class LevelBlockAccess implements BlockGrid.BlockSampler {
     }
 
     public boolean sameAs(final BlockSnapshot2 a, final BlockSnapshot2 b) {
-        return a.matches(b);
+        return a.sameAs(b);
     }
 
     @Override

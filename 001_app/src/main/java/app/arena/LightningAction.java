@@ -23,7 +23,7 @@ public final class LightningAction implements ServerLifecycleListener {
   @Override
   public TestPlan getOptions(BridgeMessage.ActionMessage message) {
     // A priority of 0 or below is raised to 1, for a single bolt.
-    return new TestPlan(Math.max(1, message.priority()), 1, false);
+    return new TestPlan(Math.max(1, message.depth()), 1, false);
   }
 
   @Override

@@ -26,7 +26,7 @@ public final class LightningRingAction implements ServerLifecycleListener {
   @Override
   public TestPlan getOptions(BridgeMessage.ActionMessage message) {
     // A priority of 0 or below is raised to 1. The second argument equals the number of bolts.
-    return new TestPlan(Math.max(1, message.priority()), RING_SIZE, false);
+    return new TestPlan(Math.max(1, message.depth()), RING_SIZE, false);
   }
 
   @Override

@@ -67,7 +67,7 @@ public final class LineSession implements BridgeChannel {
             finished = true;
         } else if (message instanceof BridgeMessage.Failure failure) {
             // A failure text is kept until the next sendTo, even if later lines arrive.
-            reason = failure.text();
+            reason = failure.message();
         }
         listener.pedir(Event2.LINEA, line);
     }

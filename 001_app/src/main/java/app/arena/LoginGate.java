@@ -44,7 +44,7 @@ public final class LoginGate {
                 (cd != null && modId != null) ? cd.getModData().get(modId) : null;
         StringPairs.Pair2 mismatch =
                 StringPairs.makeDistinctPair(theirEntry == null ? null : theirEntry.getRight(),
-                        ModEntry.getConfig().getManifest().getVersion());
+                        ModEntry.getConfig().mode());
         // A null result lets the player stay. Otherwise, first and second fill the two %s slots in
         // that order.
         if (mismatch == null) return;

@@ -20,7 +20,7 @@ public final class MatchScore {
     private final ViewerStatsStore store;
 
     /** Para avisar a la app de los rankings. */
-    private final Notifier events;
+    private final SignalDispatcher events;
 
     private final Leaderboard2 standings = new Leaderboard2();
 
@@ -36,7 +36,7 @@ public final class MatchScore {
     /** Reintento cada 5 segundos. */
     private static final int SAVE_RETRY_TICKS = 20 * 5;
 
-    public MatchScore(Path configDir, Notifier events) {
+    public MatchScore(Path configDir, SignalDispatcher events) {
         this.store = new ViewerStatsStore(configDir.resolve(MARKER_FILE),
                 msg -> LOG.warn("[victorias] {}", msg));
         this.events = events;

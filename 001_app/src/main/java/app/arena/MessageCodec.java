@@ -196,7 +196,7 @@ public final class MessageCodec {
             }
             case "entrega" -> parseAction(obj);
             case "ajuste" -> parseAdjustment(obj);
-            case "latido" -> new BridgeMessage.HeartbeatMessage();
+            case "latido" -> new BridgeMessage.Heartbeat();
             case "foto" -> parsePhoto(obj);
             default -> null;
         };
@@ -336,7 +336,7 @@ public final class MessageCodec {
         return (int) element.getAsDouble();
     }
 
-    private static boolean isString(JsonElement element) {
+    static boolean isString(JsonElement element) {
         return element instanceof JsonPrimitive p && p.isString();
     }
 

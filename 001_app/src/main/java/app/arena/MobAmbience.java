@@ -135,7 +135,7 @@ public final class MobAmbience {
 
       switch (mob.behavior) {
         case BAILE -> {
-          if (enabled && AmbienceRules.isPlayableKind(mob.mobType) && random.nextBoolean()) {
+          if (enabled && ArenaUtil.isPlayableKind(mob.mobType) && random.nextBoolean()) {
             listener.playSound(new TimerSync(mob.id, random.nextLong()));
           } else {
             listener.playAmbient(mob.id, pickName(mob.mobType));
@@ -150,8 +150,8 @@ public final class MobAmbience {
       // Roaring mobs wait at least cooldown + 1 ticks, so the next roar starts after the previous
       // one stopped. For WARDEN that is 84 → at least 85.
       mob.timer = mob.behavior == Behavior.RUGIDO
-          ? Math.max(AmbienceRules.randomDuration(random), mob.cooldown + 1)
-          : AmbienceRules.randomDuration(random);
+          ? Math.max(ArenaUtil.randomDuration(random), mob.cooldown + 1)
+          : ArenaUtil.randomDuration(random);
     }
   }
 

@@ -60,11 +60,11 @@ final class MobSpawner {
     static EntityType<?> typeForSpawn(MobForm form, String commandMobId) {
         // Golem spawns use the statue override instead of the profile entity.
         if (form == MobForm.GOLEM) {
-            return OverrideEntities.IRON_GOLEM_STATUE.get();
+            return StatueRegistry.IRON_GOLEM_STATUE.get();
         }
         // Zombie spawns go through OverrideEntities with the same HostileMobs filter. Other forms
         // use typeFor.
-        return form == MobForm.ZOMBI ? OverrideEntities.getEntityType(HostileMobs.isMob(commandMobId) ? commandMobId : "minecraft:zombie") : typeFor(form, commandMobId);
+        return form == MobForm.ZOMBI ? StatueRegistry.getEntityType(HostileMobs.isMob(commandMobId) ? commandMobId : "minecraft:zombie") : typeFor(form, commandMobId);
     }
 
     static Mob spawn(ServerLevel level, MobForm form, String commandMobId, String soulKey) {

@@ -88,7 +88,12 @@ public final class ModEntry {
     /** Carga el catalogo de senales desde JSON. */
     public static void loadSignals(JsonObject root) {
         signals = SignalCatalog2.fromJson(root);
-        LOG.info("[senales] {} senales para el overlay de la app", signals.size4());
+        LOG.info("[senales] {} senales para el overlay de la app", signals.size());
+    }
+
+    /** Los ajustes en vivo que registro el juego. */
+    public static SettingsLoader getSettings() {
+        return settings;
     }
 
     public static SignalCatalog2 getSignals() {

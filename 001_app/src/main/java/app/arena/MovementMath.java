@@ -83,4 +83,9 @@ public final class MovementMath {
         return distance < threshold;
     }
 
+
+    /** Suerte de quedar clavado: la parte de las cargas de la pieza sobre el total en juego. */
+    public static boolean inRange(int charges, int total, double roll) {
+        return charges > 0 && total > 0 && roll < (double) charges / total;
+    }
 }

@@ -20,7 +20,7 @@ public final class PhotoCapture<T> {
 
     private final BudgetedBuffer<T> backend;
 
-    private BlockGrid<T>.Cursor pending;
+    private BlockGrid<T>.GridCursor pending;
 
     private boolean busy;
     private boolean requested;
@@ -148,8 +148,8 @@ public final class PhotoCapture<T> {
             busy = false;
             pending = source.cursor();
         }
-        if (pending != null && pending.advance(sampler, 64 * 1024)) {
-            resultCount = pending.getCount();
+        if (pending != null && pending.step(sampler, 64 * 1024)) {
+            resultCount = pending.getChangedCount();
             pending = null;
             return CaptureResult.REPARADO;
         }

@@ -19,7 +19,7 @@ public final class PlayerActionRunner {
     public static void runAction(MinecraftServer session, ServerLifecycleListener listener, BridgeMessage.ActionMessage action) {
         // Everything except a per-player action on an ACTOR-scoped listener runs once, outside any
         // player's context.
-        if (!action.perPlayer() || listener.scope() != SettingScope.ACTOR) {
+        if (!action.retained() || listener.getStyle() != SettingScope.ACTOR) {
             listener.onServerPhase(session, action);
             return;
         }

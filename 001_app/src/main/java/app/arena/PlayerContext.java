@@ -52,7 +52,7 @@ public final class PlayerContext {
         if (!AccessGate.needsAccessCheck()) {
             return new PlayerState(null, "sin-acceso");
         }
-        return new PlayerState(lookup.getPlayer(), lookup.getError());
+        return new PlayerState(lookup.player(), lookup.error());
     }
     /**
      * The default matches nobody. The field is volatile so a filter set from another thread is
@@ -65,7 +65,7 @@ public final class PlayerContext {
     public static PlayerState fromResult(PlayerState state) {
         PlayerLookup.Lookup<ServerPlayer> lookup = PlayerLookup.rejectIfDead(
                 new PlayerLookup.Lookup<>(state.getPlayer(), state.getStatus()), guestFilter);
-        return new PlayerState(lookup.getPlayer(), lookup.getError());
+        return new PlayerState(lookup.player(), lookup.error());
     }
 
     // Player on whose behalf the current thread runs, set by runWithHost.

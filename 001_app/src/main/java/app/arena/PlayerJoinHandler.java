@@ -33,7 +33,7 @@ public final class PlayerJoinHandler {
         // The room file is read on every login, so a change applies to the next player who joins.
         RoomConfig room = RoomConfig.readFile(RoomConfig.findRoomFiles(
                 FMLPaths.GAMEDIR.get(),
-                ModEntry.getConfig().roomName(),
+                ModEntry.getConfig().game(),
                 AppDataPaths.resolveAppDataDir(FMLPaths.GAMEDIR.get())));
         // An unreadable room gives false.
         boolean disabled = isDisabled(room);

@@ -184,9 +184,9 @@ public final class PodiumCeremony {
                 mobPose.z() + faceToView[1] * SLOT_SPACING,
                 AngleUtils.facingAngle(faceToView[0], faceToView[1]), 0f);
         TextDisplayHelper.updateText(label,
-                Messages.serverText(level.m_7654_(), "panetonlive_arena.podio.puesto." + rank)
+                Messages2.serverText(level.m_7654_(), "panetonlive_arena.podio.puesto." + rank)
                         .m_130944_(ChatFormatting.WHITE, ChatFormatting.BOLD),
-                TextDisplayHelper.DisplayStyle.DEFAULT_STYLE);
+                TextDisplayHelper.DisplayStyle.TITLE);
         // Only labels for which this returns true are tracked, so clear() removes exactly those.
         if (level.m_7967_(label)) labels.add(label);
     }

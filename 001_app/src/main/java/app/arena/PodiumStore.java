@@ -29,7 +29,7 @@ public final class PodiumStore {
     /** Los puestos efectivos: el guardado o, si no hay, el del mapa. */
     public Scenario.Pose2[] effectivePodiums(Scenario scenario) {
         Scenario.Pose2[] base = {
-                scenario.podio1(), scenario.podio2(), scenario.podio3()};
+                scenario.firstPlace(), scenario.secondPlace(), scenario.thirdPlace()};
         Scenario.Pose2[] out = new Scenario.Pose2[3];
         // Returns a new array on each call, so changing it does not touch the stored podiums.
         for (int i = 0; i < 3; i++) out[i] = podiums[i] != null ? podiums[i] : base[i];
@@ -39,6 +39,12 @@ public final class PodiumStore {
     /** ¿Hay un puesto guardado para ese lugar (1-3)? */
     public boolean hasPodium(int lugar) {
         return podiums[slotIndex(lugar)] != null;
+    }
+
+    /** ¿Hay algun puesto guardado? */
+    public boolean hasPodiums() {
+        for (Scenario.Pose2 pose : podiums) if (pose != null) return true;
+        return false;
     }
 
     /** Guarda el puesto (1-3). false = no se pudo escribir en disco. */

@@ -56,7 +56,7 @@ public final class RewardRoller {
             for (MobForm f : MobForm.values()) {
                 // Strictly greater, so a form at the current level is never offered. At the
                 // highest level the list is empty.
-                if (f.canServe() && f.getDmgToMacetaLevel() > current.getDmgToMacetaLevel()) {
+                if (f.canUpgrade() && f.tier() > current.tier()) {
                     up.add(f);
                 }
             }
@@ -73,7 +73,7 @@ public final class RewardRoller {
             // Only DE_PREMIO tiers are candidates. A current tier above all of them leaves the
             // list empty.
             for (WeaponTier t : WeaponTier.DE_PREMIO) {
-                if (t.getLevel() > weaponNow.getLevel()) {
+                if (t.getNivel() > weaponNow.getNivel()) {
                     up.add(t);
                 }
             }

@@ -62,7 +62,7 @@ public final class ScenarioJournal extends SavedData {
     static List<BudgetedBuffer.Entry<BlockSnapshot2>> readEntries(CompoundTag tag) {
         ListTag paleta = tag.m_128437_("paleta", 10);
         List<BlockState> blockPalette = new ArrayList<>(paleta.size());
-        for (int i = 0; i < paleta.size(); i++) blockPalette.add(BlockSnapshot2.fromTag(paleta.m_128728_(i)));
+        for (int i = 0; i < paleta.size(); i++) blockPalette.add(BlockSnapshot2.stateFromTag(paleta.m_128728_(i)));
 
         long[] sitios = tag.m_128467_("sitios");
         int[] estados = tag.m_128465_("estados");
@@ -104,11 +104,11 @@ public final class ScenarioJournal extends SavedData {
             sitios[i] = BlockPos.m_121882_(entry.x(), entry.y(), entry.z());
             // Each distinct state enters the palette once, on first use, and its index is its list
             // position. For example, states A, B, A give paleta [A, B] and estados 0, 1, 0.
-            estados[i] = indices.computeIfAbsent(entry.value().state(), blockState -> {
-                paleta.add(BlockSnapshot2.toTag(blockState));
+            estados[i] = indices.computeIfAbsent(entry.payload().state(), blockState -> {
+                paleta.add(BlockSnapshot2.tagFromState(blockState));
                 return paleta.size() - 1;
             });
-            if (entry.value().tag() != null) datos.m_128365_(Integer.toString(i), entry.value().tag());
+            if (entry.payload().tag() != null) datos.m_128365_(Integer.toString(i), entry.payload().tag());
         }
 
         tag.m_128365_("paleta", paleta);

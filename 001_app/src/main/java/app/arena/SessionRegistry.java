@@ -26,11 +26,11 @@ public final class SessionRegistry {
      */
     static final class BotSession {
         final ViewerSession<ServerLifecycleListener> sesion;
-        final MessageSender sink;
+        final LineSender sink;
         long secondKey;
         int countInSecond;
 
-        BotSession(ViewerSession<ServerLifecycleListener> sesion, MessageSender sink) {
+        BotSession(ViewerSession<ServerLifecycleListener> sesion, LineSender sink) {
             this.sesion = sesion;
             this.sink = sink;
         }
@@ -53,7 +53,7 @@ public final class SessionRegistry {
     static final Map<UUID, BotSession> lI = new LinkedHashMap<>();
     static final int MAX_SESSIONS = 8;
     static final int MAX_PER_SECOND = 40;
-    static void dispatch(ServerPlayer who, SessionAction.Action action, String json) {
+    static void dispatch(ServerPlayer who, LineSession.Event2 action, String json) {
         MinecraftServer server = who.f_8924_;
         UUID uuid = who.m_20148_();
         // The host never gets a session; all its actions are ignored.
@@ -87,10 +87,10 @@ public final class SessionRegistry {
 
     private static BotSession createSession(MinecraftServer server, UUID uuid) {
         TemplateSavedData data = TemplateSavedData.forServerUuid(server, uuid);
-        ViewerFactory<ServerLifecycleListener> factory =
-                new ViewerFactory<ServerLifecycleListener>() {
+        Applier<ServerLifecycleListener> factory =
+                new Applier<ServerLifecycleListener>() {
                     @Override
-                    public void applyConfig(ServerLifecycleListener listener, IncomingMessage.Photo foto) {
+                    public void applyPacing(ServerLifecycleListener listener, BridgeMessage.ActionMessage foto) {
                         // runAs makes PlayerContext.current resolve to this guest while the action
                         // runs.
                         PlayerContext.runAs(uuid, () -> PlayerActionRunner.runAction(server, listener, foto));
@@ -102,11 +102,11 @@ public final class SessionRegistry {
                     }
                 };
         ViewerSession<ServerLifecycleListener> sesion = new ViewerSession<>(
-                ModEntry.getConfig().getManifest(), HookRegistry.listeners, data.getState(), factory,
-                SessionRegistry::now, SignalCatalog.EMPTY, SummonTracker::countSummoned,
+                ModEntry.getConfig().toDescriptor(), HookRegistry.listeners, data.getState(), factory,
+                SessionRegistry::now, SignalCatalog2.EMPTY, SummonTracker::countSummoned,
                 ArenaModEvents.state);
         data.setSaveHook(sesion::resetQueue);
-        MessageSender sink = json -> {
+        LineSender sink = json -> {
             // The player is looked up on every send, so output for an offline guest is discarded.
             ServerPlayer player = server.m_6846_().m_11259_(uuid);
             if (player != null) Registry.send(player, json);

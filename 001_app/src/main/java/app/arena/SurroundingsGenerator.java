@@ -219,7 +219,7 @@ public final class SurroundingsGenerator implements GuardPose {
             double edge = edgeDist[ci];
             // The team box gets no hills, only the smoothed surface.
             double hill = teamSide ? 0.0 : SLOPE_SCALE
-                    * Noise.ramp(edge / SLOPE_SPAN)
+                    * Noise.smoothstep(edge / SLOPE_SPAN)
                     * (0.5 + 0.6 * noise.fractalNoise(x, z, 18.0));
             // Rounded to whole blocks. Cells that are not rebuilt keep the 0 from allocation.
             heights[ci] = (int) Math.round(dist[ci] + hill);

@@ -105,8 +105,8 @@ public final class TemplateSavedData extends SavedData {
         for (Map.Entry<String, ArenaData.Entry> entry : state.entries().entrySet()) {
             CompoundTag nbt = new CompoundTag();
             nbt.m_128359_("id", entry.getKey());
-            nbt.m_128359_("accion", entry.getValue().action());
-            nbt.m_128405_("faltan", entry.getValue().remaining());
+            nbt.m_128359_("accion", entry.getValue().owner());
+            nbt.m_128405_("faltan", entry.getValue().pots());
             durable.add(nbt);
         }
         tag.m_128365_("duraderas", durable);

@@ -134,14 +134,23 @@ public final class TextDisplayHelper {
             // Bold parts are replaced by the translated king template with their text as the
             // argument.
             MutableComponent text = Component.m_237113_(line.isBold()
-                    ? Messages2.translate(language, "sampleuser_arena.placa.rey", line.getText()) : line.getText());
-            Style style = Style.f_131099_.m_131148_(TextColor.m_131268_(line.getColor()));
-            if (line.isGlyph()) {
+                    ? Messages2.translate(language, "sampleuser_arena.placa.rey", line.text()) : line.text());
+            Style style = Style.f_131099_.m_131148_(TextColor.m_131268_(line.color()));
+            if (line.isIcon()) {
                 style = style.m_131150_(glyphs); // fuente de iconos.
             }
             title.m_7220_(text.m_130948_(style));
         }
         return title;
+    }
+
+    /** Pone la escala uniforme de la transformacion del display. */
+    public static void applyScale(Display.TextDisplay display, float scale) {
+        CompoundTag tag = display.m_20240_(new CompoundTag());
+        CompoundTag transformation = tag.m_128469_("transformation");
+        transformation.m_128365_("scale", floatList(scale, scale, scale));
+        tag.m_128365_("transformation", transformation);
+        display.m_20258_(tag);
     }
 
     private static ListTag floatList(float... values) {

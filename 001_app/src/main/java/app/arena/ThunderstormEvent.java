@@ -28,7 +28,7 @@ public final class ThunderstormEvent implements ServerLifecycleListener {
     @Override
     public void onServerPhase(
         final MinecraftServer server,
-        final ActionProtocol.ActionMessage entry
+        final BridgeMessage.ActionMessage entry
     ) {
         // The weather call gets 0 and DURATION with both flags on. onServerStarting makes the
         // opposite call with RESET_TICKS, 0 and both flags off.
@@ -54,7 +54,7 @@ public final class ThunderstormEvent implements ServerLifecycleListener {
         // One broadcast for everyone, not one per player.
         ActionMessages.broadcastAction(
             server, ActionMessages.actionTranslationKey(ID),
-            ActionMessages.actionTextOf(entry.sender())
+            ActionMessages.actionTextOf(entry.entry())
         );
     }
 

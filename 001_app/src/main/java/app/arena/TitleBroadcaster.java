@@ -18,32 +18,32 @@ import net.minecraft.server.level.ServerPlayer;
  * Queues notices from signals. Each refresh redraws the sidebar when needed and sends at most one
  * title.
  */
-public final class TitleBroadcaster implements Notifier.MessageListener {
+public final class TitleBroadcaster implements SignalDispatcher.SignalListener {
 
     private static final int fadeInTicks = 4;
     private static final int fadeOutTicks = 6;
 
     private final MinecraftServer server;
-    private final Supplier<DisplaySettings> rankingSupplier;
-    private final Predicate<DisplayKind> filter;
+    private final Supplier<ArenaConfig2> rankingSupplier;
+    private final Predicate<OverlayPiece> filter;
     private final Leaderboard2 sink;
     private final DelayedQueue<ArenaNotices.Notice> queue = new DelayedQueue<>();
     /**
      * Starts true so the first refresh draws the sidebar.
      */
     private boolean dirty = true;
-    private PlayerInfo locale;
+    private Language locale;
 
-    public TitleBroadcaster(MinecraftServer server, Supplier<DisplaySettings> rankingSupplier,
-                            Predicate<DisplayKind> filter, Leaderboard2 sink) {
+    public TitleBroadcaster(MinecraftServer server, Supplier<ArenaConfig2> rankingSupplier,
+                            Predicate<OverlayPiece> filter, Leaderboard2 sink) {
         this.server = server;
         this.rankingSupplier = rankingSupplier;
         this.filter = filter;
         this.sink = sink;
     }
 
-    public boolean offerEntry(DisplayKind kind) {
-        return this.rankingSupplier.get().isEnabled(kind, this.filter.test(kind));
+    public boolean offerEntry(OverlayPiece kind) {
+        return this.rankingSupplier.get().canApplyFeature(kind, this.filter.test(kind));
     }
 
     @Override
@@ -66,8 +66,8 @@ public final class TitleBroadcaster implements Notifier.MessageListener {
     }
 
     public void refresh() {
-        PlayerInfo current = Messages2.forServer(this.server);
-        // Reference comparison. A new PlayerInfo instance redraws the sidebar in that language.
+        Language current = Messages2.forServer(this.server);
+        // Reference comparison. A new Language instance redraws the sidebar in that language.
         if (current != this.locale) {
             this.locale = current;
             this.dirty = true;
@@ -77,7 +77,7 @@ public final class TitleBroadcaster implements Notifier.MessageListener {
             // until the next markDirty or signal.
             this.dirty = false;
             ScoreboardSidebar.updateSidebar(this.server, this.sink,
-                    offerEntry(DisplayKind.VICTORIAS_LATERAL));
+                    offerEntry(OverlayPiece.VICTORIAS_LATERAL));
         }
         ArenaNotices.Notice notice = this.queue.poll();
         // At most one notice per refresh. Its stay time is the queue's delay right after the poll.
@@ -91,7 +91,7 @@ public final class TitleBroadcaster implements Notifier.MessageListener {
                 new ClientboundSetTitlesAnimationPacket(fadeInTicks, stayTicks, fadeOutTicks);
         for (ServerPlayer player : this.server.m_6846_().m_11314_()) {
             // Translated per player, so each one receives the text in their own locale.
-            PlayerInfo playerLocale = Messages2.forPlayer(player);
+            Language playerLocale = Messages2.forPlayer(player);
             player.f_8906_.m_9829_(timing);
             player.f_8906_.m_9829_(new ClientboundSetTitleTextPacket(
                     buildTitle(notice.title(), playerLocale)));
@@ -100,7 +100,7 @@ public final class TitleBroadcaster implements Notifier.MessageListener {
         }
     }
 
-    static MutableComponent buildTitle(ArenaNotices.NoticeText notice, PlayerInfo locale) {
+    static MutableComponent buildTitle(ArenaNotices.NoticeText notice, Language locale) {
         return applyStyle(Component.m_237113_(
                 Messages2.translate(locale, notice.key(), notice.args().toArray())),
                 notice.color());

@@ -30,20 +30,20 @@ public final class TotemStackEvent implements ServerLifecycleListener {
 
     @Override
     public TestPlan getOptions(
-        final ActionProtocol.ActionMessage entry
+        final BridgeMessage.ActionMessage entry
     ) {
         // Called only to validate. A bad payload throws here, before any item is handed out, and
         // the payload is parsed again when the event runs.
         parseAmount(entry.payload());
         return new TestPlan(
-            Math.max(1, entry.priority()), 0, false
+            Math.max(1, entry.depth()), 0, false
         );
     }
 
     @Override
     public void onServerPhase(
         final MinecraftServer server,
-        final ActionProtocol.ActionMessage entry
+        final BridgeMessage.ActionMessage entry
     ) {
         final ServerPlayer player = ActionUtils.requirePlayer(
             server, ID
@@ -98,7 +98,7 @@ public final class TotemStackEvent implements ServerLifecycleListener {
         ActionMessages.sendAction(
             player,
             ActionMessages.actionTranslationKey(ID),
-            ActionMessages.actionTextOf(entry.sender()), amount
+            ActionMessages.actionTextOf(entry.entry()), amount
         );
     }
 

@@ -38,10 +38,10 @@ public final class TrailRenderer {
         final float[] basePoints = new float[CAPACITY * 3];
         final float[] tipPoints = new float[CAPACITY * 3];
         final float[] times = new float[CAPACITY];
-        int count;
+        int sampleCount;
         /**
          * Starting at -1 makes the first sample land in slot 0, since (-1 + 1) % 12 = 0. Never
-         * read times[head] while count is 0.
+         * read times[head] while sampleCount is 0.
          */
         int head = -1;
     }
@@ -51,31 +51,31 @@ public final class TrailRenderer {
     private static final Quaternionf CAMERA_ROTATION = new Quaternionf();
     static final int SEGMENT_STEPS = 5;
 
-    static void sample(TrailBuffer buf, PoseStack stack, float time) {
-        sample(buf, stack, time, 0.0F, BASE_Y, BASE_Z, 0.0F, TIP_Y, TIP_Z);
+    static void recordSample(TrailBuffer buf, PoseStack stack, float time) {
+        recordSampleAt(buf, stack, time, 0.0F, BASE_Y, BASE_Z, 0.0F, TIP_Y, TIP_Z);
     }
 
     /**
      * Toma una muestra de los dos puntos dados (en el espacio de la pose actual) y la
      * guarda en coordenadas de mundo.
      */
-    public static void sample(TrailBuffer buf, PoseStack stack, float time, float baseX, float baseY, float baseZ,
+    public static void recordSampleAt(TrailBuffer buf, PoseStack stack, float time, float baseX, float baseY, float baseZ,
             float tipX, float tipY, float tipZ) {
         Camera camera = Minecraft.m_91087_().f_91063_.m_109153_();
         // Rotacion de la camara para pasar de espacio de vista a mundo
         CAMERA_ROTATION.rotationY((-camera.m_90590_() - 180.0F) * 0.017453292F)
                 .rotateX(-camera.m_90589_() * 0.017453292F);
         int slot;
-        // The count check comes first because head is still -1 before the first sample. Two calls
+        // The sampleCount check comes first because head is still -1 before the first sample. Two calls
         // with the same time refresh one slot instead of adding a new one.
-        if (buf.count > 0 && buf.times[buf.head] == time) {
+        if (buf.sampleCount > 0 && buf.times[buf.head] == time) {
             // Mismo instante: se sobrescribe la ultima muestra
             slot = buf.head;
         } else {
             // Wraps from 11 back to 0. Count saturates at 12.
             slot = (buf.head + 1) % CAPACITY;
             buf.head = slot;
-            buf.count = Math.min(CAPACITY, buf.count + 1);
+            buf.sampleCount = Math.min(CAPACITY, buf.sampleCount + 1);
         }
         buf.times[slot] = time;
         Vec3 camPos = camera.m_90583_();
@@ -98,15 +98,15 @@ public final class TrailRenderer {
 
     /** Hay estela visible si existen al menos dos muestras y la ultima no ha expirado. */
     public static boolean isActive(TrailBuffer buf, float time) {
-        // count > 1 also guarantees that head points to a written slot.
-        return buf.count > 1 && time - buf.times[buf.head] < FADE_TIME;
+        // sampleCount > 1 also guarantees that head points to a written slot.
+        return buf.sampleCount > 1 && time - buf.times[buf.head] < FADE_TIME;
     }
 
     private static final float[] TIP_CURVE = new float[(SEGMENT_STEPS + 1) * 3];
     private static final float[] BASE_CURVE = new float[(SEGMENT_STEPS + 1) * 3];
     private static final float[] CURVE_ALPHA = new float[SEGMENT_STEPS + 1];
 
-    static void render(TrailBuffer buf, float time, Matrix4f matrix, Vec3 camPos, VertexConsumer consumer) {
+    static void renderTrail(TrailBuffer buf, float time, Matrix4f matrix, Vec3 camPos, VertexConsumer consumer) {
         render(buf, time, matrix, camPos, consumer, DEFAULT_COLOR[0], DEFAULT_COLOR[1], DEFAULT_COLOR[2], 1.0F);
     }
 
@@ -136,7 +136,7 @@ public final class TrailRenderer {
         // Walks from the newest sample backwards. It stops at an expired sample, a gap over 1.5, a
         // time that does not increase, or a tip jump. floorMod keeps indices in range: with head =
         // 1 and valid = 2, current = 0 and previous = 11.
-        for (valid = 1; valid < buf.count; valid++) {
+        for (valid = 1; valid < buf.sampleCount; valid++) {
             int current = Math.floorMod(buf.head - valid + 1, CAPACITY);
             int previous = Math.floorMod(current - 1, CAPACITY);
             if (time - buf.times[previous] >= FADE_TIME || buf.times[current] - buf.times[previous] > MAX_SAMPLE_GAP

@@ -221,7 +221,7 @@ final class UnitState {
         // Post-decrement: with 5 ticks the scale gets 5, 4, 3, 2, 1, then ZERO is returned.
         double scale = CombatRules.comboBonus(this.knockRemaining--, this.knockTicks);
         return new MotionMath.Velocity(this.knockVelocity.x() * scale,
-                this.knockVelocity.y() * scale);
+                this.knockVelocity.z() * scale);
     }
 
     /**

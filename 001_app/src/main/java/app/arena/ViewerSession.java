@@ -17,7 +17,7 @@ import java.util.function.LongSupplier;
  * ({@link #pump()}) mediante un {@link ActionQueue}; los ajustes pasan por un
  * {@link ChangeSync}.
  */
-public final class ViewerSession<A extends Viewer> implements BridgeChannel, SignalSink {
+public final class ViewerSession<A extends PlacardSource> implements BridgeChannel, SignalSink {
 
     /**
      * Quien es esta cuenta: los tres campos van en el saludo.
@@ -153,8 +153,8 @@ public final class ViewerSession<A extends Viewer> implements BridgeChannel, Sig
         } else if (message instanceof BridgeMessage.AdjustmentMessage adjustment) {
             sendQueue.queue(adjustment, this::send);
         } else if (message instanceof BridgeMessage.Failure failure) {
-            status = failure.text();
-        } else if (message instanceof BridgeMessage.HeartbeatMessage) {
+            status = failure.message();
+        } else if (message instanceof BridgeMessage.Heartbeat) {
             // A heartbeat is answered only while paused or within six seconds of the last pump.
             if (isIdle()) {
                 send(MessageCodec.buildHeartbeat());
@@ -165,7 +165,7 @@ public final class ViewerSession<A extends Viewer> implements BridgeChannel, Sig
         } else if (message instanceof BridgeMessage.PhotoMessage photo) {
             // photoSink is checked again because it can be cleared after Done.
             if (photosOn && photoSink != null) {
-                photoSink.accept(photo.name(), photo.data());
+                photoSink.accept(photo.photoId(), photo.bytes());
             }
         }
     }

@@ -16,19 +16,19 @@ public final class WitherEvent implements ServerLifecycleListener {
 
     @Override
     public TestPlan getOptions(
-        final ActionProtocol.ActionMessage entry
+        final BridgeMessage.ActionMessage entry
     ) {
         // Priority is raised to at least 1. The second value is 1 here, against 3 in
         // BossRaidEvent.
         return new TestPlan(
-            Math.max(1, entry.priority()), 1, true
+            Math.max(1, entry.depth()), 1, true
         );
     }
 
     @Override
     public void onServerPhase(
         final MinecraftServer server,
-        final ActionProtocol.ActionMessage entry
+        final BridgeMessage.ActionMessage entry
     ) {
         final ServerPlayer player = ActionUtils.requirePlayer(
             server, ID
@@ -41,7 +41,7 @@ public final class WitherEvent implements ServerLifecycleListener {
 
         ActionMessages.sendAction(
             player, ActionMessages.actionTranslationKey(ID),
-            ActionMessages.actionTextOf(entry.sender())
+            ActionMessages.actionTextOf(entry.entry())
         );
     }
 

@@ -55,7 +55,7 @@ public final class WorldConfigHandler {
         var parsed = ModEntry.getSettings();
 
         // Sin motivo, el valor se aplico; con motivo, queda el de fabrica.
-        parsed.applyRules(values).forEach((error, rejection) -> {
+        parsed.describeAll(values).forEach((error, rejection) -> {
             if (rejection == null) {
                 LOGGER.info("[mundo] Al crearlo: {} = {}", error, values.get(error));
             } else {

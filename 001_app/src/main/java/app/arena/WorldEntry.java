@@ -24,9 +24,9 @@ public record WorldEntry(String label, String folder, GameSettings settings) {
         // label receives the folder and folder receives the manifest name. enterWorld reads them
         // that way: label as folder, folder as the new name.
         return new WorldEntry(
-            RoomConfig.withRoleSuffix(config.getFolder(), session),
-            config.getName(),
-            config.getCreateAction());
+            RoomConfig.withRoleSuffix(config.folder(), session),
+            config.name(),
+            config.createAction());
     }
 
 }

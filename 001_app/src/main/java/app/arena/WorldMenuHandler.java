@@ -32,7 +32,7 @@ public final class WorldMenuHandler {
 
     private static final Logger LOGGER = LogUtils.getLogger();
 
-    private static final AutoStartGate onboarding = new AutoStartGate();
+    private static final WorldDetector onboarding = new WorldDetector();
 
     private static Screen lastScreen;
 
@@ -49,7 +49,7 @@ public final class WorldMenuHandler {
             return new WorldCreator(ThreadLocalRandom.current().nextLong(), config.worldType());
         }
 
-        WorldCreator defaultCreator = new WorldCreator(config.seed(), config.worldType());
+        WorldCreator defaultCreator = new WorldCreator(config.worldSeed(), config.worldType());
         WorldTemplateCopier copier =
             WorldTemplateCopier.load(ModEntry.getModId(), defaultCreator);
         // If no template loads, the configured seed and world type are used.
@@ -85,13 +85,13 @@ public final class WorldMenuHandler {
         // siguiente.
         if (mc.m_91265_() == null
                 && mc.f_91080_ instanceof AccessibilityOnboardingScreen
-                && !onboarding.isDisabled()) {
+                && !onboarding.isStarted()) {
             // The skip is decided here but applied later through m_6937_, so markOnboardingSeen
             // checks the screen again.
             Path gameDir = FMLPaths.GAMEDIR.get();
             Path readySignalDir = BridgeConfig.gameDir(
                 AppDataPaths.resolveAppDataDir(gameDir), ModEntry.getConfig().game());
-            if (onboarding.allowsOnboardingSkip(true, gameDir, readySignalDir)) {
+            if (onboarding.startIfDetected(true, gameDir, readySignalDir)) {
                 mc.m_6937_(() -> markOnboardingSeen(mc));
             }
             // Returning here stops auto-enter from running on the same tick as the onboarding
@@ -110,7 +110,7 @@ public final class WorldMenuHandler {
         }
         // Desde la portada se entra solo al mundo de la sala; el invitado
         // no tiene mundo que abrir.
-        if (onTitleScreen && !onboarding.isDisabled()) {
+        if (onTitleScreen && !onboarding.isStarted()) {
             MatchConfig cfg = ModEntry.getConfig();
             WorldEntry world = WorldEntry.create(loadMundoConfig(), cfg.worldFolder(),
                 LanRoomHost.detectSession());
@@ -121,7 +121,7 @@ public final class WorldMenuHandler {
             Path gameDir = FMLPaths.GAMEDIR.get();
             Path readySignalDir = BridgeConfig.gameDir(
                 AppDataPaths.resolveAppDataDir(gameDir), cfg.game());
-            if (!onboarding.allowsAutoEnter(onTitleScreen, FMLPaths.GAMEDIR.get(), readySignalDir)) {
+            if (!onboarding.start(onTitleScreen, FMLPaths.GAMEDIR.get(), readySignalDir)) {
                 return;
             }
             // La carga se difiere con m_6937_.

@@ -35,7 +35,7 @@ public final class WorldSetup {
         setWeather(level, weatherLabel);
         setTime(level, timeLabel);
         var respawn = SpawnSafety.resolvePlacement(level, scenario, scenario.returnPose());
-        level.m_8733_(BlockPos.m_274561_(respawn.x(), respawn.y(), respawn.z()), respawn.angle());
+        level.m_8733_(BlockPos.m_274561_(respawn.x(), respawn.y(), respawn.z()), respawn.yaw());
     }
 
     private static void setRule(GameRules rules, GameRules.Key<GameRules.BooleanValue> key,

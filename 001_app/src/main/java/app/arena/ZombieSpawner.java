@@ -104,7 +104,7 @@ public final class ZombieSpawner {
             if (context.getAvatar(entry.key()) != null) continue;
             PieceState luchador = spawnZombie(new ViewerId(entry.key(), entry.value()), radius);
             // Si la aparición falla, lo que queda de la tanda vuelve a la cola.
-            if (luchador == null) { spawnQueue.requeue(batch.subList(i, batch.size())); break; }
+            if (luchador == null) { spawnQueue.mergeFrom(batch.subList(i, batch.size())); break; }
             spawned.add(luchador);
             // The listener gets the count before the increment, so the first entrant after
             // resetSpawnCount is numbered 0.

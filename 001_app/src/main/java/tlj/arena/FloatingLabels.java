@@ -15,11 +15,15 @@ import net.minecraft.world.entity.Display;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
+import app.arena.Messages2;
+import app.arena.TextDisplayHelper;
+import app.arena.TooltipBuilder;
+
 /**
  * Short-lived labels that rise 0.72 over 10 ticks. The number alive at once is capped, and labels
  * are dropped rather than queued when the cap is reached.
  */
-public final class FloatingLabels {
+public class FloatingLabels {
     public static final int MAX_TICKS = 10;
     public static final double RISE_DISTANCE = 0.72;
     public static final int MAX_LABELS = 18;
@@ -48,15 +52,15 @@ public final class FloatingLabels {
                     // The mob's m_19879_() staggers which tick each mob uses. floorMod keeps the
                     // remainder in 0..4 even if the int sum goes negative.
                     if (!important || !(amount < 0.0F) || Math.floorMod(mob.m_19879_() + (int)gameTime, 5) == 0) {
-                        MutableComponent text = Component.m_237113_((amount > 0.0F ? "+" : "-") + LabelFormat.formatAmount((double)Math.abs(amount))).m_130944_(new ChatFormatting[]{amount > 0.0F ? ChatFormatting.GREEN : ChatFormatting.RED, ChatFormatting.BOLD});
-                        Display.TextDisplay display = DisplayFactory.create(this.level);
+                        MutableComponent text = Component.m_237113_((amount > 0.0F ? "+" : "-") + TooltipBuilder.formatNumber(Math.abs(amount))).m_130944_(new ChatFormatting[]{amount > 0.0F ? ChatFormatting.GREEN : ChatFormatting.RED, ChatFormatting.BOLD});
+                        Display.TextDisplay display = TextDisplayHelper.createTextDisplay(this.level);
                         // A random offset of ±0.22 on x and z keeps repeated hits on one mob from
                         // stacking exactly.
                         double x = mob.m_20185_() + this.random.nextDouble(-0.22, 0.22);
                         double y = mob.m_20186_() + 2.38;
                         double z = mob.m_20189_() + this.random.nextDouble(-0.22, 0.22);
                         display.m_7678_(x, y, z, mob.m_146908_(), 0.0F);
-                        DisplayFactory.setText(display, text, DisplayFactory.Style.LABEL_STYLE);
+                        TextDisplayHelper.updateText(display, text, TextDisplayHelper.DisplayStyle.SMALL);
                         if (this.level.m_7967_(display)) {
                             // Only spawned displays are tracked. The start position is kept so
                             // tick() animates from it.
@@ -104,15 +108,15 @@ public final class FloatingLabels {
     private void spawnMessage(LivingEntity mob, String key, ChatFormatting color) {
         // Messages ignore priority and share the 18-label cap with damage labels.
         if (this.labels.size() < 18) {
-            MutableComponent text = Component.m_237113_(Translations.translate(Translations.languageOf(this.level.m_7654_()), key)).m_130944_(new ChatFormatting[]{color, ChatFormatting.BOLD});
-            Display.TextDisplay display = DisplayFactory.create(this.level);
+            MutableComponent text = Component.m_237113_(Messages2.translate(Messages2.forServer(this.level.m_7654_()), key)).m_130944_(new ChatFormatting[]{color, ChatFormatting.BOLD});
+            Display.TextDisplay display = TextDisplayHelper.createTextDisplay(this.level);
             double x = mob.m_20185_();
             // The label sits at least 2.38 up, or 0.5 above m_20206_() for tall mobs. For example,
             // 3.0 gives 3.5.
             double y = mob.m_20186_() + Math.max(2.38, (double)mob.m_20206_() + 0.5);
             double z = mob.m_20189_();
             display.m_7678_(x, y, z, mob.m_146908_(), 0.0F);
-            DisplayFactory.setText(display, text, DisplayFactory.Style.LABEL_STYLE);
+            TextDisplayHelper.updateText(display, text, TextDisplayHelper.DisplayStyle.SMALL);
             if (this.level.m_7967_(display)) {
                 this.labels.add(new FloatingLabel(display, x, y, z, new int[]{0}));
             }

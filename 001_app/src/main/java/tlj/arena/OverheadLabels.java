@@ -11,14 +11,19 @@ import net.minecraft.world.entity.Display;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
+import app.arena.Language;
+import app.arena.Messages2;
+import app.arena.TextDisplayHelper;
+import app.arena.TooltipBuilder;
+
 /**
  * Keeps one text display per id above a mob. The last style, language and scale are cached per id
  * so that text and scale are only reapplied when they change.
  */
-public final class OverheadLabels {
+public class OverheadLabels {
     private final ServerLevel level;
     private final Map<String, Display.TextDisplay> displays = new HashMap();
-    private final Map<String, LabelFormat.Info> styles = new HashMap();
+    private final Map<String, TooltipBuilder.TooltipData> styles = new HashMap();
     private final Map<String, Language> locales = new HashMap();
     private final Map<String, Float> scales = new HashMap();
 
@@ -26,12 +31,12 @@ public final class OverheadLabels {
         this.level = level;
     }
 
-    public void show(String id, LivingEntity mob, LabelFormat.Info style) {
+    public void show(String id, LivingEntity mob, TooltipBuilder.TooltipData style) {
         Display.TextDisplay display = this.displays.get(id);
         // A missing or stale display is replaced. Dropping the cached style and scale forces both
         // to be applied to the new display on this call, even if the language is unchanged.
         if (display == null || display.m_213877_()) {
-            display = DisplayFactory.create(this.level);
+            display = TextDisplayHelper.createTextDisplay(this.level);
             display.m_6027_(mob.m_20185_(), mob.m_20186_() + (double)mob.m_20206_() + 0.35, mob.m_20189_());
             // If the spawn is rejected nothing is stored, so the next call tries again with a
             // fresh display.
@@ -44,9 +49,9 @@ public final class OverheadLabels {
         }
 
         // Only rebuild the text when the content or the server language changed
-        Language locale = Translations.languageOf(this.level.m_7654_());
+        Language locale = Messages2.forServer(this.level.m_7654_());
         if (!style.equals(this.styles.get(id)) || locale != this.locales.get(id)) {
-            DisplayFactory.setText(display, DisplayFactory.localize(LabelFormat.describe(style), locale), DisplayFactory.Style.DEFAULT_STYLE);
+            TextDisplayHelper.updateText(display, TextDisplayHelper.buildTitle(TooltipBuilder.buildTooltip(style), locale), TextDisplayHelper.DisplayStyle.TITLE);
             this.styles.put(id, style);
             this.locales.put(id, locale);
         }
@@ -68,12 +73,12 @@ public final class OverheadLabels {
             // Map.put returns the previous value, so the scale is reapplied only when it differs.
             // The first call sees null and always applies.
             if (!Float.valueOf(scale).equals(this.scales.put(id, scale))) {
-                DisplayFactory.applyScale(display, scale);
+                TextDisplayHelper.applyScale(display, scale);
             }
         } else {
             // Riding failed: place the display above the mob instead
             if (!Float.valueOf(0.0F).equals(this.scales.put(id, 0.0F))) {
-                DisplayFactory.applyScale(display, 0.0F);
+                TextDisplayHelper.applyScale(display, 0.0F);
             }
 
             display.m_7678_(mob.m_20185_(), mob.m_20186_() + heightOffset(mob.m_20206_()), mob.m_20189_(), mob.m_146908_(), 0.0F);

@@ -73,7 +73,6 @@ public class ServerLevel extends Level {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public List<ServerPlayer> m_6907_() {
         List<ServerPlayer> players = new ArrayList<>();
         for (Entity entity : liveEntities()) {

@@ -45,7 +45,7 @@ public abstract class Display extends Entity {
 
     private static void copyKeys(CompoundTag from, CompoundTag to, List<String> keys) {
         for (String key : keys) {
-            if (from.m_128441_(key)) to.m_128365_(key, from.m_128423_(key));
+            if (from.m_128441_(key)) to.m_128365_(key, from.m_128423_(key).m_6426_());
         }
     }
 

@@ -1,0 +1,47 @@
+package oneblock;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import standin.Game;
+import standin.Launcher;
+
+/**
+ * Starts the oneblock mod as the launcher does (one game per test class: each runs in a JVM of its own), then puts
+ * the access gate where a granted check leaves it and places the player without a new login check.
+ */
+final class TestGame {
+    static MinecraftServer server;
+    static ServerPlayer player;
+    static Path gameDir;
+
+    private TestGame() {
+    }
+
+    /** The mod loaded and the server started, the gate still refusing, no player yet. */
+    static MinecraftServer startServer() throws Exception {
+        gameDir = Files.createTempDirectory("oneblock-game");
+        if (!Launcher.load(Path.of(System.getProperty("mod.classes")), gameDir)) {
+            throw new IllegalStateException("no @Mod class in " + System.getProperty("mod.classes"));
+        }
+        server = Game.startServer();
+        return server;
+    }
+
+    /** The game started behind the gate, with the player in the world. */
+    static ServerPlayer start() throws Exception {
+        startServer();
+        Field granted = Class.forName("oneblock.AccessEvents").getDeclaredField("accessGranted");
+        granted.setAccessible(true);
+        granted.set(null, true);
+        player = Game.join();
+        return player;
+    }
+
+    static void ticks(int count) {
+        for (int i = 0; i < count; i++) Game.tick();
+    }
+}
