@@ -106,7 +106,7 @@ public final class AccessEvents {
     AccessVerifier.Result result =
         AccessVerifier.verify(
             readConfig(FMLPaths.GAMEDIR.get().resolve(AccessVerifier.ACCESS_FILE)),
-            ModBridge.session().gameId(),
+            ModBridge.session().game(),
             ModBridge.isParaTodos(),
             loadKeys(),
             System.currentTimeMillis());

@@ -40,9 +40,10 @@ public sealed interface Action {
         public String label() { return key; }
         public String getLabel() { return key; }
         public String actorName() { return key; }
+        public String actor() { return key; }
+        public String target() { return key; }
         public JsonElement argument() { return payload; }
         public Pair2 source() { return kind; }
-        public Pair2 actor() { return kind; }
         public Pair2 sender() { return kind; }
     }
 

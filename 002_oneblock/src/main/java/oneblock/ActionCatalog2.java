@@ -52,7 +52,7 @@ public final class ActionCatalog2 {
                             // Unlike the seconds values, the block count has no upper cap here.
                             int blocks = config.readIntParam(
                                     "bloque-maldito", "bloques", request.getPayload());
-                            data.getGame().cursedBlock(blocks);
+                            data.getGame().addBudget(blocks);
                             data.m_77762_();
                             TitleMessages.broadcastAction(server, "bloque-maldito",
                                     TitleMessages.translate(request.getKind()), blocks);
@@ -101,7 +101,7 @@ public final class ActionCatalog2 {
                                     player.m_20189_() + Math.sin(angle) * 1.5, null);
                             // The TNT explodes 40 ticks after it spawns.
                             tnt.m_32085_(FUSE_TICKS);
-                            tnt.m_20049_("ejemplo_oneblock_susto");
+                            tnt.m_20049_("panetonlive_oneblock_susto");
                             level.m_7967_(tnt);
                             TitleMessages.sendAction(player, "tnt-de-susto",
                                     TitleMessages.translate(request.getKind()));
@@ -121,7 +121,7 @@ public final class ActionCatalog2 {
                     if (mob == null) {
                         ChestSpec spec = OneBlockEvents2
                                 .getIsland(OneBlockEvents2.getActiveLevel(server))
-                                .getGame().currentSpec();
+                                .getGame().currentSegment();
                         // Picks uniformly among the spec lines. An empty list makes nextInt(0)
                         // throw IllegalArgumentException.
                         mob = spec.lines().get(RANDOM.nextInt(spec.lines().size()));

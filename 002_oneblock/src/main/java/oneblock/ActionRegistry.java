@@ -13,14 +13,14 @@ public final class ActionRegistry {
         // when no keys are given.
         return List.of(
                 new CreeperAction(),
-                new SecondCatalogAction(),
-                new ThirdCatalogAction(),
+                new CreeperRing(),
+                new LightningAction(),
                 new RingLightningAction(),
-                new FifthCatalogAction(),
-                new SixthCatalogAction(),
-                new SeventhCatalogAction(),
-                new EighthCatalogAction(),
-                new NinthCatalogAction());
+                new StormAction(),
+                new WitherShopAction(),
+                new RipPcAction(),
+                new TotemShopAction(),
+                new RemoveTotemsAction());
     }
 
     /** Acciones del catálogo por llave, en el orden pedido; sin llaves, todas. */

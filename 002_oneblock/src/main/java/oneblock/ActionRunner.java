@@ -13,7 +13,7 @@ public final class ActionRunner {
 
   // Urgent actions for actor handlers run once per living player; the first failure is rethrown.
   public static void execute(MinecraftServer server, ServerHandler handler, Action.Request action) {
-    if (action.urgent() && handler.role() == HandlerRole.ACTOR) {
+    if (action.urgent() && handler.getTarget() == Target.ACTOR) {
       // A one-slot array lets the lambda record the first failure.
       OneBlockException[] thrown = new OneBlockException[1];
       forEachMatching(

@@ -146,7 +146,7 @@ public final class BiomeMenu extends AbstractContainerMenu {
         if (worldLevel == null) return;
         BoardSavedData island = OneBlockEvents2.getIsland(worldLevel);
         PlaybackCursor game = island.getGame();
-        int segments = game.getTrack().stages().size();
+        int segments = game.getTrack().phases().size();
         for (int segment = 0; segment < segments; segment++) {
             // The count passed to slotIndex must match the one fillMenu used, or clicks land on
             // other slots than the icons. The loop covers only real phases, so on the last world
@@ -164,20 +164,20 @@ public final class BiomeMenu extends AbstractContainerMenu {
         BoardSavedData island = OneBlockEvents2.getIsland(worldLevel);
         PlaybackCursor game = island.getGame();
         // An out-of-range segment returns false with no message or sound.
-        if (segment < 0 || segment >= game.getTrack().stages().size()) return false;
+        if (segment < 0 || segment >= game.getTrack().phases().size()) return false;
 
         // Phase i is open when i < segmentNumber; with segmentNumber 3, phases 0, 1 and 2 are
         // open.
         if (segment > game.segmentNumber() - 1) {
             // Cerrado: la fase aún no se alcanzó.
-            Component previousStage = TitleMessages.translate("fase." + game.getTrack().stages().get(segment - 1).key());
+            Component previousStage = TitleMessages.translate("fase." + game.getTrack().phases().get(segment - 1).key());
             player.m_6330_(SoundEvents.f_12507_, SoundSource.PLAYERS, 0.8f, 1.0f);
             player.m_5661_(TitleMessages.translateFor(player, "biomas.cerrado", previousStage)
                     .m_130940_(ChatFormatting.RED), true);
             return false;
         }
 
-        ChestSpec target = game.getTrack().stages().get(segment);
+        ChestSpec target = game.getTrack().phases().get(segment);
         // This is a reference comparison: the phase counts as current only when the loot table of
         // the player's slot is this very ChestSpec instance.
         boolean currentStage = OneBlockEvents2.getLootTable(island, island.getSlot(OneBlockSlots.slotOf(player))) == target;
@@ -222,7 +222,7 @@ public final class BiomeMenu extends AbstractContainerMenu {
         }
 
         BoardSavedData island = OneBlockEvents2.getIsland(worldLevel);
-        List<ChestSpec> stages = island.getGame().getTrack().stages();
+        List<ChestSpec> stages = island.getGame().getTrack().phases();
         int segments = stageCount(biomeIndex, stages.size());
         // This is the same unlock rule as travelToStage: phase i is open when i <= reached.
         int reached = island.getGame().segmentNumber() - ONE;
@@ -251,7 +251,7 @@ public final class BiomeMenu extends AbstractContainerMenu {
     private static ItemStack stageIcon(ServerPlayer player, ServerLevel worldLevel, BoardSavedData island,
                                        int biomeIndex, int segment) {
         PlaybackCursor game = island.getGame();
-        ChestSpec stage = game.getTrack().stages().get(segment);
+        ChestSpec stage = game.getTrack().phases().get(segment);
         int reached = game.segmentNumber() - ONE;
         // This must agree with the lock check in travelToStage, or the icon and the click
         // disagree.
@@ -269,7 +269,7 @@ public final class BiomeMenu extends AbstractContainerMenu {
 
         if (!unlocked) {
             // As in travelToStage, the lock line names the previous phase.
-            Component nextStage = TitleMessages.translate("fase." + game.getTrack().stages().get(segment - ONE).key());
+            Component nextStage = TitleMessages.translate("fase." + game.getTrack().phases().get(segment - ONE).key());
             lore.add(TitleMessages.translateFor(player, "biomas.cerrado", nextStage).m_130940_(ChatFormatting.RED));
         } else {
             // The furthest reached phase shows its progress bar. Earlier phases show as complete,

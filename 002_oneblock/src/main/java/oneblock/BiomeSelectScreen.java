@@ -149,7 +149,7 @@ public final class BiomeSelectScreen extends Screen {
             order.add(slot);
         }
         // Icons are drawn in ascending orbit phase, so later ones cover earlier ones.
-        order.sort(Comparator.comparingDouble(slot -> OrbitMath.orbitPoint(slot, this.scroll, this.slotCount()).phase()));
+        order.sort(Comparator.comparingDouble(slot -> OrbitMath.orbitPoint(slot, this.scroll, this.slotCount()).front()));
 
         for (int slot : order) {
             OrbitMath.OrbitPoint point = OrbitMath.orbitPoint(slot, this.scroll, this.slotCount());
@@ -161,9 +161,9 @@ public final class BiomeSelectScreen extends Screen {
             // The Overworld cross-fades: the from frame is drawn at full alpha, then the to frame
             // on top with the blend as alpha. A blend near zero skips the second draw.
             if (world.getIndex() == 0) {
-                drawBiomeIcon(graphics, BiomeSizes.findBiomeTexture(this.biomeName(slot), cycle.getFrom()), point, bob, 1f);
-                if (cycle.getBlend() > 0.001f) {
-                    drawBiomeIcon(graphics, BiomeSizes.findBiomeTexture(this.biomeName(slot), cycle.getTo()), point, bob, cycle.getBlend());
+                drawBiomeIcon(graphics, BiomeSizes.findBiomeTexture(this.biomeName(slot), cycle.from()), point, bob, 1f);
+                if (cycle.blend() > 0.001f) {
+                    drawBiomeIcon(graphics, BiomeSizes.findBiomeTexture(this.biomeName(slot), cycle.to()), point, bob, cycle.blend());
                 }
             } else {
                 drawBiomeIcon(graphics, BiomeSizes.findBiomeTexture(this.biomeName(slot), world.getIndex() == 1 ? "nether" : "end"), point, bob, 1f);
@@ -183,7 +183,7 @@ public final class BiomeSelectScreen extends Screen {
         float size = point.scale() / 3f * zoom;
         // The orbit alpha darkens the RGB channels, while the alpha argument controls
         // transparency.
-        RenderSystem.setShaderColor(point.alpha(), point.alpha(), point.alpha(), alpha);
+        RenderSystem.setShaderColor(point.fade(), point.fade(), point.fade(), alpha);
         graphics.m_280168_().m_85836_();
         // The texture's floor point, not its corner, lands on the orbit point, shifted by bob.
         graphics.m_280168_().m_252880_(point.x() - icon.floorX() * size, point.y() + bob - icon.floorY() * size, 0.0F);

@@ -94,7 +94,7 @@ public final class BoardSavedData extends SavedData {
         // Seed 0 becomes 1. With seed 0, shuffledWorld would keep the phases in order, and saving
         // would skip the "baraja" and "reglas" keys.
         long seed = level.m_7328_() == 0 ? 1 : level.m_7328_();
-        return RegistryNames.loadOrCreate(level.m_8895_(),
+        return RegistryNames.loadSavedData(level.m_8895_(),
                 tag -> fromTag(tag, config, world),
                 () -> create(config, world, seed, config.getRules().pickRules(seed, config.getPhases())),
                 "");

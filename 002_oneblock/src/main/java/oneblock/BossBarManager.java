@@ -36,7 +36,7 @@ public final class BossBarManager {
                 continue;
             }
             BoardSavedData board = OneBlockEvents2.getIsland(level);
-            if (!board.isEnabled()) {
+            if (!board.isIslandBuilt()) {
                 continue;
             }
 

@@ -375,7 +375,7 @@ public final class BossEventHandler {
             return;
         }
         List<ItemStack> loot = OneBlockEvents2.rollLoot(
-                OneBlockEvents2.getIsland(level).getGame().lootTier());
+                OneBlockEvents2.getIsland(level).getGame().currentSegment());
         BlockPos pos = entity.m_20183_();
         // The chest is used only when all three checks pass. Otherwise the loot falls through to
         // the item drops below.

@@ -39,7 +39,7 @@ public final class BridgeClientHandler {
             bridge = new BridgeConnector(
                     BridgeConfig.candidateFiles(
                             FMLPaths.GAMEDIR.get(),
-                            ModBridge.session().gameFolder(),
+                            ModBridge.session().game(),
                             DataDirectory.dataDirFor(FMLPaths.GAMEDIR.get())),
                     rastro);
             bridge.start();

@@ -25,7 +25,7 @@ public final class BridgeSavedData extends SavedData {
   private volatile Runnable saveListener = () -> {};
 
   public static BridgeSavedData forServer(MinecraftServer server) {
-    return RegistryNames.loadOrCreate(
+    return RegistryNames.loadSavedData(
         "panetonlive_plantilla",
         server.m_129783_().m_8895_(),
         BridgeSavedData::load,
@@ -39,7 +39,7 @@ public final class BridgeSavedData extends SavedData {
    */
   public static BridgeSavedData forPlayer(MinecraftServer server, UUID uuid) {
     return RegistryNames
-        .loadOrCreate(
+        .loadSavedData(
             "panetonlive_plantilla",
             server.m_129783_().m_8895_(),
             BridgeSavedData::load,

@@ -32,11 +32,11 @@ abstract class ClientBase {
   void onMessage(String message) {}
 
   final ShopCatalog getPlayerData() {
-    return context.getStore().getSampleBalance();
+    return context.getStore().getAnimation();
   }
 
   final int getSlotCount() {
-    return context.getStore().getRecipes();
+    return context.getStore().getBudget();
   }
 
   /** El texto traducido como string. */
@@ -45,7 +45,7 @@ abstract class ClientBase {
   }
 
   /** El texto traducido con una cantidad, como string. */
-  static String translate(String key, int count, Object... args) {
+  static String translateCount(String key, int count, Object... args) {
     return Lang.translate(key, count, args).getString();
   }
 

@@ -46,7 +46,7 @@ public final class CommandAction2 implements ServerHandler {
     public void handle(MinecraftServer server, Action.Request request) {
         List<String> commands = NicknameFormat.fillNicknamePlaceholders(
                 CommandValidator.parseCommands(request.payload(), request.level()), request.kind().label());
-        PlayerContext context = PlayerContext.current(server);
+        PlayerContext.Result context = PlayerContext.current(server);
         ServerPlayer player = context.getPlayer();
         if (player == null) {
             throw new IllegalStateException("No hay jugador listo para los comandos");

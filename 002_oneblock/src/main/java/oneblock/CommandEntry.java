@@ -37,6 +37,16 @@ public record CommandEntry(
     }
 
     @Override
+    public String getKey() {
+        return key;
+    }
+
+    @Override
+    public Target getTarget() {
+        return trigger;
+    }
+
+    @Override
     public PartProgress resolve(Action.Request request) {
         return factory.apply(request);
     }

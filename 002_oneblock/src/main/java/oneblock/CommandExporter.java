@@ -66,7 +66,7 @@ public final class CommandExporter {
     List<Path> targets =
         BridgeConfig.localCandidates(
             gameDir,
-            ModBridge.session().configRoot(),
+            ModBridge.session().game(),
             DataDirectory.dataDirFor(gameDir),
             "comandos.json");
     // Writing runs off the server thread. The content string and the path list are complete before

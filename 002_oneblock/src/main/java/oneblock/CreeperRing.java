@@ -5,7 +5,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 
 /** Anillo de creepers rodeando al jugador */
-public final class CreeperRing implements ServerHandler {
+public final class CreeperRing implements GlobalAction {
 
     public static final String NAME = "anillo-de-creepers";
 

@@ -72,14 +72,14 @@ public final class EggGuardians {
     }
 
     static boolean isActive(BoardSavedData board) {
-        return board.guardiansActive;
+        return board.guardians;
     }
 
     /** Raises the shield and spawns one guardian wave, sized by the number of players in the level. */
     static void spawnWave(ServerLevel level, BoardSavedData board) {
         // Set before spawning: if every spawn fails, the next check counts 0 guardians and drops
         // the shield.
-        board.guardiansActive = true;
+        board.guardians = true;
         board.m_77762_();
         List<BlockPos> spawns = WaveSpawner.pickSpawnPositions(level, board, guardiansForWave(level.m_6907_().size()));
         for (BlockPos pos : spawns) {
@@ -120,7 +120,7 @@ public final class EggGuardians {
         // Guardians in unloaded chunks would be missed by the count, and the shield would fall
         // with guardians still alive. So nothing runs until the 5x5 chunk area around the egg is
         // loaded.
-        if (!board.guardiansActive || !OneBlockGame.hasHitsLeft(board) || !isChunkAreaLoaded(level, board.eggPos)) {
+        if (!board.guardians || !OneBlockGame.hasHitsLeft(board) || !isChunkAreaLoaded(level, OneBlockGame.eggPos(board.sharedPos))) {
             return;
         }
         int alive = 0;
@@ -129,7 +129,7 @@ public final class EggGuardians {
                 continue;
             }
             alive++;
-            if (isOutOfBounds(board.eggPos.m_123342_() - entity.m_20186_(), entity.m_20185_() - board.eggPos.m_123341_(), entity.m_20189_() - board.eggPos.m_123343_())) {
+            if (isOutOfBounds(OneBlockGame.eggPos(board.sharedPos).m_123342_() - entity.m_20186_(), entity.m_20185_() - OneBlockGame.eggPos(board.sharedPos).m_123341_(), entity.m_20189_() - OneBlockGame.eggPos(board.sharedPos).m_123343_())) {
                 returnGuardianToEgg(level, board, entity);
             }
         }
@@ -144,11 +144,11 @@ public final class EggGuardians {
         }
         // Clearing the flag first makes later ticks return at the guardiansActive check, so the
         // shield falls and is announced only once.
-        board.guardiansActive = false;
+        board.guardians = false;
         board.m_77762_();
         OneBlockGame.clearShellBlocks(level, board);
-        TitleMessages.broadcastTitle(level.m_7654_(), "guardian.caen.titulo", "guardian.caen.chat", board.eggHits);
-        LOGGER.info("[oneblock] Murieron los guardianes: cae el escudo del huevo ({} golpes)", board.eggHits);
+        TitleMessages.broadcastTitle(level.m_7654_(), "guardian.caen.titulo", "guardian.caen.chat", board.eggCount);
+        LOGGER.info("[oneblock] Murieron los guardianes: cae el escudo del huevo ({} golpes)", board.eggCount);
     }
 
     /** True if every chunk within two chunks of the given position is loaded. */

@@ -26,7 +26,7 @@ public final class FallDetector {
         if (!board.isIslandBuilt()) {
             return false;
         }
-        BlockPos origin = board.getSlot(OneBlockSlots.slotOf(player)).island().center();
+        BlockPos origin = board.getSlot(OneBlockSlots.slotOf(player)).getCell().pos();
         // One above the slot center: with a center at y 64 the top is 65, so a player at 64.9 can
         // count and one at 65.0 cannot.
         int islandTopY = origin.m_123342_() + 1;

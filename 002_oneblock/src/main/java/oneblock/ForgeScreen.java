@@ -68,7 +68,7 @@ final class ForgeScreen extends ClientBase {
 
     @Override
     void onOpen() {
-        List<ShopCatalog.Recipe2> recipes = getPlayerData().getRecipes();
+        List<ShopCatalog.Recipe2> recipes = getPlayerData().recipes();
         /* Por defecto, la primera receta cuyos ingredientes se tienen. */
         if (this.selectedRecipe == null && !recipes.isEmpty()) {
             this.selectedRecipe = recipes.stream().filter(ForgeScreen::hasIngredients).findFirst()
@@ -128,7 +128,7 @@ final class ForgeScreen extends ClientBase {
             return;
         }
         ItemStack stack = stackOf(recipe.ingredients().get(index).item());
-        context.getTicker().flyItem(stack, 430.0, 404.0, 470.0, 246.0, 340.0, 40.0, 0.0, () -> {
+        context.getTicker().addItem(stack, 430.0, 404.0, 470.0, 246.0, 340.0, 40.0, 0.0, () -> {
             // A flight that finishes after a reset must not put its stack back into outputStacks.
             if (token == this.craftCount) {
                 this.outputStacks.add(stack);
@@ -144,15 +144,15 @@ final class ForgeScreen extends ClientBase {
         ItemAnimator ticker = context.getTicker();
         // Restarting at 0 makes each of the three steps replay the full swing.
         this.furnaceProgress = 0;
-        ticker.after(330.0, () -> {
+        ticker.schedule(330.0, () -> {
             if (token != this.craftCount) {
                 return;
             }
-            // Steps run 0, 1 and 2. The last one plays at speed 4 and the others at 2.
-            ticker.setSpeed(step == 2 ? 4.0 : 2.0);
+            // Steps run 0, 1 and 2. The last one shakes at 4 and the others at 2.
+            ticker.addShake(step == 2 ? 4.0 : 2.0);
             this.flameDecay = 1.0;
-            ticker.burst(466.0, 258.0, 16);
-            ticker.after(260.0, () -> {
+            ticker.spawnSparks(466.0, 258.0, 16);
+            ticker.schedule(260.0, () -> {
                 // The next call checks the token itself, so this callback does not.
                 if (step < 2) {
                     animateFurnace(recipe, step + 1, token);
@@ -172,11 +172,11 @@ final class ForgeScreen extends ClientBase {
         this.pendingStack = stackFor(recipe);
         this.outputFade = 0;
         ItemAnimator ticker = context.getTicker();
-        ticker.after(800.0, () -> {
+        ticker.schedule(800.0, () -> {
             if (token != this.craftCount) {
                 return;
             }
-            ticker.flyItem(this.pendingStack, 460.0, 226.0, 720.0, 410.0, 460.0, 50.0, 0.0, () -> {
+            ticker.addItem(this.pendingStack, 460.0, 226.0, 720.0, 410.0, 460.0, 50.0, 0.0, () -> {
                 if (token != this.craftCount) {
                     return;
                 }
@@ -384,7 +384,7 @@ final class ForgeScreen extends ClientBase {
         }
 
         /* ── Panel derecho: recetas ──────────────────────────── */
-        List<ShopCatalog.Recipe2> recipes = getPlayerData().getRecipes();
+        List<ShopCatalog.Recipe2> recipes = getPlayerData().recipes();
         g.drawLeftText(translate("isla.forja.elige"), FURNACE_WIDTH + 4, 139.0f, 0xFFFFF3D6, 196.0f);
         g.drawRightText(translate("isla.forja.recetas", recipes.size()),
                 872.0f, 139.0f, 0xFFD9C9A4, 96);
@@ -430,7 +430,7 @@ final class ForgeScreen extends ClientBase {
     @Override
     void onMessage(String message) {
         /* Selecciona la receta cuyo id coincide con el mensaje. */
-        getPlayerData().getRecipes().stream()
+        getPlayerData().recipes().stream()
                 .filter(recipe -> recipe.id().equals(message)).findFirst()
                 .ifPresent(recipe -> this.selectedRecipe = recipe);
     }

@@ -32,7 +32,7 @@ import net.minecraftforge.registries.RegistryObject;
 public final class GolemAlas extends IronGolem {
 
     private static final DeferredRegister<EntityType<?>> ENTITY_REGISTER =
-            DeferredRegister.create(ForgeRegistries.ENTITY_TYPES, "streamer_oneblock");
+            DeferredRegister.create(ForgeRegistries.ENTITY_TYPES, "panetonlive_oneblock");
 
     /**
      * The namespace and id here must match REGISTRY_NAME.
@@ -43,7 +43,7 @@ public final class GolemAlas extends IronGolem {
                     .m_20702_(10)
                     .m_20712_("golem_alas"));
 
-    public static final String REGISTRY_NAME = "streamer_oneblock:golem_alas";
+    public static final String REGISTRY_NAME = "panetonlive_oneblock:golem_alas";
 
     private static final int MIN_ALAS_COUNT = 4;
     private static final int SUPPORT_CHECK_DEPTH = 24;

@@ -65,13 +65,13 @@ public final class GuiDrawer {
 		RenderSystem.defaultBlendFunc();
 		for (IslandScene.IslandSpec island : IslandScene.ISLANDS) {
 			int bobOffset = island.bobOffset(animationTime);
-			drawLayerSprite(graphics, island, dayPhase.getFrom(), bobOffset);
+			drawLayerSprite(graphics, island, dayPhase.from(), bobOffset);
 			// Cross-fade: the "to" sprite goes over the "from" sprite at the blend alpha. It is
 			// skipped when nearly invisible, and the shader colour is reset so later draws are not
 			// tinted.
-			if (dayPhase.getBlend() > 0.001F) {
-				RenderSystem.setShaderColor(1F, 1F, 1F, dayPhase.getBlend());
-				drawLayerSprite(graphics, island, dayPhase.getTo(), bobOffset);
+			if (dayPhase.blend() > 0.001F) {
+				RenderSystem.setShaderColor(1F, 1F, 1F, dayPhase.blend());
+				drawLayerSprite(graphics, island, dayPhase.to(), bobOffset);
 				RenderSystem.setShaderColor(1F, 1F, 1F, 1F);
 			}
 
@@ -196,7 +196,7 @@ public final class GuiDrawer {
 	 * 14 pennants. The first pass uses normal blending: string pieces at y 48–49, a knot, and the
 	 * flag at y 52–56 (baseArea 52).
 	 */
-	private static void drawAwning(GuiGraphics graphics, DayPhase dayPhase, double animationTime) {
+	static void drawAwning(GuiGraphics graphics, DayPhase dayPhase, double animationTime) {
 		int baseArea = 52;
 		for (int i = 0; i < 14; i++) {
 			int x = IslandScene.columnX(i);

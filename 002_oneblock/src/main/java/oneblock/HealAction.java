@@ -22,7 +22,7 @@ public final class HealAction implements ServerHandler {
 
     @Override
     public void handle(MinecraftServer server, Action.Request request) {
-        PlayerContext context = PlayerContext.current(server);
+        PlayerContext.Result context = PlayerContext.current(server);
         ServerPlayer player = context.getPlayer();
         // Without a player the action fails with an exception instead of doing nothing.
         if (player == null) {

@@ -43,7 +43,7 @@ public final class InventoryCleaner {
             if (stack.m_41619_()) continue;
             // Existing gifts, coins and lucky blocks are left unchanged, so a stack is never
             // marked twice.
-            if (GiftItems.isGift(stack) || stack.m_150930_(ShopCoins.COIN.get()) || stack.m_150930_(LuckyBlock2.luckyBlock.get().m_5456_())) continue;
+            if (GiftItems.isGift(stack) || stack.m_150930_(PanetonCoins.COIN.get()) || stack.m_150930_(LuckyBlock2.luckyBlock.get().m_5456_())) continue;
             GiftItems.markAsGift(stack);
         }
     }

@@ -45,7 +45,7 @@ final class IslandEnchantPage extends ClientBase {
      * are dropped instead of failing.
      */
     private List<Enchantment> getEnchantments() {
-        return this.getPlayerData().getEnchantConfig().getIds().stream().map(id -> BuiltInRegistries.f_256876_.m_7745_(ResourceLocation.m_135820_(id))).filter(Objects::nonNull).toList();
+        return this.getPlayerData().enchanting().enchantments().stream().map(id -> BuiltInRegistries.f_256876_.m_7745_(ResourceLocation.m_135820_(id))).filter(Objects::nonNull).toList();
     }
 
     /**
@@ -60,7 +60,7 @@ final class IslandEnchantPage extends ClientBase {
     private EnchantCatalog.EnchantEntry findSelected(List<EnchantCatalog.EnchantEntry> entries) {
         // Falls back to the first entry when selectedId is not in the list, which covers the
         // initial -1. Returns null only for an empty list.
-        return entries.stream().filter(e -> e.id() == this.selectedId).findFirst().orElse(entries.isEmpty() ? null : entries.get(0));
+        return entries.stream().filter(e -> e.slot() == this.selectedId).findFirst().orElse(entries.isEmpty() ? null : entries.get(0));
     }
 
     private static String idOf(Enchantment ench) {
@@ -71,12 +71,12 @@ final class IslandEnchantPage extends ClientBase {
         int level = EnchantmentHelper.m_44843_(ench, target);
         // Priced on the current level. Math.toIntExact throws ArithmeticException if the range
         // value does not fit in an int.
-        return Math.toIntExact(RouletteMath.rangeValue(this.getPlayerData().getEnchantConfig(), IslandEnchantPage.idOf(ench), level, 1));
+        return Math.toIntExact(RouletteMath.rangeValue(this.getPlayerData().enchanting(), IslandEnchantPage.idOf(ench), level, 1));
     }
 
     private int getRefund(ItemStack target, Enchantment ench) {
         int level = EnchantmentHelper.m_44843_(ench, target);
-        return RouletteMath.halfValue(this.getPlayerData().getEnchantConfig(), IslandEnchantPage.idOf(ench), level);
+        return RouletteMath.halfValue(this.getPlayerData().enchanting(), IslandEnchantPage.idOf(ench), level);
     }
 
     private void drawEntryList(PanelRenderer panel, List<EnchantCatalog.EnchantEntry> entries, EnchantCatalog.EnchantEntry selected) {
@@ -92,7 +92,7 @@ final class IslandEnchantPage extends ClientBase {
             int slotX = 574 + col * 36;
             panel.drawWell(slotX, LIST_Y, SLOT_SIZE, SLOT_SIZE);
             panel.addClickArea("eo" + col, slotX, LIST_Y, SLOT_SIZE, SLOT_SIZE, () -> {
-                this.selectedId = entry.id();
+                this.selectedId = entry.slot();
                 // Clearing the name lets apply pick the first enchantment that fits the newly
                 // chosen item.
                 this.selectedName = null;
@@ -249,7 +249,7 @@ final class IslandEnchantPage extends ClientBase {
             this.showEnchantMessage();
             return desc;
         });
-        this.sendChatMessage(ShopCommands.enchantCommand(selected.id(), this.selectedName, 1));
+        this.sendChatMessage(ShopCommands.enchantCommand(selected.slot(), this.selectedName, 1));
     }
 
     private void onDisenchant() {
@@ -287,18 +287,18 @@ final class IslandEnchantPage extends ClientBase {
             this.showUndoMessage();
             return desc;
         });
-        this.sendChatMessage(ShopCommands.disenchantCommand(selected.id(), this.selectedName));
+        this.sendChatMessage(ShopCommands.disenchantCommand(selected.slot(), this.selectedName));
     }
 
     private void showUndoMessage() {
-        this.context.getTicker().flash(470.0, 240.0, 12, -4673848, -10859910);
+        this.context.getTicker().spawnSparks(470.0, 240.0, 12, -4673848, -10859910);
         this.context.setHint(this.translate("isla.dicho.desencantar"));
     }
 
     private void showEnchantMessage() {
         // Only enchanting resets the painter; removal leaves its state as it is.
         this.painter.reset();
-        this.context.getTicker().flash(470.0, 240.0, 20, -2051841, -6664961);
+        this.context.getTicker().spawnSparks(470.0, 240.0, 20, -2051841, -6664961);
         this.context.setHint(this.translate("isla.dicho.encantar"));
     }
 

@@ -83,7 +83,7 @@ public final class IslandScene {
     record Rect(int x, int y, int w, int h, int color) {}
 
     /** Every coloured block to draw this frame, in drawing order. */
-    static List<Rect> buildRects(double seconds, SkyState state) {
+    static List<Rect> buildRects(double seconds, DayPhase state) {
         List<Rect> rects = new ArrayList<>();
         int dawn = paletteColor(new int[] {56, 124, 204}, PALETTE_DAWN, state, 1.0F);
         int dusk = paletteColor(new int[] {50, 114, 192}, PALETTE_DUSK, state, 1.0F);
@@ -157,13 +157,13 @@ public final class IslandScene {
     }
 
     /** Scales a base RGB colour by the sky state's blended multiplier per channel. */
-    private static int paletteColor(int[] base, float[][][] palette, SkyState state, float alpha) {
+    private static int paletteColor(int[] base, float[][][] palette, DayPhase state, float alpha) {
         // alpha in [0, 1] becomes the top byte, so 1.0 gives 255.
         int color = Math.round(alpha * 255) << 24;
         for (int c = 0; c < 3; c++) {
             // Only element [m][0] of each mood is read. The four moods go to state.blend in array
             // order.
-            float grade = state.blend(palette[0][0][c], palette[1][0][c], palette[2][0][c], palette[3][0][c]);
+            float grade = state.blendValues(palette[0][0][c], palette[1][0][c], palette[2][0][c], palette[3][0][c]);
             // Channels land at bits 16, 8 and 0. Night multipliers reach 1.05, hence the cap: 228
             // * 1.05 = 239.4 gives 239.
             color |= Math.min(255, Math.round(base[c] * grade)) << (16 - 8 * c);
@@ -184,18 +184,18 @@ public final class IslandScene {
     }
 
     /** Alpha of the given cloud, slowly modulated. */
-    static float cloudAlpha(int index, double seconds, SkyState state) {
+    static float cloudAlpha(int index, double seconds, DayPhase state) {
         // drift stays between 0.68 and 1.00 (0.84 ± 0.10 ± 0.06). The index shifts each cloud's
         // phase.
         double drift = 0.84 + 0.10 * Math.sin(2 * Math.PI * (cyclePhase(seconds, 41) + index * 0.37))
                 + 0.06 * Math.sin(2 * Math.PI * (cyclePhase(seconds, 97) + index * 0.61));
-        return (float) (state.blend(0.40F, 0.12F, 0.65F, 1.0F) * drift);
+        return (float) (state.blendValues(0.40F, 0.12F, 0.65F, 1.0F) * drift);
     }
 
     /** Alpha of the glow, slowly pulsing. */
-    static float glowAlpha(double seconds, SkyState state) {
+    static float glowAlpha(double seconds, DayPhase state) {
         // The pulse factor runs from 0.8 to 1.0 once every 60/17 s.
-        return (float) (state.blend(0.30F, 0.05F, 0.50F, 0.85F) * (0.9 + 0.1 * Math.sin(2 * Math.PI * cyclePhase(seconds, 17))));
+        return (float) (state.blendValues(0.30F, 0.05F, 0.50F, 0.85F) * (0.9 + 0.1 * Math.sin(2 * Math.PI * cyclePhase(seconds, 17))));
     }
 
     /** X of the given column, measured from the top panel. */
@@ -206,17 +206,17 @@ public final class IslandScene {
     }
 
     /** Alpha of the given twinkle, each with its own phase. */
-    static float twinkleAlpha(int index, double seconds, SkyState state) {
+    static float twinkleAlpha(int index, double seconds, DayPhase state) {
         // The twinkle factor runs from 0.44 to 1.0. The hash gives each index its own phase.
-        return (float) (state.blend(0.35F, 0.0F, 0.60F, 1.0F) * (0.72 + 0.28 * Math.sin(2 * Math.PI * (cyclePhase(seconds, 13) + hash(index, 5, 41)))));
+        return (float) (state.blendValues(0.35F, 0.0F, 0.60F, 1.0F) * (0.72 + 0.28 * Math.sin(2 * Math.PI * (cyclePhase(seconds, 13) + hash(index, 5, 41)))));
     }
 
     /**
      * Sparks rising from the moon point with a slight drift; they grow over the
      * first 12% of their life and fade through the rest.
      */
-    static List<Spark> buildSparks(double seconds, SkyState state) {
-        float strength = state.blend(0.70F, 0.50F, 0.75F, 0.35F);
+    static List<Spark> buildSparks(double seconds, DayPhase state) {
+        float strength = state.blendValues(0.70F, 0.50F, 0.75F, 0.35F);
         List<Spark> sparks = new ArrayList<>();
         for (int i = 0; i < 6; i++) {
             // One life lasts 4 s. The six sparks are 1/6 apart, so a new one starts about every
@@ -234,8 +234,8 @@ public final class IslandScene {
     }
 
     /** Particles falling from the cloud points, fading in and out on the way. */
-    static List<Spark> buildClouds(double seconds, SkyState state) {
-        float strength = state.blend(0.60F, 1.0F, 0.80F, 0.15F);
+    static List<Spark> buildClouds(double seconds, DayPhase state) {
+        float strength = state.blendValues(0.60F, 1.0F, 0.80F, 0.15F);
         List<Spark> clouds = new ArrayList<>();
         for (int i = 0; i < 6; i++) {
             // Six particles share three points. Particles i and i + 3 differ by a 9-pixel shift
@@ -253,8 +253,8 @@ public final class IslandScene {
     }
 
     /** Fourteen blinking stars over twelve points; none when the sky state gives no strength. */
-    static List<Spark> buildStars(double seconds, SkyState state) {
-        float strength = state.blend(0.20F, 0.0F, 0.30F, 1.0F);
+    static List<Spark> buildStars(double seconds, DayPhase state) {
+        float strength = state.blendValues(0.20F, 0.0F, 0.30F, 1.0F);
         List<Spark> stars = new ArrayList<>();
         // A strength at or below zero returns an empty list.
         if (strength <= 0.0F) {

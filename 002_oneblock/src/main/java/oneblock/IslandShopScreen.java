@@ -49,22 +49,22 @@ final class IslandShopScreen extends ClientBase {
      * An amount above 1 adds a suffix, so amount 4 gives "Name ×4".
      */
     private String getProductName(ShopCatalog.Product product) {
-        return nameCache.computeIfAbsent(product.getId(), id -> {
+        return nameCache.computeIfAbsent(product.id(), id -> {
             String name = ShopItems.displayTitle(product, context.getStack(id)).getString();
-            if (product.getAmount() > 1) {
-                name = name + " \u00d7" + product.getAmount();
+            if (product.amount() > 1) {
+                name = name + " \u00d7" + product.amount();
             }
             return name;
         });
     }
 
     private String getProductDescription(ShopCatalog.Product product) {
-        String key = "desc." + product.getId();
+        String key = "desc." + product.id();
         // The check uses the full prefixed key while translate receives only "desc.<id>". When the
         // check fails, the generic "lote" text with the amount is shown.
         return I18n.m_118936_("panetonlive_oneblock.tienda." + key)
                 ? translate(key)
-                : translate("lote", product.getAmount());
+                : translate("lote", product.amount());
     }
 
     private void drawFilters(PanelRenderer renderer) {
@@ -90,10 +90,10 @@ final class IslandShopScreen extends ClientBase {
 
     private void drawProductCard(PanelRenderer renderer, ShopCatalog.Product product, int x, int y, double animationTick, boolean selected) {
         // The area id must be unique per product so hover and click reach the right card.
-        String areaId = "p" + product.getId();
+        String areaId = "p" + product.id();
         renderer.addClickArea(areaId, x, y, CARD_WIDTH, CARD_HEIGHT, () -> {
-            context.getStore().selectMove(product.getId());
-            context.setHint(translate(RESTRICTED_IDS.contains(product.getId()) ? "isla.recien" : "isla.buena_eleccion"));
+            context.getStore().selectMove(product.id());
+            context.setHint(translate(RESTRICTED_IDS.contains(product.id()) ? "isla.recien" : "isla.buena_eleccion"));
         });
         renderer.drawTexturedPanel(x, y, CARD_WIDTH, CARD_HEIGHT, PixelArt.GREEN_RAMP, -12966380);
         renderer.drawWell(x + 6, y + 6, CARD_WIDTH - 12, 54);
@@ -106,14 +106,14 @@ final class IslandShopScreen extends ClientBase {
         int lift = renderer.isHovered(areaId) || selected ? -1 : 0;
         int bob = selected ? (int) Math.round(Math.sin(animationTick / 300.0)) : 0;
         // Centres the 32 px icon: 98 / 2 - 16 puts it 33 px from the card edge.
-        renderer.queueItem(context.getStack(product.getId()), x + (CARD_WIDTH / 2) - 16, y + 16 + lift + bob, 32.0F);
-        if (RESTRICTED_IDS.contains(product.getId())) {
+        renderer.queueItem(context.getStack(product.id()), x + (CARD_WIDTH / 2) - 16, y + 16 + lift + bob, 32.0F);
+        if (RESTRICTED_IDS.contains(product.id())) {
             renderer.fillRect(x + 6, y + 6, 32, 11, PixelArt.YELLOW_TRIO[1]);
             renderer.fillRect(x + 6, y + 16, 32, 1, PixelArt.YELLOW_TRIO[2]);
             renderer.drawCenterText(translate("isla.nuevo"), x + 22, y + 8, -1, 40.0F);
         }
         renderer.drawCenterText(getProductName(product), x + (CARD_WIDTH / 2), y + 65, -3114, CARD_WIDTH - 6);
-        String costText = String.valueOf(product.getCost());
+        String costText = String.valueOf(product.cost());
         // Adds 21 px for the 16 px currency icon plus a gap. Text 12 px wide gives a 33 px badge
         // starting at x + 49 - 16 = x + 33.
         int costBadgeWidth = renderer.measureWidth(costText, 1) + 21;
@@ -122,7 +122,7 @@ final class IslandShopScreen extends ClientBase {
         renderer.fillRect(costBadgeX - 1, y + 79, costBadgeWidth + 2, 16, PixelArt.WARM_RAMP[2]);
         renderer.fillRect(costBadgeX - 1, y + 79, costBadgeWidth + 2, 1, -5750);
         renderer.fillRect(costBadgeX - 1, y + 93, costBadgeWidth + 2, 2, PixelArt.WARM_RAMP[1]);
-        renderer.drawCurrencyIcon(costBadgeX, y + 79, 16.0F);
+        renderer.setTint(costBadgeX, y + 79, 16.0F);
         renderer.drawLeftTextPlainDefault(costText, costBadgeX + 18, y + 83, -12968956);
     }
 
@@ -138,7 +138,7 @@ final class IslandShopScreen extends ClientBase {
         }
         // The current id is reselected before the grid and detail read getCurrent().
         if (!cursor.isSelectable()) {
-            cursor.selectMove(cursor.getCurrent().getId());
+            cursor.selectMove(cursor.getCurrent().id());
         }
         List<ShopCatalog.Product> visibleProducts = cursor.visibleMoves();
         // Ceiling division, so 11 products give 3 rows.
@@ -158,7 +158,7 @@ final class IslandShopScreen extends ClientBase {
             }
         });
         ShopCatalog.Product currentProduct = cursor.getCurrent();
-        renderer.queueItemScaled(context.getStack(currentProduct.getId()), 396.0F, 392.0F, 26.0F,
+        renderer.queueItemScaled(context.getStack(currentProduct.id()), 396.0F, 392.0F, 26.0F,
                 (float) Math.max(0.08, Math.abs(Math.cos(animationTick / 420.0))));
         renderer.drawLeftText(getProductName(currentProduct), 424.0F, 386.0F, -8338, 440.0F);
         renderer.drawWrappedText(getProductDescription(currentProduct), 424, 400, 440, -3114, -15069176, 2);
@@ -180,8 +180,8 @@ final class IslandShopScreen extends ClientBase {
         int[] startPosition = ShopScreen.cartPos;
         // The item flies from the detail icon at (396, 412) to the cart position and sparkles
         // there on arrival.
-        task.animate(stack, 396.0, 412.0, startPosition[0], startPosition[1], 620.0, 70.0, 0.0,
-                () -> task.sparkle(startPosition[0], startPosition[1], 14));
+        task.addItem(stack, 396.0, 412.0, startPosition[0], startPosition[1], 620.0, 70.0, 0.0,
+                () -> task.spawnSparks(startPosition[0], startPosition[1], 14));
         // Picks a suffix from 1 to 4, so keys isla.dicho.compra1 to isla.dicho.compra4 are all
         // needed.
         context.setHint(translate("isla.dicho.compra" + (1 + random.nextInt(4))));
@@ -198,8 +198,8 @@ final class IslandShopScreen extends ClientBase {
             // the moment of clicking.
             int repeats = cursor.getRepeats();
             // For example, 3 repeats of an amount of 16 report 48.
-            int totalAmount = repeats * purchasedProduct.getAmount();
-            ItemStack stack = context.getStack(purchasedProduct.getId());
+            int totalAmount = repeats * purchasedProduct.amount();
+            ItemStack stack = context.getStack(purchasedProduct.id());
             String feedback = translate("isla.comprado", totalAmount, ShopItems.displayTitle(purchasedProduct, stack).getString());
             // Without a player the purchase is spent locally, and the effect and message only
             // follow when spend() returns true. No command is sent.
@@ -213,10 +213,10 @@ final class IslandShopScreen extends ClientBase {
             // The callback is registered before the buy command is sent.
             context.requestPurchase(cursor.getCost(), () -> {
                 playPurchaseEffect(stack);
-                cursor.selectMove(purchasedProduct.getId());
+                cursor.selectMove(purchasedProduct.id());
                 return feedback;
             });
-            sendChatMessage(ShopCommand.buildBuyCommand(purchasedProduct.getId(), repeats));
+            sendChatMessage(ShopCommand.buildBuyCommand(purchasedProduct.id(), repeats));
         }
     }
 

@@ -67,15 +67,15 @@ public final class IslandSpawner {
                     ServerPlayer player = RewardUtil.requirePlayer(server, ctx.target());
                     ServerLevel level = player.m_284548_();
                     BoardSavedData board = OneBlockEvents2.getIsland(level);
-                    BlockPos pos = findIslandSpot(level, board, board.getSlot(OneBlockSlots.slotOf(player)).island().center());
+                    BlockPos pos = findIslandSpot(level, board, board.getSlot(OneBlockSlots.slotOf(player)).getCell().pos());
                     if (pos == null) {
-                        TitleMessages.sendAction(player, "isla-al-azar.sin-sitio", TitleMessages.truncateLabel(ctx.label()));
+                        TitleMessages.sendAction(player, "isla-al-azar.sin-sitio", TitleMessages.truncateLabel(ctx.kind()));
                         return;
                     }
                     BiomeCatalog.Biome2 biome = BiomeCatalog.randomBiome(random, dimensionOf(level));
-                    buildIsland(level, pos, board.getGame().chestSpec(), biome);
-                    String biomaName = ServerTranslations.translate(ServerTranslations.languageOf(player), "panetonlive_oneblock.isla." + biome.key());
-                    TitleMessages.sendAction(player, "isla-al-azar", TitleMessages.truncateLabel(ctx.label()), biomaName);
+                    buildIsland(level, pos, board.getGame().currentSegment(), biome);
+                    String biomaName = ServerTranslations.translate(ServerTranslations.languageOf(player), "panetonlive_oneblock.isla." + biome.name());
+                    TitleMessages.sendAction(player, "isla-al-azar", TitleMessages.truncateLabel(ctx.kind()), biomaName);
                 }));
     }
 
@@ -107,7 +107,7 @@ public final class IslandSpawner {
     static BlockPos findIslandSpot(ServerLevel level, BoardSavedData board, BlockPos pos) {
         // This is the angle from the board center to pos, as atan2(dz, dx). If pos is the center
         // itself, atan2(0, 0) gives 0, so the search points along +x.
-        double angle = Math.atan2(pos.m_123343_() - board.getCenter().m_123343_(), pos.m_123341_() - board.getCenter().m_123341_());
+        double angle = Math.atan2(pos.m_123343_() - board.getSharedPos().m_123343_(), pos.m_123341_() - board.getSharedPos().m_123341_());
         for (int attempt = 0; attempt < ATTEMPTS; attempt++) {
             // The spread is 0.9 * PI around that angle, so up to about 81 degrees to either side.
             // Candidates therefore never land on the half facing the board center.
@@ -130,7 +130,7 @@ public final class IslandSpawner {
         // Assumes the board has slots 0 to 3. The distance is horizontal only, so height
         // differences never help.
         for (int slot = 0; slot < 4; slot++) {
-            BlockPos island = board.getSlot(slot).island().center();
+            BlockPos island = board.getSlot(slot).getCell().pos();
             if (Math.hypot(island.m_123341_() - pos.m_123341_(), island.m_123343_() - pos.m_123343_()) < ISLAND_SPACING) {
                 return false;
             }
@@ -153,8 +153,8 @@ public final class IslandSpawner {
 
     private static void buildIsland(ServerLevel level, BlockPos pos, ChestSpec spec, BiomeCatalog.Biome2 biome) {
         // The "bioma" surface takes its block from the chest spec instead of the biome.
-        BlockState grass = parseBlockState("bioma".equals(biome.surfaceBlock()) ? spec.islandBlock() : biome.surfaceBlock());
-        BlockState stone = parseBlockState(biome.baseBlock());
+        BlockState grass = parseBlockState("bioma".equals(biome.baseBlock()) ? spec.lore() : biome.baseBlock());
+        BlockState stone = parseBlockState(biome.fillerBlock());
         List<BlockPos> allPositions = new ArrayList<>();
         List<BlockPos> surface = new ArrayList<>();
         // Layer i sits i blocks below pos. With squared radii 10, 5, 2 and 0, the layers hold 37,
@@ -174,25 +174,25 @@ public final class IslandSpawner {
                 }
             }
         }
-        if (biome.hasEdges()) {
+        if (biome.hasWater()) {
             // Runs before the ore patches, so pond water and clay are already out of allPositions
             // and never get replaced.
             buildEdges(level, pos, allPositions, surface);
         }
         // Ore patches replace random island blocks before anything is placed on top.
-        for (String patch : biome.orePatches()) {
+        for (String patch : biome.ores()) {
             // Each patch picks one random island block. Two patches can hit the same block, and
             // the later one wins. Pond sand is still a candidate.
             level.m_7731_(allPositions.get(random.nextInt(allPositions.size())), parseBlockState(patch), 3);
         }
         // The biome's tree, if it has one.
-        if (biome.treeFeature() != null) {
+        if (biome.feature() != null) {
             // A tree id missing from the registry gives an empty Optional and no tree.
-            level.m_9598_().m_175515_(Registries.f_256911_).m_6612_(new ResourceLocation(biome.treeFeature()))
+            level.m_9598_().m_175515_(Registries.f_256911_).m_6612_(new ResourceLocation(biome.feature()))
                     .ifPresent(feature -> feature.m_224953_(level, level.m_7726_().m_8481_(), level.m_213780_(), pos.m_7494_()));
         }
         // Each decoration gets at most one spot and may get none.
-        for (String deco : biome.decorations()) {
+        for (String deco : biome.flowers()) {
             placeOnSurface(level, surface, parseBlockState(deco));
         }
         // The chest goes last so nothing overwrites it.

@@ -21,7 +21,7 @@ final class IslandUpgradesPage extends ClientBase {
 
     IslandUpgradesPage(ShopScreen shop) {
         super(shop);
-        for (UpgradeConfig.Upgrade upgrade : upgrades.getUpgrades()) {
+        for (UpgradeConfig.Upgrade upgrade : upgrades.upgrades()) {
             upgradeIcons.put(upgrade.id(), new ItemStack(BuiltInRegistries.f_257033_.m_7745_(ResourceLocation.m_135820_(upgrade.icon()))));
         }
     }
@@ -45,7 +45,7 @@ final class IslandUpgradesPage extends ClientBase {
         panel.drawWell(x + 8, y + 10, 44, 44);
         // Icon bobs by at most one pixel. The index offsets the phase so neighbouring cards do not
         // move together.
-        panel.queueItemScaled(upgradeIcons.get(upgrade.id()), x + 14, y + 16 + (int) Math.round(Math.sin(time / 500.0 + index)), 32.0F);
+        panel.queueItem(upgradeIcons.get(upgrade.id()), x + 14, y + 16 + (int) Math.round(Math.sin(time / 500.0 + index)), 32.0F);
         if (permanent) {
             panel.fillRect(x + 8, y + 58, 44, 11, 0xFFC23A30);
             panel.drawCenterText(translate("isla.nuevo"), x + 30, y + 60, 0xFFFFFFFF, 42.0F);
@@ -65,13 +65,13 @@ final class IslandUpgradesPage extends ClientBase {
         // Cost -1 is passed once maxed. The button is disabled when the upgrade is unaffordable or
         // a sale is in progress.
         panel.drawButtonFull("m" + upgrade.id(), x + 60, y + 50, 180, 24, canAfford ? PixelArt.RED_TRIO : PixelArt.AMBER_TRIO,
-                translate(maxed ? "maximo" : "mejorar"), () -> tryUpgrade(upgrade), 1, maxed ? -1 : cost, ItemStack.f_41583_, !canAfford || shop.isSelling());
+                translate(maxed ? "maximo" : "mejorar"), () -> tryUpgrade(upgrade), 1, maxed ? -1 : cost, ItemStack.f_41583_, !canAfford || context.hasPending());
     }
 
     @Override
     void apply(PanelRenderer panel, double time) {
         panel.drawLeftText(translate("isla.mejoras.para_siempre"), 378.0F, 139.0F, 0xFFFFF3D6, 498.0F);
-        List<UpgradeConfig.Upgrade> list = upgrades.getUpgrades();
+        List<UpgradeConfig.Upgrade> list = upgrades.upgrades();
         // Content height is ceil(n/2) rows at an 86 px pitch, minus the trailing 4 px gap: 5
         // upgrades give 3 rows, 254 px. The literal 2 assumes COLUMNS is 2.
         panel.drawScrollBox("mej", 378, 152, 498, 330, ((list.size() + COLUMNS - 1) / 2) * 86 - 4, 82, scroll -> {
@@ -91,23 +91,23 @@ final class IslandUpgradesPage extends ClientBase {
         int cost = upgrades.costAt(upgrade, level);
         // The checks are repeated here because onMessage reaches this method without the button's
         // disabled state.
-        if (level >= upgrade.maxLevel() || cost > getSlotCount() || shop.isSelling()) {
+        if (level >= upgrade.maxLevel() || cost > getSlotCount() || context.hasPending()) {
             return;
         }
         // Built before any level change, so it names the level being reached.
         String message = translate("isla.sube_a_nivel", translate("isla.mejora." + upgrade.id() + ".nombre"), level + 1);
         if (!ShopScreen.hasPlayer()) {
-            if (!shop.spendCoins(cost)) {
+            if (!context.spendCoins(cost)) {
                 return;
             }
             upgradeLevels.put(upgrade.id(), level + 1);
             showUpgradedNotice();
-            shop.say(message);
+            context.setMessage(message);
             return;
         }
         // With a player, the level is not raised locally; getLevel reads it from PocketSettings
         // afterwards.
-        shop.committing(cost, () -> {
+        context.requestPurchase(cost, () -> {
             showUpgradedNotice();
             return message;
         });
@@ -115,8 +115,8 @@ final class IslandUpgradesPage extends ClientBase {
     }
 
     private void showUpgradedNotice() {
-        shop.effects().burst(620.0, 300.0, 16);
-        shop.pop(translate("isla.dicho.mejora"));
+        context.getTicker().spawnSparks(620.0, 300.0, 16);
+        context.setHint(translate("isla.dicho.mejora"));
     }
 
     @Override

@@ -110,7 +110,7 @@ public final class ItemValues {
         if (v <= 0) return -1;
         // For example, a worth of 2.5 with a count of 4 gives 10 before the durability factor.
         return v * stack.m_41613_() * (stack.m_41763_()
-                ? RouletteMath.remainingFactor(stack.m_41773_(), stack.m_41776_()) : 1.0);
+                ? RouletteMath.wearFactor(stack.m_41773_(), stack.m_41776_()) : 1.0);
     }
 
     /**
@@ -119,12 +119,12 @@ public final class ItemValues {
      * {@code -1} for empty stacks and coins.
      */
     public static double taxedStackValue(ScrapConfig config, Map<String, Double> table, ItemStack stack) {
-        if (stack.m_41619_() || stack.m_41720_() == CoinItems.COIN.get()) return -1;
+        if (stack.m_41619_() || stack.m_41720_() == PanetonCoins.COIN.get()) return -1;
         // A non-positive price is not mapped to -1 here, unlike in stackValue; it passes through
         // to the gift scaling.
         double v = config.priceOf(table, itemId(stack.m_41720_())) * stack.m_41613_()
                 * (stack.m_41763_()
-                    ? RouletteMath.remainingFactor(stack.m_41773_(), stack.m_41776_()) : 1.0);
+                    ? RouletteMath.wearFactor(stack.m_41773_(), stack.m_41776_()) : 1.0);
         return GiftItems.scaleIfGift(v, GiftItems.isGift(stack));
     }
 
@@ -154,7 +154,7 @@ public final class ItemValues {
     public static boolean isExcluded(Item item) {
         return item == Items.f_41852_
                 || excludedItems.contains(item)
-                || item == CoinItems.COIN.get()
+                || item == PanetonCoins.COIN.get()
                 || item instanceof SpawnEggItem
                 || item instanceof GameMasterBlockItem
                 || item instanceof PotionItem
@@ -174,13 +174,13 @@ public final class ItemValues {
      */
     static Map<String, Double> baseValues(ShopCatalog config) {
         Map<String, Double> base = new HashMap<>();
-        for (ShopCatalog.Sale sale : config.getSales()) {
+        for (ShopCatalog.Sale sale : config.sales()) {
             // A later sale of the same item overwrites an earlier one. For example, value 10 for
             // amount 4 gives 2.5.
-            base.put(sale.getItem(), (double) sale.getValue() / sale.getAmount());
+            base.put(sale.item(), (double) sale.value() / sale.amount());
         }
         // Explicit values replace sale-derived ones.
-        base.putAll(config.getValues());
+        base.putAll(config.values());
         return base;
     }
 
@@ -190,11 +190,11 @@ public final class ItemValues {
      */
     static Map<String, Double> minRecipeValues(ShopCatalog config) {
         Map<String, Double> min = new HashMap<>();
-        for (ShopCatalog.Product p : config.getProducts()) {
+        for (ShopCatalog.Product p : config.products()) {
             // Only plain products seed the minimum.
-            if (!p.getEnchants().isEmpty() || !p.getParts().isEmpty()) continue;
+            if (!p.enchants().isEmpty() || !p.parts().isEmpty()) continue;
             // For example, products at 64 for 16 and at 30 for 10 give min(4.0, 3.0) = 3.0.
-            min.merge(p.getItem(), (double) p.getCost() / p.getAmount(), Math::min);
+            min.merge(p.item(), (double) p.cost() / p.amount(), Math::min);
         }
         return min;
     }
@@ -205,8 +205,8 @@ public final class ItemValues {
      * Special and smithing recipes, recipes with an empty result and recipes
      * without any ingredient are skipped.
      */
-    private static List<CostSolver.Recipe2> recipeEntries(RecipeManager recipeManager, RegistryAccess registryAccess) {
-        List<CostSolver.Recipe2> entries = new ArrayList<>();
+    private static List<CostSolver.Recipe> recipeEntries(RecipeManager recipeManager, RegistryAccess registryAccess) {
+        List<CostSolver.Recipe> entries = new ArrayList<>();
         for (Recipe<?> recipe : recipeManager.m_44051_()) {
             if (recipe.m_5598_() || recipe instanceof SmithingRecipe) continue;
             ItemStack result = recipe.m_8043_(registryAccess);
@@ -226,7 +226,7 @@ public final class ItemValues {
             if (ingredients.isEmpty()) continue;
             // The result count is the amount made per craft, so the solver can divide the
             // ingredient cost by it.
-            entries.add(new CostSolver.Recipe2(itemId(result.m_41720_()), result.m_41613_(), ingredients));
+            entries.add(new CostSolver.Recipe(itemId(result.m_41720_()), result.m_41613_(), ingredients));
         }
         return entries;
     }

@@ -6,7 +6,7 @@ import net.minecraft.server.level.ServerPlayer;
 /**
  * A single lightning strike on the player's position.
  */
-public final class LightningAction implements ServerHandler {
+public final class LightningAction implements GlobalAction {
 
     public static final String ID = "rayo";
 

@@ -46,15 +46,15 @@ public final class LoginGate {
         Pair<String, String> remoteMod = connectionData == null || serverModId == null
                 ? null
                 : connectionData.getModData().get(serverModId);
-        Type.Pair2 mismatch = Type.ofDistinct(remoteMod == null ? null : remoteMod.getRight(),
-                ModBridge.session().getInfo().getVersion());
+        DistinctPairs.Pair2 mismatch = DistinctPairs.ofDistinct(remoteMod == null ? null : remoteMod.getRight(),
+                ModBridge.session().label());
         if (mismatch == null) {
             return;
         }
 
         player.f_8906_.m_9942_(Component.m_264642_(serverModId + ".sala.otra_version",
                 "Tienes la versión %s del juego y el anfitrión tiene la %s: actualiza el juego en la app para entrar.",
-                mismatch.clientVersion(), mismatch.hostVersion()));
+                mismatch.left(), mismatch.right()));
     }
 
     /** Dirección de red que no es loopback, o que no se pudo resolver. */

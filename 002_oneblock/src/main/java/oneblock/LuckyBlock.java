@@ -51,7 +51,7 @@ public final class LuckyBlock {
     public static boolean trySpawnLucky(ServerLevel island, String reason) {
         BoardSavedData data = OneBlockEvents2.getIsland(island);
         // The key is queued first, and a full queue returns before the data is marked.
-        if (!data.game.enqueueLucky(reason)) return false;
+        if (!data.game.offerSecondary(reason)) return false;
         data.m_77762_();
         BoardSavedData.Slot2 slot = data.slots[0];
         // Immediate placement needs a built island, no pending destination in cell 0, a loaded
@@ -59,7 +59,7 @@ public final class LuckyBlock {
         // resolveLuckyBlock.
         if (data.islandBuilt && slot.lucky.isEmpty()
                 && island.m_46805_(slot.position) && island.m_7702_(slot.position) == null) {
-            slot.lucky = data.game.nextLuckyKey();
+            slot.lucky = data.game.pollSecondary();
             OneBlockEvents2.placeBlock(island, data, slot, LUCKY_BLOCK_ID);
             showLuckyLabel(island, data, slot);
         }
@@ -76,7 +76,7 @@ public final class LuckyBlock {
         if (!slot.lucky.isEmpty()) return LUCKY_BLOCK_ID;
         if (slot.index == 0) {
             // nextLuckyKey can be null when the queue is empty, and then the random roll decides.
-            String key = data.game.nextLuckyKey();
+            String key = data.game.pollSecondary();
             if (key != null) {
                 slot.lucky = key;
                 return LUCKY_BLOCK_ID;
@@ -90,8 +90,8 @@ public final class LuckyBlock {
     static void showLuckyLabel(ServerLevel island, BoardSavedData data, BoardSavedData.Slot2 slot) {
         if (!slot.lucky.isEmpty() && LUCKY_BLOCK_ID.equals(slot.placed)) {
             // The old label with this tag is removed first, so repeated calls do not stack labels.
-            ProgressTracker.removeLabel(island, data, LUCKY_TAG);
-            ProgressTracker.showLabel(island, data, slot.lucky, LUCKY_TAG,
+            ProgressTracker.removeStands(island, data, LUCKY_TAG);
+            ProgressTracker.spawnStand(island, data, slot.lucky, LUCKY_TAG,
                     LUCKY_SCALE);
             return;
         }
@@ -107,16 +107,16 @@ public final class LuckyBlock {
         // The destination is cleared before the prize is rolled, so the cell no longer holds it
         // once the prize is granted.
         slot.lucky = "";
-        if (slot.index == 0) ProgressTracker.removeLabel(island, data, LUCKY_TAG);
+        if (slot.index == 0) ProgressTracker.removeStands(island, data, LUCKY_TAG);
         // Two independent draws feed the roll.
         LuckyPrizes.PrizeRoll roll = getPrizeTable().rollPrize(random.nextDouble(), random.nextDouble());
         String prizeKey = LuckyPrizes.prizeKey(roll);
         // Only the "suerte" key gets the showier effects.
         playLuckyEffects(island, slot.position, "suerte".equals(prizeKey));
         if (prizeListener != null) {
-            prizeListener.entregar(island, slot.getCell().center(), player, roll.prize(), destination);
+            prizeListener.entregar(island, slot.getCell().topCenter(), player, roll.prize(), destination);
         }
-        TitleMessages.sendTitle(player, "lucky." + prizeKey, "lucky.premio." + roll.prize().key());
+        TitleMessages.sendTitle(player, "lucky." + prizeKey, "lucky.premio." + roll.prize().id());
     }
 
     /** Particulas y sonido al abrir el Lucky; con suerte, una variante mas vistosa. */

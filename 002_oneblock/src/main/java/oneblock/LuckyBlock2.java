@@ -22,11 +22,11 @@ import net.minecraftforge.registries.RegistryObject;
 public final class LuckyBlock2 extends Block {
 
     /**
-     * Every block registered below gets the "canal_oneblock" namespace, so this one's id is
-     * "canal_oneblock:lucky".
+     * Every block registered below gets the "panetonlive_oneblock" namespace, so this one's id is
+     * "panetonlive_oneblock:lucky".
      */
     private static final DeferredRegister<Block> blocks =
-            DeferredRegister.create(ForgeRegistries.BLOCKS, "canal_oneblock");
+            DeferredRegister.create(ForgeRegistries.BLOCKS, "panetonlive_oneblock");
     /**
      * The supplier runs only during registration, so luckyBlock.get() fails before the register
      * method has hooked this register to the bus.

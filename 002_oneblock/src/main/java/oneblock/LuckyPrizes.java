@@ -119,7 +119,7 @@ public final class LuckyPrizes {
         List<ChestSpec.ItemAmount> items = new ArrayList<>();
         if (obj.has("de")) {
             for (JsonElement e : obj.getAsJsonArray("de")) {
-                items.add(ChestSpec.ItemAmount.parseListItem(e.getAsString()));
+                items.add(ChestSpec.ItemAmount.parse(e.getAsString()));
             }
         }
 

@@ -24,10 +24,10 @@ public final class MoveCursor {
     public MoveCursor(ShopCatalog animation) {
 
         this.animation = animation;
-        budget = animation.getSampleBalance();
+        budget = animation.sampleBalance();
         // This takes the first product, so the catalog needs at least one. The cursor starts
         // unlocked with one repeat.
-        current = animation.getProducts().get(0);
+        current = animation.products().get(0);
     }
 
     public ShopCatalog getAnimation() {
@@ -53,7 +53,7 @@ public final class MoveCursor {
     public int getCost() {
 
         // multiplyExact throws ArithmeticException on int overflow instead of wrapping around.
-        return Math.multiplyExact(current.getCost(), repeats);
+        return Math.multiplyExact(current.cost(), repeats);
     }
 
     public int getPage() {
@@ -74,7 +74,7 @@ public final class MoveCursor {
     /** Filas de categorías, contando la entrada "todo". */
     public int rowCount() {
 
-        return (animation.getCategories().size() + rowsPerPage) / rowsPerPage;
+        return (animation.categories().size() + rowsPerPage) / rowsPerPage;
     }
 
     /** Tamaño dinámico del panel; si hay move bloqueado, va a su página. */
@@ -118,14 +118,14 @@ public final class MoveCursor {
         // The product is widened to long so that cost times repeats cannot overflow. Repeats stop
         // at 64.
         return isSelectable() && repeats < 64
-                && (long) current.getCost() * (repeats + 1) <= budget;
+                && (long) current.cost() * (repeats + 1) <= budget;
     }
 
     private List<ShopCatalog.Product> filteredMoves() {
 
-        return animation.getProducts().stream()
+        return animation.products().stream()
                 .filter(move -> filter.equals("todo")
-                        || filter.equals(move.getCategory()))
+                        || filter.equals(move.category()))
                 .toList();
     }
 
@@ -142,7 +142,7 @@ public final class MoveCursor {
 
         var out = new ArrayList<String>();
         out.add("todo");
-        animation.getCategories().forEach(category -> out.add(category.getName()));
+        animation.categories().forEach(category -> out.add(category.id()));
 
         var start = row * rowsPerPage;
         var end = Math.min(start + rowsPerPage, out.size());
@@ -152,8 +152,8 @@ public final class MoveCursor {
     public void setFilter(String newFilter) {
 
         if (!newFilter.equals("todo")
-                && animation.getCategories().stream()
-                .noneMatch(category -> category.getName().equals(newFilter))) {
+                && animation.categories().stream()
+                .noneMatch(category -> category.id().equals(newFilter))) {
 
             return;
         }
@@ -179,7 +179,7 @@ public final class MoveCursor {
     public void selectMove(String id) {
 
         visibleMoves().stream()
-                .filter(candidate -> candidate.getId().equals(id))
+                .filter(candidate -> candidate.id().equals(id))
                 .findFirst()
                 .ifPresent(move -> {
                     current = move;

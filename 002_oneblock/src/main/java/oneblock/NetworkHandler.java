@@ -39,11 +39,14 @@ public final class NetworkHandler {
     @SubscribeEvent
     public static void onCommonSetup(FMLCommonSetupEvent event) {
         event.enqueueWork(() -> {
-            // IDs 0 and 1 must match on client and server. Both packets travel server-to-client
+            // IDs 0 to 2 must match on client and server. All packets travel server-to-client
             // only.
             CHANNEL.registerMessage(0, Snapshot.class, Snapshot::write, Snapshot::read, NetworkHandler::handleHudPacket,
                     Optional.of(NetworkDirection.PLAY_TO_CLIENT));
             CHANNEL.registerMessage(1, PlayerRoster.class, PlayerRoster::write, PlayerRoster::read, NetworkHandler::handleWavePacket,
+                    Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+            CHANNEL.registerMessage(2, PocketSettings.Update.class, PocketSettings.Update::write,
+                    PocketSettings.Update::read, PocketSettings.Update::handle,
                     Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         });
     }
@@ -66,6 +69,10 @@ public final class NetworkHandler {
     static void sendWave(ServerPlayer player, int waveNumber) {
         CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), PlayerRoster.build(player, waveNumber));
         player.m_6330_(SoundEvents.f_11889_, SoundSource.PLAYERS, 0.5f, 1.4f);
+    }
+
+    static void sendPockets(ServerPlayer player, PocketSettings.Update update) {
+        CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), update);
     }
 
     static void sendHud(ServerPlayer player) {

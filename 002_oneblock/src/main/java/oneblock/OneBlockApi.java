@@ -29,7 +29,7 @@ public final class OneBlockApi implements SettingsRegistry.SettingHandler {
         MinecraftServer server = getServer();
         // Falls back to 100 per cent when no server is running or the settings aren't loaded yet.
         return server == null ? 100
-                : OneBlockEvents2.getIsland(server.m_129783_()).getGame().ritmoPercent();
+                : OneBlockEvents2.getIsland(server.m_129783_()).getGame().getHeight();
     }
 
     /**

@@ -84,7 +84,7 @@ public final class OneBlockEvents {
         ActionLookup.ActiveAction exp = data.findRule("experiencia-doble", OneBlockEvents2.getLootTable(data, slot));
         if (exp != null) {
             event.setExpToDrop(ActionLookup.scale(event.getExpToDrop(),
-                    RewardRoller.getSettingValue(exp)));
+                    RewardRoller.ruleValue(exp)));
         }
         // Coins drop only when the slot label is set and equals what was placed. The count is 1 to
         // 3, because the upper bound is exclusive, and they appear at the block center.
@@ -107,7 +107,7 @@ public final class OneBlockEvents {
         // The id is picked uniformly, and unknown ids are ignored.
         String id = rule.lines().get(random.nextInt(rule.lines().size()));
         EntityType.m_20632_(id).ifPresent(type -> {
-            if (type.m_262496_(level, BlockPos.m_274446_(slot.getCell().center()),
+            if (type.m_262496_(level, BlockPos.m_274446_(slot.getCell().topCenter()),
                     MobSpawnType.EVENT) instanceof Mob mob) {
                 mob.m_21530_();
                 mob.m_6593_(TitleMessages.translate("regla.criatura-rara"));
@@ -127,12 +127,12 @@ public final class OneBlockEvents {
             return;
         }
         LivingEntity entity = event.getEntity();
-        for (ChestSpec rule : OneBlockEvents2.getSettings().getRules()) {
+        for (ChestSpec rule : OneBlockEvents2.getSettings().getPhases()) {
             // Only the first rule with this key and a fallback adds items. If the rule is gone
             // from the settings, nothing extra drops.
             if (rule.key().equals(key) && rule.fallback() != null) {
                 for (ItemStack stack : RewardUtil.createItemStacks(
-                        rule.fallback().itemId(), rule.fallback().count())) {
+                        rule.fallback().id(), rule.fallback().count())) {
                     event.getDrops().add(new ItemEntity(entity.m_9236_(),
                             entity.m_20185_(), entity.m_20186_() + 0.5, entity.m_20189_(), stack));
                 }

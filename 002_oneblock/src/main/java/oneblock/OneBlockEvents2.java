@@ -122,7 +122,7 @@ public final class OneBlockEvents2 {
                     BoardSavedData.Slot2 slot = island.slots[i];
                     if (level.m_46805_(slot.position)) {
                         slot.getCell().placeMarker(level);
-                        fillSlot(level, island, slot, getLootTable(island, slot).lore());
+                        fillSlot(level, island, slot, false);
                         BiomeSetter.setBiome(level, slot.position, getLootTable(island, slot).sound());
                     }
                 }
@@ -175,7 +175,7 @@ public final class OneBlockEvents2 {
                 .addAll(island.game.advance(1));
         island.brokenCount++;
         if (slot.index == 0) {
-            ProgressTracker.onFirstBreak(level, island);
+            ProgressTracker.giveRewards(level, island);
         }
         if (event.getPlayer() instanceof ServerPlayer player) {
             slot.state = BalanceService.balanceOf(player);
@@ -314,13 +314,13 @@ public final class OneBlockEvents2 {
     private static void buildIsland(ServerLevel level, BoardSavedData island) {
         for (BoardSavedData.Slot2 slot : island.getActiveSlots()) {
             slot.getCell().placeMarker(level);
-            fillSlot(level, island, slot, getLootTable(island, slot).lore());
+            fillSlot(level, island, slot, false);
             BiomeSetter.setBiome(level, slot.position, getLootTable(island, slot).sound());
         }
         island.islandBuilt = true;
         island.m_77762_();
         if (level.m_46472_() == Level.f_46430_) {
-            OneBlockGame.spawnEggArena(level, island);
+            OneBlockGame.buildArena(level, island);
         }
         LOGGER.info("[oneblock] Isla del {} puesta: centro en {}, {} puesto(s) con jugador",
                 Dimensions.dimensionName(level.m_46472_()), island.sharedPos.m_123344_(), island.activeCount);
@@ -340,7 +340,7 @@ public final class OneBlockEvents2 {
                 // Si no se puede poner el cofre, los items se sueltan
                 List<ItemStack> items = new ArrayList<>();
                 for (ChestSpec.ItemAmount ia : jump.from().extras()) {
-                    items.addAll(RewardUtil.createItemStacks(ia.name(), ia.amount()));
+                    items.addAll(RewardUtil.createItemStacks(ia.id(), ia.count()));
                 }
                 items.addAll(RewardRoller.collectRewards(island, jump));
                 if (!RewardUtil.placeChestWithItems(level, slot.getCell(), items)) {
@@ -360,7 +360,7 @@ public final class OneBlockEvents2 {
                         BiomeSetter.setBiome(level, slot.position, jump.to().sound());
                     }
                 }
-            } else if (island.game.getTrack().isFinished()) {
+            } else if (island.game.getTrack().isEnd()) {
                 OneBlockGame.onEndCompleted(level, island);
             } else {
                 MutableComponent world =
@@ -382,7 +382,7 @@ public final class OneBlockEvents2 {
         List<ItemStack> stacks = new ArrayList<>();
         for (int i = 0; i < rolls && !pool.isEmpty(); i++) {
             ChestSpec.ItemAmount rolled = pool.remove(random.nextInt(pool.size()));
-            stacks.addAll(RewardUtil.createItemStacks(rolled.name(), rolled.amount()));
+            stacks.addAll(RewardUtil.createItemStacks(rolled.id(), rolled.count()));
         }
         return stacks;
     }
@@ -392,7 +392,7 @@ public final class OneBlockEvents2 {
     public static ChestSpec getLootTable(BoardSavedData island, BoardSavedData.Slot2 slot) {
         int current = island.game.segmentNumber() - 1;
         int index = slot.chosen < 0 ? current : Math.min(slot.chosen, current);
-        return island.game.getTrack().getSegments().get(index);
+        return island.game.getTrack().phases().get(index);
     }
 
     /**
@@ -441,7 +441,7 @@ public final class OneBlockEvents2 {
 
         placeBlock(level, island, slot, block);
         if (slot.index == 0) {
-            ProgressTracker.onFirstFill(level, island);
+            ProgressTracker.ensureStand(level, island);
         }
         if (slot.index == 0) {
             LuckyBlock.showLuckyLabel(level, island, slot);

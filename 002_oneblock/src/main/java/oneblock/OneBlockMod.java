@@ -55,20 +55,20 @@ public final class OneBlockMod {
                 createActionCallback(server),
                 OneBlockMod::currentTimeMillis,
                 ModBridge.signals(),
-                SummonTracker::runMarked,
+                SummonTracker::countSummoned,
                 actionRegistry,
                 ModBridge.stats(),
                 createExecutor(server));
         // En el cliente arranca pausada; en el dedicado, activa.
-        session.setPaused(FMLEnvironment.dist.isClient());
+        session.setPlayerGone(FMLEnvironment.dist.isClient());
         // Applies the initial signal if one is already pending.
-        if (ModBridge.initialSignal() != null) {
+        if (ModBridge.fileSink() != null) {
             // The initial signal is set before the engine is published, so the first tick already
             // sees it.
-            session.setSignal(ModBridge.initialSignal());
+            session.setFileSink(ModBridge.fileSink());
         }
         // Every save of the saved data flushes the session first.
-        saved.setSaveListener(session::flush);
+        saved.setSaveListener(session::reset);
         restartTimer = new IntervalTimer(config.saveInterval());
         // The engine is published only after it is fully set up; the save service then starts with
         // the same session.
@@ -96,10 +96,10 @@ public final class OneBlockMod {
         ServerTranslations.setLanguage(session.currentSignal());
 
         PlayerContext.Result context = PlayerContext.refresh(PlayerContext.current(server));
-        session.update(context.hasPlayer(), context.getStatus());
+        session.setPlayerPresence(context.hasPlayer(), context.getStatus());
         session.maxPlayers();
 
-        progressTracker.tick(server, session.isPaused());
+        progressTracker.tick(server, session.isReady());
 
         // Periodic global save.
         if (restartTimer.tick()) {
@@ -117,7 +117,7 @@ public final class OneBlockMod {
         SignalSession<ServerHandler> session = engine;
         if (session == null) return;
 
-        session.save();
+        session.advance();
         // Any overworld save restarts the interval, so the periodic save is counted from the last
         // save.
         restartTimer.reset();
@@ -128,7 +128,7 @@ public final class OneBlockMod {
         // The service is stopped before the engine is cleared.
         if (saveService != null) saveService.stop();
         saveService = null;
-        // Once this is null, getGame returns IDLE, the setters do nothing, and ticks return early.
+        // Once this is null, getGame returns NOOP, the setters do nothing, and ticks return early.
         engine = null;
         restartTimer = null;
     }
@@ -139,19 +139,19 @@ public final class OneBlockMod {
 
     public static void setActive(boolean active) {
         SignalSession<ServerHandler> session = engine;
-        if (session != null) session.setActive(active);
+        if (session != null) session.setPauseRequested(active);
     }
 
     /** Pauses or resumes the game; no-op if no game is running. */
     public static void setPaused(boolean paused) {
         SignalSession<ServerHandler> session = engine;
-        if (session != null) session.setPaused(paused);
+        if (session != null) session.setPlayerGone(paused);
     }
 
-    /** Live game view, or {@link SignalSink#IDLE} when no game is running. */
+    /** Live game view, or {@link SignalSink#NOOP} when no game is running. */
     public static SignalSink getGame() {
         SignalSession<ServerHandler> session = engine;
-        return session != null ? session : SignalSink.IDLE;
+        return session != null ? session : SignalSink.NOOP;
     }
 
     private static ActionCallback<ServerHandler> createActionCallback(MinecraftServer server) {

@@ -57,18 +57,18 @@ public final class OneBlockMod2 {
         // Content registries.
         MenuRegistry.MENU_TYPES.register(context.getModEventBus());
         ChestRegistry.register(context.getModEventBus());
-        CoinItems.register(context.getModEventBus());
+        PanetonCoins.register(context.getModEventBus());
         PistolItem.register(context.getModEventBus());
         DivineSwordItem.register(context.getModEventBus());
         LuckyBlock2.register(context.getModEventBus());
         GuerreroEntity.register(context.getModEventBus());
         GolemAlas.register(context.getModEventBus());
         LuckyBlock.setPrizeListener(RewardDispatcher::apply);
-        OneBlockEvents.setHandlers(BossEventHandler::onServerTickWithers, IslandSpawner::dimensionOf);
+        OneBlockEvents.setHandlers(BossEventHandler::spawnWelcomeGolem, IslandSpawner::placeIsland);
         OneBlockEvents2.setSettings(PhaseConfig.load());
         PlayerContext.setFallbackFilter(FallDetector::isFallingBelowIsland);
 
-        ModBridge.initSettings(loadSettings(), SETTINGS_BY_KEY);
+        ModBridge.applyFile(loadSettings(), SETTINGS_BY_KEY);
 
         // acciones.json decides which of the mod's actions are registered.
         ActionConfig config = ActionConfig.loadFromResource();

@@ -58,7 +58,7 @@ public final class OneBlockSlots extends SavedData {
     }
 
     private static OneBlockSlots data(MinecraftServer server) {
-        return RegistryNames.loadOrCreate(server.m_129783_().m_8895_(), OneBlockSlots::load,
+        return RegistryNames.loadSavedData(server.m_129783_().m_8895_(), OneBlockSlots::load,
                 OneBlockSlots::new, GROUP_KEY);
     }
 

@@ -72,7 +72,7 @@ public final class PanetonCoins {
         if (!(event.getSource().m_7639_() instanceof ServerPlayer)) return;
 
         // The looting level feeds the roll, and a result of zero or less adds no entity.
-        int extra = DropRolls.rollBonusDrops(RANDOM, event.getLootingLevel(), 0);
+        int extra = DropRoller.rollBonusDrops(RANDOM, event.getLootingLevel(), 0);
         if (extra <= 0) return;
         // The coins spawn as one stack, half a block above the victim's position.
         event.getDrops().add(dropCoins(victim.m_9236_(),

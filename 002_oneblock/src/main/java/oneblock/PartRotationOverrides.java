@@ -103,8 +103,8 @@ public final class PartRotationOverrides {
         if (activeRotations.isEmpty()) {
             return false;
         }
-        ModelPartRenderer.renderRotated(parts, activeRotations, poseStack, buffer, packedLight, packedOverlay, red, green, blue, alpha);
-        ModelPartRenderer.renderRotated(extraParts, activeRotations, poseStack, buffer, packedLight, packedOverlay, red, green, blue, alpha);
+        app.arena.BendHelper.renderParts(parts, activeRotations, poseStack, buffer, packedLight, packedOverlay, red, green, blue, alpha);
+        app.arena.BendHelper.renderParts(extraParts, activeRotations, poseStack, buffer, packedLight, packedOverlay, red, green, blue, alpha);
         return true;
     }
 
@@ -140,7 +140,7 @@ public final class PartRotationOverrides {
             for (ModelPart p : adjacent) {
                 p.m_104299_(poseStack);
             }
-            ModelPartRenderer.renderRotated(List.of(part), activeRotations, poseStack, buffer, packedLight, packedOverlay, red, green, blue, alpha);
+            app.arena.BendHelper.renderParts(List.of(part), activeRotations, poseStack, buffer, packedLight, packedOverlay, red, green, blue, alpha);
             poseStack.m_85849_();
         }
         for (ModelPart p : savedVisibility) {
@@ -152,7 +152,7 @@ public final class PartRotationOverrides {
     private final Set<ModelPart> savedVisibility = Collections.newSetFromMap(new IdentityHashMap<>());
 
     public void applyTransform(ModelPart part, PoseStack poseStack) {
-        ModelPartRenderer.applyRotation(part, activeRotations.get(part), poseStack);
+        app.arena.BendHelper.applyBendToPart(part, activeRotations.get(part), poseStack);
         float[] angles = rotations.get(part);
         if (angles == null) {
             return;

@@ -25,17 +25,17 @@ public final class PhotoRelay {
     /**
      * Latest photo bytes per player name.
      */
-    private static final PhotoStore PHOTOS = new PhotoStore();
+    private static final app.arena.PhotoCache PHOTOS = new app.arena.PhotoCache();
 
     /**
      * Names whose photo arrival has already been logged.
      */
-    private static final OnceFilter ARRIVED = new OnceFilter();
+    private static final app.arena.RecentKeySet ARRIVED = new app.arena.RecentKeySet();
 
     /**
      * Names whose photo sending has already been logged.
      */
-    private static final OnceFilter SENT = new OnceFilter();
+    private static final app.arena.RecentKeySet SENT = new app.arena.RecentKeySet();
 
     /**
      * Finds the avatar entity for a player name; finds none until set.

@@ -62,7 +62,7 @@ public final class PhotoRenderer {
             LOG.warn("la foto {} no se pudo pintar: falta su textura", base);
             return null;
         }
-        final byte[] tga = ImageEncoder.encode(pixels, size, size);
+        final byte[] tga = app.arena.TgaEncoder.encode(pixels, size, size);
         encodedCache.put(base, tga);
         return tga;
     }

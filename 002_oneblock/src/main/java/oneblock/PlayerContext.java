@@ -60,9 +60,9 @@ public final class PlayerContext {
   }
 
   private static Result refresh(PlayerLookup.PlayerLookupResult<ServerPlayer> resolved) {
-    // While AccessEvents.isLocked() is false, every lookup yields no player and the status
+    // While AccessEvents.hasAccess() is false, every lookup yields no player and the status
     // "sin-acceso".
-    if (!AccessEvents.isLocked()) {
+    if (!AccessEvents.hasAccess()) {
       return new Result(null, "sin-acceso");
     }
     return new Result(resolved.getValue(), resolved.getError());

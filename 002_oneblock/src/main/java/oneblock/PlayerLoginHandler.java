@@ -33,8 +33,8 @@ public final class PlayerLoginHandler {
         PlayerList list = server.m_6846_();
         // This is recomputed on every login, so a change to the settings file applies at the next
         // login.
-        boolean allowCommands = isConfigMissing(SalaSettings.readFile(
-                SalaSettings.findFiles(FMLPaths.GAMEDIR.get(), ModBridge.session().id(), DataDirectory.dataDirFor(FMLPaths.GAMEDIR.get()))));
+        boolean allowCommands = isConfigMissing(SalaSettings.load(
+                SalaSettings.findFiles(FMLPaths.GAMEDIR.get(), ModBridge.session().game(), DataDirectory.dataDirFor(FMLPaths.GAMEDIR.get()))));
         // This is set before the op step and the resend below, so they see the new value.
         list.m_11284_(allowCommands);
         /** Si los comandos no estan abiertos a todos, el perfil anfitrion del servidor se hace op. */

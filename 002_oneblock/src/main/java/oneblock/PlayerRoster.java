@@ -32,7 +32,7 @@ record PlayerRoster(int index, String label, boolean current, boolean last, List
         int reachedRank = cursor.segmentNumber() - 1;
         ChestSpec selected = OneBlockEvents2.getLootTable(board, board.getSlot(OneBlockSlots.slotOf(player)));
         List<RosterEntry> entries = new ArrayList<>();
-        List<ChestSpec> track = cursor.getTrack().getSegments();
+        List<ChestSpec> track = cursor.getTrack().phases();
         for (int index = 0; index < track.size(); ++index) {
             boolean reached = index <= reachedRank;
             boolean upgradable = index < reachedRank || cursor.isFinished();

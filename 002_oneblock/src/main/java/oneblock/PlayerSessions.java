@@ -108,11 +108,11 @@ public final class PlayerSessions {
 
       @Override
       public void execute(ServerHandler handler, String command) {
-        PlayerContext.runAs(uuid, () -> handler.broadcast(server));
+        PlayerContext.runAs(uuid, () -> handler.init(server));
       }
     };
     SignalSession<ServerHandler> panel = new SignalSession<>(
-        ModBridge.session().sessionKey(), HookRegistry.handlers,
+        ModBridge.session().toSettings(), HookRegistry.handlers,
         saved.getTracker(), action,
         PlayerSessions::nowMillis,
         SignalCatalog.EMPTY,
@@ -120,7 +120,7 @@ public final class PlayerSessions {
         OneBlockMod.actionRegistry);
     // m_7176_ runs this listener before writing, so panel state reaches the store in the same
     // save.
-    saved.setSaveListener(panel::flushToStore);
+    saved.setSaveListener(panel::reset);
     LineSink replier = line -> {
       // The player is looked up on each line. Lines for an offline player are discarded, so the
       // sink stays usable after logout.
@@ -147,7 +147,7 @@ public final class PlayerSessions {
     for (Map.Entry<UUID, Session> entry : SESSIONS.entrySet()) {
       PlayerContext.Result context = PlayerContext.refresh(PlayerContext.forPlayer(server, entry.getKey()));
       SignalSession<ServerHandler> panel = entry.getValue().panel;
-      panel.updatePlayer(context.hasPlayer(), context.getStatus());
+      panel.setPlayerPresence(context.hasPlayer(), context.getStatus());
       panel.maxPlayers();
     }
   }
@@ -160,7 +160,7 @@ public final class PlayerSessions {
       return;
     }
     for (Session session : SESSIONS.values()) {
-      session.panel.saveNow();
+      session.panel.advance();
     }
   }
 

@@ -5,12 +5,12 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
-/** Una casilla de los bolsillos: su posición viene de {@link PocketLayout} y su uso, del nivel
+/** Una casilla de los bolsillos: su posición viene de {@link SlotLayout} y su uso, del nivel
  * de la mejora {@code "bolsillos"}. */
 final class PocketSlot extends Slot {
 
     /** Interruptores de las casillas por fila: la primera para las filas que
-     * {@link PocketLayout#isOddRow} marca, la segunda para las demás. */
+     * {@link SlotLayout#isOddRow} marca, la segunda para las demás. */
     private static volatile boolean allowPlace = true;
     /**
      * Both switches start true, so reachable rows allow both until setPocketRules is called.
@@ -25,7 +25,7 @@ final class PocketSlot extends Slot {
     private final Player player;
 
     PocketSlot(Container bolsillos, int indice, Player player) {
-        super(bolsillos, indice, PocketLayout.slotX(indice), PocketLayout.slotY(indice));
+        super(bolsillos, indice, SlotLayout.slotX(indice), SlotLayout.slotY(indice));
         this.player = player;
     }
 
@@ -35,7 +35,7 @@ final class PocketSlot extends Slot {
                 ? PocketSettings.settingValue("bolsillos")
                 : PlayerData.getUpgrade(player, "bolsillos");
         // Access depends only on whether the level reaches this slot's row.
-        return PocketLayout.reachesRow(this.m_150661_(), level);
+        return SlotLayout.reachesRow(this.m_150661_(), level);
     }
 
     @Override
@@ -47,6 +47,6 @@ final class PocketSlot extends Slot {
     @Override
     public boolean m_6659_() {
         // Rows beyond the level are refused whatever the switches say.
-        return hasPocketAccess() && (PocketLayout.isOddRow(this.m_150661_()) ? allowPlace : allowPickup);
+        return hasPocketAccess() && (SlotLayout.isOddRow(this.m_150661_()) ? allowPlace : allowPickup);
     }
 }

@@ -9,15 +9,15 @@ public record ProductPlan(Status status, ShopCatalog.Product product, int quanti
      * 3,200,000,000 exceeds Integer.MAX_VALUE and is rejected as LOTES_INVALIDOS.
      */
     public static ProductPlan plan(ShopCatalog catalog, String productId, int quantity, int coinsOnHand) {
-        ShopCatalog.Product product = catalog.getProducts().stream()
-                .filter(candidate -> candidate.getId().equals(productId))
+        ShopCatalog.Product product = catalog.products().stream()
+                .filter(candidate -> candidate.id().equals(productId))
                 .findFirst().orElse(null);
         if (product == null) return new ProductPlan(Status.PRODUCTO_DESCONOCIDO, null, quantity, 0, 0);
         if (quantity < 1 || quantity > 64) {
             return new ProductPlan(Status.LOTES_INVALIDOS, product, quantity, 0, 0);
         }
-        long cost = (long) product.getCost() * quantity;
-        long weight = (long) product.getAmount() * quantity;
+        long cost = (long) product.cost() * quantity;
+        long weight = (long) product.amount() * quantity;
         if (cost > Integer.MAX_VALUE || weight > Integer.MAX_VALUE) {
             return new ProductPlan(Status.LOTES_INVALIDOS, product, quantity, 0, 0);
         }

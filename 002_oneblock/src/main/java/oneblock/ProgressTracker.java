@@ -12,7 +12,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
 
 /**
- * Manages the surprise reward for the board's first slot. A non-empty slots[0].surpriseName means
+ * Manages the surprise reward for the board's first slot. A non-empty slots[0].surprise means
  * a surprise is pending and its floating label should exist.
  */
 final class ProgressTracker {
@@ -23,30 +23,30 @@ final class ProgressTracker {
 
     static void giveRewards(ServerLevel level, BoardSavedData board) {
         // No pending surprise means no items are dropped and no stands are removed.
-        if (board.slots[0].surpriseName.isEmpty()) return;
-        ChestSpec.ItemAmount reward = board.game.currentStage().surpriseReward();
-        for (ItemStack stack : GiftItems.markAllAsGift(RewardUtil.createItemStacks(reward.name(), reward.amount()))) {
-            RewardUtil.spawnItem(level, board.getStartCell().center(), stack);
+        if (board.slots[0].surprise.isEmpty()) return;
+        ChestSpec.ItemAmount reward = board.game.currentSegment().fallback();
+        for (ItemStack stack : GiftItems.markAllAsGift(RewardUtil.createItemStacks(reward.id(), reward.count()))) {
+            RewardUtil.spawnItem(level, board.getStartCell().topCenter(), stack);
         }
         // Clearing the name lets the next ensureStand call draw a new surprise.
-        board.slots[0].surpriseName = "";
+        board.slots[0].surprise = "";
         removeStands(level, board, SURPRISE_TAG);
     }
 
     static void ensureStand(ServerLevel level, BoardSavedData board) {
-        if (!board.slots[0].surpriseName.isEmpty()) {
+        if (!board.slots[0].surprise.isEmpty()) {
             // Only stands carrying SURPRISE_TAG near slot 0 count, so repeated calls never stack a
             // second label.
             List<ArmorStand> stands = level.m_6443_(ArmorStand.class, standArea(board), stand -> stand.m_19880_().contains(SURPRISE_TAG));
             if (stands.isEmpty()) {
-                spawnStand(level, board, board.slots[0].surpriseName, SURPRISE_TAG, STAND_OFFSET);
+                spawnStand(level, board, board.slots[0].surprise, SURPRISE_TAG, STAND_OFFSET);
             }
             return;
         }
-        String surprise = board.game.nextSurprise();
+        String surprise = board.game.pollPrimary();
         // A null result leaves the slot empty and spawns no stand.
         if (surprise == null) return;
-        board.slots[0].surpriseName = surprise;
+        board.slots[0].surprise = surprise;
         spawnStand(level, board, surprise, SURPRISE_TAG, STAND_OFFSET);
     }
 
@@ -64,9 +64,9 @@ final class ProgressTracker {
         nbt.m_128379_("Invulnerable", true);
         stand.m_20258_(nbt);
         stand.m_6027_(
-                board.getStartCell().center().f_82479_,
-                board.slots[0].pos.m_123342_() + height,
-                board.getStartCell().center().f_82481_);
+                board.getStartCell().topCenter().f_82479_,
+                board.slots[0].position.m_123342_() + height,
+                board.getStartCell().topCenter().f_82481_);
         stand.m_6593_(Component.m_237113_(text));
         stand.m_20340_(true);
         stand.m_20049_(tag);
@@ -83,6 +83,6 @@ final class ProgressTracker {
      * stands spawned here.
      */
     private static AABB standArea(BoardSavedData board) {
-        return new AABB(board.slots[0].pos).m_82377_(1.0, 2.0, 1.0);
+        return new AABB(board.slots[0].position).m_82377_(1.0, 2.0, 1.0);
     }
 }

@@ -125,9 +125,9 @@ public final class PunishmentHandler {
 	private static CommandEntry createSizeCommand(ActionConfig config, String name, float scale) {
 		return new CommandEntry(name, Target.ACTOR, CommandEntry.withNotification(config, name, UNIT_SECONDS), (server, request) -> {
 			ServerPlayer player = RewardUtil.requirePlayer(server, request.label());
-			// The result is never below 300 ticks. A parameter of 100 gives 300, and 600 stays
-			// 600.
-			int max = Math.max(MIN_EFFECT_TICKS, config.readIntParam(name, UNIT_SECONDS, request.payload()));
+			// The result is never below 15 seconds (MIN_EFFECT_TICKS). A parameter of 10 gives 15,
+			// and 600 stays 600.
+			int max = Math.max(MIN_EFFECT_TICKS / TICKS_PER_SECOND, config.readIntParam(name, UNIT_SECONDS, request.payload()));
 			ScaleEffects.applyTimedScale(player, scale, max);
 			TitleMessages.sendAction(player, name, TitleMessages.translate(request.kind()), max);
 		});

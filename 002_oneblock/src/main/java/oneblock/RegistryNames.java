@@ -113,7 +113,7 @@ public final class RegistryNames {
             migrated.m_77762_();
             return migrated;
         }
-        return storage.m_164861_(create, contemporary);
+        return storage.m_164861_(load, create, contemporary);
     }
 
     /** @see #resolveFile(Path, String, String) */

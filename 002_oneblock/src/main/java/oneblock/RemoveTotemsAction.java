@@ -8,7 +8,7 @@ import net.minecraft.world.item.Items;
  * Removes every Totem of Undying from the player's inventory and reports how
  * many were taken.
  */
-public final class RemoveTotemsAction implements ServerHandler {
+public final class RemoveTotemsAction implements GlobalAction {
 
     public static final String ID = "quitar-totems";
 

@@ -60,7 +60,7 @@ final class RepairPanel extends ClientBase {
 
     private RouletteMath.RepairCost getRepairCost(ItemStack targetItem) {
         return RouletteMath.repairCost(
-                getPlayerData().repairRate(),
+                getPlayerData().enchanting(),
                 targetItem.m_41773_(),
                 targetItem.m_41776_());
     }
@@ -70,7 +70,7 @@ final class RepairPanel extends ClientBase {
             return 0;
         // The result is the levels still needed, never negative. For example, a cost of 5 with 3
         // levels gives 2, and 7 levels gives 0.
-        return Math.max(0, getRepairCost(targetItem).getLevels() - EnchantCatalog.playerLevels());
+        return Math.max(0, getRepairCost(targetItem).levels() - EnchantCatalog.playerLevels());
     }
 
     private void renderList(PanelRenderer r, List<EnchantCatalog.EnchantEntry> items,
@@ -133,7 +133,7 @@ final class RepairPanel extends ClientBase {
         for (int i = 0; i < 5; i++)
             r.fillRect(flechaX + 4 + i, 249 + i, 1, 10 - i * 2, 0xFFFFDF6E);
 
-        r.drawCenterText(translateCount("reparar.niveles", cost.getLevels()),
+        r.drawCenterText(translateCount("reparar.niveles", cost.levels()),
                 646.5f, 284f, 0xFFFFF3D6, 130f);
         r.drawCenterText(
                 EnchantCatalog.isCreative() ? translate("reparar.creativo") :
@@ -144,8 +144,8 @@ final class RepairPanel extends ClientBase {
         r.setTint(622.5f, 310f, 16f);
         // The price turns red when it exceeds getSlotCount(), the same test apply() uses to block
         // the button.
-        r.drawLeftTextDefault(String.valueOf(cost.getMoney()), 642.5f, 316f,
-                cost.getMoney() <= getSlotCount() ? 0xFFFFDF6E : 0xFFFF9A8A);
+        r.drawLeftTextDefault(String.valueOf(cost.money()), 642.5f, 316f,
+                cost.money() <= getSlotCount() ? 0xFFFFDF6E : 0xFFFF9A8A);
 
         r.drawCenterText(targetItem.m_41786_().getString(), 799.5f, 284f, 0xFFFFF3D6, 130f);
         r.drawCenterText(translate("reparar.queda", targetItem.m_41776_()),
@@ -163,7 +163,7 @@ final class RepairPanel extends ClientBase {
 
         state.render(r, mouseY, targetItem);
 
-        r.drawText(translate("reparar.elige"), LIST_X, 139f, 0xFFFFF3D6, 170f);
+        r.drawLeftText(translate("reparar.elige"), LIST_X, 139f, 0xFFFFF3D6, 170f);
         renderList(r, items, selected);
 
         /// Botón de regreso a la pestaña de encantar.
@@ -190,7 +190,7 @@ final class RepairPanel extends ClientBase {
                 388f, 406f, 0xFF5A2A8A, 250f);
 
         int missing = getMissingBottles(targetItem);
-        int money = getRepairCost(targetItem).getMoney();
+        int money = getRepairCost(targetItem).money();
         // When blocked, the button receives -1 instead of the price.
         boolean blocked = missing > 0 || money > getSlotCount();
         String label = missing > 0 ? translateCount("reparar.faltan_corto", missing) :
@@ -213,21 +213,21 @@ final class RepairPanel extends ClientBase {
         RouletteMath.RepairCost cost = getRepairCost(targetItem);
         // Built before any repair, so the message reports the amounts actually charged.
         String successMsg = translate("reparar.listo",
-                targetItem.m_41786_(), cost.getMoney(), cost.getLevels());
+                targetItem.m_41786_(), cost.money(), cost.levels());
 
         /// Sin servidor: se cobra, se gastan los niveles y se repara en local.
         if (!ShopScreen.hasPlayer()) {
             // If the coins cannot be spent, no levels are taken and the item is left as it is.
-            if (!context.spendCoins(cost.getMoney()))
+            if (!context.spendCoins(cost.money()))
                 return;
-            EnchantCatalog.spendLevels(cost.getLevels());
+            EnchantCatalog.spendLevels(cost.levels());
             targetItem.m_41721_(0);
             playRepairEffect();
             context.setMessage(successMsg);
             return;
         }
         /// Con servidor: se pide la compra y se manda el comando de reparación.
-        context.requestPurchase(cost.getMoney(), () -> {
+        context.requestPurchase(cost.money(), () -> {
             playRepairEffect();
             return successMsg;
         });
@@ -236,7 +236,7 @@ final class RepairPanel extends ClientBase {
 
     private void playRepairEffect() {
         state.reset();
-        context.getTicker().burst(470.0, 240.0, 20, 0xFFE0B0FF, 0xFF9A4CFF);
+        context.getTicker().spawnSparks(470.0, 240.0, 20, 0xFFE0B0FF, 0xFF9A4CFF);
     }
 
     @Override

@@ -150,8 +150,8 @@ final class ResolutionSweeper {
             // Forja uses the last recipe's name, and every other tab the last product's id. An
             // empty list throws.
             return category.equals("forja")
-                    ? catalog.getRecipes().get(catalog.getRecipes().size() - 1).getName()
-                    : catalog.getProducts().get(catalog.getProducts().size() - 1).getId();
+                    ? catalog.recipes().get(catalog.recipes().size() - 1).id()
+                    : catalog.products().get(catalog.products().size() - 1).id();
         } catch (IOException exception) {
             // The exception is rethrown unchecked so that tick need not declare it.
             throw new UncheckedIOException(exception);

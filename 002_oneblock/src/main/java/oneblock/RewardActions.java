@@ -35,42 +35,42 @@ public final class RewardActions {
         // means renaming all three uses. The amount is read from config on every run, using the
         // entry's argument.
         return List.of(
-                new CommandEntry("dar-bloques-de-fase", CommandTarget.ACTOR,
+                new CommandEntry("dar-bloques-de-fase", Target.ACTOR,
                         CommandEntry.withNotification(config, "dar-bloques-de-fase", AMOUNT_KEY), (server, entry) -> {
                     ServerPlayer actor = RewardUtil.requirePlayer(server, entry.actorName());
                     ChestSpec phase = getPhaseData(server);
                     List<ItemStack> stacks = new ArrayList<>();
                     // Each pass draws one block on its own. With an amount of 5 that gives five
                     // single stacks that may all be different blocks.
-                    for (int i = 0; i < config.getInt("dar-bloques-de-fase", AMOUNT_KEY, entry.argument()); i++) {
-                        stacks.addAll(RewardUtil.createItemStacks(pickRandomBlock(phase.blockTable()), 1));
+                    for (int i = 0; i < config.readIntParam("dar-bloques-de-fase", AMOUNT_KEY, entry.argument()); i++) {
+                        stacks.addAll(RewardUtil.createItemStacks(pickRandomBlock(phase.reward()), 1));
                     }
                     /** Bloques de fase al jugador; lo que no quepa cae en el area de la isla. */
                     RewardUtil.giveOrDrop(actor, getIslandArea(server), GiftItems.markAllAsGift(stacks));
                     TitleMessages.sendAction(actor, "dar-bloques-de-fase", TitleMessages.translate(entry.source()));
                 }),
-                new CommandEntry("dar-comida", CommandTarget.ACTOR,
+                new CommandEntry("dar-comida", Target.ACTOR,
                         CommandEntry.withNotification(config, "dar-comida", AMOUNT_KEY), (server, entry) -> {
                     ServerPlayer actor = RewardUtil.requirePlayer(server, entry.actorName());
-                    RewardUtil.giveOrDrop(actor, getIslandArea(server), GiftItems.markAllAsGift(RewardUtil.createItemStacks(getPhaseData(server).foodItem(),
-                            config.getInt("dar-comida", AMOUNT_KEY, entry.argument()))));
+                    RewardUtil.giveOrDrop(actor, getIslandArea(server), GiftItems.markAllAsGift(RewardUtil.createItemStacks(getPhaseData(server).tag(),
+                            config.readIntParam("dar-comida", AMOUNT_KEY, entry.argument()))));
                     TitleMessages.sendAction(actor, "dar-comida", TitleMessages.translate(entry.source()));
                 }),
-                new CommandEntry("dar-cofre-de-fase", CommandTarget.MUNDO,
+                new CommandEntry("dar-cofre-de-fase", Target.MUNDO,
                         CommandEntry.withNotification(config, "dar-cofre-de-fase", AMOUNT_KEY), (server, entry) -> {
                     // Each pass rolls its own loot and places its own chest. An amount of 3 gives
                     // three chests.
-                    for (int i = 0; i < config.getInt("dar-cofre-de-fase", AMOUNT_KEY, entry.argument()); i++) {
+                    for (int i = 0; i < config.readIntParam("dar-cofre-de-fase", AMOUNT_KEY, entry.argument()); i++) {
                         fillPhaseChest(server);
                     }
                     TitleMessages.broadcastAction(server, "dar-cofre-de-fase", TitleMessages.translate(entry.source()));
                 }),
-                new CommandEntry("ampliar-isla", CommandTarget.MUNDO,
+                new CommandEntry("ampliar-isla", Target.MUNDO,
                         CommandEntry.withNotification(config, "ampliar-isla", AMOUNT_KEY), (server, entry) -> {
-                    expandIsland(server, config.getInt("ampliar-isla", AMOUNT_KEY, entry.argument()));
+                    expandIsland(server, config.readIntParam("ampliar-isla", AMOUNT_KEY, entry.argument()));
                     TitleMessages.broadcastAction(server, "ampliar-isla", TitleMessages.translate(entry.source()));
                 }),
-                new CommandEntry("mejorar-pico", CommandTarget.ACTOR, CommandEntry::initialState, (server, entry) -> {
+                new CommandEntry("mejorar-pico", Target.ACTOR, CommandEntry::initialState, (server, entry) -> {
                     ServerPlayer actor = RewardUtil.requirePlayer(server, entry.actorName());
                     /** Mejora el mejor pico del jugador; si ya no hay mejora posible, cae un cofre de fase. */
                     if (!PickaxeUpgrader.upgradePickaxe(actor, getIslandArea(server))) {
@@ -78,21 +78,21 @@ public final class RewardActions {
                     }
                     TitleMessages.sendAction(actor, "mejorar-pico", TitleMessages.translate(entry.source()));
                 }),
-                new CommandEntry("escudo", CommandTarget.ACTOR, CommandEntry.withNotification(config, "escudo", "segundos"),
+                new CommandEntry("escudo", Target.ACTOR, CommandEntry.withNotification(config, "escudo", "segundos"),
                         (server, entry) -> {
                     ServerPlayer actor = RewardUtil.requirePlayer(server, entry.actorName());
                     // Only the upper end is capped. A configured 900 becomes 600.
                     int seconds = Math.min(MAX_SHIELD_SECONDS,
-                            config.getInt("escudo", "segundos", entry.argument()));
+                            config.readIntParam("escudo", "segundos", entry.argument()));
                     ShieldEffect.activate(actor, seconds);
                     TitleMessages.sendAction(actor, "escudo", TitleMessages.translate(entry.source()), seconds);
                 }),
-                new CommandEntry("bloque-sorpresa", CommandTarget.MUNDO, CommandEntry::initialState,
+                new CommandEntry("bloque-sorpresa", Target.MUNDO, CommandEntry::initialState,
                         (server, entry) -> {
                     BoardSavedData island = OneBlockEvents2.getIsland(OneBlockEvents2.getActiveLevel(server));
                     // A full queue throws before the data is marked and before the broadcast, so a
                     // failed surprise announces nothing.
-                    if (!island.progress().addSurprise(TitleMessages.translate(entry.source()))) {
+                    if (!island.getGame().offerPrimary(TitleMessages.translate(entry.source()))) {
                         throw new SettingKeyException("fallo-al-aplicar", "La fila de bloques sorpresa esta llena");
                     }
                     // This is reached only after the surprise was accepted.
@@ -100,7 +100,7 @@ public final class RewardActions {
                     TitleMessages.broadcastAction(server, "bloque-sorpresa", TitleMessages.translate(entry.source()));
                 }),
                 /** Arma un Paneton Lucky pendiente; falla si su fila ya esta llena. */
-                new CommandEntry("paneton-lucky", CommandTarget.MUNDO, CommandEntry::initialState,
+                new CommandEntry("paneton-lucky", Target.MUNDO, CommandEntry::initialState,
                         (server, entry) -> {
                     // A false result is turned into an exception so the caller sees the action as
                     // failed, and nothing is broadcast.
@@ -114,12 +114,12 @@ public final class RewardActions {
 
     /** Datos de la fase actual de la isla activa. */
     private static ChestSpec getPhaseData(MinecraftServer server) {
-        return OneBlockEvents2.getIsland(OneBlockEvents2.getActiveLevel(server)).progress().chestSpec();
+        return OneBlockEvents2.getIsland(OneBlockEvents2.getActiveLevel(server)).getGame().currentSegment();
     }
 
     /** Area compartida de la isla activa, donde caen los premios. */
     static PostSpot getIslandArea(MinecraftServer server) {
-        return OneBlockEvents2.getIsland(OneBlockEvents2.getActiveLevel(server)).sharedArea();
+        return OneBlockEvents2.getIsland(OneBlockEvents2.getActiveLevel(server)).getStartCell();
     }
 
     /** Bloque al azar de la fase; el token cofre nunca se entrega como bloque, se vuelve a sortear. */
@@ -132,7 +132,7 @@ public final class RewardActions {
                 return pick;
             }
         }
-        return table.keys().stream().filter(id -> !id.equals("cofre")).findFirst().orElseThrow();
+        return table.getEntries().stream().filter(id -> !id.equals("cofre")).findFirst().orElseThrow();
     }
 
     /**
@@ -143,11 +143,11 @@ public final class RewardActions {
         ServerLevel level = OneBlockEvents2.getActiveLevel(server);
         BoardSavedData island = OneBlockEvents2.getIsland(level);
         /** Lo que sale de este cofre de fase se marca como regalo. */
-        List<ItemStack> loot = GiftItems.markAllAsGift(OneBlockEvents2.rollLoot(island.progress().chestSpec()));
+        List<ItemStack> loot = GiftItems.markAllAsGift(OneBlockEvents2.rollLoot(island.getGame().currentSegment()));
         // The same loot list is dropped when the chest cannot be placed, so no rolled item is
         // lost.
-        if (!RewardUtil.placeChestWithItems(level, island.sharedArea(), loot)) {
-            RewardUtil.dropItems(level, island.sharedArea(), loot);
+        if (!RewardUtil.placeChestWithItems(level, island.getStartCell(), loot)) {
+            RewardUtil.dropItems(level, island.getStartCell(), loot);
         }
     }
 
@@ -162,12 +162,12 @@ public final class RewardActions {
         BoardSavedData island = OneBlockEvents2.getIsland(level);
         // With no player, the shared area stands in for the platform.
         ServerPlayer origin = RewardUtil.getFirstPlayer(server);
-        PostSpot platform = origin == null ? island.sharedArea()
-                : island.cell(OneBlockSlots.slotOf(origin)).platform();
-        String phaseBlockId = getPhaseData(server).phaseBlock();
+        PostSpot platform = origin == null ? island.getStartCell()
+                : island.getSlot(OneBlockSlots.slotOf(origin)).getCell();
+        String phaseBlockId = getPhaseData(server).lore();
         BlockState phaseBlock = BuiltInRegistries.f_256975_.m_7745_(new ResourceLocation(phaseBlockId)).m_49966_();
         int placed = 0;
-        for (BlockPos pos : platform.positions()) {
+        for (BlockPos pos : platform.offsets()) {
             // Placement stops once the amount is reached. An amount of 0 places nothing and drops
             // nothing.
             if (placed == amount) {

@@ -25,7 +25,7 @@ final class RewardRoller {
      *  base, lluvia de cofres, vecinos, veta rica, bloque dorado y
      *  maldito pagado. El {@code label} del slot solo guarda el nombre
      *  del maldito. */
-    static String rollBlock(BoardSavedData board, BoardSavedData.Slot slot,
+    static String rollBlock(BoardSavedData board, BoardSavedData.Slot2 slot,
                             ChestSpec spec, SplittableRandom random) {
         // The label is reset on every roll, so a cursed name from an earlier roll never carries
         // over; only the cursed branch below sets it again.
@@ -70,7 +70,7 @@ final class RewardRoller {
 
     /** La etapa que sigue a {@code spec} en la pista activa. */
     private static ChestSpec findNextStage(BoardSavedData board, ChestSpec spec) {
-        List<ChestSpec> stages = board.getGame().getTrack().specs();
+        List<ChestSpec> stages = board.getGame().getTrack().phases();
         // The loop stops before the last stage because the last stage has no successor; the first
         // stage whose key matches wins.
         for (int i = 0; i < stages.size() - 1; i++) {
@@ -120,7 +120,7 @@ final class RewardRoller {
                 || (step.isLast() && "end".equals(from.title()) && board.findRule("huevo-duro", from) != null);
         if (longEnding) {
             for (ChestSpec.ItemAmount extra : from.extras()) {
-                rewards.addAll(RewardUtil.createItemStacks(extra.name(), extra.amount()));
+                rewards.addAll(RewardUtil.createItemStacks(extra.id(), extra.count()));
             }
         }
         ActionLookup.ActiveAction deluxeClose = board.findRule("cierre-de-lujo", from);
@@ -140,7 +140,7 @@ final class RewardRoller {
 
         ActionLookup.ActiveAction swarm = board.findRule("criatura-rara", step.to());
         if (swarm != null) {
-            for (BoardSavedData.Slot slot : board.getActiveSlots()) {
+            for (BoardSavedData.Slot2 slot : board.getActiveSlots()) {
                 // The count applies per active slot: a value of 2 with 3 slots spawns 6 mobs. This
                 // rule and the golem rule are read on the stage being entered; the lucky and
                 // island rules are read on the stage being left.
@@ -160,7 +160,7 @@ final class RewardRoller {
             }
         }
         if (board.findRule("isla-de-regalo", step.from()) != null) {
-            for (BoardSavedData.Slot slot : board.getActiveSlots()) {
+            for (BoardSavedData.Slot2 slot : board.getActiveSlots()) {
                 OneBlockEvents.dispatchRareHandler(level, board, slot.getCell().pos(), step.from());
             }
         }
@@ -171,7 +171,7 @@ final class RewardRoller {
     /** Los huevos necesarios: la base de la configuración, escalada por
      *  el huevo duro si está activo (como mínimo 1). */
     static int computeEggCount(BoardSavedData board) {
-        int base = OneBlockEvents2.getSettings().baseEggs();
+        int base = OneBlockEvents2.getSettings().getHits();
         ActionLookup.ActiveAction hard = board.findRule("huevo-duro", null);
         // Example: a base of 10 with a value of 1.5 needs 15 eggs; a value of 0.04 rounds to 0 and
         // is raised to 1.
@@ -180,7 +180,7 @@ final class RewardRoller {
 
     /** El valor numérico de la acción de catálogo que respalda un hallazgo. */
     static double ruleValue(ActionLookup.ActiveAction action) {
-        var definition = OneBlockEvents2.getSettings().actions().definitionFor(action.key());
+        var definition = OneBlockEvents2.getSettings().getRules().definitionFor(action.key());
         // An action with no catalog definition counts as 0, so its chance checks never pass and
         // its counts are zero.
         return definition == null ? 0.0 : definition.value();

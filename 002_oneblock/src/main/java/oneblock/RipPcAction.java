@@ -8,7 +8,7 @@ import net.minecraft.world.entity.EntityType;
  * Spawns a Wither above the player, a Warden beside them and an Ender Dragon
  * high overhead.
  */
-public final class RipPcAction implements ServerHandler {
+public final class RipPcAction implements GlobalAction {
 
     public static final String ID = "rip-pc";
 

@@ -282,7 +282,7 @@ final class RouletteGame extends ClientBase {
 			// Recorded before the command is sent so onClose can tell this spin's entry from older
 			// ones.
 			rewardStart = PocketSettings.poolSize();
-			setBet(ShopCommands.spinCommand(slot.slot(), ItemValues.itemId(selectedItem),
+			sendChatMessage(ShopCommands.spinCommand(slot.slot(), ItemValues.itemId(selectedItem),
 					rollAmount, stake));
 			return;
 		}
@@ -355,12 +355,12 @@ final class RouletteGame extends ClientBase {
 		}
 		ItemAnimator ticker = context.getTicker();
 		if (win) {
-			ticker.setOrigin(CENTER_X, CENTER_Y);
+			ticker.spawnSmoke(CENTER_X, CENTER_Y);
 			context.setHint(translate("isla.dicho.ruleta"));
-			ticker.flyItem(new ItemStack(selectedItem), CENTER_X, CENTER_Y,
+			ticker.addItem(new ItemStack(selectedItem), CENTER_X, CENTER_Y,
 					642D, 176D, 520D, 0D, 0D, null);
 		} else {
-			ticker.setDelay(3D);
+			ticker.addShake(3D);
 		}
 	}
 

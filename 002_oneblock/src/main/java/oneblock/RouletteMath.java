@@ -65,7 +65,7 @@ public final class RouletteMath {
     public static long rangeValue(ShopCatalog.EnchantConfig config, String key, int currentLevel, int levels) {
         long total = 0L;
         for (int level = currentLevel + 1; level <= currentLevel + levels; level++) {
-            total += config.levelPrice(key, level);
+            total += config.costFor(key, level);
         }
         return total;
     }
@@ -76,7 +76,7 @@ public final class RouletteMath {
 
     /** La mitad del precio del nivel, redondeada hacia arriba y topada en int. */
     public static int halfValue(ShopCatalog.EnchantConfig config, String key, int level) {
-        long head = config.levelPrice(key, level);
+        long head = config.costFor(key, level);
         // A price of 7 gives 4 and a price of 8 gives 4. The result is capped at
         // Integer.MAX_VALUE.
         return (int) Math.min(Integer.MAX_VALUE, head / 2 + head % 2);
@@ -87,7 +87,7 @@ public final class RouletteMath {
         // Wear is damage / maxDamage, clamped to 0 through 1. With 25 of 100 damage, money 40
         // becomes 10, and 3 levels become 0.75, which rounds up to 1.
         double worn = maxDamage <= 0 ? 1.0 : Math.min(1.0, Math.max(0.0, (double) damage / maxDamage));
-        return new RepairCost(Math.max(1, (int) Math.ceil(config.repairMoney() * worn - 1e-09)),
-                Math.max(1, (int) Math.ceil(config.repairLevels() * worn - 1e-09)));
+        return new RepairCost(Math.max(1, (int) Math.ceil(config.coins() * worn - 1e-09)),
+                Math.max(1, (int) Math.ceil(config.levels() * worn - 1e-09)));
     }
 }

@@ -71,7 +71,7 @@ final class RouletteScreen {
     }
 
     private void drawRouletteChoices(PanelRenderer panel) {
-        List<EnchantEntry> entries = state.eligibleSlots();
+        List<EnchantCatalog.EnchantEntry> entries = state.eligibleSlots();
         // This rounds up: 15 entries give 3 rows, and none give 0.
         int rows = (entries.size() + COLUMNS - 1) / COLUMNS;
 
@@ -79,7 +79,7 @@ final class RouletteScreen {
         panel.drawScrollBox("elige", LIST_X, LIST_Y, SIDE_X, SIDE_HEIGHT,
                 rows * CELL_STEP - 1, CELL_SIZE, eyeScroll -> {
                     for (int i = 0; i < entries.size(); i++) {
-                        EnchantEntry entry = entries.get(i);
+                        EnchantCatalog.EnchantEntry entry = entries.get(i);
                         int column = i % COLUMNS;
                         int row = i / COLUMNS;
                         int cellX = LIST_X + column * CELL_STEP;
@@ -90,13 +90,13 @@ final class RouletteScreen {
                             continue;
                         }
                         drawItemCell(panel, cellX, cellY, "e" + i, entry.stack(),
-                                entry.index() == state.getSelectedIndex(),
+                                entry.slot() == state.getSelectedIndex(),
                                 () -> state.select(entry));
                     }
                 });
 
-        EnchantEntry chosen = entries.stream()
-                .filter(entry -> entry.index() == state.getSelectedIndex())
+        EnchantCatalog.EnchantEntry chosen = entries.stream()
+                .filter(entry -> entry.slot() == state.getSelectedIndex())
                 .findFirst().orElse(null);
         // No label is drawn when the selected index matches no eligible entry.
         if (chosen != null) {

@@ -48,7 +48,7 @@ public final class SalaClientHandler {
             "panetonlive_plantilla.sala.sin_escucha";
 
     public static SalaSettings currentSettings() {
-        return SalaSettings.load(SalaSettings.findFiles(FMLPaths.GAMEDIR.get(), ModBridge.session().gameFolder(), DataDirectory.dataDirFor(FMLPaths.GAMEDIR.get())));
+        return SalaSettings.load(SalaSettings.findFiles(FMLPaths.GAMEDIR.get(), ModBridge.session().game(), DataDirectory.dataDirFor(FMLPaths.GAMEDIR.get())));
     }
 
     /**
@@ -91,7 +91,7 @@ public final class SalaClientHandler {
     private static void applySettings(Minecraft mc, SalaSettings config) {
         int  puerto = config.port();
         ShopSession alias = ShopSession.of(WorldEntryHandler.loadWorldConfig(),
-                                ModBridge.session().shopFolder(),
+                                ModBridge.session().folder(),
                                         config
         );
         // from is the label compared with the folder name of the world that is open.

@@ -86,8 +86,8 @@ final class ScrapShop extends ClientBase {
         ItemStack[] fresh = new ItemStack[TOTAL_SLOTS];
         Arrays.fill(fresh, ItemStack.f_41583_);
         for (EnchantCatalog.EnchantEntry entry : EnchantCatalog.entries()) {
-            if (entry.getSlot() < INVENTORY_SIZE || SlotLayout.isTrailSlot(entry.getSlot())) {
-                fresh[entry.getSlot()] = entry.getStack();
+            if (entry.slot() < INVENTORY_SIZE || SlotLayout.isTrailSlot(entry.slot())) {
+                fresh[entry.slot()] = entry.stack();
             }
         }
         stacks = fresh;
@@ -96,7 +96,7 @@ final class ScrapShop extends ClientBase {
     @Override void onOpen() {
         refreshStacks();
         // Sends the command only when a player is present.
-        if (ShopScreen.hasPlayer()) sendCommand(ShopCommands.cupoCommand());
+        if (ShopScreen.hasPlayer()) sendChatMessage(ShopCommands.cupoCommand());
     }
 
     @Override void onClose() {
@@ -126,7 +126,7 @@ final class ScrapShop extends ClientBase {
             int[] from = slotPosition(slot);
             int[] to = gridPosition(target);
             // +14 aims at the centre of a 28-pixel slot; each extra stack starts 50 ticks later.
-            context.getTicker().fly(stacks[slot], from[0] + 14, from[1] + 14, to[0] + 14, to[1] + 14, 260 + flown++ * 50, 18, 0, null);
+            context.getTicker().addItem(stacks[slot], from[0] + 14, from[1] + 14, to[0] + 14, to[1] + 14, 260 + flown++ * 50, 18, 0, null);
         }
     }
 
@@ -141,7 +141,7 @@ final class ScrapShop extends ClientBase {
             if (cell != index && !(all && ItemStack.m_41656_(stacks[target], stack))) continue;
             int[] from = gridPosition(cell);
             int[] to = slotPosition(target);
-            context.getTicker().fly(stacks[target], from[0] + 14, from[1] + 14, to[0] + 14, to[1] + 14, 260 + flown++ * 50, 18, 0, null);
+            context.getTicker().addItem(stacks[target], from[0] + 14, from[1] + 14, to[0] + 14, to[1] + 14, 260 + flown++ * 50, 18, 0, null);
             slots.clearSlot(cell);
         }
     }
@@ -169,8 +169,8 @@ final class ScrapShop extends ClientBase {
         PocketSettings.PocketEntry entry = PocketSettings.current();
         // With no pocket entry, empty counters and a limit of 0 are used.
         return entry != null
-            ? config.sell(new ScrapConfig.ScrapCounters(entry.getBase(), entry.getStep(), entry.getCount()), entry.getLimit(), amount).getSpent()
-            : config.sell(ScrapConfig.ScrapCounters.EMPTY, 0, amount).getSpent();
+            ? config.sell(new ScrapConfig.ScrapCounters(entry.getBase(), entry.getStep(), entry.getCount()), entry.getLimit(), amount).payment()
+            : config.sell(ScrapConfig.ScrapCounters.EMPTY, 0, amount).payment();
     }
 
     private boolean inSimpleMode() { return ShopScreen.hasPlayer() && PocketSettings.current() == null; }
@@ -185,7 +185,7 @@ final class ScrapShop extends ClientBase {
         PocketSettings.PocketEntry entry = PocketSettings.current();
         ScrapConfig.ScrapCounters counters = entry == null ? ScrapConfig.ScrapCounters.EMPTY : new ScrapConfig.ScrapCounters(entry.getBase(), entry.getStep(), entry.getCount());
         // The remainder is kept in thousandths: a rest of 250 gives a 0.25-full bar.
-        return config.sell(counters, entry == null ? 0 : entry.getLimit(), amount).getRest().getRest() / 1000.0;
+        return config.sell(counters, entry == null ? 0 : entry.getLimit(), amount).counters().rest() / 1000.0;
     }
 
     /** The machine panel: quota box, cost bar and next-unit bar. */
@@ -236,12 +236,12 @@ final class ScrapShop extends ClientBase {
             int stackSlot = slots.idAt(slot);
             if (stackSlot < 0) continue;
             int[] from = gridPosition(slot);
-            context.getTicker().fly(stacks[stackSlot], from[0] + 14, from[1] + 14, 412, 392, 420, 30, slot * 30, null);
+            context.getTicker().addItem(stacks[stackSlot], from[0] + 14, from[1] + 14, 412, 392, 420, 30, slot * 30, null);
         }
         ItemAnimator animator = context.getTicker();
         // The reel starts after the items have flown in; 260 ticks after it stops, the sale is
         // marked done.
-        animator.after(460, () -> prizes.start(expanded, this::flashPrizes, () -> animator.after(260, () -> {
+        animator.schedule(460, () -> prizes.start(expanded, this::flashPrizes, () -> animator.schedule(260, () -> {
             prizes.reset();
             saleDone = true;
             finishSale();
@@ -254,7 +254,7 @@ final class ScrapShop extends ClientBase {
                 translate("compra.enviada"),
                 () -> { payout = Math.max(0, ShopScreen.countCoins() - slotCount); sellResult = true; finishSale(); return null; },
                 () -> { sellResult = false; finishSale(); });
-            sendCommand(ShopCommands.scrapCommand(slotIds));
+            sendChatMessage(ShopCommands.scrapCommand(slotIds));
         } else {
             payout = payoutNow;
             sellResult = true;
@@ -265,10 +265,10 @@ final class ScrapShop extends ClientBase {
     private void flashPrizes() {
         ItemAnimator animator = context.getTicker();
         prizes.setPowered(true);
-        animator.setSpeed(2.0);
-        animator.burst(530, 456, 5);
+        animator.addShake(2.0);
+        animator.spawnSparks(530, 456, 5);
         // The machine is lit for 40 ticks only.
-        animator.after(40, () -> prizes.setPowered(false));
+        animator.schedule(40, () -> prizes.setPowered(false));
     }
 
     private void finishSale() {
@@ -288,12 +288,12 @@ final class ScrapShop extends ClientBase {
         // Payout animation.
         int flySteps = Math.min(16, Math.max(4, (payout + 7) / 8));
         for (int i = 0; i < flySteps && payout > 0; i++) {
-            animator.fly(ItemStack.f_41583_, 600 + (random.nextDouble() - 0.5) * 16, 452, 694, 68, 520, 50 + random.nextDouble() * 30, i * 45, null);
+            animator.addItem(ItemStack.f_41583_, 600 + (random.nextDouble() - 0.5) * 16, 452, 694, 68, 520, 50 + random.nextDouble() * 30, i * 45, null);
         }
-        animator.burst(600, 452, 14, 0xFFFFF6C8, 0xFFF2C23A);
+        animator.spawnSparks(600, 452, 14, 0xFFFFF6C8, 0xFFF2C23A);
         context.setMessage(translate("isla.vendido", payout));
         context.setHint(translate("isla.dicho.venta"));
-        animator.after(500, this::endSelling);
+        animator.schedule(500, this::endSelling);
     }
 
     private void endSelling() { selling = false; prizes.setIdle(false); }

@@ -140,6 +140,10 @@ public record ShopCatalog(
     }
 
     /** Un objeto que el jugador puede vender. */
+    /** Costo y valor por unidad de un trato. */
+    public record Rates(int costPerUnit, int valuePerUnit) {
+    }
+
     public record Sale(String id, String item, int amount, int value) {
         /** Paga la mitad (redondeo abajo, nunca menos de 1). */
         public int getSellPrice() {

@@ -80,6 +80,10 @@ public final class ShopCommands {
                                         .executes(context -> disenchant(context.getSource().m_81375_(),
                                                 IntegerArgumentType.getInteger(context, "casilla"),
                                                 ResourceLocationArgument.m_107011_(context, "encantamiento"))))))
+                .then(Commands.m_82127_("mejorar")
+                        .then(Commands.m_82129_("mejora", StringArgumentType.word())
+                                .executes(context -> upgrade(context.getSource().m_81375_(),
+                                        StringArgumentType.getString(context, "mejora")))))
                 .then(Commands.m_82127_("reparar")
                         .then(Commands.m_82129_("casilla", IntegerArgumentType.integer(0))
                                 .executes(context -> repair(context.getSource().m_81375_(),
@@ -169,6 +173,27 @@ public final class ShopCommands {
         return sendSuccess(player, "forja.lista", dropped, recipe.cost());
     }
 
+    /** Sube un nivel de la mejora, cobrando su costo en monedas, y avisa al cliente del nivel nuevo. */
+    static int upgrade(ServerPlayer player, String id) {
+        UpgradeConfig upgrades = UpgradeConfig.loadDefault();
+        UpgradeConfig.Upgrade upgrade = upgrades.findById(id).orElse(null);
+        if (upgrade == null) {
+            return sendFailure(player, "mercado.desconocido", id);
+        }
+        int level = PlayerData.getUpgrade(player, id);
+        if (level >= upgrade.maxLevel()) {
+            return sendFailure(player, "maximo");
+        }
+        int cost = upgrades.costAt(upgrade, level);
+        if (!InventoryHelper.removeItems(player.m_150109_(), cost)) {
+            return sendFailure(player, "compra.no_alcanza", cost);
+        }
+        PlayerData.setUpgrade(player, id, level + 1);
+        PocketSettings.send(player, null, -1);
+        LogUtils.getLogger().info("[tienda] {} subio {} a nivel {} por {} monedas", player.m_6302_(), id, level + 1, cost);
+        return sendSuccess(player, "mejora.lista", Component.m_237115_("panetonlive_oneblock.tienda.isla.mejora." + id + ".nombre"), level + 1);
+    }
+
     /**
      * A spin runs its checks in this order: the caller, the catalog, the staked slot, the bet, the
      * stake value, the prize and the chance. Only after all of them pass are the coins charged,
@@ -186,7 +211,7 @@ public final class ShopCommands {
         if (config == null) {
             return 0;
         }
-        Map<Item, Double> values = ItemValues.computeValues(
+        Map<String, Double> values = ItemValues.computeValues(
                 player.f_8924_.m_129894_(), player.f_8924_.m_206579_(), config);
         Inventory inventory = player.m_150109_();
         ItemStack staked = InventoryUtil.getSlot(player, slot);
@@ -262,7 +287,7 @@ public final class ShopCommands {
         if (config == null) {
             return 0;
         }
-        Enchantment enchantment = config.getEnchanting().getEnchantments().contains(resourceLocation.toString())
+        Enchantment enchantment = config.enchanting().enchantments().contains(resourceLocation.toString())
                 ? BuiltInRegistries.f_256876_.m_7745_(resourceLocation) : null;
         if (enchantment == null) {
             return sendFailure(player, "mercado.desconocido", resourceLocation.toString());
@@ -274,7 +299,7 @@ public final class ShopCommands {
         }
         // Prices are summed from the current level upward. From level 2 with 2 levels, the prices
         // of levels 3 and 4 are charged.
-        int price = Math.toIntExact(RouletteMath.rangeValue(config.getEnchanting(), resourceLocation.toString(),
+        int price = Math.toIntExact(RouletteMath.rangeValue(config.enchanting(), resourceLocation.toString(),
                 EnchantmentHelper.m_44843_(enchantment, target), levels));
         if (!InventoryHelper.removeItems(player.m_150109_(), price)) {
             return sendFailure(player, "compra.no_alcanza", price);
@@ -300,7 +325,7 @@ public final class ShopCommands {
         if (config == null) {
             return 0;
         }
-        Enchantment enchantment = config.getEnchanting().getEnchantments().contains(resourceLocation.toString())
+        Enchantment enchantment = config.enchanting().enchantments().contains(resourceLocation.toString())
                 ? BuiltInRegistries.f_256876_.m_7745_(resourceLocation) : null;
         if (enchantment == null) {
             return sendFailure(player, "mercado.desconocido", resourceLocation.toString());
@@ -312,7 +337,7 @@ public final class ShopCommands {
         if (level < 1) {
             return sendFailure(player, "encantar.sin_nivel");
         }
-        int price = RouletteMath.halfValue(config.getEnchanting(), resourceLocation.toString(), level);
+        int price = RouletteMath.halfValue(config.enchanting(), resourceLocation.toString(), level);
         if (!InventoryHelper.removeItems(player.m_150109_(), price)) {
             return sendFailure(player, "compra.no_alcanza", price);
         }
@@ -345,7 +370,7 @@ public final class ShopCommands {
         if (reason != null) {
             return sendFailure(player, "reparar." + reason);
         }
-        RouletteMath.RepairCost cost = RouletteMath.repairCost(config.getEnchanting(),
+        RouletteMath.RepairCost cost = RouletteMath.repairCost(config.enchanting(),
                 target.m_41773_(), target.m_41776_());
         boolean creative = player.m_150110_().f_35937_;
         if (!creative && player.f_36078_ < cost.levels()) {
@@ -417,15 +442,15 @@ public final class ShopCommands {
 
     /** Mensaje en la barra de accion. */
     static int sendSuccess(ServerPlayer player, String key, Object... args) {
-        // The key gets the "ejemplo_oneblock.tienda." prefix. The return value becomes the command
+        // The key gets the "panetonlive_oneblock.tienda." prefix. The return value becomes the command
         // result.
-        player.m_5661_(Component.m_237110_("ejemplo_oneblock.tienda." + key, args), true);
+        player.m_5661_(Component.m_237110_("panetonlive_oneblock.tienda." + key, args), true);
         return 1;
     }
 
     /** Mensaje en el chat. */
     static int sendFailure(ServerPlayer player, String key, Object... args) {
-        player.m_5661_(Component.m_237110_("ejemplo_oneblock.tienda." + key, args), false);
+        player.m_5661_(Component.m_237110_("panetonlive_oneblock.tienda." + key, args), false);
         return 0;
     }
 }

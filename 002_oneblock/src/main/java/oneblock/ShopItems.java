@@ -24,7 +24,7 @@ public final class ShopItems {
 
     /** Crea la copia de la tienda de un producto concreto: el item con su número y sus encantamientos aplicados. */
     public static ItemStack createStack(ShopCatalog.Product product, int amount) {
-        return createItemStack(product, product.getItem(), amount);
+        return createItemStack(product, product.item(), amount);
     }
 
     static ItemStack createItemStack(ShopCatalog.Product product, String itemId, int amount) {
@@ -33,7 +33,7 @@ public final class ShopItems {
         // stack is empty. Each of these cases throws naming the product.
         if (id == null || !BuiltInRegistries.f_257033_.m_7804_(id)
                 || itemId.equals("minecraft:air")) {
-            throw new IllegalArgumentException("tienda.json: " + product.getId() + ": item desconocido " + itemId);
+            throw new IllegalArgumentException("tienda.json: " + product.id() + ": item desconocido " + itemId);
         }
         Item item = BuiltInRegistries.f_257033_.m_7745_(id);
         // The count is capped at the item's max stack size. For example, asking for 100 of a
@@ -41,10 +41,10 @@ public final class ShopItems {
         ItemStack stack = new ItemStack(item, Math.min(amount, item.m_41459_()));
         // One unknown enchantment aborts the whole stack with an exception. No partly enchanted
         // item is returned.
-        product.getEnchants().forEach((enchantId, level) -> {
+        product.enchants().forEach((enchantId, level) -> {
             ResourceLocation rl = ResourceLocation.m_135820_(enchantId);
             if (rl == null || !BuiltInRegistries.f_256876_.m_7804_(rl)) {
-                throw new IllegalArgumentException("tienda.json: " + product.getId()
+                throw new IllegalArgumentException("tienda.json: " + product.id()
                         + ": encantamiento desconocido " + enchantId);
             }
             stack.m_41663_(BuiltInRegistries.f_256876_.m_7745_(rl), level);
@@ -56,7 +56,7 @@ public final class ShopItems {
     public static List<ItemStack> createStacks(ShopCatalog.Product product, int amount) {
         List<ItemStack> stacks = new ArrayList<>();
         for (String item : product.getItems()) {
-            int perGame = product.getCount();
+            int perGame = product.amount();
             // Each item is cut into stack-sized pieces. For example, count 3 with amount 30 is 90,
             // which becomes 64 then 26 for a 64-stack item. A zero or negative total adds nothing.
             for (int left = perGame * amount; left > 0; ) {
@@ -101,8 +101,8 @@ public final class ShopItems {
 
     /** Nombre del producto sin sus encantamientos: el del conjunto si tiene partes, si no el del objeto. */
     public static Component displayTitle(ShopCatalog.Product product, ItemStack stack) {
-        if (product.getParts().isEmpty()) return stack.m_41786_();
+        if (product.parts().isEmpty()) return stack.m_41786_();
         // Sets use a translation key built from the product id, not the item's own name.
-        return Component.m_237115_("panetonlive_oneblock.tienda.set." + product.getId());
+        return Component.m_237115_("panetonlive_oneblock.tienda.set." + product.id());
     }
 }

@@ -297,9 +297,9 @@ public final class ShopPreviewEvents {
     private static int countItem(Minecraft minecraft, String articulo) {
         try {
             // An article missing from the catalog throws in orElseThrow and ends up as -1.
-            String itemId = ShopConfigLoader.load().getProducts().stream()
-                    .filter(producto -> producto.getId().equals(articulo))
-                    .findFirst().orElseThrow().getItem();
+            String itemId = ShopConfigLoader.load().products().stream()
+                    .filter(producto -> producto.id().equals(articulo))
+                    .findFirst().orElseThrow().item();
             return minecraft.f_91074_.m_150109_().m_18947_(
                     BuiltInRegistries.f_257033_.m_7745_(ResourceLocation.m_135820_(itemId)));
         } catch (Exception ex) {

@@ -123,13 +123,13 @@ public final class ShopScreen extends Screen {
     };
 
     /**
-     * The same HeldItemSink is shared by the enchanting page and the enchant detail panel.
+     * The same OverlayPainter is shared by the enchanting page and the enchant detail panel.
      */
     private ShopScreen() {
         super(Lang.translate("titulo"));
-        HeldItemSink deliverer = new HeldItemSink();
+        OverlayPainter deliverer = new OverlayPainter();
         panels.put(ShopSection.COMPRAR, new IslandShopScreen(this));
-        panels.put(ShopSection.VENDER, new IslandSellPage(this));
+        panels.put(ShopSection.VENDER, new ScrapShop(this));
         panels.put(ShopSection.FORJA, new ForgeScreen(this));
         panels.put(ShopSection.ENCANTAR, new IslandEnchantPage(this, deliverer));
         panels.put(ShopSection.MEJORAS, new IslandUpgradesPage(this));
@@ -199,8 +199,8 @@ public final class ShopScreen extends Screen {
      * Sections with a tab: buying always, the rest only if the catalog has their category.
      */
     private List<ShopSection> visibleCategories() {
-        List<String> visible = moveCursor.getAnimation().getCategories().stream()
-                .map(ShopCatalog.Category::getId)
+        List<String> visible = moveCursor.getAnimation().categories().stream()
+                .map(ShopCatalog.Category::id)
                 .toList();
         // Tabs follow the ShopSection declaration order, not the catalog order.
         return Arrays.stream(ShopSection.values())
@@ -214,8 +214,8 @@ public final class ShopScreen extends Screen {
     List<String> getTabLabels() {
         List<String> labels = new ArrayList<>();
         labels.add("todo");
-        moveCursor.getAnimation().getCategories().stream()
-                .map(ShopCatalog.Category::getId)
+        moveCursor.getAnimation().categories().stream()
+                .map(ShopCatalog.Category::id)
                 .filter(id -> ShopSection.fromCategory(id) == ShopSection.COMPRAR)
                 .forEach(labels::add);
         return labels.subList(0, Math.min(labels.size(), MAX_TABS));
@@ -231,10 +231,10 @@ public final class ShopScreen extends Screen {
         // Unknown categories cache the DEFAULT_ICON stack, and an invalid icon id caches an empty
         // stack. The cache is cleared on reload.
         return iconCache.computeIfAbsent(categoria, celda -> itemFromId(moveCursor.getAnimation()
-                .getCategories().stream()
-                .filter(category -> category.getId().equals(celda))
+                .categories().stream()
+                .filter(category -> category.id().equals(celda))
                 .findFirst()
-                .map(ShopCatalog.Category::getIcon)
+                .map(ShopCatalog.Category::icon)
                 .orElse(DEFAULT_ICON)));
     }
 
@@ -243,8 +243,8 @@ public final class ShopScreen extends Screen {
      */
     String getDisplayName(String categoria) {
         String system = Minecraft.m_91087_().m_91102_().m_264236_();
-        return moveCursor.getAnimation().getCategories().stream()
-                .filter(category -> category.getId().equals(categoria))
+        return moveCursor.getAnimation().categories().stream()
+                .filter(category -> category.id().equals(categoria))
                 .findFirst()
                 .map(category -> category.localizedName(system))
                 .orElseGet(() -> Lang.translate("todo").getString());
@@ -274,8 +274,8 @@ public final class ShopScreen extends Screen {
         // catalog, items and icons in place.
         ShopCatalog catalog = ShopConfigLoader.load();
         Map<String, ItemStack> reloadedItems = new HashMap<>();
-        for (ShopCatalog.Product product : catalog.getProducts()) {
-            reloadedItems.put(product.getId(), ShopItems.createStack(product, 1));
+        for (ShopCatalog.Product product : catalog.products()) {
+            reloadedItems.put(product.id(), ShopItems.createStack(product, 1));
         }
         moveCursor = new MoveCursor(catalog);
         items.clear();
@@ -433,7 +433,7 @@ public final class ShopScreen extends Screen {
         m_280273_(ctx);
         updatePanel();
         double now = Util.m_137550_();
-        ticker.advance(now);
+        ticker.tick(now);
         PoseStack pose = ctx.m_280168_();
         // The outer push carries the layout offset and scale. It is popped after the deferred
         // drawing block.
@@ -442,7 +442,7 @@ public final class ShopScreen extends Screen {
         pose.m_85841_(layout.getScale(), layout.getScale(), 1);
         ctx.m_286007_(() -> {
             canvas.begin(ctx, f_96547_, layout, mouseX, mouseY, now);
-            int[] shake = ticker.offset();
+            int[] shake = ticker.shakeOffset();
             // The shake offset applies to everything drawn inside the block. The menu offset is
             // pushed and popped around the awning only.
             pose.m_85836_();
@@ -456,7 +456,7 @@ public final class ShopScreen extends Screen {
             // items are flushed last.
             drawContents(canvas, now);
             resolvePanel().apply(canvas, now);
-            ticker.draw(canvas);
+            ticker.render(canvas);
             canvas.flushItems();
             pose.m_85849_();
             canvas.endFrame();

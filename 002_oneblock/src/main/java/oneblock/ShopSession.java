@@ -9,7 +9,7 @@ public record ShopSession(String label, String folder, WorldSettings rules) {
         if (world == null) {
             return new ShopSession(SalaSettings.withSuffix(folder, sala), null, null);
         }
-        return new ShopSession(SalaSettings.withSuffix(world.folder(), sala), world.name(), world.rules());
+        return new ShopSession(SalaSettings.withSuffix(world.folder(), sala), world.name(), world.creation());
     }
 
     public String getLabel() {

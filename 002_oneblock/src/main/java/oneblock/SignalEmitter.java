@@ -54,7 +54,7 @@ final class SignalEmitter {
     }
 
     void emit(String name, JsonObject data, LineSink sink) {
-        SignalCatalog.Signal signal = this.lookup(name, SignalCatalog.SignalKind.SUCESO);
+        SignalCatalog.Signal signal = this.lookup(name, SignalCatalog.SignalClass.SUCESO);
         if (signal == null) {
             return;
         }
@@ -82,7 +82,7 @@ final class SignalEmitter {
     }
 
     void remember(String name, JsonObject data) {
-        SignalCatalog.Signal signal = this.lookup(name, SignalCatalog.SignalKind.ESTADO);
+        SignalCatalog.Signal signal = this.lookup(name, SignalCatalog.SignalClass.ESTADO);
         if (signal == null) {
             return;
         }
@@ -133,7 +133,7 @@ final class SignalEmitter {
         return this.sequence;
     }
 
-    private SignalCatalog.Signal lookup(String name, SignalCatalog.SignalKind expected) {
+    private SignalCatalog.Signal lookup(String name, SignalCatalog.SignalClass expected) {
         // A null name counts as unknown.
         SignalCatalog.Signal signal = name == null ? null : this.catalog.get(name);
         if (signal == null || signal.kind() != expected) {

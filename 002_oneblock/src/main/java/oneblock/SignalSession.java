@@ -68,7 +68,7 @@ public final class SignalSession<A extends Rule> implements StateListener, Signa
             CommandAction<A> commands, LongSupplier clock, SignalCatalog signals,
             IntSupplier maxPlayers, ClaimGuard guard) {
         // Runnable::run makes settings IO run on whichever thread calls into SettingsSync.
-        this(info, actions, store, commands, clock, signals, maxPlayers, guard, SettingsRegistry.EMPTY, Runnable::run);
+        this(info, actions, store, commands, clock, signals, maxPlayers, guard, SettingsRegistry.NONE, Runnable::run);
     }
 
     public SignalSession(SessionInfo info, ActionCatalog<A> actions, DataStore store,

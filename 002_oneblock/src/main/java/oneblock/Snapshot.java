@@ -39,17 +39,17 @@ record Snapshot(List<Slot2> slots, List<Extra> extras) {
 				continue;
 			}
 			BoardSavedData board = OneBlockEvents2.getIsland(island);
-			for (Modifiers.Active active : board.getRules()) {
-				Modifiers.Definition definition = OneBlockEvents2.getSettings().getModifiers().find(active.getKey());
+			for (ActionLookup.ActiveAction active : board.getRules()) {
+				ActionLookup.Definition definition = OneBlockEvents2.getSettings().getRules().definitionFor(active.key());
 				// Because of short-circuiting, an id is only recorded once its definition exists
 				// and there is room left.
-				if (definition == null || extras.size() >= MAX_EXTRAS || !owners.add(active.getId())) {
+				if (definition == null || extras.size() >= MAX_EXTRAS || !owners.add(active.id())) {
 					continue;
 				}
-				extras.add(new Extra(active.getKey(), active.getTitle(), definition.getDetail()));
+				extras.add(new Extra(active.key(), active.title(), definition.detail()));
 			}
 			PlaybackCursor run = board.getGame();
-			int total = run.getTrack().getSegments().size();
+			int total = run.getTrack().phases().size();
 			// A finished run is reported as active with level = max = total, which makes
 			// getFillRatio return 1.
 			if (run.isFinished()) {

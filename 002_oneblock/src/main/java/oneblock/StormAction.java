@@ -8,7 +8,7 @@ import net.minecraft.server.level.ServerPlayer;
  * Starts a thunderstorm and strikes lightning three times near every player;
  * when it ends, clear weather follows.
  */
-public final class StormAction implements ServerHandler {
+public final class StormAction implements GlobalAction {
 
     public static final String ID = "tormenta-de-rayos";
 

@@ -128,11 +128,11 @@ public final class TextDisplays {
 		MutableComponent text = Component.m_237119_();
 		ResourceLocation font = ResourceLocation.m_135820_("panetonlive_plantilla:iconos");
 		for (TextSegment segment : segments) {
-			Style style = Style.f_131099_.m_131148_(TextColor.m_131268_(segment.getColor()));
-			if (segment.isIcon()) {
+			Style style = Style.f_131099_.m_131148_(TextColor.m_131268_(segment.color()));
+			if (segment.icon()) {
 				style = style.m_131150_(font);
 			}
-			text.m_7220_(Component.m_237113_(segment.getText()).m_130948_(style));
+			text.m_7220_(Component.m_237113_(segment.text()).m_130948_(style));
 		}
 		return text;
 	}

@@ -32,6 +32,16 @@ public final class TitleMessages {
         return label.length() <= MAX_TITLE_LENGTH ? label : label.substring(0, MAX_TITLE_LENGTH - 1) + "…";
     }
 
+    /** Quien manda la accion, como sale en los mensajes: {@link #truncateLabel}. */
+    public static String translate(Action.Pair2 sender) {
+        return truncateLabel(sender);
+    }
+
+    /** Lo mismo que {@link #translate(Action.Pair2)}, para el nombre de las criaturas. */
+    public static String displayName(Action.Pair2 sender) {
+        return truncateLabel(sender);
+    }
+
     public static void sendAction(ServerPlayer player, String key, Object... args) {
         player.m_213846_(ServerTranslations.textFor(player, MOD_PREFIX + "accion." + key, args));
     }

@@ -13,7 +13,7 @@ import net.minecraft.world.item.Items;
  * Gives the buyer totems of undying: the off hand is topped up first, the rest
  * goes to the inventory or is dropped.
  */
-public final class TotemShopAction implements ServerHandler {
+public final class TotemShopAction implements GlobalAction {
     public static final String ID = "totems";
 
     public static final int MAX_AMOUNT = 999;

@@ -100,7 +100,7 @@ public final class WaveSpawner {
     @SubscribeEvent
     public static void onServerTick(TickEvent.ServerTickEvent event) {
         // Runs once per tick, in the END phase only, and only once settings exist.
-        if (event.phase != TickEvent.Phase.END || OneBlockEvents.getSettings() == null) {
+        if (event.phase != TickEvent.Phase.END || OneBlockEvents2.getSettings() == null) {
             return;
         }
 
@@ -109,7 +109,7 @@ public final class WaveSpawner {
             return;
         }
 
-        BoardSavedData board = OneBlockEvents.getIsland(endDimension);
+        BoardSavedData board = OneBlockEvents2.getIsland(endDimension);
         long now = event.getServer().m_129921_();
         boolean alreadyRunning = OneBlockGame.hasHitsLeft(board);
         // Zeroing the schedule makes the next run wait FIRST_DELAY again. waveNumber is kept here.

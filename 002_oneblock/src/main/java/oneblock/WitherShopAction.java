@@ -7,7 +7,7 @@ import net.minecraft.world.entity.EntityType;
 /**
  * Summons a Wither near the buyer, five blocks up.
  */
-public final class WitherShopAction implements ServerHandler {
+public final class WitherShopAction implements GlobalAction {
     public static final String ID = "wither";
 
     @Override

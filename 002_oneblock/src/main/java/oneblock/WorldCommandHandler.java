@@ -114,11 +114,11 @@ public final class WorldCommandHandler {
                                             ServerLevel level = server.m_129880_(dim);
                                             if (level == null) continue;
                                             BoardSavedData data = OneBlockEvents2.getIsland(level);
-                                            // Capped at 64 unlockNext calls per dimension, so a
-                                            // game that never reports unlocked cannot loop
+                                            // Capped at 64 advanceToSegmentEnd calls per dimension, so a
+                                            // game that never reports finished cannot loop
                                             // forever.
-                                            for (int i = 0; i < 64 && !data.getGame().isUnlocked(); i++) {
-                                                data.getGame().unlockNext();
+                                            for (int i = 0; i < 64 && !data.getGame().isFinished(); i++) {
+                                                data.getGame().advanceToSegmentEnd();
                                             }
                                             data.m_77762_();
                                         }
@@ -175,7 +175,7 @@ public final class WorldCommandHandler {
         boolean[] unlocked = new boolean[Dimensions.DIMENSIONS.size()];
         for (int i = 0; i < unlocked.length; i++) {
             ServerLevel level = server.m_129880_(Dimensions.DIMENSIONS.get(i));
-            unlocked[i] = level != null && OneBlockEvents2.getIsland(level).getGame().isUnlocked();
+            unlocked[i] = level != null && OneBlockEvents2.getIsland(level).getGame().isFinished();
         }
         // current is -1 when the player stands outside the mod's dimensions. statusOf receives
         // that value as is.

@@ -69,8 +69,8 @@ public record WorldConfig2(String game, String label, String folder, long seed, 
     }
 
     /** Datos de sesión: juego, etiqueta y modo solo. */
-    public EnvelopeJson.SessionInfo toSettings() {
-        return new EnvelopeJson.SessionInfo(game, label, SOLO_MODE);
+    public SignalSession.SessionInfo toSettings() {
+        return new SignalSession.SessionInfo(game, label, SOLO_MODE);
     }
 
     private static String requireString(Map<String, ?> section, String key) {

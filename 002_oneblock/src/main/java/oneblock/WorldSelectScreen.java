@@ -138,10 +138,10 @@ public final class WorldSelectScreen extends Screen {
         // Only the first world follows the time of day: the "from" sprite is drawn, then the "to"
         // sprite over it at blend alpha.
         if (index == 0) {
-            drawSprite(graphics, dimension, phase.getFrom(), dy);
-            if (phase.getBlend() > 0.001F) {
-                RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, phase.getBlend());
-                drawSprite(graphics, dimension, phase.getTo(), dy);
+            drawSprite(graphics, dimension, phase.from(), dy);
+            if (phase.blend() > 0.001F) {
+                RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, phase.blend());
+                drawSprite(graphics, dimension, phase.to(), dy);
                 // Resets the tint so later draws are not faded.
                 RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, 1.0F);
             }
@@ -163,18 +163,18 @@ public final class WorldSelectScreen extends Screen {
             int dy = MenuBackdrop.dimensions[i].bobOffset(now);
             int[] anchor = MenuBackdrop.anchors[i];
             GuiDrawer.drawTintedGlow(graphics, anchor[0], anchor[1] + dy, 36, 36,
-                    MenuBackdrop.dimensionGlow(i, now) * 0.7F, 1.0F, 0.95F, 0.6F);
+                    MenuBackdrop.pulseAlpha(i, now) * 0.7F, 1.0F, 0.95F, 0.6F);
             if (i == 1) {
                 int[] hillTop = MenuBackdrop.hillPoints[2];
                 int[] sun = MenuBackdrop.sunOrigin;
                 GuiDrawer.drawGlow(graphics, hillTop[0], hillTop[1] + dy, 44, 26,
-                        0.45F + 0.2F * MenuBackdrop.dimensionGlow(i, now));
+                        0.45F + 0.2F * MenuBackdrop.pulseAlpha(i, now));
                 GuiDrawer.drawGlow(graphics, sun[0], sun[1] + dy, 22, 22, 0.5F);
             }
             if (i == 2) {
                 int[] bannerTip = MenuBackdrop.bannerOrigin;
                 GuiDrawer.drawTintedGlow(graphics, bannerTip[0], bannerTip[1] + dy, 34, 34,
-                        MenuBackdrop.dimensionGlow(i, now), 0.9F, 0.55F, 1.0F);
+                        MenuBackdrop.pulseAlpha(i, now), 0.9F, 0.55F, 1.0F);
             }
         }
         RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, 1.0F);
@@ -189,8 +189,8 @@ public final class WorldSelectScreen extends Screen {
             int dy = MenuBackdrop.dimensions[i].bobOffset(now);
             List<MenuBackdrop.Particle> effect = switch (i) {
                 case 0 -> {
-                    float[] cloud = phase.blendValues(0.6F, 1.0F, 0.8F, 0.15F);
-                    float[] shadow = phase.blendValues(0.2F, 0.0F, 0.3F, 1.0F);
+                    float cloud = phase.blendValues(0.6F, 1.0F, 0.8F, 0.15F);
+                    float shadow = phase.blendValues(0.2F, 0.0F, 0.3F, 1.0F);
                     yield MenuBackdrop.cloudParticles(now, cloud, shadow);
                 }
                 case 1 -> MenuBackdrop.starParticles(now);
@@ -198,16 +198,16 @@ public final class WorldSelectScreen extends Screen {
             };
             for (MenuBackdrop.Particle particle : effect) {
                 // Alpha is clamped to 0..1 and scaled. For example, 0.5 gives round(127.5) = 128.
-                int alpha = Math.round(Math.max(0.0F, Math.min(1.0F, particle.particleAlpha())) * 255.0F);
+                int alpha = Math.round(Math.max(0.0F, Math.min(1.0F, particle.alpha())) * 255.0F);
                 if (alpha <= 0) {
                     continue;
                 }
                 // Alpha is ORed into the top byte, so particleColor must have its top 8 bits
                 // clear.
-                GuiDrawer.fillRect(graphics, (float) particle.particleX(),
-                        (float) (particle.particleY() + dy),
-                        (float) particle.particleSize(), (float) particle.particleSize(),
-                        (alpha << 24) | particle.particleColor());
+                GuiDrawer.fillRect(graphics, (float) particle.x(),
+                        (float) (particle.y() + dy),
+                        (float) particle.size(), (float) particle.size(),
+                        (alpha << 24) | particle.rgb());
             }
         }
     }

@@ -150,7 +150,10 @@ public final class Game {
     /** Stopping, then stopped: the player logs out and the world is saved. */
     public static void stop() {
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
-        server.stopServer(); // the player logs out here (PlayerLoggedOutEvent) and the world is saved
+        for (ServerPlayer online : java.util.List.copyOf(server.m_6846_().m_11314_())) {
+            MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(online));
+        }
+        server.stopServer(); // the players leave and the world is saved
         NetworkHooks.setConnected(player, false);
         MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(server));
         ServerLifecycleHooks.setCurrentServer(null);

@@ -152,7 +152,7 @@ public final class AnimationController {
         PoseApplier.resetAll(model);
     }
 
-    static HumanoidModel<?> getCurrentModel() {
+    public static HumanoidModel<?> getCurrentModel() {
         return currentModel;
     }
 
@@ -273,7 +273,7 @@ public final class AnimationController {
         applyTransform(entity, pose, partialTick, null);
     }
 
-    private static final DeathSinker deathSinker = new DeathSinker();
+    private static final PeakWindowCache deathSinker = new PeakWindowCache();
 
     static final float FADE_RATE = 2.5f;
 

@@ -148,32 +148,32 @@ public final class AnimationDriver {
     }
 
     public void playDelayed(LivingEntity pieza, MobForm form) {
-        String animation = ArenaAttacks.delayedAnimation(form);
+        String animation = ArenaAttacks.pushedAnimation(form);
         if (animation != null) {
             schedulePending(pieza, animation);
         }
     }
 
     public void sendPair(LivingEntity pieza, int value) {
-        PairPacket.send(pieza, new BoundedPair(pieza.m_19879_(), value));
+        ArenaNetwork.sendToTracking(pieza, new BoundedPair(pieza.m_19879_(), value));
     }
 
     public void playToggled(LivingEntity pieza, MobForm form, boolean flag) {
-        String animation = ArenaAttacks.toggledAnimation(form, flag);
+        String animation = ArenaAttacks.stumbleAnimation(form, flag);
         if (animation != null) {
             schedulePending(pieza, animation);
         }
     }
 
     public void playNamed(LivingEntity pieza, MobForm form, String name) {
-        String animation = ArenaAttacks.namedAnimation(form, name);
+        String animation = ArenaAttacks.humanOnly(form, name);
         if (animation != null) {
             schedulePending(pieza, animation);
         }
     }
 
     public void playExtra(LivingEntity pieza, MobForm form) {
-        String animation = ArenaAttacks.extraAnimation(form);
+        String animation = ArenaAttacks.brokenGuardAnimation(form);
         if (animation != null) {
             schedulePending(pieza, animation);
         }
@@ -260,7 +260,7 @@ public final class AnimationDriver {
 
     /** Sin animación propia, el Warden usa la pose de rugido vanilla. */
     public void playRoar(LivingEntity pieza, MobForm form, int repeat) {
-        String animation = ArenaAttacks.roarAnimation(form);
+        String animation = ArenaAttacks.kingWaveAnimation(form);
         if (animation != null) {
             sendAnimation(pieza, animation, PoseController.Phase.ACCION,
                     ArenaAttacks.timeScale(ArenaAttacks.speedOf(animation), repeat));

@@ -10,6 +10,16 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerPlayer;
 
+import app.arena.ArenaConfig2.SettingBinding;
+import app.arena.ArenaFight.Phase;
+import app.arena.ArenaPackets.ConfigSync;
+import app.arena.ArenaPackets.MapInfo;
+import app.arena.ArenaPackets.ReadyState;
+import app.arena.ArenaPackets.Side;
+import app.arena.ArenaPackets.StatusUpdate;
+import app.arena.ArenaPackets.ZoneAction;
+import app.arena.ArenaTools.PlayerRow;
+
 final class ArenaActionHandler implements ArenaDisplay {
 
     private final ArenaManager arena;
@@ -41,16 +51,16 @@ final class ArenaActionHandler implements ArenaDisplay {
         }
         // An unchanged result is not applied. The player is asked to repeat, and the next phase
         // query is flagged.
-        if (!result.changed()) {
+        if (!result.advanced()) {
             resetPending = true;
             return Messages2.serverText(arena.server, "panetonlive_arena.r.otra_vez", done);
         }
-        if (result.outcome() != null) {
-            return Messages2.serverText(arena.server, "panetonlive_arena.rechazo." + result.outcome().getCode());
+        if (result.rejection() != null) {
+            return Messages2.serverText(arena.server, "panetonlive_arena.rechazo." + result.rejection().reason());
         }
         // Only a successful restart moves the player back to the stage spawn point.
         if (result.action() == ArenaFight.Action.REINICIAR) {
-            SpawnSafety.teleportPlayerTo(player, arena.level, arena.stage, arena.stage.spawnPoint());
+            SpawnSafety.teleportPlayerTo(player, arena.level, arena.stage, arena.stage.returnPose());
         }
         return Messages2.serverText(arena.server, "panetonlive_arena.r.hecho", done);
     }
@@ -76,7 +86,7 @@ final class ArenaActionHandler implements ArenaDisplay {
                 if (activate) {
                     arena.floorShape.activate();
                 } else {
-                    arena.floorShape.pause();
+                    arena.floorShape.deactivate();
                 }
                 arena.round.broadcastPhase();
                 return translate(activate
@@ -84,10 +94,10 @@ final class ArenaActionHandler implements ArenaDisplay {
                     : "panetonlive_arena.pinchos.pausados");
             }
             case ACERCAR:
-                return translate(arena.events.advanceSteps() > 0
+                return translate(arena.events.getMeleeDamage() > 0
                     ? "panetonlive_arena.manchas.adelantada" : "panetonlive_arena.manchas.nada_que_adelantar");
             case ALEJAR:
-                return translate(arena.events.retreatSteps() > 0
+                return translate(arena.events.getMeleeSpeed() > 0
                     ? "panetonlive_arena.manchas.retrocedida" : "panetonlive_arena.manchas.nada_que_retroceder");
             default:
                 return Component.m_237119_();
@@ -133,11 +143,11 @@ final class ArenaActionHandler implements ArenaDisplay {
                 default:
                     // Any other name must map to an ArenaAction and needs a target; otherwise a
                     // failure message is returned.
-                    ArenaAction form = ArenaAction.fromName(info.name());
+                    ArenaAction form = ArenaAction.fromId(info.name());
                     if (form == null || target == null) {
                         return Messages2.serverText(arena.server, "panetonlive_arena.t.no_se_pudo");
                     }
-                    arena.corpses.grantForm(form, target, info.size());
+                    arena.corpses.giveAction(form, target, info.size());
                     break;
             }
         } catch (PlacardException denied) {
@@ -148,15 +158,15 @@ final class ArenaActionHandler implements ArenaDisplay {
     }
 
     private static List<SettingBinding> ruleList(Side side) {
-        return side == Side.ON ? ArenaConfig2.countdownBindings : ArenaConfig2.settingBindings;
+        return side == Side.Y ? ArenaConfig2.countdownBindings : ArenaConfig2.settingBindings;
     }
 
     /**
-     * The ON side gets a new combined list, countdown bindings first. Other sides get the shared
+     * The Y side gets a new combined list, countdown bindings first. Other sides get the shared
      * list itself, so callers must not modify it.
      */
     static List<SettingBinding> allRules(Side side) {
-        if (side != Side.ON) {
+        if (side != Side.Y) {
             return ruleList(side);
         }
         List<SettingBinding> all = new ArrayList<>(ArenaConfig2.countdownBindings);
@@ -166,7 +176,7 @@ final class ArenaActionHandler implements ArenaDisplay {
 
     private static SettingBinding findRule(Side side, String label) {
         for (SettingBinding rule : ruleList(side)) {
-            if (rule.setting().key().equals(label)) {
+            if (rule.setting().label().equals(label)) {
                 return rule;
             }
         }
@@ -177,7 +187,7 @@ final class ArenaActionHandler implements ArenaDisplay {
     public ConfigSync getPanel(Side side) {
         // Insertion order is kept, so the panel shows entries in the order they are put here.
         Map<String, String> values = new LinkedHashMap<>();
-        if (side == Side.ON) {
+        if (side == Side.Y) {
             values.put("clima", arena.config.getWeather());
             values.put("hora", arena.config.getTimeOfDay());
             values.put("efectoDeCuracion", arena.config.isEnabled() ? "si" : "no");
@@ -190,11 +200,11 @@ final class ArenaActionHandler implements ArenaDisplay {
             values.put("pinchosActivos", arena.floorShape.isActive() ? "si" : "no");
         }
         for (SettingBinding rule : allRules(side)) {
-            values.put(rule.setting().key(), Integer.toString(rule.reader().applyAsInt(arena.config)));
+            values.put(rule.setting().label(), Integer.toString(rule.reader().applyAsInt(arena.config)));
         }
         // Action entries carry an empty value; only their keys matter.
         values.put("accion:restablecer", "");
-        if (side == Side.ON) {
+        if (side == Side.Y) {
             values.put("accion:reiniciar-victorias", "");
         }
         return new ConfigSync(side, values, false);
@@ -274,7 +284,7 @@ final class ArenaActionHandler implements ArenaDisplay {
                 break;
 
             case "restablecer":
-                if (side == Side.ON) {
+                if (side == Side.Y) {
                     cfg.resetAtmosphere();
                     WorldSetup.setWeather(arena.level, cfg.getWeather());
                     WorldSetup.setTime(arena.level, cfg.getTimeOfDay());
@@ -284,8 +294,8 @@ final class ArenaActionHandler implements ArenaDisplay {
                 break;
 
             case "reiniciar-victorias":
-                if (side == Side.ON) {
-                    arena.records.resetWins();
+                if (side == Side.Y) {
+                    arena.records.clearStandings();
                     return Messages2.serverText(arena.server, "panetonlive_arena.panel.victorias_reiniciadas");
                 }
                 return null;
@@ -296,7 +306,7 @@ final class ArenaActionHandler implements ArenaDisplay {
                 if (rule == null || dir == 0) {
                     return null;
                 }
-                rule.writer().accept(cfg, rule.setting().adjust(rule.reader().applyAsInt(cfg), dir));
+                rule.writer().accept(cfg, rule.setting().stepFrom(rule.reader().applyAsInt(cfg), dir));
                 break;
         }
         // Every branch that reaches here saves and broadcasts; the early returns skip both.

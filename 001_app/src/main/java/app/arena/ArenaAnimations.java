@@ -116,12 +116,12 @@ public final class ArenaAnimations {
      * first applyArmPose value on return, e.g. 18 + (-4) = 14.
      */
     private static AnimationBuilder buildParry(String name,
-                                               Consumer<KeyframeTrack.KeyframeBuilder> hitPose,
-                                               Consumer<KeyframeTrack.KeyframeBuilder> returnPose,
+                                               Consumer<Pose2.PoseBuilder> hitPose,
+                                               Consumer<Pose2.PoseBuilder> returnPose,
                                                float bodyTweak) {
         // returnPose runs first so that scaleAngles acts on the body angles it set. applyArmPose
         // is applied after both.
-        Consumer<KeyframeTrack.KeyframeBuilder> returnBody = frame -> {
+        Consumer<Pose2.PoseBuilder> returnBody = frame -> {
             returnPose.accept(frame);
             frame.scaleAngles(BodyPart.CUERPO, 0.5F);
             GolemPoses.applyArmPose(frame, 18.0F + bodyTweak, -0.3F, 0.3F);
@@ -154,7 +154,7 @@ public final class ArenaAnimations {
     /**
      * Both keyframes use the same pose, so the animation reaches it at 2.5 and holds it until 24.
      */
-    private static AnimationBuilder buildRaised(String sourceName, Consumer<KeyframeTrack.KeyframeBuilder> pose) {
+    private static AnimationBuilder buildRaised(String sourceName, Consumer<Pose2.PoseBuilder> pose) {
         return GolemPoses.styleFor(sourceName + RAISED_SUFFIX, RAISED_DURATION)
             .addPhase(1.0F, 5.0F)
             .addKeyframe(2.5F, Easing.LATIGAZO, 0.3F, pose)
@@ -167,7 +167,7 @@ public final class ArenaAnimations {
      * middle keyframe runs pose first, so the body and left-arm offsets add to it rather than
      * replace it.
      */
-    private static AnimationBuilder buildSwing(String name, Consumer<KeyframeTrack.KeyframeBuilder> pose) {
+    private static AnimationBuilder buildSwing(String name, Consumer<Pose2.PoseBuilder> pose) {
         return GolemPoses.styleFor(name, PARRY_WINDOW + 10.0F)
             .setStart(PARRY_WINDOW)
             .addPhase(3.0F, 5.0F)
@@ -189,8 +189,8 @@ public final class ArenaAnimations {
      * applyArmPose values.
      */
     private static AnimationBuilder buildShieldBlock(String name,
-                                                     Consumer<KeyframeTrack.KeyframeBuilder> swingPose,
-                                                     Consumer<KeyframeTrack.KeyframeBuilder> guardPose) {
+                                                     Consumer<Pose2.PoseBuilder> swingPose,
+                                                     Consumer<Pose2.PoseBuilder> guardPose) {
         return GolemPoses.styleFor(name, PARRY_WINDOW + 10.0F)
             .setStart(PARRY_WINDOW + 1.0F)
             .addPhase(4.0F, 5.0F)
@@ -208,17 +208,17 @@ public final class ArenaAnimations {
             .build();
     }
 
-    static void poseBlockLeft(KeyframeTrack.KeyframeBuilder frame) {
+    static void poseBlockLeft(Pose2.PoseBuilder frame) {
         frame.setLeftArm(-95.0F, 10.0F, -20.0F).setRightArm(-60.0F, -10.0F, 20.0F).setArmSwing(60.0F, 60.0F).setArmOffsets(30.0F, 0.0F).setBody(4.0F, -16.0F, 4.0F);
         GolemPoses.applyArmPose(frame, 14.0F, -0.3F, 0.5F);
     }
 
-    static void poseBlockRight(KeyframeTrack.KeyframeBuilder frame) {
+    static void poseBlockRight(Pose2.PoseBuilder frame) {
         frame.setLeftArm(-85.0F, 70.0F, 10.0F).setRightArm(-60.0F, -4.0F, 26.0F).setArmSwing(60.0F, 60.0F).setArmOffsets(30.0F, 0.0F).setBody(4.0F, 26.0F, -4.0F);
         GolemPoses.applyArmPose(frame, 24.0F, -0.3F, 0.5F);
     }
 
-    static void poseBlockUp(KeyframeTrack.KeyframeBuilder frame) {
+    static void poseBlockUp(Pose2.PoseBuilder frame) {
         frame.setLeftArm(-150.0F, 30.0F, -10.0F).setRightArm(-60.0F, -10.0F, 20.0F).setArmSwing(60.0F, 40.0F).setArmOffsets(30.0F, 0.0F).setBody(-2.0F, 0.0F, 0.0F);
         GolemPoses.applyArmPose(frame, 18.0F, -0.3F, 0.7F);
     }

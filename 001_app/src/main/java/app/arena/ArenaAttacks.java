@@ -275,7 +275,7 @@ public final class ArenaAttacks {
             if (f == null || t == null) return 0f;
             // A null guard, or a guard name that is not found, passes a null pose instead of
             // failing.
-            return PoseDistance.distanceOf(f, f.duration() * SPEED_FACTOR, t, g == null ? null : g.poseAt(0f));
+            return PoseDistance.poseDistance(f, f.duration() * SPEED_FACTOR, t, g == null ? null : g.poseAt(0f));
         });
     }
 
@@ -612,6 +612,19 @@ public final class ArenaAttacks {
     /** La animacion dada si el actor es humano; null si no. */
     public static String humanOnly(MobForm form, String animation) {
         return actorKind(form) == ActorKind.HUMANO ? animation : null;
+    }
+
+    /**
+     * Una variante de {@code animation} (ella misma o su version _alto/_bajo) elegida con
+     * {@code seed} entre las que existen; solo humanos.
+     */
+    public static String variantAnimation(MobForm form, String animation, int seed) {
+        if (actorKind(form) != ActorKind.HUMANO || animation == null) return null;
+        java.util.List<String> found = new java.util.ArrayList<>();
+        for (String name : new String[]{animation, animation + "_alto", animation + "_bajo"}) {
+            if (ContentRegistry.find(name) != null) found.add(name);
+        }
+        return found.isEmpty() ? null : found.get(Math.floorMod(seed, found.size()));
     }
 
     /** Empujado; solo humanos. */

@@ -64,6 +64,8 @@ public final class ArenaCameraController {
     static final double TURN_SPEED = 3.0;
 
     private static final DanceScheduler targetTracker = new DanceScheduler();
+    /** The piece shown beside each requested target, by target id. */
+    private static final java.util.Map<Integer, Integer> secondaryFor = new java.util.HashMap<>();
 
     private static boolean cameraActive = false;
     private static long tickCount = 0;
@@ -99,18 +101,19 @@ public final class ArenaCameraController {
             // tick by isValidTarget.
             entityIds = msg.ids();
             primaryId = msg.primaryId();
-            candidateIds = msg.candidateIds();
+            candidateIds = msg.states();
         } else if (message instanceof GolemTargetData.SendRequest msg) {
             // Requests arriving while the camera is off are discarded, not queued.
             if (!cameraActive) {
                 return;
             }
-            // Stamped with tickCount so the scheduler can time holdTicks against the same counter
+            // Stamped with tickCount so the scheduler can time requests against the same counter
             // polled in onClientTick.
-            targetTracker.enqueue(new DanceScheduler.DanceRequest(
+            secondaryFor.put(msg.targetId(), msg.secondaryId());
+            targetTracker.offer(new DanceScheduler.DanceRequest(
                 msg.targetId(),
-                msg.secondaryId(),
-                msg.holdTicks()
+                DanceScheduler.DANCE_TICKS,
+                msg.priority()
             ), tickCount);
         }
     }
@@ -196,10 +199,10 @@ public final class ArenaCameraController {
 
         // Fallback order: scheduled request, current target if still valid, primaryId, first
         // listed id, then -1.
-        final DanceScheduler.DanceRequest next = targetTracker.pollNext(tickCount, ArenaCameraController::isValidTarget);
+        final DanceScheduler.DanceRequest next = targetTracker.update(tickCount, ArenaCameraController::isValidTarget);
         if (next != null) {
-            targetId = next.targetId();
-            secondaryId = next.secondaryId();
+            targetId = next.id();
+            secondaryId = secondaryFor.getOrDefault(next.id(), -1);
         } else if (!isValidTarget(targetId)) {
             targetId = isValidTarget(primaryId) ? primaryId : entityIds.length > 0 ? entityIds[0] : -1;
             secondaryId = -1;

@@ -80,7 +80,7 @@ public final class ArenaCommands {
         if (refusal == null) {
             context.getSource().m_288197_(() -> Messages2.playerText(player, enabled ? "panetonlive_arena.obra.poniendo" : "panetonlive_arena.obra.quitando", area), false);
         } else {
-            context.getSource().m_81352_(Messages2.playerText(player, "panetonlive_arena.obra.no." + refusal.code(), new Object[]{refusal.args()}));
+            context.getSource().m_81352_(Messages2.playerText(player, "panetonlive_arena.obra.no." + refusal.code(), refusal.args()));
         }
     }
 

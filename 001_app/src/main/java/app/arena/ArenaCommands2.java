@@ -94,6 +94,7 @@ public final class ArenaCommands2 {
                                             // The reply depends only on whether spots existed when
                                             // this ran.
                                             boolean had = arena.hasSpots();
+                                            arena.restoreSpots();
                                             sendComponent(context, Messages2.playerText(
                                                     context.getSource().m_230896_(),
                                                     had ? "panetonlive_arena.comando.podio.restaurado"

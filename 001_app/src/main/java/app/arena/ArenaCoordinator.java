@@ -23,19 +23,19 @@ final class ArenaCoordinator implements ValueSink,
         // The manager is assigned first because every callback registered below reads it.
         this.manager = manager;
         // ── Muertes ─────────────────────────────────
-        manager.duels.addSink(this);
+        manager.duels.setListener(this);
         // ── Ciclo de la ronda ───────────────────────
         manager.round.setListener(this);
         // ── Combate ─────────────────────────────────
-        manager.combat.addListener(this);
+        manager.combat.setListener(this);
         // ── Eliminación ─────────────────────────────
         manager.physics.setListener(this);
         // ── Puerta de duelo del mapa ────────────────
-        manager.combat.addGate(this::isDuelReady);
+        manager.combat.setSpikesRaised(this::isActive);
     }
 
     private boolean isFighting() {
-        return manager.round.getState().isInPhase(RoundState.Phase.PELEA);
+        return manager.round.getState().isInPhase(ArenaFight.Phase.PELEA);
     }
 
     // ─────────────── Muerte (ValueSink) ──────────────────
@@ -49,7 +49,7 @@ final class ArenaCoordinator implements ValueSink,
         manager.round.broadcastPhase();
         // Solo suma puntos quien mata durante la pelea.
         return killer != null && isFighting()
-                ? manager.records.pointsFor(killer.player()) : 0;
+                ? manager.records.recordLoss(killer.getType()) : 0;
     }
 
     @Override
@@ -57,7 +57,7 @@ final class ArenaCoordinator implements ValueSink,
                         final ArenaHazard hazard) {
         // The victim's score entry is cleared, separately from the points returned in
         // onDeathDetailed.
-        manager.records.scores().clearEntry(victim.id());
+        manager.records.getScoreBoard().remove(victim.getTypeName());
     }
 
     // ─────────────── Duelo ───────────────────────────────
@@ -66,20 +66,20 @@ final class ArenaCoordinator implements ValueSink,
      * Empareja a los dos primeros luchadores si los marcadores lo
      * permiten y después avanza los marcadores.
      */
-    void runDuelRound() {
+    void tickDuel() {
         final List<PieceState> round =
-                manager.fighters.all();
+                manager.fighters.getActiveAvatars();
         // Indices 0 and 1 are read only when canPair accepts. markers.tick() below runs on every
         // call, paired or not.
-        if (manager.markers.canPair(isFighting(), round.size())) {
+        if (manager.markers.updateStreak(isFighting(), round.size())) {
             final PieceState bait = round.get(0);
             final PieceState hole = round.get(1);
-            manager.markers.pair(bait.entity(), hole.entity());
-            manager.hazards.startDuel(bait.entity(), hole.entity());
+            manager.markers.start(bait.getEntity(), hole.getEntity());
+            manager.hazards.playPairSound(bait.getEntity(), hole.getEntity());
             // The payload goes as a supplier and is built only when send invokes it.
-            manager.signals.send("ronda.duelo",
-                    () -> SignalPayloads.duelPayload(ArenaPhysics.describe(bait),
-                            ArenaPhysics.describe(hole)));
+            manager.signals.emit("ronda.duelo",
+                    () -> SignalPayloads.duelPayload(ArenaPhysics.publicSnapshot(bait),
+                            ArenaPhysics.publicSnapshot(hole)));
         }
         manager.markers.tick();
     }
@@ -87,7 +87,7 @@ final class ArenaCoordinator implements ValueSink,
     // ─────────────── Puerta de duelo del mapa ─────────────
 
     @Override
-    public boolean isDuelReady() {
+    public boolean isActive() {
         // True only during PELEA and while the cooldown derived from elapsed seconds and
         // getSpikeDamage() is active.
         return isFighting() && Cooldowns.isActive(
@@ -95,16 +95,22 @@ final class ArenaCoordinator implements ValueSink,
                 manager.config.getSpikeDamage());
     }
 
-    // ─────────────── Entrada y salida del combate ────────
-
+    /** Una pieza toco los pinchos (o la lava, que llega por onHit): el combate la hiere. */
     @Override
-    public void onJoin(final PieceState nickname) {
-        manager.combat.join(nickname);
+    public void onSpikeHit(final PieceState agent) {
+        manager.combat.onSpikeContact(agent);
     }
 
-    @Override
+    // ─────────────── Entrada y salida del combate ────────
+
+    // The combat reads its pieces from the avatar list every tick, so a joining piece only needs
+    // its visuals synced and a leaving one its score entry dropped.
+    public void onJoin(final PieceState nickname) {
+        manager.combat.syncVisuals();
+    }
+
     public void onLeave(final PieceState nickname) {
-        manager.combat.leave(nickname);
+        manager.records.getScoreBoard().remove(nickname.getTypeName());
     }
 
     // ─────────────── Entrada a la arena ──────────────────
@@ -115,17 +121,17 @@ final class ArenaCoordinator implements ValueSink,
      */
     void onEnter(final PieceState nickname, final int slot) {
         // Only fighters already in records receive the CUERO armor set.
-        if (manager.records.contains(nickname.id())) {
-            ArenaEquipment.giveArmorSet(nickname.entity(), ArmorTier.CUERO);
+        if (manager.records.getStandings().contains(nickname.getTypeName())) {
+            ArenaEquipment.giveArmorSet(nickname.getEntity(), ArmorTier.CUERO);
         }
-        manager.prizes.assign(nickname, isFighting());
-        manager.king.sync();
+        manager.prizes.claimRewards(nickname, isFighting());
+        manager.king.tickEffects();
         manager.round.broadcastPhase();
         PlacardSync.sendState(nickname, DanceScheduler.DancePriority.ENTRA);
-        final int count = manager.fighters.count();
+        final int count = manager.fighters.getAvatarCount();
         // Each of the first 15 entries is logged, then every fifth count: 20, 25, 30 and so on.
         if (count <= 15 || count % 5 == 0) {
-            LOG.info("[arena] {} entro a la arena ({})", nickname.player().getName(), count);
+            LOG.info("[arena] {} entro a la arena ({})", nickname.getType().label(), count);
         }
     }
 
@@ -135,7 +141,7 @@ final class ArenaCoordinator implements ValueSink,
      */
     void onEntitiesDropped(final List<PieceState> dropped) {
         for (final PieceState nickname : dropped) {
-            LOG.warn("[arena] {} perdio su entidad fuera de la derrota de la arena", nickname.id());
+            LOG.warn("[arena] {} perdio su entidad fuera de la derrota de la arena", nickname.getTypeName());
         }
         // The phase is broadcast once per batch, not once per dropped fighter.
         if (!dropped.isEmpty()) {
@@ -151,12 +157,12 @@ final class ArenaCoordinator implements ValueSink,
         manager.combat.reset();
         manager.spawns.clear();
         manager.entries.clear();
-        manager.minecraftLink.flush();
+        manager.minecraftLink.flushQueue();
     }
 
     @Override
     public void onStart() {
-        manager.combat.start();
+        manager.combat.startFight();
     }
 
     // ─────────────── Puntuación ──────────────────────────
@@ -164,12 +170,12 @@ final class ArenaCoordinator implements ValueSink,
     @Override
     public void refresh(final PieceState nickname) {
         // refresh sets the score to 0, whereas refreshTo adds to the existing score.
-        manager.records.scores().setScore(nickname.id(), 0.0);
+        manager.records.getScoreBoard().addPoints(nickname.getTypeName(), 0.0);
     }
 
     @Override
     public void refreshTo(final PieceState nickname, final double total) {
-        manager.records.scores().addScore(nickname.id(), total);
+        manager.records.getScoreBoard().addHit(nickname.getTypeName(), total);
     }
 
 }

@@ -1,5 +1,6 @@
 package app.arena;
 
+import app.arena.Pose2.PoseBuilder;
 import java.util.List;
 import java.util.function.Consumer;
 

@@ -26,6 +26,7 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.FallingBlock;
 import net.minecraft.world.level.block.PointedDripstoneBlock;
@@ -81,13 +82,13 @@ final class ArenaDirector implements ArenaHost {
     void tick() {
         // Targets are rebuilt first, so both directors and logEvent see this tick's fighters.
         this.targets = this.buildTargets(); // Luchadores vivos de esta tanda
-        final boolean inPlay = this.context.round.getFight().isIn(ArenaFight.Phase.PELEA);
-        final boolean mobGriefing = this.context.floorShape.getRules().allowsGriefing();
+        final boolean inPlay = this.context.round.getState().isInPhase(ArenaFight.Phase.PELEA);
+        final boolean mobGriefing = this.level.m_46469_().m_46207_(GameRules.f_46125_);
         this.context.floorShape.setBreakable(true);
         // The effect scheduler runs only during PELEA while the floor director is not locked.
         // Block-breaking effects follow the griefing rule and all others follow the config.
-        this.melee.tick(this, inPlay && !this.brokenFloor.isLocked(), effect -> effect.breaksBlocks() ? mobGriefing : this.context.config.isAllowed(effect));
-        final String note = this.brokenFloor.tick(this, inPlay, this.context.floorShape.getRules());
+        this.melee.update(this, inPlay && !this.brokenFloor.hasFinal(), effect -> effect.isFloor() ? mobGriefing : this.context.config.isZoneEnabled(effect));
+        final String note = this.brokenFloor.update(this, inPlay, this.context.floorShape.getPreset());
         if (note != null)
             LOGGER.info(note); // Aviso si hubo
         // This runs after the floor director's tick, so it sees the cells broken this tick. The
@@ -102,14 +103,14 @@ final class ArenaDirector implements ArenaHost {
      */
     int getMeleeDamage() {
         // The floor director is asked only during PELEA.
-        return this.context.round.getFight().isIn(ArenaFight.Phase.PELEA) ? this.brokenFloor.meleeDamage(this) : 0;
+        return this.context.round.getState().isInPhase(ArenaFight.Phase.PELEA) ? this.brokenFloor.advance(this) : 0;
     }
 
     /**
      * Lo mismo para la velocidad; 0 fuera de la fase PELEA.
      */
     int getMeleeSpeed() {
-        return this.context.round.getFight().isIn(ArenaFight.Phase.PELEA) ? this.brokenFloor.meleeSpeed(this) : 0;
+        return this.context.round.getState().isInPhase(ArenaFight.Phase.PELEA) ? this.brokenFloor.countStains(this) : 0;
     }
 
 
@@ -117,14 +118,19 @@ final class ArenaDirector implements ArenaHost {
      * Vacía el piso roto del director de pelea.
      */
     void clearFloor() {
-        this.brokenFloor.clear();
+        this.brokenFloor.reset(this);
+    }
+
+    /** Pide el cierre final del piso (prueba /arena_prueba final). */
+    void forceFinalClose() {
+        this.brokenFloor.requestFinal();
     }
 
     /**
      * Avisa solo cuando cambia la cantidad de celdas del piso roto, no en cada tick.
      */
     private void syncBrokenFloor() {
-        final Set<Long> current = this.brokenFloor.getBrokenCells();
+        final Set<Long> current = this.brokenFloor.getCellKeys();
         if (current.size() == this.lastBrokenCount)
             return;
 
@@ -148,7 +154,7 @@ final class ArenaDirector implements ArenaHost {
      * {@link #restoreFloorState} lo devuelve a su lugar.
      */
     private void saveFloorState() {
-        final Map<Long, BlockState[]> snapshot = this.brokenFloor.snapshot(); // Snapshot de bloques rotos
+        final Map<Long, Object[]> snapshot = this.brokenFloor.getCellData(); // Snapshot de bloques rotos
         // Only the cell count is compared, so a change that keeps the same count is not written. A
         // new count seen between multiples of 20 ticks waits for the next multiple, because
         // lastSavedCount is not updated until then.
@@ -163,13 +169,13 @@ final class ArenaDirector implements ArenaHost {
                 return;
             }
             final StringBuilder text = new StringBuilder(); // Un renglón por posición: "X Z<TAB>y<TAB>y+1<TAB>y+2".
-            for (final Map.Entry<Long, BlockState[]> entry : snapshot.entrySet()) {
+            for (final Map.Entry<Long, Object[]> entry : snapshot.entrySet()) {
                 final long key = entry.getKey();
                 // The key holds X in its upper 32 bits and Z in its lower 32; the int cast
                 // restores Z's sign. For example, key 0x00000003FFFFFFFE is written as "3 -2".
                 text.append((int) (key >> 32)).append(' ').append((int) key);
-                for (final BlockState state : entry.getValue())
-                    text.append('\t').append(NbtUtils.m_129202_(state));
+                for (final Object state : entry.getValue())
+                    text.append('\t').append(NbtUtils.m_129202_((BlockState) state));
                 text.append('\n');
             }
             Files.createDirectories(path.getParent());
@@ -218,7 +224,7 @@ final class ArenaDirector implements ArenaHost {
      * Avisa en el log quiénes corren al cofre y les deja un rastro de partículas.
      */
     private void announceChestEvents() {
-        final List<String> events = this.context.combat.getChestRunners();
+        final List<String> events = this.context.combat.runners();
         // Comparing with equals logs only when the list of names changes, not on every tick.
         if (!events.equals(this.lastEvents)) {
             if (!events.isEmpty())
@@ -229,7 +235,7 @@ final class ArenaDirector implements ArenaHost {
         // Cada dos ticks: partículas a los pies de cada uno.
         if (!events.isEmpty() && this.level.m_46467_() % 2L == 0L) {
             for (final String event : events) {
-                final PieceState fighter = this.context.fighters.find(event);
+                final PieceState fighter = this.context.fighters.getAvatar(event);
                 if (fighter != null && fighter.isAlive()) {
                     final LivingEntity entity = fighter.getEntity();
                     this.spawnParticles(ArenaHost.Tile.CARRERA, entity.m_20185_(), entity.m_20186_() + 0.1, entity.m_20189_(), 2, 0.15);
@@ -273,7 +279,7 @@ final class ArenaDirector implements ArenaHost {
      */
     boolean evaluate(final Effect effect) {
         this.targets = this.buildTargets();
-        return this.melee.evaluate(this, effect); 
+        return this.melee.tryActivate(this, effect); 
     }
     
     private double maxWidth = 0.6;
@@ -283,7 +289,7 @@ final class ArenaDirector implements ArenaHost {
         final List<ArenaHost.Spawn> snapshot = new ArrayList<>();
         // The width never drops below 0.6, even with no fighters alive.
         double width = 0.6;
-        for (final PieceState fighter : this.context.fighters.getAll()) {
+        for (final PieceState fighter : this.context.fighters.getActiveAvatars()) {
             if (!fighter.isAlive())
                 continue;
 
@@ -292,10 +298,10 @@ final class ArenaDirector implements ArenaHost {
             // A max health of 0 gives 1.0 instead of dividing by zero, so hp stays a fraction.
             final double hp = entity.m_21233_() > 0.0F ? entity.m_21223_() / entity.m_21233_() : 1.0;
             snapshot.add(new ArenaHost.Spawn(
-                    fighter.getName(), fighter.getHandle().getKey(),
+                    fighter.getName(), fighter.getHandle().key(),
                     entity.m_20185_(), entity.m_20186_(), entity.m_20189_(),
-                    hp, this.context.records.current().forPlayer(fighter.getName()).score(),
-                    fighter.getStatus()));
+                    hp, this.context.records.getScoreBoard().get(fighter.getName()).wins(),
+                    fighter.getCharges()));
         }
         this.maxWidth = width;
         // The list is immutable, so getTargets can hand it out without copying.
@@ -311,23 +317,23 @@ final class ArenaDirector implements ArenaHost {
 
     @Override
     public boolean isPassable(final int x, final int z, final SpikeSize size, final boolean fromTop) {
-        return this.context.floorShape.getGrid().isPassable(x, z, size, fromTop);
+        return this.context.floorShape.getSweeper().tryPlace(x, z, size, fromTop);
     }
 
     @Override
     public SpikeSize findNode(final int x, final int z, final SpikeSize hint) {
         // The hint is not passed on; the grid decides from x and z alone.
-        return this.context.floorShape.getGrid().findNode(x, z);
+        return this.context.floorShape.getSweeper().upgrade(x, z);
     }
 
     @Override
     public void clearGrid() {
-        this.context.floorShape.getGrid().clear();
+        this.context.floorShape.getSweeper().clear();
     }
 
     @Override
     public void markCells(final Collection<int[]> cells) {
-        this.context.floorShape.getGrid().mark(cells);
+        this.context.floorShape.getSweeper().removeSpikes(cells);
     }
 
     /**
@@ -378,7 +384,7 @@ final class ArenaDirector implements ArenaHost {
             }
             // Only fighters whose floored X and Z equal the cell and who pass the last check on
             // the entity are pushed.
-            if (stage >= 3) for (final PieceState fighter : this.context.fighters.getAll()) { // Sacudón a quien pisa la celda.
+            if (stage >= 3) for (final PieceState fighter : this.context.fighters.getActiveAvatars()) { // Sacudón a quien pisa la celda.
                 final LivingEntity entity = fighter.getEntity();
                 if ((int) Math.floor(entity.m_20185_()) == x && (int) Math.floor(entity.m_20189_()) == z && entity.m_20096_()) {
                     // The horizontal push is random between -0.04 and 0.04, with a fixed 0.06
@@ -393,7 +399,7 @@ final class ArenaDirector implements ArenaHost {
     /** Las marcas de las tareas activas de ambos directores. */
     List<TargetSelector.Marker> getMarkers() {
         // Scheduler tasks come first, followed by the floor director's tasks.
-        final List<Task> tasks = new ArrayList<>(this.melee.getTasks());
+        final List<Task> tasks = new ArrayList<>(this.melee.currentItems());
         tasks.addAll(this.brokenFloor.getTasks());
         if (tasks.isEmpty())
             return List.of();
@@ -423,37 +429,37 @@ final class ArenaDirector implements ArenaHost {
 
     @Override
     public FloorShape getPathfinder() {
-        return this.context.floorShape.getPathfinder();
+        return this.context.floorShape.getLayout();
     }
 
     @Override
     public double getOriginX() {
-        return this.context.stage.getOriginX();
+        return this.context.stage.centerX();
     }
 
     @Override
     public double getOriginZ() {
-        return this.context.stage.getOriginZ();
+        return this.context.stage.centerZ();
     }
 
     @Override
     public int getFloorY() {
-        return this.context.stage.getFloorY();
+        return this.context.stage.floorY();
     }
 
     @Override
     public int getCellCount() {
-        return this.context.floorShape.getCellCount();
+        return this.context.floorShape.getStalactiteCount();
     }
 
     @Override
     public ZonePlanner getRoomState() {
-        return this.brokenFloor.getRoomState();
+        return this.brokenFloor.getZones();
     }
 
     @Override
     public int getDifficulty() {
-        return this.context.round.getDifficulty();
+        return this.context.round.getState().timeMultiplier();
     }
 
     @Override
@@ -463,19 +469,19 @@ final class ArenaDirector implements ArenaHost {
 
     @Override
     public void heal(final String player, final double fraction) {
-        final PieceState fighter = this.context.fighters.find(player);
+        final PieceState fighter = this.context.fighters.getAvatar(player);
         if (fighter == null || !fighter.isAlive())
             return;
         final float before = fighter.getEntity().m_21223_();
         // At least 1 point is always healed. For example, max health 20 with fraction 0.25 heals
         // 5, and fraction 0.01 gives round(0.2) = 0, which is raised to 1.
-        this.context.prizes.heal(fighter.getHandle(), (int) Math.max(1L, Math.round(fighter.getEntity().m_21233_() * fraction))); // El porcentaje va sobre la vida máxima.
+        this.context.prizes.healFighter(fighter.getHandle(), (int) Math.max(1L, Math.round(fighter.getEntity().m_21233_() * fraction))); // El porcentaje va sobre la vida máxima.
         LOGGER.info("[eventos] cura a {}: vida {} -> {}", player, before, fighter.getEntity().m_21223_());
     }
 
     @Override
     public boolean addDamageBonus(final String player, final double amount) {
-        final PieceState fighter = this.context.fighters.find(player);
+        final PieceState fighter = this.context.fighters.getAvatar(player);
         if (fighter == null || !fighter.isAlive())
             return false;
         // An amount of 0 takes the negative branch, leaves the bonus unchanged and still returns
@@ -491,17 +497,17 @@ final class ArenaDirector implements ArenaHost {
 
     @Override
     public void strike(final String player) {
-        final PieceState fighter = this.context.fighters.find(player);
+        final PieceState fighter = this.context.fighters.getAvatar(player);
         if (fighter == null || !fighter.isAlive())
             return;
         final float before = fighter.getEntity().m_21223_();
-        this.context.combat.strike(fighter);
+        this.context.combat.onHazardContact(fighter);
         LOGGER.info("[eventos] rayo a {}: vida {} -> {}", player, before, fighter.getEntity().m_21223_());
     }
 
     @Override
     public void lift(final String player) {
-        final PieceState fighter = this.context.fighters.find(player);
+        final PieceState fighter = this.context.fighters.getAvatar(player);
         if (fighter == null || !fighter.isAlive())
             return;
         final LivingEntity entity = fighter.getEntity();
@@ -568,7 +574,7 @@ final class ArenaDirector implements ArenaHost {
 
     @Override
     public void onShake(final double x, final double y, final double z) {
-        this.context.floorPainter.shake(x, y, z);
+        this.context.floorPainter.strikeLightning(x, y, z);
         this.playSound(SoundEvents.f_12090_, x, y, z, 1.2F, 1.0F);
         this.playSound(SoundEvents.f_12089_, x, y, z, 1.0F, 1.0F);
     }
@@ -627,7 +633,7 @@ final class ArenaDirector implements ArenaHost {
 
     @Override
     public void onFloorBroken(final Set<Long> deaths) {
-        this.context.hazardMap.update(deaths);
+        this.context.hazardMap.setBlockedCells(deaths);
 
         if (deaths.isEmpty())
             LOGGER.info("[eventos] piso vuelto");
@@ -661,7 +667,7 @@ final class ArenaDirector implements ArenaHost {
      */
     @Override
     public PowerKind grantReward(final String player, final PowerKind kind) {
-        final PieceState fighter = this.context.fighters.find(player);
+        final PieceState fighter = this.context.fighters.getAvatar(player);
         if (fighter == null || !fighter.isAlive())
             return null;
 
@@ -670,7 +676,7 @@ final class ArenaDirector implements ArenaHost {
             case ARMADURA -> this.context.prizes.grantArmor(fighter.getHandle(), ArmorTier.HIERRO);
             case ESPADA -> this.context.prizes.grantWeapon(fighter.getHandle(), WeaponTier.HIERRO);
             case TOTEM -> this.context.prizes.grantTotems(fighter.getHandle(), 1);
-            case FORMA_ZOMBI, FORMA_ENDERMAN, FORMA_GOLEM -> this.context.prizes.grantForm(fighter.getHandle(), kind.getForm(), true);
+            case FORMA_ZOMBI, FORMA_ENDERMAN, FORMA_GOLEM -> this.context.prizes.grantFormByName(fighter.getHandle(), kind.getForm(), true);
         };
         PowerKind awarded = kind;
         // "Sin cambio" no puede ser un premio mudo: se da daño en su lugar.

@@ -38,9 +38,9 @@ public final class ArenaEntities {
                     .m_20702_(10)
                     .m_20712_(MOD_ID + ":jugador"));
 
-    public static final RegistryObject<EntityType<StatueMob>> herobrine =
+    public static final RegistryObject<EntityType<HerobrineEntity>> herobrine =
             entityRegister.register("herobrine", () -> EntityType.Builder
-                    .<StatueMob>m_20704_(StatueMob::new, MobCategory.MISC)
+                    .<HerobrineEntity>m_20704_(HerobrineEntity::new, MobCategory.MISC)
                     .m_20699_(0.6F, 1.8F)
                     .m_20702_(10)
                     .m_20712_(MOD_ID + ":herobrine"));
@@ -107,8 +107,8 @@ public final class ArenaEntities {
      */
     private static void onEntityAttributes(EntityAttributeCreationEvent event) {
         event.put(jugador.get(), PlayerMob.createAttributes().m_22265_());
-        event.put(herobrine.get(), StatueMob.createAttributes().m_22265_());
-        event.put(bills.get(), ArenaMob.createAttributes().m_22265_());
+        event.put(herobrine.get(), HerobrineEntity.createAttributes().m_22265_());
+        event.put(bills.get(), ArenaMob.createAttributes2().m_22265_());
         event.put(mutante.get(), MutantEntity.createAttributes().m_22265_());
     }
 

@@ -52,7 +52,7 @@ public final class ArenaEquipment {
         String item = SwordItemIds.resolveSwordItem(tier, sobre, uuidRound);
         Item result = findItem(item != null ? item : SwordItemIds.getVanillaSwordId(tier));
         if (tier.isRayo()) {
-            Item electric = findItem("showmod_arena:espada_de_rayos");
+            Item electric = findItem("panetonlive_arena:espada_de_rayos");
             if (electric != Items.f_41852_) {
                 result = electric;
             }

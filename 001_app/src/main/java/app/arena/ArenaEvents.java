@@ -70,12 +70,14 @@ public final class ArenaEvents {
         // The suppliers read ArenaManager.getInstance() each time a command runs, not when it is
         // registered. Each supplier returns null while there is no manager.
         ArenaCommands2.register(event.getDispatcher(),
-                () -> ArenaManager.getInstance() == null ? null : ArenaManager.getInstance().session,
-                () -> ArenaManager.getInstance() == null ? null : ArenaManager.getInstance()::handleRequest);
+                () -> ArenaManager.getInstance() == null ? null : ArenaManager.getInstance().corpses,
+                () -> ArenaManager.getInstance() == null ? null : ArenaManager.getInstance()::describe);
         ArenaCommand.register(event.getDispatcher(),
                 () -> ArenaManager.getInstance() == null ? null : ArenaManager.getInstance().createHost());
         ArenaConfigCommand.register(event.getDispatcher(),
-                () -> ArenaManager.getInstance() == null ? null : ArenaManager.getInstance().settings);
+                () -> ArenaManager.getInstance() == null ? null : ArenaManager.getInstance().createHost());
+        ArenaCommands.register(event.getDispatcher(),
+                () -> ArenaManager.getInstance() == null ? null : ArenaManager.getInstance().constructions);
         // Comandos de pruebas (sin produccion): disparar eventos del juego al instante.
         // Requiere permiso de operador.
         if (!FMLEnvironment.production) {
@@ -85,10 +87,9 @@ public final class ArenaEvents {
                     .then(Commands.m_82127_("acercar").executes(ctx -> {
                         ArenaManager manager = ArenaManager.getInstance();
                         if (manager == null) return 0;
-                        boolean closed = manager.floorShape.shrink(
-                            manager.round.getProgress(), manager.config.getMinSize());
+                        boolean closed = manager.floorShape.collapse();
                         ctx.getSource().m_288197_(() -> net.minecraft.network.chat.Component.m_237113_(
-                            "[prueba] cierre en " + manager.floorShape.getSize()
+                            "[prueba] cierre en " + manager.floorShape.getStalactiteCount()
                                 + (closed ? "" : " (ya en el minimo)")), false);
                         return 1;
                     }))
@@ -129,7 +130,7 @@ public final class ArenaEvents {
                         // early and prints nothing.
                         if (photos.isEmpty()) return 0;
                         int i = 0;
-                        for (PieceState fighter : manager.fighters.getAll()) {
+                        for (PieceState fighter : manager.fighters.getAllAvatars()) {
                             // Photos are handed out in turn and repeat when there are more
                             // fighters than photos. With 3 photos and 5 fighters, the fighters get
                             // photos 0, 1, 2, 0, 1.
@@ -148,18 +149,18 @@ public final class ArenaEvents {
                     .then(Commands.m_82127_("regalo")
                         .then(Commands.m_82129_("accion", StringArgumentType.word()).executes(ctx -> {
                             ArenaManager manager = ArenaManager.getInstance();
-                            ArenaAction action = ArenaAction.fromName(
+                            ArenaAction action = ArenaAction.fromId(
                                 StringArgumentType.getString(ctx, "accion"));
                             // Rejecting an empty fighter list before picking an index keeps the
                             // random bound positive.
                             if (manager == null || action == null
-                                    || manager.fighters.getAll().isEmpty()) return 0;
-                            java.util.List<PieceState> fighters = manager.fighters.getAll();
+                                    || manager.fighters.getAllAvatars().isEmpty()) return 0;
+                            java.util.List<PieceState> fighters = manager.fighters.getAllAvatars();
                             PieceState target = fighters.get(manager.level.f_46441_
                                 .m_188503_(fighters.size()));
-                            manager.crowd.apply(action, target.getType(), 1, 1, true);
+                            manager.crowd.perform(action, target.getType(), 1, 1, true);
                             ctx.getSource().m_288197_(() -> net.minecraft.network.chat.Component.m_237113_(
-                                "[prueba] " + action.getName() + " a " + target.getType().displayName()), false);
+                                "[prueba] " + action.getId() + " a " + target.getType().label()), false);
                             return 1;
                         })))
                     // totems: suma cargas a todos los luchadores
@@ -168,7 +169,7 @@ public final class ArenaEvents {
                             ArenaManager manager = ArenaManager.getInstance();
                             if (manager == null) return 0;
                             int amount = IntegerArgumentType.getInteger(ctx, "n");
-                            for (PieceState fighter : manager.fighters.getAll()) {
+                            for (PieceState fighter : manager.fighters.getAllAvatars()) {
                                 fighter.setCharges(fighter.getCharges() + amount);
                             }
                             ctx.getSource().m_288197_(() -> net.minecraft.network.chat.Component.m_237113_(
@@ -184,14 +185,14 @@ public final class ArenaEvents {
                             // strikes cannot shift its indices. Index 0 is skipped and keeps its
                             // charges and health.
                             java.util.List<PieceState> fighters =
-                                new java.util.ArrayList<>(manager.fighters.getAll());
+                                new java.util.ArrayList<>(manager.fighters.getAllAvatars());
                             for (int i = 1; i < fighters.size(); i++) {
                                 fighters.get(i).setCharges(0);
-                                manager.combat.strikeWithDamage(fighters.get(i), 1e6F);
+                                manager.combat.onTrapDamage(fighters.get(i), 1e6F);
                             }
-                            manager.hud.render(player);
+                            manager.hud.formatFor(player);
                             net.minecraft.network.chat.Component box =
-                                manager.hud.render(player);
+                                manager.hud.formatFor(player);
                             ctx.getSource().m_288197_(() -> net.minecraft.network.chat.Component.m_237113_(
                                 "[prueba] R: ").m_7220_(box), false);
                             return 1;
@@ -208,7 +209,7 @@ public final class ArenaEvents {
                         .then(Commands.m_82129_("que", StringArgumentType.word()).executes(ctx -> {
                             // Any value other than "si" turns rodeo off.
                             boolean activery = StringArgumentType.getString(ctx, "que").equals("si");
-                            CombatController.rodeoOff = !activery;
+                            CombatController.detourDisabled = !activery;
                             ctx.getSource().m_288197_(() -> net.minecraft.network.chat.Component.m_237113_(
                                 "[prueba] rodeo " + (activery ? "encendido" : "apagado")), false);
                             return 1;
@@ -221,19 +222,19 @@ public final class ArenaEvents {
                             try {
                                 // Values other than "si" and "no" change nothing, but HeightLogger
                                 // is still refreshed and the status is reported.
-                                if (que.equals("si")) manager.profiler.start();
-                                else if (que.equals("no")) manager.profiler.stop();
+                                if (que.equals("si")) manager.profiler.open();
+                                else if (que.equals("no")) manager.profiler.close();
                             } catch (java.io.IOException e) {
                                 // A failed start or stop leaves HeightLogger unchanged.
                                 return 0;
                             }
                             // The height centre is one block above the stage floor. It is set
                             // after start or stop so that recording matches the profiler.
-                            HeightLogger.centerY = manager.stage.getFloorY() + 1;
-                            HeightLogger.recording = manager.profiler.isRecording();
+                            HeightLogger.centerY = manager.stage.floorY() + 1;
+                            HeightLogger.recording = manager.profiler.isOpen();
                             ctx.getSource().m_288197_(() -> net.minecraft.network.chat.Component.m_237113_(
-                                "[prueba] alturas " + (manager.profiler.isRecording() ? "midiendo: " : "apagado: ")
-                                + manager.profiler.getStatus()), false);
+                                "[prueba] alturas " + (manager.profiler.isOpen() ? "midiendo: " : "apagado: ")
+                                + manager.profiler.summary()), false);
                             return 1;
                         })))
                     // evento: dispara un evento de pelea por su id
@@ -244,7 +245,7 @@ public final class ArenaEvents {
                             if (manager == null || effect == null) return 0;
                             // A false result is reported as "sin donde", but the command still
                             // returns 1.
-                            boolean hay = manager.events.start(effect);
+                            boolean hay = manager.events.evaluate(effect);
                             ctx.getSource().m_288197_(() -> net.minecraft.network.chat.Component.m_237113_(
                                 "[prueba] evento " + effect.getId()
                                     + (hay ? " empezado" : " sin donde")), false);
@@ -260,7 +261,7 @@ public final class ArenaEvents {
         ArenaManager manager = ArenaManager.getInstance();
         // Only server players receive photos. Other tracking entities are ignored.
         if (manager == null || !(event.getEntity() instanceof ServerPlayer trackingPlayer)) return;
-        PieceState fighter = manager.fighters.find(event.getTarget());
+        PieceState fighter = manager.fighters.getAvatar(event.getTarget());
         if (fighter == null) {
             // Las estatuas guardan la clave de su foto en sus datos persistentes.
             Entity target = event.getTarget();
@@ -282,7 +283,7 @@ public final class ArenaEvents {
         // Solo la primera vez que entra se lo lleva al punto de aparicion del escenario.
         if (!player.getPersistentData().m_128471_(alreadyEnteredTag)) {
             player.getPersistentData().m_128379_(alreadyEnteredTag, true);
-            SpawnSafety.teleportPlayerTo(player, manager.level, manager.stage, manager.stage.getSpawnPos());
+            SpawnSafety.teleportPlayerTo(player, manager.level, manager.stage, manager.stage.returnPose());
         }
         ArenaDispatcher.sendPhase(player, manager.phaseInfo(false));
         ArenaDispatcher.sendRanking(player, manager.buildRanking());
@@ -323,7 +324,7 @@ public final class ArenaEvents {
         // blocked, and neither is any actor that is not a ServerPlayer.
         return actor instanceof ServerPlayer player && !(player instanceof FakePlayer)
                 && !CaveSpawnGuard.isFlagged(player.m_20148_())
-                && CaveSpawnGuard.isProtected(manager.stage, manager.hazardMap.getGrid(),
+                && CaveSpawnGuard.canSpawnAt(manager.stage, manager.hazardMap.getStrategy(),
                     pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
     }
 
@@ -372,7 +373,7 @@ public final class ArenaEvents {
     public static void recordBlockBreak(BlockEvent.BreakEvent event) {
         ArenaManager manager = ArenaManager.getInstance();
         if (manager == null || event.getLevel() != manager.level) return;
-        manager.diary.recordPositions(java.util.List.of(event.getPos()));
+        manager.diary.recordChanges(java.util.List.of(event.getPos()));
     }
 
     @SubscribeEvent(priority = EventPriority.LOWEST)
@@ -389,7 +390,7 @@ public final class ArenaEvents {
         if (manager == null || event.getLevel() != manager.level) return;
         if (event.getTarget() instanceof net.minecraft.world.phys.BlockHitResult hit
                 && hit.m_6662_() == net.minecraft.world.phys.HitResult.Type.BLOCK) {
-            manager.diary.recordPositions(app.arena.ArenaScene.positionsOf(hit));
+            manager.diary.recordChanges(app.arena.ArenaScene.positionsOf(hit));
         }
     }
 
@@ -404,10 +405,10 @@ public final class ArenaEvents {
         // Blocks are cleared for every explosion on the server side, in any level and in any
         // phase. Only the push below depends on the fight phase.
         event.getAffectedBlocks().clear();
-        if (!manager.round.getState().is(ArenaFight.Phase.PELEA)) return;
+        if (!manager.round.getState().isInPhase(ArenaFight.Phase.PELEA)) return;
         net.minecraft.world.phys.Vec3 center = event.getExplosion().getPosition();
         for (Entity affected : event.getAffectedEntities()) {
-            PieceState fighter = manager.fighters.find(affected);
+            PieceState fighter = manager.fighters.getAvatar(affected);
             if (fighter == null) continue;
             double distance = affected.m_20182_().m_82554_(center);
             net.minecraft.world.phys.Vec3 away = new net.minecraft.world.phys.Vec3(
@@ -418,7 +419,7 @@ public final class ArenaEvents {
             // A direction shorter than 1e-3 is too close to zero to normalize into a meaningful
             // push, so that fighter is skipped.
             if (away.m_82553_() < 1e-3 || closeness <= 0) continue;
-            manager.combat.applyKnockback(fighter, away.m_82541_().m_82490_(closeness));
+            manager.combat.applyExplosion(fighter, away.m_82541_().m_82490_(closeness));
         }
     }
 
@@ -433,7 +434,7 @@ public final class ArenaEvents {
             event.setCanceled(true);
             return;
         }
-        PieceState fighter = manager.fighters.find(event.getEntity());
+        PieceState fighter = manager.fighters.getAvatar(event.getEntity());
         if (fighter == null) return;
         // Cancelling for every fighter means vanilla damage never reaches one, even outside the
         // fight.
@@ -444,15 +445,15 @@ public final class ArenaEvents {
         boolean directPlayer = attacker instanceof ServerPlayer
                 && !(attacker instanceof FakePlayer)
                 && event.getSource().m_7640_() == attacker;
-        boolean inFight = manager.round.getState().is(ArenaFight.Phase.PELEA);
+        boolean inFight = manager.round.getState().isInPhase(ArenaFight.Phase.PELEA);
         // Only EXPLOSION and JUGADOR do anything. Every other outcome drops the damage, because
         // the event is already cancelled.
         switch (HitOutcome.resolveOutcome(inFight,
                 event.getSource().m_269533_(DamageTypeTags.f_268415_), directPlayer)) {
             case EXPLOSION ->
-                manager.combat.strikeWithDamage(fighter, event.getAmount());
+                manager.combat.onTrapDamage(fighter, event.getAmount());
             case JUGADOR ->
-                manager.combat.resolveAttack(attacker, fighter, event.getAmount(), inFight);
+                manager.combat.onExternalAttack(attacker, fighter, event.getAmount(), inFight);
             default -> {
             }
         }
@@ -476,15 +477,15 @@ public final class ArenaEvents {
     public static void onLivingDeath(LivingDeathEvent event) {
         ArenaManager manager = ArenaManager.getInstance();
         if (manager == null || event.getEntity().m_9236_().m_5776_()) return;
-        PieceState fighter = manager.fighters.find(event.getEntity());
+        PieceState fighter = manager.fighters.getAvatar(event.getEntity());
         if (fighter == null) return;
         // Outside the fight the fighter is only kept alive, with no elimination.
         event.setCanceled(true);
         event.getEntity().m_21153_(1f);
-        if (manager.round.getState().is(ArenaFight.Phase.PELEA)) {
+        if (manager.round.getState().isInPhase(ArenaFight.Phase.PELEA)) {
             // No killer is passed, and the elimination is charged to GOLPE at the current floor
             // size.
-            manager.duels.eliminate(fighter, null, ArenaHazard.GOLPE, manager.floorShape.getSize());
+            manager.duels.handleDeath(fighter, null, ArenaHazard.GOLPE, manager.floorShape.getStalactiteCount());
         }
     }
 

@@ -1,5 +1,7 @@
 package app.arena;
 
+import app.arena.Pose2.PoseBuilder;
+
 /**
  * Las animaciones de remate: el giro y el salto.
  */

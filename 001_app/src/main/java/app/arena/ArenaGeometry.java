@@ -9,7 +9,7 @@ public final class ArenaGeometry {
     /**
      * A null kind, and any non-human kind not listed here, gets width 0.
      */
-    public static double entityWidth(DefenseStats kind, boolean big) {
+    public static double entityWidth(MobForm kind, boolean big) {
         if (kind == null) return 0.0;
         return switch (kind) {
             case WARDEN -> 1.9;
@@ -17,7 +17,7 @@ public final class ArenaGeometry {
             case ENDERMAN -> big ? 1.8 : 1.1;
             case HEROBRINE, BILLS -> 0.95;
             case GOLEM -> 1.9;
-            default -> LaneNames.actorKind(kind) == LaneNames.ActorKind.HUMANO
+            default -> ArenaAttacks.actorKind(kind) == ArenaAttacks.ActorKind.HUMANO
                 ? (big ? 1.55 : 0.85) : 0.0;
         };
     }

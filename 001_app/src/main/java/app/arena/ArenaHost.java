@@ -12,66 +12,212 @@ public interface ArenaHost {
     enum Tile { CURACION, GRIETA, HUNDIDO, COFRE, FUERZA, MARCA_DEL_RAYO, AIRE, FONDO, LAVA, CARRERA, PINCHO, PINCHO_BASE }
 
     /**
-     * height() rises 0.15 per delay step: yOffset 1 with delay 10 gives 2.5.
+     * One live fighter as the director sees it: its id (the name the world calls look up), its
+     * viewer key, position, health fraction, score and status.
      */
-    record Spawn(String name, String label, double x, double z, double radius, double yOffset, int delay, int count) {
-        public double height() {
-            return yOffset + 0.15 * delay;
+    record Spawn(String id, String tile, double x, double y, double z, double strength, int weight, int speed) {
+        /** The id under which the world calls (lift, heal, strike) find the fighter. */
+        public String kind() {
+            return id;
+        }
+
+        /** Health fraction, the pressure a crowd sample compares. */
+        public double pressure() {
+            return strength;
         }
     }
 
     /* ---------- environment ---------- */
 
-    long seed();
+    long getTick();
 
-    RandomGenerator random();
+    RandomGenerator getRandom();
 
-    FloorShape shape();
+    FloorShape getPathfinder();
 
-    double width();
+    double getOriginX();
 
-    double depth();
+    double getOriginZ();
 
-    int floorY();
+    int getFloorY();
 
-    int maxSpawns();
+    int getCellCount();
 
-    int maxWaves();
+    int getDifficulty();
 
-    ZonePlanner zones();
+    ZonePlanner getRoomState();
 
-    List<Spawn> spawns();
+    List<Spawn> getTargets();
+
+    /** Widest fighter alive, never under 0.6. */
+    double getMaxWidth();
+
+    default long seed() { return getTick(); }
+
+    default long time() { return getTick(); }
+
+    default long now() { return getTick(); }
+
+    default long gameTime() { return getTick(); }
+
+    default RandomGenerator random() { return getRandom(); }
+
+    default FloorShape shape() { return getPathfinder(); }
+
+    default FloorShape bounds() { return getPathfinder(); }
+
+    default double width() { return getOriginX(); }
+
+    default double depth() { return getOriginZ(); }
+
+    default double centerX() { return getOriginX(); }
+
+    default double centerZ() { return getOriginZ(); }
+
+    /** The floor grid is (x, z); its second axis is called y by the grids. */
+    default double centerY() { return getOriginZ(); }
+
+    default double x() { return getOriginX(); }
+
+    default double y() { return getFloorY(); }
+
+    default double z() { return getOriginZ(); }
+
+    default int floorY() { return getFloorY(); }
+
+    default int baseY() { return getFloorY(); }
+
+    /** Radius of the floor's shape. */
+    default double radius() { return getPathfinder().radius(); }
+
+    default double arenaRadius() { return radius(); }
+
+    /** How far the closing ring still reaches. */
+    default double reach() { return getCellCount(); }
+
+    default int maxSpawns() { return getCellCount(); }
+
+    default int maxWaves() { return getDifficulty(); }
+
+    default double extent() { return getMaxWidth(); }
+
+    default double entityWidth() { return getMaxWidth(); }
+
+    default ZonePlanner zones() { return getRoomState(); }
+
+    default ZonePlanner zonePlanner() { return getRoomState(); }
+
+    default ZonePlanner planner() { return getRoomState(); }
+
+    default List<Spawn> spawns() { return getTargets(); }
 
     /* ---------- world effects ---------- */
 
-    void place(String mobId, double spawnChance);
+    void heal(String player, double fraction);
+
+    boolean addDamageBonus(String player, double amount);
+
+    void strike(String player);
+
+    void lift(String player);
+
+    void spawnParticles(Tile tile, double x, double y, double z, int count, double speed);
+
+    void playEffectSound(Tile tile, double x, double y, double z);
+
+    void onShake(double x, double y, double z);
+
+    void logEvent(String name, Object... data);
+
+    default void place(String mobId, double spawnChance) { heal(mobId, spawnChance); }
+
+    default void applyTile(String player, double fraction) { heal(player, fraction); }
 
     /** Like place, but returns whether it succeeded. */
-    boolean tryPlace(String mobId, double spawnChance);
+    default boolean tryPlace(String mobId, double spawnChance) { return addDamageBonus(mobId, spawnChance); }
 
-    void remove(String floorId);
+    default void remove(String floorId) { strike(floorId); }
 
-    void removeAll(String mobId);
+    default void placeTile(String player) { strike(player); }
 
-    void spawnTile(Tile tile, double x, double topY, double z, int count, double spreadY);
+    default void removeAll(String mobId) { lift(mobId); }
 
-    void spawnTile(Tile tile, double x, double topY, double z);
+    default void clearSpawn(String player) { lift(player); }
 
-    void mark(double x, double y, double z);
+    default void spawnTile(Tile tile, double x, double topY, double z, int count, double spreadY) {
+        spawnParticles(tile, x, topY, z, count, spreadY);
+    }
 
-    void log(String message, Object... args);
+    default void placeTile(Tile tile, double x, double topY, double z, int count, double spreadY) {
+        spawnParticles(tile, x, topY, z, count, spreadY);
+    }
+
+    default void spawnTile(Tile tile, double x, double topY, double z) { playEffectSound(tile, x, topY, z); }
+
+    default void placeTile(Tile tile, double x, double topY, double z) { playEffectSound(tile, x, topY, z); }
+
+    default void spawnEffect(Tile tile, double x, double topY, double z) { playEffectSound(tile, x, topY, z); }
+
+    default void playEffect(Tile tile, double x, double topY, double z) { playEffectSound(tile, x, topY, z); }
+
+    default void mark(double x, double y, double z) { onShake(x, y, z); }
+
+    default void strike(double x, double y, double z) { onShake(x, y, z); }
+
+    default void log(String message, Object... args) { logEvent(message, args); }
+
+    default void announce(String key) { logEvent(key); }
+
+    default void sendMessage(String key) { logEvent(key); }
 
     /* ---------- world cells ---------- */
 
-    boolean isOpen(int cellX, int cellZ);
+    boolean isStandable(int cellX, int cellZ);
 
-    boolean isOpen(int cellX, int floorBaseY, int cellZ);
+    boolean isEmptyCell(int x, int y, int z);
+
+    Object getBlock(int x, int y, int z);
+
+    void setBlock(int x, int y, int z, Object tile);
+
+    boolean isPassable(int cellX, int cellZ, SpikeSize size, boolean fromTop);
+
+    SpikeSize findNode(int cellX, int cellZ, SpikeSize hint);
+
+    void clearGrid();
+
+    void markCells(Collection<int[]> cells);
+
+    void emitBlockDust(int cellX, int cellZ, int seed);
+
+    void sendBlockCrack(int cellX, int cellZ, int stage);
+
+    default boolean isOpen(int cellX, int cellZ) { return isStandable(cellX, cellZ); }
+
+    default boolean isOpen(int cellX, int floorBaseY, int cellZ) { return isEmptyCell(cellX, floorBaseY, cellZ); }
 
     /** Contents of a world cell. */
-    Object cellAt(int x, int y, int z);
+    default Object cellAt(int x, int y, int z) { return getBlock(x, y, z); }
+
+    default Object blockAt(int x, int y, int z) { return getBlock(x, y, z); }
 
     /** Sets one cell. */
-    void setCell(int x, int y, int z, Object tile);
+    default void setCell(int x, int y, int z, Object tile) { setBlock(x, y, z, tile); }
+
+    default boolean tryPlaceSpike(int cellX, int cellZ, SpikeSize size, boolean boss) {
+        return isPassable(cellX, cellZ, size, boss);
+    }
+
+    default SpikeSize upgradeSpike(int cellX, int cellZ, SpikeSize size) { return findNode(cellX, cellZ, size); }
+
+    default void flush() { clearGrid(); }
+
+    default void notifyChanged(Collection<int[]> cells) { markCells(cells); }
+
+    default void preview(int cellX, int cellZ, int seed) { emitBlockDust(cellX, cellZ, seed); }
+
+    /** Crack stage of a floor cell; a negative stage clears it. */
+    default void setStage(int cellX, int cellZ, int stage) { sendBlockCrack(cellX, cellZ, stage); }
 
     /**
      * Places a spike one above the floor: a spike for size 0, a spike base from size 1 on.
@@ -106,23 +252,35 @@ public interface ArenaHost {
 
     /** Chance used for spikes. */
     default double spikeChance() {
-        return 0.6;
+        return getMaxWidth();
     }
 
     /* ---------- arena extensions ---------- */
 
+    void onFloorBroken(Set<Long> cells);
+
+    Object placePedestal(double x, double y, double z, PowerKind kind);
+
+    void tickPedestal(Object pedestal, long now, double progress);
+
+    PowerKind grantReward(String player, PowerKind kind);
+
+    void removePedestal(Object pedestal);
+
     /** Sets the locked cells. */
-    void setLocked(Set<Long> locked);
+    default void setLocked(Set<Long> locked) { onFloorBroken(locked); }
+
+    default void applyCells(Set<Long> cells) { onFloorBroken(cells); }
 
     /** Spawns a power entity at a position. */
-    Object spawnPower(double x, double y, double z, PowerKind kind);
+    default Object spawnPower(double x, double y, double z, PowerKind kind) { return placePedestal(x, y, z, kind); }
 
     /** Hook for a power pickup. */
-    default void onPower(Object power, long now, double playerY) {}
+    default void onPower(Object power, long now, double playerY) { tickPedestal(power, now, playerY); }
 
     /** Kind a power takes for a cell key, with a fallback. */
-    PowerKind rollPower(String cellKey, PowerKind fallback);
+    default PowerKind rollPower(String cellKey, PowerKind fallback) { return grantReward(cellKey, fallback); }
 
     /** Removes a power entity. */
-    void removePower(Object power);
+    default void removePower(Object power) { removePedestal(power); }
 }

@@ -15,14 +15,14 @@ final class ArenaHud3 {
     private static final int padding = 8;
 
     // Estado que llega por los mensajes del servidor.
-    private static volatile ArenaMessages.ResultPayload hudConfig = ArenaMessages.ResultPayload.EMPTY;
+    private static volatile ArenaPackets.ResultPayload hudConfig = ArenaPackets.ResultPayload.EMPTY;
     /**
      * Both fields are written when a message arrives and read while drawing, and each draw copies
      * the reference into a local. A null update is ignored, so the last value stays. hudConfig
      * starts at EMPTY and is never null. roundInfo stays null until the first state arrives, which
      * keeps the tablita hidden.
      */
-    private static volatile ArenaMessages.HudState roundInfo;
+    private static volatile ArenaPackets.HudState roundInfo;
     private static volatile boolean toggled = false;
 
     // El diseno de cada panel se carga una sola vez; si la carga falla, la bandera evita reintentarla
@@ -42,12 +42,18 @@ final class ArenaHud3 {
     private ArenaHud3() {
     }
 
-    static void setHudConfig(ArenaMessages.ResultPayload info) {
+    static void setHudConfig(ArenaPackets.ResultPayload info) {
         if (info != null) hudConfig = info;
     }
 
-    static void setRoundInfo(ArenaMessages.HudState info) {
+    static void setRoundInfo(ArenaPackets.HudState info) {
         if (info != null) roundInfo = info;
+    }
+
+    /** Vuelve al estado de antes del primer mensaje. */
+    static void reset() {
+        hudConfig = ArenaPackets.ResultPayload.EMPTY;
+        roundInfo = null;
     }
 
     static void toggle() {
@@ -69,7 +75,7 @@ final class ArenaHud3 {
         if (mc == null || mc.f_91074_ == null || mc.f_91066_.f_92062_) return;
         int sw = mc.m_91268_().m_85441_();
         int sh = mc.m_91268_().m_85442_();
-        ArenaMessages.ResultPayload cfg = hudConfig;
+        ArenaPackets.ResultPayload cfg = hudConfig;
 
         ArenaLayout2.Rect rondaRect = ArenaLayout2.computeLayout(ArenaLayout2.Mode.RONDA, sw, sh);
         g.m_280168_().m_85836_();
@@ -78,15 +84,15 @@ final class ArenaHud3 {
         renderRoundPanel(g, mc.f_91062_, rondaRect, sw);
 
         if (toggled) {
-            if (cfg.isOpenRegistration()) renderVictorias(g, mc, sw, sh, cfg.getRanking());
+            if (cfg.openRegistration()) renderVictorias(g, mc, sw, sh, cfg.ranking());
             // The MVP card needs a non-empty podium as well as the reveal flag.
-            if (cfg.isRevealPodium() && !cfg.getPodium().isEmpty()) {
-                renderMvp(g, mc, sw, sh, cfg.getPodium());
+            if (cfg.revealPodium() && !cfg.podium().isEmpty()) {
+                renderMvp(g, mc, sw, sh, cfg.podium());
             }
         }
 
         // La tablita se pinta al final, por encima del resto.
-        ArenaMessages.HudState info = roundInfo;
+        ArenaPackets.HudState info = roundInfo;
         // Until the first round state arrives, the tablita is skipped entirely.
         if (info != null) renderTablita(g, mc, sw, sh, info);
         g.m_280168_().m_85849_();
@@ -96,13 +102,13 @@ final class ArenaHud3 {
     private static void renderRoundPanel(net.minecraft.client.gui.GuiGraphics g,
                                          net.minecraft.client.gui.Font font,
                                          ArenaLayout2.Rect rect, int sw) {
-        ArenaMessages.HudState info = roundInfo;
+        ArenaPackets.HudState info = roundInfo;
         // The fight-only hints and the paused-spikes help depend on this state. With no state yet,
         // both stay off.
-        boolean inFight = info != null && HintPanel.FIGHT_STATE.equals(info.getRoundName());
+        boolean inFight = info != null && HintPanel.FIGHT_STATE.equals(info.phase());
         java.util.List<HintPanel.HintLine> hints = HintPanel.buildHints(
                 MessageRouter.currentText(), inFight,
-                info != null && info.hasSpikesEnabled());
+                info != null && info.zoneEnabled());
 
         int row = ArenaLayout2.compactRows(rect);
         int pad = ArenaLayout2.paddingFor(row);
@@ -330,7 +336,7 @@ final class ArenaHud3 {
     }
 
     private static void renderVictorias(net.minecraft.client.gui.GuiGraphics g, net.minecraft.client.Minecraft mc,
-                                        int sw, int sh, java.util.List<ArenaMessages.ResultPayload.RankEntry> ranking) {
+                                        int sw, int sh, java.util.List<ArenaPackets.ResultPayload.RankEntry> ranking) {
         WinsPanel.WinsView view = WinsPanel.build(ranking, sw, sh, System.currentTimeMillis());
         if (view == null) return;
         // The layout is loaded on the first draw. On failure, the flag stops any further attempts.
@@ -350,7 +356,7 @@ final class ArenaHud3 {
     }
 
     private static void renderMvp(net.minecraft.client.gui.GuiGraphics g, net.minecraft.client.Minecraft mc, int sw, int sh,
-                                  java.util.List<ArenaMessages.ResultPayload.RankEntry> podium) {
+                                  java.util.List<ArenaPackets.ResultPayload.RankEntry> podium) {
         // The rect is computed first, so the layout callback and the fallback share it.
         ArenaLayout2.Rect rect = MvpPanelRenderer.mvpPanelLayout(sw, sh);
         if (mvpLayout == null && !mvpFailed) {
@@ -367,7 +373,7 @@ final class ArenaHud3 {
     }
 
     private static void renderTablita(net.minecraft.client.gui.GuiGraphics g, net.minecraft.client.Minecraft mc,
-                                      int sw, int sh, ArenaMessages.HudState info) {
+                                      int sw, int sh, ArenaPackets.HudState info) {
         ArenaLayout2.Rect rect = TablitaPanel.tablitaLayout(sw, sh);
         if (tablitaLayout == null && !tablitaFailed) {
             try {
@@ -384,14 +390,14 @@ final class ArenaHud3 {
 
     private static String keyName(HintPanel.HintIcon icon) {
         KeyMapping key = switch (icon) {
-            case R -> KeyBindings.roundKey;
-            case J -> KeyBindings.giveKey;
-            case K -> KeyBindings.modeKey;
-            case L -> KeyBindings.speedUpKey;
-            case NN -> KeyBindings.slowDownKey;
-            case P -> KeyBindings.spikesKey;
-            case H -> KeyBindings.weatherKey;
-            case M -> KeyBindings.markersKey;
+            case R -> ArenaKeys.roundKey;
+            case J -> ArenaKeys.giveKey;
+            case K -> ArenaKeys.modeKey;
+            case L -> ArenaKeys.speedUpKey;
+            case NN -> ArenaKeys.slowDownKey;
+            case P -> ArenaKeys.spikesKey;
+            case H -> ArenaKeys.weatherKey;
+            case M -> ArenaKeys.markersKey;
             case C -> ArenaCameraController.cameraShowKey;
             case V -> ArenaCameraController.strongCameraKey;
         };

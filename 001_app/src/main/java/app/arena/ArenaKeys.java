@@ -88,14 +88,14 @@ public final class ArenaKeys {
         @SubscribeEvent
         public static void registerOverlays(RegisterGuiOverlaysEvent event) {
             // Queda por encima de todos los overlays
-            event.registerAboveAll("arena_control_hud", ArenaHud::renderHud);
+            event.registerAboveAll("arena_control_hud", ArenaHud3::renderHud);
         }
     }
 
     /**
      * Panel que abre la tecla dada, o null si no abre ninguno.
      */
-    public static String actionForKey(int keyCode, int scanCode) {
+    public static String tabFromKey(int keyCode, int scanCode) {
         InputConstants.Key key = InputConstants.m_84827_(keyCode, scanCode);
         // modeKey always opens rules. stageKey does so only while stageKey.m_90862_() is false.
         if (modeKey.getKey().equals(key) || (!stageKey.m_90862_() && stageKey.getKey().equals(key))) {
@@ -190,7 +190,7 @@ public final class ArenaKeys {
                 client.m_91152_(new ChatScreen(""));
             }
             while (markersKey.m_90859_()) {
-                ArenaHud.toggle();
+                ArenaHud3.toggle();
             }
             while (spikesKey.m_90859_()) {
                 RulesPanelLauncher.select("cierre");
@@ -213,7 +213,7 @@ public final class ArenaKeys {
         @SubscribeEvent
         public static void onRenderOverlay(RenderGuiOverlayEvent.Pre event) {
             // While the HUD is toggled on, the scoreboard and titles render unchanged.
-            if (ArenaHud.isToggled()) {
+            if (ArenaHud3.isToggled()) {
                 return;
             }
             ResourceLocation overlay = event.getOverlay().id();

@@ -72,7 +72,7 @@ public final class ArenaLibrary {
      * ends with.
      */
     static AnimationBuilder alCielo() {
-        return ArenaPatterns.build(AL_CIELO, LIMB_REACH, PIVOT_RADIUS, ArenaPatterns.STANDARD,
+        return ArenaPatterns.build(AL_CIELO, LIMB_REACH, PIVOT_RADIUS, ArenaPatterns.BASE,
                 keyframeFromPath(0.0f, Easing.SUAVE, ArenaPatterns.DROPPING_SWING, 20f, -2f, -4f, 2.2f, 1f),
                 keyframeFromCurve(4.0f, Easing.SUAVE,
                         new double[]{-6, 12, -3}, new double[]{-0.10, 0.75, 0.65}, 18f, 14f, 6f, -0.8f, 1.3f),
@@ -90,7 +90,7 @@ public final class ArenaLibrary {
      * dobleGiro.
      */
     static AnimationBuilder barridoBajo() {
-        return ArenaPatterns.build(BARRIDO_BAJO, LIMB_REACH, PIVOT_RADIUS, ArenaPatterns.STANDARD,
+        return ArenaPatterns.build(BARRIDO_BAJO, LIMB_REACH, PIVOT_RADIUS, ArenaPatterns.BASE,
                 keyframeFromPath(0.0f, Easing.SUAVE, ArenaPatterns.WIDE_SWEEP, 12f, 24f, 10f, -1f, 0.6f),
                 keyframeFromCurve(4.0f, Easing.SUAVE,
                         new double[]{-10, 13, -1}, new double[]{-0.60, 0.45, 0.66}, 18f, 36f, 16f, -1.2f, 1.6f),
@@ -108,7 +108,7 @@ public final class ArenaLibrary {
      * BACKHAND_GUARD.
      */
     static AnimationBuilder revesAlto() {
-        return ArenaPatterns.build(REVES_ALTO, LIMB_REACH, PIVOT_RADIUS, ArenaPatterns.STANDARD,
+        return ArenaPatterns.build(REVES_ALTO, LIMB_REACH, PIVOT_RADIUS, ArenaPatterns.BASE,
                 keyframeFromPath(0.0f, Easing.SUAVE, ArenaPatterns.RAISED_SWING, -4f, -35f, -12f, 1.6f, 0.1f),
                 keyframeFromCurve(4.0f, Easing.SUAVE,
                         new double[]{3, -2, -7}, new double[]{0.75, -0.30, 0.60}, -6f, -45f, -16f, 0f, 0.2f),
@@ -127,7 +127,7 @@ public final class ArenaLibrary {
      * the pattern-built combos.
      */
     static AnimationBuilder molino() {
-        return ArenaPatterns.build(MOLINO, 18f, 10f, ArenaPatterns.STANDARD,
+        return ArenaPatterns.build(MOLINO, 18f, 10f, ArenaPatterns.BASE,
                 keyframeFromPath(0.0f, Easing.SUAVE, ArenaPatterns.WIDE_SWEEP, 12f, 24f, 10f, -1f, 0.6f),
                 keyframeFromCurve(3.0f, Easing.SUAVE,
                         new double[]{-10, 7, -2}, new double[]{-0.20, 0.90, 0.35}, 6f, 30f, 12f, -1.2f, 0.5f),
@@ -148,7 +148,7 @@ public final class ArenaLibrary {
      * The first and last keys are identical, so the combo ends in the pose it began with.
      */
     static AnimationBuilder pomo() {
-        return ArenaPatterns.build(POMO, 12f, 5f, ArenaPatterns.STANDARD,
+        return ArenaPatterns.build(POMO, 12f, 5f, ArenaPatterns.BASE,
                 keyframeFromPath(0.0f, Easing.SUAVE, ArenaPatterns.LOW_THRUST, -4f, 0f, 0f, 1.2f, 0.1f),
                 keyframeFromCurve(2.0f, Easing.SUAVE,
                         new double[]{-2, -3, -5}, new double[]{0.0, -0.80, 0.60}, -8f, 10f, 4f, -0.6f, 0.2f),
@@ -206,8 +206,8 @@ public final class ArenaLibrary {
         return ArenaBuilder.create(RODILLA, LIMB_REACH)
                 .lead(6f).mirror().range(HALF_STEP * 2f, HALF_STEP * 10f)
                 .window(4f, 7f)
-                .keyframe(0.0f, Easing.SUAVE, ArenaPatterns.GUARD_PATTERN.position(),
-                        ArenaPatterns.GUARD_PATTERN.direction(),
+                .keyframe(0.0f, Easing.SUAVE, ArenaPatterns.NEAR_GUARD.position(),
+                        ArenaPatterns.NEAR_GUARD.direction(),
                         p -> pose(p, 8f, -0.4f, 0.4f, 8f, 20f))
                 .keyframe(3.0f, Easing.SUAVE, new double[]{-8, 7, -4}, new double[]{0.05, -0.30, -0.95},
                         p -> pose(p, 0f, -0.6f, 0.5f, 4f, 20f))
@@ -219,8 +219,8 @@ public final class ArenaLibrary {
                         p -> kneePose(p, 110f, 128f, 1.9f, -11f))
                 .keyframe(10.0f, Easing.SUAVE, new double[]{-8, 7, -5}, new double[]{0.03, -0.25, -0.96},
                         p -> kneePose(p, 60f, 90f, 1.2f, -4f))
-                .keyframe(12.0f, Easing.SUAVE, ArenaPatterns.GUARD_PATTERN.position(),
-                        ArenaPatterns.GUARD_PATTERN.direction(),
+                .keyframe(12.0f, Easing.SUAVE, ArenaPatterns.NEAR_GUARD.position(),
+                        ArenaPatterns.NEAR_GUARD.direction(),
                         p -> pose(p, 8f, 0.6f, 0.4f, 8f, 20f))
                 .build();
     }
@@ -245,31 +245,31 @@ public final class ArenaLibrary {
                 .lead(riseY).mirror().sweep().range(HALF_STEP * 2f, HALF_STEP * 10f)
                 .window(4f, 22f)
                 .keyframe(0.0f, Easing.SUAVE, ArenaPatterns.WIDE_SWEEP.position(), ArenaPatterns.WIDE_SWEEP.direction(),
-                        p -> ArenaPatterns.pose(p, SHOULDER_LIFT + 10f, 12f, 24f, -0.5f, 0.6f))
+                        p -> ArenaPatterns.poseFrame(p, SHOULDER_LIFT + 10f, 12f, 24f, -0.5f, 0.6f))
                 .keyframe(3.0f, Easing.FRENA, new double[]{-10, 8, -2}, new double[]{-0.55, 0.15, 0.82},
-                        p -> ArenaPatterns.pose(p, 50f, 4f, 30f, -1.0f, 0.7f))
+                        p -> ArenaPatterns.poseFrame(p, 50f, 4f, 30f, -1.0f, 0.7f))
                 .keyframe(6.0f, Easing.LINEAL, new double[]{-10, 6, -3}, new double[]{-0.75, 0.05, 0.66},
-                        p -> ArenaPatterns.pose(p, -120f, 6f, 25f, 0.5f, 0.8f))
+                        p -> ArenaPatterns.poseFrame(p, -120f, 6f, 25f, 0.5f, 0.8f))
                 .keyframe(riseY - 1f, Easing.LINEAL, new double[]{-8, 5, -8}, new double[]{-0.85, 0.05, -0.52},
-                        p -> ArenaPatterns.pose(p, -260f, 8f, 10f, 1.8f, 0.9f))
+                        p -> ArenaPatterns.poseFrame(p, -260f, 8f, 10f, 1.8f, 0.9f))
                 .keyframe(riseY, Easing.LINEAL, new double[]{-1, 5, -11}, new double[]{0.45, 0.05, -0.89},
-                        p -> ArenaPatterns.pose(p, -330f, 10f, -15f, 2.5f, 1.0f))
+                        p -> ArenaPatterns.poseFrame(p, -330f, 10f, -15f, 2.5f, 1.0f))
                 .keyframe(riseY + 2f, Easing.LINEAL, new double[]{5, 7, -7}, new double[]{0.90, 0.15, -0.40},
-                        p -> ArenaPatterns.pose(p, -400f, 12f, -30f, 2.6f, 1.0f))
+                        p -> ArenaPatterns.poseFrame(p, -400f, 12f, -30f, 2.6f, 1.0f))
                 .keyframe(riseY + 4f, Easing.LINEAL, new double[]{-2, 9, -9}, new double[]{0.0, 0.60, -0.80},
-                        p -> ArenaPatterns.pose(p, -450f, 10f, 0f, 1.6f, 0.9f))
+                        p -> ArenaPatterns.poseFrame(p, -450f, 10f, 0f, 1.6f, 0.9f))
                 .keyframe(riseY + 6.5f, Easing.LINEAL, new double[]{-10, 7, -3}, new double[]{-0.70, 0.10, 0.70},
-                        p -> ArenaPatterns.pose(p, -540f, 6f, 28f, 0.6f, 0.8f))
+                        p -> ArenaPatterns.poseFrame(p, -540f, 6f, 28f, 0.6f, 0.8f))
                 .keyframe(riseY + 9f, Easing.LINEAL, new double[]{-9, 5, -7}, new double[]{-0.85, 0.05, -0.50},
-                        p -> ArenaPatterns.pose(p, -640f, 8f, 12f, 1.8f, 0.9f))
+                        p -> ArenaPatterns.poseFrame(p, -640f, 8f, 12f, 1.8f, 0.9f))
                 .keyframe(riseY + 10f, Easing.LINEAL, new double[]{-1, 5, -11}, new double[]{0.45, 0.05, -0.89},
-                        p -> ArenaPatterns.pose(p, -690f, 10f, -15f, 2.5f, 1.0f))
+                        p -> ArenaPatterns.poseFrame(p, -690f, 10f, -15f, 2.5f, 1.0f))
                 .keyframe(riseY + 11.5f, Easing.FRENA, new double[]{5, 7, -7}, new double[]{0.90, 0.15, -0.40},
-                        p -> ArenaPatterns.pose(p, -735f, 14f, -35f, 2.8f, 1.1f))
+                        p -> ArenaPatterns.poseFrame(p, -735f, 14f, -35f, 2.8f, 1.1f))
                 .keyframe(riseY + 13f, Easing.SUAVE, ArenaPatterns.FAR_SWEEP.position(), ArenaPatterns.FAR_SWEEP.direction(),
-                        p -> ArenaPatterns.pose(p, SHOULDER_LIFT - 10f - 720f, 12f, -24f, 0.6f, 0.6f))
+                        p -> ArenaPatterns.poseFrame(p, SHOULDER_LIFT - 10f - 720f, 12f, -24f, 0.6f, 0.6f))
                 .keyframe(riseY + 13f + 5f, Easing.SUAVE, ArenaPatterns.FAR_SWEEP.position(), ArenaPatterns.FAR_SWEEP.direction(),
-                        p -> ArenaPatterns.pose(p, SHOULDER_LIFT - 10f - 720f, 12f, -24f, 0.6f, 0.6f))
+                        p -> ArenaPatterns.poseFrame(p, SHOULDER_LIFT - 10f - 720f, 12f, -24f, 0.6f, 0.6f))
                 .build();
 
         // One extra full root turn after each of the two listed times.

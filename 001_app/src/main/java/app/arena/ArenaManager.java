@@ -135,23 +135,23 @@ final class ArenaManager {
                 duels, driver, hazards, floorPainter, spawns, random);
         physics.setCrackCallback(fighter -> {
             if (fighter.isGuarded()) {
-                driver.playVariant(fighter.getEntity(), fighter.getProfile(), "arena_ultima_vida_en_la_lava");
+                driver.playNamed(fighter.getEntity(), fighter.getProfile(), "arena_ultima_vida_en_la_lava");
             } else {
-                driver.playByFlag(fighter.getEntity(), fighter.getProfile(), true);
+                driver.playToggled(fighter.getEntity(), fighter.getProfile(), true);
             }
             floorPainter.spawnMagicBurst(fighter.getEntity(), false);
             hazards.playThudCue(fighter.getEntity());
         });
         physics.setSpikeCallbacks(
                 fighter -> {
-                    driver.playVariant(fighter.getEntity(), fighter.getProfile(), "arena_ensartado");
+                    driver.playNamed(fighter.getEntity(), fighter.getProfile(), "arena_ensartado");
                     hazards.playShortCue(fighter.getEntity());
                     floorPainter.spawnSmallSparks(fighter.getEntity(), true);
                 },
                 () -> fighters.getActiveAvatars().stream().mapToInt(PieceState::getCharges).sum());
         tokens = new EntityTracker(fighters);
         events = new ArenaDirector(this);
-        combat.setSnapshotSupplier(events::currentSnapshots);
+        combat.setMarkerSource(events::getMarkers);
 
         records = new MatchScore(savePath, signals);
         records.load();
@@ -161,7 +161,7 @@ final class ArenaManager {
 
         podiumStorage = new PodiumStore(savePath.resolve("podio.json"), message -> LOGGER.warn("[podio] {}", message));
         podium = new PodiumCeremony(level, stage, fighters, signals, random,
-                EntityTracker::updateTracked, this.podiumStorage);
+                EntityTracker::snapshotOf, this.podiumStorage);
         minecraftLink = new TitleBroadcaster(
                 server, () -> config, this::allows, records.getStandings());
         signals.addListener(minecraftLink);
@@ -209,13 +209,13 @@ final class ArenaManager {
                 })
                 .addStep("entradas", () -> entries.trySpawnWave(
                         round.getState().isInPhase(ArenaFight.Phase.INSCRIPCIONES)
-                                && !diary.isRestoring()
+                                && !diary.isDiaryFull()
                                 && !terrain.isBusy()
                                 && !constructions.isBuilding(),
-                        floorShape.getStalactiteCount(), avatars::track))
+                        floorShape.getStalactiteCount(), avatars::onEnter))
                 .addStep("rey", king::refresh)
                 .addStep("ronda-antes", round::tick)
-                .addStep("avatares", () -> avatars.track(fighters.purgeInactive()))
+                .addStep("avatares", () -> avatars.onEntitiesDropped(fighters.purgeInactive()))
                 .addStep("camara", () -> PlacardSync.syncAll(fighters.getActiveAvatars()))
                 .addStep("cadaveres", () -> fighters.updateAvatars(physics::advance))
                 .addStep("fisica", () -> {
@@ -227,7 +227,7 @@ final class ArenaManager {
                     // Outside PELEA combat is idled every tick. INSCRIPCIONES and CUENTA still
                     // sync visuals, and any other phase gets no further combat work.
                     if (!round.getState().isInPhase(ArenaFight.Phase.PELEA)) {
-                        combat.idle();
+                        combat.clearEffects();
                     }
                     if (round.getState().isInPhase(ArenaFight.Phase.PELEA)) {
                         combat.tick();
@@ -279,10 +279,10 @@ final class ArenaManager {
             return;
         }
         floorShape.setLayout(wanted);
-        hazardMap.setProfile(wanted);
+        hazardMap.setStrategy(wanted);
         LOGGER.info("[arena] piso de la pelea: {}",
                 wanted.isCircle() ? "circulo"
-                        : "ovalo " + wanted.width() + " x " + wanted.extend(wanted.width()));
+                        : "ovalo " + wanted.radius() + " x " + wanted.extend(wanted.radius()));
     }
 
     /**
@@ -501,7 +501,7 @@ final class ArenaManager {
         arena.storage.commit();
         arena.settings.retryIfFailed(arena.config);
         arena.fighters.clearAll();
-        arena.floorShape.getSweeper().stop();
+        arena.floorShape.getSweeper().save();
         arena.podium.clear();
         arena.spawns.clear();
         ArenaDispatcher.setHandlerSupplier(null);

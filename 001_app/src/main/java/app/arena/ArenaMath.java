@@ -68,7 +68,7 @@ final class ArenaMath {
         st.lastName = name;
         // Keeps the largest window recorded so far.
         st.score = Math.max(st.score, windowTicks);
-        st.comboStep = 0;
+        st.sequenceStep = 0;
         st.lastAttack = null;
         st.lastMove = null;
     }

@@ -21,12 +21,12 @@ public class ArenaMob extends PlayerMob {
 	public static AttributeSupplier.Builder createAttributes2() {
 		// Starts from the base mob attributes and overrides each listed one.
 		return Mob.m_21552_()
-				.m_22268_(Attributes.f_22276_, MobForm.BILLS.maxHealth())
-				.m_22268_(Attributes.f_22279_, MobForm.BILLS.movementSpeed())
-				.m_22268_(Attributes.f_22281_, MobForm.BILLS.attackDamage())
+				.m_22268_(Attributes.f_22276_, MobForm.BILLS.getVida())
+				.m_22268_(Attributes.f_22279_, MobForm.BILLS.getVelocidad())
+				.m_22268_(Attributes.f_22281_, MobForm.BILLS.getDanoVanilla())
 				.m_22268_(Attributes.f_22283_, 4.0)
-				.m_22268_(Attributes.f_22284_, MobForm.BILLS.armor())
-				.m_22268_(Attributes.f_22285_, MobForm.BILLS.armorToughness());
+				.m_22268_(Attributes.f_22284_, MobForm.BILLS.getArmaduraBase())
+				.m_22268_(Attributes.f_22285_, MobForm.BILLS.getDurezaBase());
 	}
 
 }

@@ -48,8 +48,15 @@ public final class ArenaNetwork {
         channel.messageBuilder(TimerSync.class, id++, NetworkDirection.PLAY_TO_CLIENT)
                 .encoder(TimerSync::write).decoder(TimerSync::read)
                 .consumerMainThread(ArenaNetwork::handleClientSide).add();
-        channel.messageBuilder(BoundedPair.class, id, NetworkDirection.PLAY_TO_CLIENT)
+        channel.messageBuilder(BoundedPair.class, id++, NetworkDirection.PLAY_TO_CLIENT)
                 .encoder(BoundedPair::write).decoder(BoundedPair::read)
+                .consumerMainThread(ArenaNetwork::handleClientSide).add();
+        // The director camera's targets (PlacardSync) follow as 3 and 4.
+        channel.messageBuilder(GolemTargetData.SendRequest.class, id++, NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(GolemTargetData.SendRequest::write).decoder(GolemTargetData.SendRequest::read)
+                .consumerMainThread(ArenaNetwork::handleClientSide).add();
+        channel.messageBuilder(GolemTargetData.SendBatch.class, id, NetworkDirection.PLAY_TO_CLIENT)
+                .encoder(GolemTargetData.SendBatch::write).decoder(GolemTargetData.SendBatch::read)
                 .consumerMainThread(ArenaNetwork::handleClientSide).add();
     }
 
@@ -62,6 +69,12 @@ public final class ArenaNetwork {
         // set on its level. The caller gets no error.
         if (channel == null || entity == null || entity.m_9236_().f_46443_) return;
         channel.send(PacketDistributor.TRACKING_ENTITY.with(() -> entity), message);
+    }
+
+    /** Manda {@code message} a todos los jugadores; sin canal no hace nada. */
+    public static void sendToAll(Object message) {
+        if (channel == null) return;
+        channel.send(PacketDistributor.ALL.noArg(), message);
     }
 
     /**

@@ -43,16 +43,16 @@ public final class ArenaPackets {
         }
     }
 
-    public record MessagePacket(String title, String subtitle, String detail, int value) {
+    public record MapInfo(String name, String author, String description, int size) {
         void write(FriendlyByteBuf buf) {
-            buf.m_130072_(title, 256);
-            buf.m_130072_(subtitle, 256);
-            buf.m_130072_(detail, 256);
-            buf.m_130130_(value);
+            buf.m_130072_(name, 256);
+            buf.m_130072_(author, 256);
+            buf.m_130072_(description, 256);
+            buf.m_130130_(size);
         }
 
-        static MessagePacket read(FriendlyByteBuf buf) {
-            return new MessagePacket(buf.m_130136_(256), buf.m_130136_(256), buf.m_130136_(256), buf.m_130242_());
+        static MapInfo read(FriendlyByteBuf buf) {
+            return new MapInfo(buf.m_130136_(256), buf.m_130136_(256), buf.m_130136_(256), buf.m_130242_());
         }
     }
 
@@ -83,34 +83,34 @@ public final class ArenaPackets {
      * Each row has thirteen fields, written and read in the same fixed order. Adding a field to
      * PlayerRow means changing both loops together.
      */
-    public record PlayerList2(List<ArenaRoster.PlayerRow> players) {
+    public record PlayerList2(List<ArenaTools.PlayerRow> players) {
 
         void write(FriendlyByteBuf buf) {
             buf.m_130130_(players.size());
-            for (ArenaRoster.PlayerRow row : players) {
-                buf.m_130072_(row.playerName(), 256);
-                buf.m_130072_(row.teamName(), 256);
+            for (ArenaTools.PlayerRow row : players) {
+                buf.m_130072_(row.id(), 256);
+                buf.m_130072_(row.name(), 256);
                 buf.writeBoolean(row.alive());
-                buf.m_130130_(row.kills());
-                buf.m_130130_(row.deaths());
-                buf.m_130072_(row.statusText(), 256);
                 buf.m_130130_(row.health());
-                buf.writeBoolean(row.ready());
-                buf.m_130072_(row.teamColor(), 256);
-                buf.m_130072_(row.skinId(), 256);
-                buf.m_130130_(row.wins());
-                buf.m_130130_(row.rank());
-                buf.writeBoolean(row.spectator());
+                buf.m_130130_(row.power());
+                buf.m_130072_(row.formId(), 256);
+                buf.m_130130_(row.charges());
+                buf.writeBoolean(row.shield());
+                buf.m_130072_(row.weapon(), 256);
+                buf.m_130072_(row.armor(), 256);
+                buf.m_130130_(row.level());
+                buf.m_130130_(row.reach());
+                buf.writeBoolean(row.queued());
             }
         }
 
         static PlayerList2 read(FriendlyByteBuf buf) {
             // Caps the number of rows read from a single packet
             int count = Math.min(buf.m_130242_(), 600);
-            List<ArenaRoster.PlayerRow> players = new ArrayList<>(count);
+            List<ArenaTools.PlayerRow> players = new ArrayList<>(count);
             for (int i = 0; i < count; i++) {
                 players.add(
-                        new ArenaRoster.PlayerRow(
+                        new ArenaTools.PlayerRow(
                                 buf.m_130136_(256),
                                 buf.m_130136_(256),
                                 buf.readBoolean(),
@@ -151,6 +151,16 @@ public final class ArenaPackets {
          * false and nextPhase is NO_DEADLINE_STATE. Its -1 values for closeBlocks, density and
          * minRadius survive sending because write does not clamp those fields.
          */
+        // What the tablita reads: the phase, fighters alive, enrolled, countdown, elapsed time,
+        // the draw flag, the trap time and whether the floor spikes run.
+        public String phase() { return roundName; }
+        public int alive() { return timerSeconds; }
+        public int enrolled() { return closeSeconds; }
+        public int countdown() { return closeBlocks; }
+        public int timeLeft() { return density; }
+        public boolean phaseFlag() { return spikesEnabled; }
+        public int spikeDamage() { return minRadius; }
+
         public static final HudState FREE = new HudState("LIBRE", 0, 0, -1, -1, 0, 0, false, -1, false, false, 0);
 
         // Negative nextPhase codes; non-negative values are shown as a time
@@ -370,6 +380,11 @@ public final class ArenaPackets {
     }
 
     public record ConfigSync(Side mode, Map<String, String> settings, boolean enabled) {
+
+        /** enabled marks a panel whose values can't be changed now. */
+        public boolean locked() {
+            return enabled;
+        }
 
         void write(FriendlyByteBuf buf) {
             buf.m_130068_(mode);

@@ -20,13 +20,15 @@ final class ArenaPatterns {
     static final VectorPair NEAR_GUARD = new VectorPair(new double[] {-8, 8, -5}, new double[] {0.05, -0.1, -0.99});
     static final VectorPair LOW_THRUST = new VectorPair(new double[] {-2, -4, -8}, new double[] {0, -0.9, 0.4});
     static final VectorPair HIGH_RISE = new VectorPair(new double[] {-2, 11, -7}, new double[] {0, 0.6, -0.8});
+    /** Reves recogido: donde termina el reves alto y empieza el salto con tajo. */
+    static final VectorPair BACKHAND_GUARD = new VectorPair(new double[] {-5, -4, -11}, new double[] {-0.65, -0.6, -0.45});
     static final float DAMAGE_SCALE = 1.0F;
 
     /** One timed key of an attack: position, direction, body rotation and arm pose. */
     record Strike(float time, Easing easing, double[] position, double[] direction,
                   float rotX, float rotY, float armLift, float armSwing, float armSpread) {
         /**
-         * The strike holds the constant's own arrays, not copies. buildArena copies the position
+         * The strike holds the constant's own arrays, not copies. build copies the position
          * but passes the direction on as is, so these arrays must never be changed.
          */
         static Strike of(float time, Easing easing, VectorPair vector,
@@ -57,7 +59,7 @@ final class ArenaPatterns {
     static final float SPEED_FACTOR = 1.4F;
 
     /**
-     * These are passed to buildArena as length and landY. LEAD_TIME_MID 7 gives width 7 and span
+     * These are passed to build as length and landY. LEAD_TIME_MID 7 gives width 7 and span
      * 4.5 to 10, and the last strike at 9.8 stays inside the length of 14.
      */
     static final float LEAD_TIME_LONG = 14, LEAD_TIME_MID = 7;
@@ -87,7 +89,7 @@ final class ArenaPatterns {
     }
 
     static AnimationBuilder raisedSwing(Variant variant) {
-        return buildArena("arena_sube_derecha", LEAD_TIME_LONG, LEAD_TIME_MID, variant,
+        return build("arena_sube_derecha", LEAD_TIME_LONG, LEAD_TIME_MID, variant,
                 Strike.of(0, Easing.SUAVE, WIDE_SWEEP, 12, 24, 10, -1, 0.6F),
                 new Strike(4, Easing.SUAVE, new double[]{-10, 13, -2}, new double[]{-0.25, 0.55, 0.8}, 14, 30, 12, -1.2F, 0.8F),
                 new Strike(5.5F, Easing.ACELERA, new double[]{-9, 12, -5}, new double[]{-0.2, 0.5, -0.85}, 10, 14, 4, 0, 0.7F),
@@ -105,7 +107,7 @@ final class ArenaPatterns {
      * positions shifted.
      */
     static AnimationBuilder droppingSwing(Variant variant) {
-        return buildArena("arena_sube_izquierda", LEAD_TIME_LONG, LEAD_TIME_MID, variant,
+        return build("arena_sube_izquierda", LEAD_TIME_LONG, LEAD_TIME_MID, variant,
                 Strike.of(0, Easing.SUAVE, FAR_SWEEP, 12, -24, -10, -1, 0.6F),
                 new Strike(4, Easing.SUAVE, new double[]{5, 13, -4}, new double[]{0.3, 0.55, 0.78}, 14, -30, -12, -1.2F, 0.8F),
                 new Strike(5.5F, Easing.ACELERA, new double[]{3, 12, -7}, new double[]{0.25, 0.5, -0.83}, 10, -14, -4, 0, 0.7F),
@@ -123,7 +125,7 @@ final class ArenaPatterns {
      * It ends on WIDE_SWEEP, where raisedSwing starts.
      */
     static AnimationBuilder sideSlash(Variant variant) {
-        return buildArena("arena_tajo_izquierda", LEAD_TIME_LONG, LEAD_TIME_MID, variant,
+        return build("arena_tajo_izquierda", LEAD_TIME_LONG, LEAD_TIME_MID, variant,
                 Strike.of(0, Easing.SUAVE, RAISED_SWING, -4, -35, -12, 1.6F, 0.1F),
                 new Strike(4, Easing.SUAVE, new double[]{2, -6, -5}, new double[]{0.5, -0.45, 0.74}, -6, -40, -14, 0.4F, 0.2F),
                 new Strike(5.5F, Easing.ACELERA, new double[]{1, -1, -10}, new double[]{0.1, -0.6, -0.8}, 4, -15, -6, 1.2F, 0.4F),
@@ -141,7 +143,7 @@ final class ArenaPatterns {
      * where droppingSwing starts.
      */
     static AnimationBuilder sideStab(Variant variant) {
-        return buildArena("arena_tajo_derecha", LEAD_TIME_LONG, LEAD_TIME_MID, variant,
+        return build("arena_tajo_derecha", LEAD_TIME_LONG, LEAD_TIME_MID, variant,
                 Strike.of(0, Easing.SUAVE, DROPPING_SWING, -4, 30, 10, 1.6F, 0.1F),
                 new Strike(4, Easing.SUAVE, new double[]{-7, -5, -4}, new double[]{-0.5, -0.45, 0.74}, -6, 38, 14, 0.4F, 0.2F),
                 new Strike(5.5F, Easing.ACELERA, new double[]{-5, -1, -10}, new double[]{-0.1, -0.6, -0.8}, 4, 15, 6, 1.2F, 0.4F),
@@ -214,8 +216,8 @@ final class ArenaPatterns {
     }
 
     /** Applies an arm pose and a body rotation to a pose frame. */
-    static void poseFrame(Keyframes.PoseBuilder wu, float yaw, float xShift, float zShift, float lift, float spread) {
-        // The lift and spread arguments are the same pair buildArena passes as armSwing and
+    static void poseFrame(Pose2.PoseBuilder wu, float yaw, float xShift, float zShift, float lift, float spread) {
+        // The lift and spread arguments are the same pair build passes as armSwing and
         // armSpread. The body's third rotation is always 0.
         GolemPoses.applyArmPose(wu, yaw, lift, spread);
         wu.setBody(xShift, zShift, 0);
@@ -229,7 +231,7 @@ final class ArenaPatterns {
         // Every position keeps x = -2 and every direction has x = 0, so the swing stays in one
         // vertical plane. The first and last strikes equal LOW_THRUST and HIGH_RISE. Length 16 and
         // landY 8 give a span of 5.5 to 11.
-        return buildArena("arena_vertical", 16, 8, variant,
+        return build("arena_vertical", 16, 8, variant,
                 new Strike(0, Easing.SUAVE, new double[]{-2, -4, -8}, new double[]{0, -0.9, 0.4}, -4, 0, 0, 1, 0.1F),
                 new Strike(4.5F, Easing.SUAVE, new double[]{-2, -7, -4}, new double[]{0, -0.45, 0.89}, -12, 6, 4, -0.6F, 0),
                 new Strike(6.5F, Easing.ACELERA, new double[]{-2, -2, -10}, new double[]{0, -0.9, -0.4}, 0, 2, 0, 1, 0.3F),
@@ -245,7 +247,7 @@ final class ArenaPatterns {
         // duroY is the y of the thrust tip. The strike at 5 uses the midpoint between the wind-up
         // y of 8 and duroY, e.g. thrust (5) gives 6.5 and thrustHigh (-1) gives 3.5. thrustSpread
         // is added to every arm spread, and the thrust strikes share thrustDir.
-        return buildArena(name, 12, 6, variant,
+        return build(name, 12, 6, variant,
                 Strike.of(0, Easing.SUAVE, NEAR_GUARD, 8, 20, 8, -0.4F, 0.4F + thrustSpread),
                 new Strike(3.5F, Easing.SUAVE, new double[]{-7, 8, 1}, thrustDir, 6, 26, 12, -1.2F, 0.5F + thrustSpread),
                 new Strike(5, Easing.ACELERA, new double[]{-5, (8 + duroY) / 2, -6}, thrustDir, 10, 8, 2, 1, 0.6F + thrustSpread),
@@ -271,7 +273,7 @@ final class ArenaPatterns {
      * landY sets both the width and the span (landY - 2.5 to landY + 3). Strikes are given in
      * ascending time, as every caller does.
      */
-    private static AnimationBuilder buildArena(String name, float length, float landY, Variant variant, Strike... strikes) {
+    static AnimationBuilder build(String name, float length, float landY, Variant variant, Strike... strikes) {
         ArenaBuilder builder = ArenaBuilder.of(name + variant.suffix(), length).width(landY).centered()
                 .range(1, 5).span(landY - 2.5F, landY + 3);
         for (Strike strike : strikes) {

@@ -66,7 +66,7 @@ public class ArenaPlayerRenderer extends HumanoidMobRenderer<PlayerMob, PlayerMo
     protected boolean isSlim(PlayerMob entity) {
         // Statues always use the wide model. Other entities are slim when the default skin for
         // their UUID is "slim". getSkin uses the same UUID, so arm width and texture agree.
-        return !(entity instanceof StatueMob)
+        return !(entity instanceof HerobrineEntity)
                 && "slim".equals(DefaultPlayerSkin.m_118629_(entity.m_20148_()));
     }
 
@@ -110,7 +110,7 @@ public class ArenaPlayerRenderer extends HumanoidMobRenderer<PlayerMob, PlayerMo
                     overlay, red, green, blue, alpha)) {
                 super.m_7695_(poseStack, buffer, light, overlay, red, green, blue, alpha);
             }
-            if (currentEntity instanceof StatueMob || currentEntity instanceof ArenaMob) {
+            if (currentEntity instanceof HerobrineEntity || currentEntity instanceof ArenaMob) {
                 // Each arm is pushed and popped so its translation and bend do not leak into the
                 // other arm or the rest of the frame.
                 for (ModelPart arm : new ModelPart[] { f_102811_, f_102812_ }) {

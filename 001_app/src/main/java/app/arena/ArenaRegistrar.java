@@ -20,6 +20,10 @@ public final class ArenaRegistrar {
             Amounts.Range settings = actions.getAction(rawKey);
             HookRegistry.listeners.register(new ArenaHandler(key, settings, arenaGetter));
         }
+        // The global actions join the same catalog: the whole ActionRegistry and, of the extras,
+        // "noche"; "curar" is already the arena's own action from acciones.json.
+        HookRegistry.registerFromIds();
+        HookRegistry.listeners.register(new NightAction());
         return actions;
     }
     record ArenaHandler(

@@ -402,10 +402,10 @@ public final class ArenaRound {
                         // the avatar leaves.
                         names.put(avatar.getTypeName(), avatar.getType().label());
 
-                        if (avatar.getProfile().isTransformable())
+                        if (avatar.getProfile().isInterruptible())
                                 players.transformAvatar(avatar, avatar.getProfile(), false);
 
-                        players.transformAvatar(avatar, true);
+                        players.refreshHealth(avatar, true);
 
             // espada de madera para quien tenga la mano principal vacía.
 
@@ -449,7 +449,7 @@ public final class ArenaRound {
         private void tickFight() {
                 ArenaConfig2 config = settings.get();
 
-                zone.applyPreset(Cooldowns.isPendingExpired(true, state.elapsedSeconds(), config.getSpikeDamage()));
+                zone.setWet(Cooldowns.isPendingExpired(true, state.elapsedSeconds(), config.getSpikeDamage()));
 
                 // The event and the broadcast go out only on ticks where the zone reports a
                 // change.
@@ -521,9 +521,9 @@ public final class ArenaRound {
 
                                 mvpStat = new SignalPayloads.MvpStat(
                                         new SignalPayloads.PlayerRef(mvpKey, displayName(mvpKey)),
-                                        entry.getWins(),
-                                        entry.getPoints(),
-                                        entry.getLosses());
+                                        entry.wins(),
+                                        entry.points(),
+                                        entry.losses());
                         }
 
                         // A lambda can capture only effectively final locals, and mvpStat is
@@ -581,7 +581,7 @@ public final class ArenaRound {
         /** Muestra el podio con el ganador, los que entraron, sus fotos y sus bajas. */
 
         private void revealPodium() {
-                rewards.showPodium(state.winner(), state.joined(), photos, typeName -> stats.getScoreBoard().get(typeName).getWins());
+                rewards.showPodium(state.winner(), state.joined(), photos, typeName -> stats.getScoreBoard().get(typeName).wins());
 
                 broadcastPhase();
         }
@@ -630,7 +630,7 @@ public final class ArenaRound {
 
                         ScoreBoard.ScoreEntry entry = stats.getScoreBoard().get(avatar.getTypeName());
 
-                        candidates.add(new BestPicker.Candidate(avatar.getTypeName(), entry.getPoints(), avatar.getEntity().m_21223_(), avatar.getEntity().m_21233_(), entry.getHits()));
+                        candidates.add(new BestPicker.Candidate(avatar.getTypeName(), entry.points(), avatar.getEntity().m_21223_(), avatar.getEntity().m_21233_(), entry.hits()));
 
                 }
 
@@ -687,7 +687,7 @@ public final class ArenaRound {
                 int spikes = zone.getStalactiteCount();
                 boolean doubleRun = state.isDoubleTime();
 
-                events.emitState("ronda.fase", () -> SignalPayloads.roundState(labels[0], labels[1],
+                events.broadcast("ronda.fase", () -> SignalPayloads.roundState(labels[0], labels[1],
                                 doubleRun,
                                 inside,
                                 joined,
@@ -720,15 +720,15 @@ public final class ArenaRound {
                 tag.m_128359_("ganador", snap.winner());
 
                 tag.m_128379_("empate", snap.draw());
-                tag.m_128379_("reyes", snap.kingsPresent());
-                tag.m_128405_("cuentaTotal", snap.countdownTotal());
+                tag.m_128379_("reyes", snap.doubleTime());
+                tag.m_128405_("cuentaTotal", snap.countdownSeconds());
                 tag.m_128405_("cuentaTicks", snap.countdownTicks());
-                tag.m_128405_("relojDePelea", snap.fightTicks());
-                tag.m_128379_("podio", snap.podium());
+                tag.m_128405_("relojDePelea", snap.elapsedTicks());
+                tag.m_128379_("podio", snap.rewardGiven());
 
                 ListTag eliminated = new ListTag();
 
-                for (String viewer : snap.eliminated()) eliminated.add(StringTag.m_129297_(viewer));
+                for (String viewer : snap.joined()) eliminated.add(StringTag.m_129297_(viewer));
 
                 tag.m_128365_("eliminados", eliminated);
 
@@ -758,13 +758,13 @@ public final class ArenaRound {
 
                         // These four fields are read back in this order into the ScoreEntry
                         // constructor.
-                        e.m_128405_("bajas", entry.getWins());
+                        e.m_128405_("bajas", entry.wins());
 
-                        e.m_128347_("dano", entry.getPoints());
+                        e.m_128347_("dano", entry.points());
 
-                        e.m_128405_("ataques", entry.getHits());
+                        e.m_128405_("ataques", entry.hits());
 
-                        e.m_128405_("totems", entry.getLosses());
+                        e.m_128405_("totems", entry.losses());
 
                         statsTag.m_128365_(id, e);
                 });

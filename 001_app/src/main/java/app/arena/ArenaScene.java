@@ -64,16 +64,16 @@ public final class ArenaScene {
     }
 
     public void takePhoto() {
-        this.diary.flushQueue(this.stateStore.resetGrid(this.box.bounds()));
+        this.diary.setSource(this.stateStore.resetGrid(this.box.bounds()));
         LOGGER.info("[escenario] fijando el escenario: foto nueva de la caja; al terminarla se vacia el diario");
     }
 
     public int getDiaryBlockCount() {
-        return this.diary.getBackend().getBlockCount();
+        return this.diary.getBackend().size();
     }
 
     public boolean isDiaryOverflowing() {
-        return this.diary.getBackend().isOverflowing();
+        return this.diary.getBackend().isOverflowed();
     }
 
     /**
@@ -89,19 +89,19 @@ public final class ArenaScene {
         if (this.getDiaryBlockCount() != countBefore) {
             this.saver.m_77762_();
         }
-        if (this.diary.hasPendingSave()) {
+        if (this.diary.hasProgressed()) {
             this.stateStore.m_77762_();
             this.saver.m_77762_();
         }
         if (result == PhotoCapture.CaptureResult.FOTO_TOMADA) {
             this.stateStore.m_77762_();
             this.saver.m_77762_();
-            final BlockGrid captured = this.diary.getSnapshot();
+            final BlockGrid captured = this.diary.getSource();
             LOGGER.info("[escenario] foto tomada: {} bloques, {} estados distintos",
-                    captured.getBounds().count(), captured.getPalette().size());
+                    captured.getBounds().volume(), captured.getPalette().size());
         } else if (result == PhotoCapture.CaptureResult.REPARADO) {
             LOGGER.info("[escenario] mundo reparado: {} bloques del diario y {} de la caja devueltos a como estaban",
-                    this.diary.getRepairedJournalCount(), this.diary.getRepairedBoxCount());
+                    this.diary.getWorkCount(), this.diary.getResultCount());
         }
         // Clearing the flag here lets the next overflow warn again.
         if (!this.isDiaryOverflowing()) {
@@ -138,8 +138,8 @@ public final class ArenaScene {
         for (final BlockSnapshot snapshot : snapshots) {
             final BlockPos pos = snapshot.getPos();
             // Se anota el bloque que habia antes de la colocacion.
-            this.diary.record(pos.m_123341_(), pos.m_123342_(), pos.m_123343_(),
-                    () -> BlockSnapshot2.of(snapshot.getReplacedBlock(), snapshot.getTag()));
+            this.diary.add(pos.m_123341_(), pos.m_123342_(), pos.m_123343_(),
+                    () -> BlockSnapshot2.ofTag(snapshot.getReplacedBlock(), snapshot.getTag()));
         }
         for (final BlockSnapshot snapshot : snapshots) {
             this.recordNeighbors(snapshot.getPos());
@@ -153,16 +153,16 @@ public final class ArenaScene {
      */
     private void touchAll(final List<BlockPos> positions) {
         for (final BlockPos pos : positions) {
-            this.diary.touch(pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
+            this.diary.queue(pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
             for (final BlockPos neighbor : neighborsOf(pos)) {
-                this.diary.touch(neighbor.m_123341_(), neighbor.m_123342_(), neighbor.m_123343_());
+                this.diary.queue(neighbor.m_123341_(), neighbor.m_123342_(), neighbor.m_123343_());
             }
         }
     }
 
     private void recordCurrent(final BlockPos pos) {
-        this.diary.record(pos.m_123341_(), pos.m_123342_(), pos.m_123343_(),
-                () -> this.snapshotter.snapshotAt(pos.m_123341_(), pos.m_123342_(), pos.m_123343_()));
+        this.diary.add(pos.m_123341_(), pos.m_123342_(), pos.m_123343_(),
+                () -> this.snapshotter.getBlock(pos.m_123341_(), pos.m_123342_(), pos.m_123343_()));
     }
 
     // Anota las casillas vecinas que no son aire.

@@ -56,7 +56,13 @@ public final class ArenaTools {
 
     public double[] getSpawnStats() {
         // Returns {current, limit}, in that order.
-        return new double[] { spawns.getStats().current(), spawns.getStats().limit() };
+        return new double[] { spawns.queueSize(), BoundedStringMap.maxEntries };
+    }
+
+    /** The arena centre as {x, z}: the origin of the spawn map. */
+    public double[] getHolders() {
+        Agent map = spawns.getSpawnPoints();
+        return new double[] { map.getOriginX(), map.getOriginY() };
     }
 
     /** Performs an action for a viewer with an amount of at least 1. */
@@ -122,6 +128,9 @@ public final class ArenaTools {
 
     public boolean hasSpots() { return savedSpots.hasPodiums(); }
 
+    /** Drops the saved podium spots, so the map's podiums are used again. */
+    public void restoreSpots() { savedSpots.clearPodiums(); }
+
     /** Rejects while a fight is running. */
     static ArenaFight.Rejection fightBlocker(ArenaFight state) {
         // Null means the action is allowed.
@@ -134,7 +143,7 @@ public final class ArenaTools {
     public boolean isDado(String target) {
         PieceState f = arena.getAvatar(target);
         // A missing avatar gives false.
-        return f != null && forms.outcomeOf(f.getType()) == RewardManager.Outcome.DADO;
+        return f != null && forms.removeShield(f.getType()) == RewardManager.Outcome.DADO;
     }
 
     /**
@@ -170,13 +179,13 @@ public final class ArenaTools {
             ViewerId who = f.getType();
             // Actions go out in a fixed order: form, weapon, armor, totem, then shield.
             if (reward.special() != null)
-                inventory.perform(ArenaAction.byId("forma-" + reward.special().getId()), who, 0, 1);
-            if (reward.rank() != WeaponTier.NINGUNA)
-                inventory.perform(ArenaAction.byId("espada-" + reward.rank().getId()), who, 0, 1);
-            if (reward.tier() != ArmorTier.NINGUNA)
-                inventory.perform(ArenaAction.byId("armadura-" + reward.tier().getId()), who, 0, 1);
-            if (reward.rare()) inventory.perform(ArenaAction.TOTEM, who, 1, 1);
-            if (reward.bonus()) inventory.perform(ArenaAction.ESCUDO, who, 0, 1);
+                inventory.perform(ArenaAction.fromId("forma-" + reward.special().getId()), who, 0, 1);
+            if (reward.weapon() != WeaponTier.NINGUNA)
+                inventory.perform(ArenaAction.fromId("espada-" + reward.weapon().getId()), who, 0, 1);
+            if (reward.armor() != ArmorTier.NINGUNA)
+                inventory.perform(ArenaAction.fromId("armadura-" + reward.armor().getId()), who, 0, 1);
+            if (reward.attack()) inventory.perform(ArenaAction.TOTEM, who, 1, 1);
+            if (reward.heal()) inventory.perform(ArenaAction.ESCUDO, who, 0, 1);
             // This counts avatars that received anything, not the number of actions performed.
             cashed++;
         }
@@ -201,7 +210,7 @@ public final class ArenaTools {
     /** Performs the action with the given id for the fighter at {@code ndx}. */
     public boolean giveForm(int ndx, String actionId, int amount) {
         List<PieceState> players = getPlayers();
-        ArenaAction action = ArenaAction.byId(actionId);
+        ArenaAction action = ArenaAction.fromId(actionId);
         // A bad index or an unknown action id gives false, and nothing is performed.
         if (ndx < 0 || ndx >= players.size() || action == null) return false;
         inventory.perform(action, players.get(ndx).getType(), amount, 1);

@@ -143,7 +143,7 @@ final class AttackResolver {
                       BiConsumer<LivingEntity, MotionMath.Velocity> motion) {
         // Fires once, on the first tick at or after the deadline.
         if (unitState.pendingAnimation != null && now >= unitState.pendingDeadline) {
-            state.playScaledAnimation(unit.getEntity(), unitState.pendingAnimation, unitState.pendingScale);
+            state.playScaled(unit.getEntity(), unitState.pendingAnimation, unitState.pendingScale);
             // el empuje se reparte en 3 ticks
             if (unitState.pendingPush.isMoving()) unitState.pendingTicks = 3;
             if (unitState.pendingGuard != null) unitState.setStance(unitState.pendingGuard, now);

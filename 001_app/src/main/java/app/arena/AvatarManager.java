@@ -126,13 +126,13 @@ public final class AvatarManager {
         // A key already present returns the existing piece instead of spawning a second mob. If
         // that piece's entity is no longer alive, the result is null and nothing is respawned
         // until purgeInactive or removeAvatar drops the key.
-        if (avatarsByKey.containsKey(viewer.getKey()))
-            return getAvatar(viewer.getKey());
+        if (avatarsByKey.containsKey(viewer.key()))
+            return getAvatar(viewer.key());
         if (isFull())
             return null;
 
         MobForm effective = resolveForm(form);
-        Mob mob = MobSpawner.spawn(level, effective, skin, viewer.getKey());
+        Mob mob = MobSpawner.spawn(level, effective, skin, viewer.key());
 
         mob.m_7678_(x, y, z, yaw, 0.0f);
         mob.m_5616_(yaw);
@@ -144,14 +144,14 @@ public final class AvatarManager {
         PieceState piece = new PieceState(
                 viewer, mob, effective,
                 effective == MobForm.ZOMBI ? skin : "");
-        avatarsByKey.put(viewer.getKey(), piece);
+        avatarsByKey.put(viewer.key(), piece);
         // Both indexes are filled before the level is asked to add the mob, and both are undone if
         // it refuses. This keeps avatarsByKey and avatarsByUuid in step, and a failed spawn leaves
         // no entry behind.
         avatarsByUuid.put(mob.m_20148_(), piece);
 
         if (!level.m_7967_(mob)) {
-            avatarsByKey.remove(viewer.getKey());
+            avatarsByKey.remove(viewer.key());
             avatarsByUuid.remove(mob.m_20148_());
             return null;
         }
@@ -199,10 +199,10 @@ public final class AvatarManager {
 
         // Without totems, the new mob starts at its full scaled maximum. With totems, its current
         // health is scaled from the old entity's current and maximum.
-        int newHealth = effective.scaledLevel(piece.hasLevel(), piece.getDelay());
+        int newHealth = effective.maxHealth(piece.hasLevel(), piece.getDelay());
         MobSpawner.setStats(newEntity, newHealth,
                 withTotems
-                        ? effective.scaledHealth(
+                        ? effective.healthScaledDamage(
                                 oldEntity.m_21223_(), oldEntity.m_21233_(), piece.hasLevel(), piece.getDelay())
                         : newHealth);
 
@@ -228,7 +228,7 @@ public final class AvatarManager {
         MobSpawner.setStats(mob, targetHealth,
                 applyEquipment
                         ? targetHealth
-                        : piece.getProfile().scaledHealth(
+                        : piece.getProfile().healthScaledDamage(
                                 mob.m_21223_(), mob.m_21233_(),
                                 piece.hasLevel(), piece.getDelay()));
     }
@@ -354,7 +354,7 @@ public final class AvatarManager {
 
         // Ajustar el tiempo de muerte de cada cuerpo.
         for (PieceState piece : tracker.snapshot()) {
-            piece.getEntity().f_20919_ = BodyTracker.decayFallDistance(piece.getEntity().f_20919_);
+            piece.getEntity().f_20919_ = BodyTracker.atMostOne(piece.getEntity().f_20919_);
         }
 
         // Tick timers and despawn expired
@@ -396,12 +396,12 @@ public final class AvatarManager {
         statue.m_20049_(STATUE_TAG);
         statue.m_20242_(true);
         statue.m_20331_(true);
-        statue.m_7678_(pose.getX(), pose.getY(), pose.getZ(), pose.getYaw(), 0f);
-        statue.m_5616_(pose.getYaw());
-        statue.m_5618_(pose.getYaw());
+        statue.m_7678_(pose.x(), pose.y(), pose.z(), pose.yaw(), 0f);
+        statue.m_5616_(pose.yaw());
+        statue.m_5618_(pose.yaw());
 
-        for (int i = 0; i < FighterSnapshot.EQUIPMENT_SLOTS.length; i++) {
-            EquipmentSlot slot = FighterSnapshot.EQUIPMENT_SLOTS[i];
+        for (int i = 0; i < FighterSnapshot.SLOTS.length; i++) {
+            EquipmentSlot slot = FighterSnapshot.SLOTS[i];
             statue.m_8061_(slot, snapshot.equipment().get(i).m_41777_());
             statue.m_21409_(slot, 0f);
         }
@@ -504,7 +504,7 @@ public final class AvatarManager {
             LivingEntity entity = piece.getEntity();
             CompoundTag tag = new CompoundTag();
             tag.m_128359_("clave", piece.getTypeName());
-            tag.m_128359_("nombre", piece.getType().getLabel());
+            tag.m_128359_("nombre", piece.getType().label());
             tag.m_128359_("forma", piece.getProfile().getId());
             tag.m_128359_("piel", piece.getLabel());
             tag.m_128405_("totems", piece.getCharges());
@@ -549,11 +549,11 @@ public final class AvatarManager {
                 piece.setReach(tag.m_128459_("dano"));
                 List<ItemStack> gear = FighterSnapshot.decodeEquipment(
                         tag.m_128437_("equipo", 10));
-                for (int i = 0; i < FighterSnapshot.EQUIPMENT_SLOTS.length; i++) {
+                for (int i = 0; i < FighterSnapshot.SLOTS.length; i++) {
                     // This assumes the decoded list has at least one entry per slot. A shorter
                     // list throws and is handled as a corrupt entry.
-                    piece.getEntity().m_8061_(FighterSnapshot.EQUIPMENT_SLOTS[i], gear.get(i).m_41777_());
-                    if (piece.getEntity() instanceof Mob m) m.m_21409_(FighterSnapshot.EQUIPMENT_SLOTS[i], 0f);
+                    piece.getEntity().m_8061_(FighterSnapshot.SLOTS[i], gear.get(i).m_41777_());
+                    if (piece.getEntity() instanceof Mob m) m.m_21409_(FighterSnapshot.SLOTS[i], 0f);
                 }
                 // La vida máxima se recalcula desde los valores cargados y se
                 // restaura la vida guardada.

@@ -188,7 +188,7 @@ final class BillsBattleController {
             announcer.playNamed(entity, "arena_bills_esfera");
             Vec3 origin = eyePosition(entity);
             Display.ItemDisplay sphere = new Display.ItemDisplay(EntityType.f_268643_, level);
-            sphere.m_20049_("demo_arena_poder");
+            sphere.m_20049_("panetonlive_arena_poder");
             sphere.m_20331_(true);
             ArenaPowerSpells.setupDisplay(sphere,
                 createItemStack("esfera_de_destruccion"), 0.30F);
@@ -516,7 +516,7 @@ final class BillsBattleController {
             // until they leave. If the level rejects the spawn, the next tick tries again.
             if (bolt.displays()[0] == null) {
                 Display.ItemDisplay display = new Display.ItemDisplay(EntityType.f_268643_, level);
-                display.m_20049_("demo_arena_poder");
+                display.m_20049_("panetonlive_arena_poder");
                 display.m_20331_(true);
                 ArenaPowerSpells.setupDisplay(display, createItemStack("ki_de_bills"), 0.7F);
                 display.m_6027_(next.f_82479_, next.f_82480_, next.f_82481_);
@@ -578,7 +578,7 @@ final class BillsBattleController {
     }
 
     private static ItemStack createItemStack(String name) {
-        Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation("demo_arena", name));
+        Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation("panetonlive_arena", name));
         // Falls back to Items.f_42613_ when the id is not registered or resolves to
         // Items.f_41852_.
         return new ItemStack(item == null || item == Items.f_41852_ ? Items.f_42613_ : item);

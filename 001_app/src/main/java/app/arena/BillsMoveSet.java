@@ -44,7 +44,7 @@ public final class BillsMoveSet {
      * These fixed arm values serve as the resting arm in idle, crouch and every one-armed strike.
      */
     static void applyArmPose(Pose2.PoseBuilder pose, boolean leftArm) {
-        LimbKeyframes.arm(pose, leftArm, 0.12, 0.85, -0.50);
+        GolemMoves.aimLimb(pose, leftArm, 0.12, 0.85, -0.50);
     }
 
     /**
@@ -114,8 +114,8 @@ public final class BillsMoveSet {
                 .leftLeg(0.0f, 0.0f, BASE_OFFSET_5 - 3.0f)
                 .rightLeg(-88.0f, 0.0f, -3.0f)
                 .knees(92.0f, 90.0f);
-        LimbKeyframes.arm(pose, true, 0.20, 0.85, 0.45);
-        LimbKeyframes.arm(pose, false, 0.15, 0.80, 0.55);
+        GolemMoves.aimLimb(pose, true, 0.20, 0.85, 0.45);
+        GolemMoves.aimLimb(pose, false, 0.15, 0.80, 0.55);
         pose.elbows(30.0f + 6.0f * tilt, 34.0f + 6.0f * tilt)
                 .torso(16.0f + 4.0f * tilt, 0.0f, 0.0f)
                 .head(BASE_OFFSET_6 + 26.0f + 6.0f * tilt, 8.0f, 10.0f);
@@ -154,8 +154,8 @@ public final class BillsMoveSet {
                             .leftLeg(-(BASE_OFFSET_6 + 4.0f), 0.0f, BASE_OFFSET_6)
                             .rightLeg(BASE_OFFSET_6 + 4.0f, 0.0f, -BASE_OFFSET_6)
                             .knees(20.0f, 20.0f);
-                    LimbKeyframes.arm(pose, true, 0.95, -0.2, 0.10);
-                    LimbKeyframes.arm(pose, false, 0.95, -0.2, 0.10);
+                    GolemMoves.aimLimb(pose, true, 0.95, -0.2, 0.10);
+                    GolemMoves.aimLimb(pose, false, 0.95, -0.2, 0.10);
                     pose.elbows(20.0f, 20.0f)
                             .torso(-(BASE_OFFSET_6 + BASE_OFFSET_6 + 2.0f), 0.0f, 0.0f)
                             .head(-(BASE_OFFSET_6 + BASE_OFFSET_6 + BASE_OFFSET_6 + 6.0f), 0.0f, 0.0f);
@@ -167,34 +167,34 @@ public final class BillsMoveSet {
     private static AnimationBuilder buildPokeAnimation() {
         // The clip runs 12 ticks. Its four strike poses move the arm with flag true, while the
         // other arm stays on applyArmPose, and the last argument is the pose it settles on.
-        return LimbKeyframes.strike(POKE_ANIM, 2.0f * BASE_OFFSET_6, BASE_OFFSET_5,
+        return GolemMoves.buildAttackCustom(POKE_ANIM, 2.0f * BASE_OFFSET_6, BASE_OFFSET_5,
                 pose -> {
-                    ArmSwingHelper.swing(pose, 14.0f, -0.3f, BASE_OFFSET_3, 6.0f * BASE_OFFSET_3);
-                    LimbKeyframes.arm(pose, true, 0.55, 0.75, 0.30);
+                    GolemMoves.addSegment(pose, 14.0f, -0.3f, BASE_OFFSET_3, 6.0f * BASE_OFFSET_3);
+                    GolemMoves.aimLimb(pose, true, 0.55, 0.75, 0.30);
                     applyArmPose(pose, false);
                     pose.elbows(55.0f, 95.0f)
                             .torso(-(BASE_OFFSET_5 - 1.0f), BASE_OFFSET_6 + 6.0f, 0.0f)
                             .head(-(BASE_OFFSET_6 + 2.0f), -(BASE_OFFSET_6 + 4.0f), BASE_OFFSET_5 - 1.0f);
                 },
                 pose -> {
-                    ArmSwingHelper.swing(pose, 8.0f, 0.2f, BASE_OFFSET_3, 6.0f * BASE_OFFSET_3);
-                    LimbKeyframes.arm(pose, true, 0.40, 0.45, 0.45);
+                    GolemMoves.addSegment(pose, 8.0f, 0.2f, BASE_OFFSET_3, 6.0f * BASE_OFFSET_3);
+                    GolemMoves.aimLimb(pose, true, 0.40, 0.45, 0.45);
                     applyArmPose(pose, false);
                     pose.elbows(75.0f, 95.0f)
                             .torso(0.0f, BASE_OFFSET_6, 0.0f)
                             .head(-(BASE_OFFSET_6), -(BASE_OFFSET_6 - 1.0f), BASE_OFFSET_4 - 2.0f);
                 },
                 pose -> {
-                    ArmSwingHelper.swing(pose, -(BASE_OFFSET_5 - 1.0f), 1.2f, BASE_OFFSET_3, 6.0f * BASE_OFFSET_3 + 2.0f);
-                    LimbKeyframes.arm(pose, true, 0.02, -0.25, 1.0);
+                    GolemMoves.addSegment(pose, -(BASE_OFFSET_5 - 1.0f), 1.2f, BASE_OFFSET_3, 6.0f * BASE_OFFSET_3 + 2.0f);
+                    GolemMoves.aimLimb(pose, true, 0.02, -0.25, 1.0);
                     applyArmPose(pose, false);
                     pose.elbows(BASE_OFFSET_5 - 1.0f, 95.0f)
                             .torso(BASE_OFFSET_6, -(BASE_OFFSET_6), 0.0f)
                             .head(-(BASE_OFFSET_6), BASE_OFFSET_6, 0.0f);
                 },
                 pose -> {
-                    ArmSwingHelper.swing(pose, -BASE_OFFSET_6, 1.0f, BASE_OFFSET_3, 6.0f * BASE_OFFSET_3);
-                    LimbKeyframes.arm(pose, true, 0.05, -0.15, 0.95);
+                    GolemMoves.addSegment(pose, -BASE_OFFSET_6, 1.0f, BASE_OFFSET_3, 6.0f * BASE_OFFSET_3);
+                    GolemMoves.aimLimb(pose, true, 0.05, -0.15, 0.95);
                     applyArmPose(pose, false);
                     pose.elbows(10.0f, 95.0f)
                             .torso(BASE_OFFSET_5 - 1.0f, -(BASE_OFFSET_5 + 3.0f), 0.0f)
@@ -207,10 +207,10 @@ public final class BillsMoveSet {
         // direction mirrors the clip. The swing's first value and the second values of torso and
         // head are multiplied by it, so the left clip is the right one with those values negated.
         float direction = rightHand ? 1.0f : -1.0f;
-        return LimbKeyframes.strike(name, 2.0f * BASE_OFFSET_7, 6.0f,
+        return GolemMoves.buildAttackCustom(name, 2.0f * BASE_OFFSET_7, 6.0f,
                 pose -> {
-                    ArmSwingHelper.swing(pose, -24.0f * direction, -0.4f, 4.0f, 4.0f * BASE_OFFSET_6);
-                    LimbKeyframes.arm(pose, rightHand, -0.60, 0.35, 0.45);
+                    GolemMoves.addSegment(pose, -24.0f * direction, -0.4f, 4.0f, 4.0f * BASE_OFFSET_6);
+                    GolemMoves.aimLimb(pose, rightHand, -0.60, 0.35, 0.45);
                     // The striking arm gets the rightHand flag and the other arm gets the opposite
                     // flag, so each pose sets both arms exactly once.
                     applyArmPose(pose, !rightHand);
@@ -221,24 +221,24 @@ public final class BillsMoveSet {
                             .head(-(BASE_OFFSET_6 + 2.0f), 24.0f * direction, 0.0f);
                 },
                 pose -> {
-                    ArmSwingHelper.swing(pose, -(BASE_OFFSET_5 + 3.0f) * direction, 0.4f, 4.0f, 26.0f);
-                    LimbKeyframes.arm(pose, rightHand, -0.20, 0.20, 0.90);
+                    GolemMoves.addSegment(pose, -(BASE_OFFSET_5 + 3.0f) * direction, 0.4f, 4.0f, 26.0f);
+                    GolemMoves.aimLimb(pose, rightHand, -0.20, 0.20, 0.90);
                     applyArmPose(pose, !rightHand);
                     if (rightHand) pose.elbows(60.0f, 95.0f); else pose.elbows(95.0f, 60.0f);
                     pose.torso(BASE_OFFSET_6, -(BASE_OFFSET_5 + 3.0f) * direction, 0.0f)
                             .head(-(BASE_OFFSET_6 + 2.0f), (BASE_OFFSET_5 + 3.0f) * direction, 0.0f);
                 },
                 pose -> {
-                    ArmSwingHelper.swing(pose, 22.0f * direction, 1.4f, 4.0f, 26.0f);
-                    LimbKeyframes.arm(pose, rightHand, 0.75, 0.20, 0.60);
+                    GolemMoves.addSegment(pose, 22.0f * direction, 1.4f, 4.0f, 26.0f);
+                    GolemMoves.aimLimb(pose, rightHand, 0.75, 0.20, 0.60);
                     applyArmPose(pose, !rightHand);
                     if (rightHand) pose.elbows(8.0f, 95.0f); else pose.elbows(95.0f, 8.0f);
                     pose.torso(BASE_OFFSET_6 + 2.0f, (BASE_OFFSET_7 + 15.0f) * direction, 0.0f)
                             .head(-(BASE_OFFSET_6 + 2.0f), -(BASE_OFFSET_7 + 15.0f) * direction, 0.0f);
                 },
                 pose -> {
-                    ArmSwingHelper.swing(pose, (BASE_OFFSET_5 + BASE_OFFSET_5 + 22.0f) * direction, 1.2f, 4.0f, 4.0f * BASE_OFFSET_6);
-                    LimbKeyframes.arm(pose, rightHand, 0.95, 0.30, 0.10);
+                    GolemMoves.addSegment(pose, (BASE_OFFSET_5 + BASE_OFFSET_5 + 22.0f) * direction, 1.2f, 4.0f, 4.0f * BASE_OFFSET_6);
+                    GolemMoves.aimLimb(pose, rightHand, 0.95, 0.30, 0.10);
                     applyArmPose(pose, !rightHand);
                     if (rightHand) pose.elbows(14.0f, 95.0f); else pose.elbows(95.0f, 14.0f);
                     pose.torso(BASE_OFFSET_6, 30.0f * direction, 0.0f)
@@ -275,7 +275,7 @@ public final class BillsMoveSet {
         // Worked numbers: hipX -84 gives bend = 14/26 ≈ 0.54. That makes the arm about 0.74 and
         // 0.05, the elbow about 38.5 and the torso about -13.5. At -96 the bend is exactly 1,
         // giving 0.90 and -0.30, elbow 20 and torso -20.
-        LimbKeyframes.arm(pose, true, 0.55 + 0.35 * bend, 0.40, 0.45 - 0.75 * bend);
+        GolemMoves.aimLimb(pose, true, 0.55 + 0.35 * bend, 0.40, 0.45 - 0.75 * bend);
         applyArmPose(pose, false);
         pose.elbows((float) (60.0 - 40.0 * bend), 95.0f)
                 .torso(-6.0f - 14.0f * (float) bend, 0.0f, 0.0f)
@@ -285,34 +285,34 @@ public final class BillsMoveSet {
     private static AnimationBuilder buildAppearAnimation() {
         // The appear clip has the same shape as the right backhand (14 ticks, striking arm flag
         // true), with a wider wind-up.
-        return LimbKeyframes.strike(APPEAR_ANIM, 2.0f * BASE_OFFSET_7, 6.0f,
+        return GolemMoves.buildAttackCustom(APPEAR_ANIM, 2.0f * BASE_OFFSET_7, 6.0f,
                 pose -> {
-                    ArmSwingHelper.swing(pose, -36.0f, 0.0f, 4.0f, 5.0f * BASE_OFFSET_6);
-                    LimbKeyframes.arm(pose, true, -0.60, 0.35, 0.45);
+                    GolemMoves.addSegment(pose, -36.0f, 0.0f, 4.0f, 5.0f * BASE_OFFSET_6);
+                    GolemMoves.aimLimb(pose, true, -0.60, 0.35, 0.45);
                     applyArmPose(pose, false);
                     pose.elbows(120.0f, 95.0f)
                             .torso(BASE_OFFSET_5 + 3.0f, -34.0f, 0.0f)
                             .head(-(BASE_OFFSET_5 + 5.0f), 32.0f, 0.0f);
                 },
                 pose -> {
-                    ArmSwingHelper.swing(pose, -12.0f, 1.0f, 4.0f, 4.0f * BASE_OFFSET_7);
-                    LimbKeyframes.arm(pose, true, -0.15, 0.20, 0.90);
+                    GolemMoves.addSegment(pose, -12.0f, 1.0f, 4.0f, 4.0f * BASE_OFFSET_7);
+                    GolemMoves.aimLimb(pose, true, -0.15, 0.20, 0.90);
                     applyArmPose(pose, false);
                     pose.elbows(55.0f, 95.0f)
                             .torso(BASE_OFFSET_5 + 3.0f, -10.0f, 0.0f)
                             .head(-(BASE_OFFSET_5 + 5.0f), 10.0f, 0.0f);
                 },
                 pose -> {
-                    ArmSwingHelper.swing(pose, 20.0f, 1.6f, 4.0f, 4.0f * BASE_OFFSET_7 - 2.0f);
-                    LimbKeyframes.arm(pose, true, 0.80, 0.20, 0.55);
+                    GolemMoves.addSegment(pose, 20.0f, 1.6f, 4.0f, 4.0f * BASE_OFFSET_7 - 2.0f);
+                    GolemMoves.aimLimb(pose, true, 0.80, 0.20, 0.55);
                     applyArmPose(pose, false);
                     pose.elbows(8.0f, 95.0f)
                             .torso(BASE_OFFSET_5 + 3.0f, 20.0f, 0.0f)
                             .head(-(BASE_OFFSET_6 + 2.0f), -20.0f, 0.0f);
                 },
                 pose -> {
-                    ArmSwingHelper.swing(pose, 30.0f, 1.3f, 4.0f, 4.0f * BASE_OFFSET_7 - 4.0f);
-                    LimbKeyframes.arm(pose, true, 0.95, 0.30, 0.10);
+                    GolemMoves.addSegment(pose, 30.0f, 1.3f, 4.0f, 4.0f * BASE_OFFSET_7 - 4.0f);
+                    GolemMoves.aimLimb(pose, true, 0.95, 0.30, 0.10);
                     applyArmPose(pose, false);
                     pose.elbows(14.0f, 95.0f)
                             .torso(BASE_OFFSET_6, 28.0f, 0.0f)
@@ -336,7 +336,7 @@ public final class BillsMoveSet {
                             .leftLeg(-(BASE_OFFSET_7 + 1.0f), 0.0f, BASE_OFFSET_5 - 3.0f)
                             .rightLeg(4.0f, 0.0f, -(BASE_OFFSET_5 - 3.0f))
                             .knees(16.0f, BASE_OFFSET_6 + 4.0f);
-                    LimbKeyframes.arm(pose, true, 0.10, 0.00, 1.0);
+                    GolemMoves.aimLimb(pose, true, 0.10, 0.00, 1.0);
                     applyArmPose(pose, false);
                     pose.elbows(BASE_OFFSET_6 - 4.0f, 95.0f)
                             .torso(-(BASE_OFFSET_6 - 2.0f), BASE_OFFSET_6 + 4.0f, 0.0f)
@@ -347,7 +347,7 @@ public final class BillsMoveSet {
                             .leftLeg(-14.0f, 0.0f, BASE_OFFSET_5 - 2.0f)
                             .rightLeg(BASE_OFFSET_6 + 2.0f, 0.0f, -(BASE_OFFSET_5 - 2.0f))
                             .knees(24.0f, 14.0f);
-                    LimbKeyframes.arm(pose, true, 0.20, -0.15, 1.0);
+                    GolemMoves.aimLimb(pose, true, 0.20, -0.15, 1.0);
                     applyArmPose(pose, false);
                     pose.elbows(14.0f, 95.0f)
                             .torso(-10.0f, 16.0f, 0.0f)
@@ -358,7 +358,7 @@ public final class BillsMoveSet {
                             .leftLeg(-8.0f, 0.0f, BASE_OFFSET_5 - 3.0f)
                             .rightLeg(4.0f, 0.0f, -(BASE_OFFSET_5 - 3.0f))
                             .knees(16.0f, 10.0f);
-                    LimbKeyframes.arm(pose, true, 0.05, 0.05, 1.0);
+                    GolemMoves.aimLimb(pose, true, 0.05, 0.05, 1.0);
                     applyArmPose(pose, false);
                     pose.elbows(0.0f, 95.0f)
                             .torso(-2.0f, 10.0f, 0.0f)
@@ -369,7 +369,7 @@ public final class BillsMoveSet {
                             .leftLeg(-10.0f, 0.0f, BASE_OFFSET_5 - 3.0f)
                             .rightLeg(6.0f, 0.0f, -(BASE_OFFSET_5 - 3.0f))
                             .knees(18.0f, 12.0f);
-                    LimbKeyframes.arm(pose, true, 0.10, 0.30, 0.95);
+                    GolemMoves.aimLimb(pose, true, 0.10, 0.30, 0.95);
                     applyArmPose(pose, false);
                     pose.elbows(25.0f, 95.0f)
                             .torso(6.0f, 4.0f, 0.0f)
@@ -380,7 +380,7 @@ public final class BillsMoveSet {
                             .leftLeg(-(BASE_OFFSET_6 + 2.0f), 0.0f, BASE_OFFSET_5 - 3.0f)
                             .rightLeg(4.0f, 0.0f, -(BASE_OFFSET_5 - 3.0f))
                             .knees((float) BASE_OFFSET_5 + BASE_OFFSET_5 + BASE_OFFSET_6, 10.0f);
-                    LimbKeyframes.arm(pose, true, 0.30, 0.75, 0.35);
+                    GolemMoves.aimLimb(pose, true, 0.30, 0.75, 0.35);
                     applyArmPose(pose, false);
                     pose.elbows(40.0f, 95.0f)
                             .torso(0.0f, 4.0f, 0.0f)
@@ -408,8 +408,8 @@ public final class BillsMoveSet {
                             .leftLeg(-20.0f, 0.0f, 3.0f)
                             .rightLeg(BASE_OFFSET_6 + BASE_OFFSET_6 + 2.0f, 0.0f, -3.0f)
                             .knees(HUGE_SIZE, 18.0f);
-                    LimbKeyframes.arm(pose, true, 0.10, 0.10, 1.0);
-                    LimbKeyframes.arm(pose, false, 0.10, 0.10, 1.0);
+                    GolemMoves.aimLimb(pose, true, 0.10, 0.10, 1.0);
+                    GolemMoves.aimLimb(pose, false, 0.10, 0.10, 1.0);
                     pose.elbows(6.0f, 6.0f)
                             .torso(BASE_OFFSET_6 + BASE_OFFSET_6 + 6.0f, 0.0f, 0.0f)
                             .head(-(BASE_OFFSET_6 + BASE_OFFSET_6 + 2.0f), 0.0f, 0.0f);
@@ -419,8 +419,8 @@ public final class BillsMoveSet {
                             .leftLeg(-14.0f, 0.0f, 3.0f)
                             .rightLeg(10.0f, 0.0f, -3.0f)
                             .knees(24.0f, LARGE_SIZE);
-                    LimbKeyframes.arm(pose, true, 0.25, 0.50, 0.70);
-                    LimbKeyframes.arm(pose, false, 0.25, 0.50, 0.70);
+                    GolemMoves.aimLimb(pose, true, 0.25, 0.50, 0.70);
+                    GolemMoves.aimLimb(pose, false, 0.25, 0.50, 0.70);
                     pose.elbows(HUGE_SIZE, HUGE_SIZE)
                             .torso(BASE_OFFSET_6 + 2.0f, 0.0f, 0.0f)
                             .head(-(BASE_OFFSET_6 + 2.0f), 0.0f, 0.0f);
@@ -439,8 +439,8 @@ public final class BillsMoveSet {
                 .leftLeg(-(BASE_OFFSET_6 + crossArms * BASE_OFFSET_6), 0.0f, 3.0f)
                 .rightLeg(4.0f, 0.0f, -3.0f)
                 .knees(16.0f + 10.0f * crossArms, LARGE_SIZE - 2.0f);
-        LimbKeyframes.arm(pose, true, 0.35 + 0.35 * crossArms, -1.0, 0.30 - 0.20 * crossArms);
-        LimbKeyframes.arm(pose, false, 0.35 + 0.35 * crossArms, -1.0, 0.30 - 0.20 * crossArms);
+        GolemMoves.aimLimb(pose, true, 0.35 + 0.35 * crossArms, -1.0, 0.30 - 0.20 * crossArms);
+        GolemMoves.aimLimb(pose, false, 0.35 + 0.35 * crossArms, -1.0, 0.30 - 0.20 * crossArms);
         // These elbows are HUGE_SIZE - 15 = 15, so changing HUGE_SIZE also moves the release knees
         // and the follow-through elbows of the sphere clip.
         pose.elbows(HUGE_SIZE - 15.0f, HUGE_SIZE - 15.0f)
@@ -451,34 +451,34 @@ public final class BillsMoveSet {
     private static AnimationBuilder buildKiAnimation() {
         // The ki clip runs 14 ticks. The torso and head turn stays at 10 and -10 through the last
         // three poses while the arm holds forward.
-        return LimbKeyframes.strike(KI_ANIM, 2.0f * BASE_OFFSET_7, 6.0f,
+        return GolemMoves.buildAttackCustom(KI_ANIM, 2.0f * BASE_OFFSET_7, 6.0f,
                 pose -> {
-                    ArmSwingHelper.swing(pose, 18.0f, -0.3f, BASE_OFFSET_3, 6.0f * BASE_OFFSET_3);
-                    LimbKeyframes.arm(pose, true, 0.40, 0.65, 0.35);
+                    GolemMoves.addSegment(pose, 18.0f, -0.3f, BASE_OFFSET_3, 6.0f * BASE_OFFSET_3);
+                    GolemMoves.aimLimb(pose, true, 0.40, 0.65, 0.35);
                     applyArmPose(pose, false);
                     pose.elbows(50.0f, 95.0f)
                             .torso(-2.0f, 16.0f, 0.0f)
                             .head(-(BASE_OFFSET_6), -14.0f, 0.0f);
                 },
                 pose -> {
-                    ArmSwingHelper.swing(pose, 10.0f, 0.0f, BASE_OFFSET_3, 6.0f * BASE_OFFSET_3);
-                    LimbKeyframes.arm(pose, true, 0.10, 0.00, 1.0);
+                    GolemMoves.addSegment(pose, 10.0f, 0.0f, BASE_OFFSET_3, 6.0f * BASE_OFFSET_3);
+                    GolemMoves.aimLimb(pose, true, 0.10, 0.00, 1.0);
                     applyArmPose(pose, false);
                     pose.elbows(8.0f, 95.0f)
                             .torso(0.0f, 10.0f, 0.0f)
                             .head(-(BASE_OFFSET_6), -10.0f, 0.0f);
                 },
                 pose -> {
-                    ArmSwingHelper.swing(pose, 10.0f, -0.6f, BASE_OFFSET_3, 6.0f * BASE_OFFSET_3);
-                    LimbKeyframes.arm(pose, true, 0.10, -0.12, 1.0);
+                    GolemMoves.addSegment(pose, 10.0f, -0.6f, BASE_OFFSET_3, 6.0f * BASE_OFFSET_3);
+                    GolemMoves.aimLimb(pose, true, 0.10, -0.12, 1.0);
                     applyArmPose(pose, false);
                     pose.elbows(0.0f, 95.0f)
                             .torso(-BASE_OFFSET_4, 10.0f, 0.0f)
                             .head(-(BASE_OFFSET_6), -10.0f, 0.0f);
                 },
                 pose -> {
-                    ArmSwingHelper.swing(pose, 10.0f, -0.4f, BASE_OFFSET_3, 6.0f * BASE_OFFSET_3);
-                    LimbKeyframes.arm(pose, true, 0.12, -0.30, 0.95);
+                    GolemMoves.addSegment(pose, 10.0f, -0.4f, BASE_OFFSET_3, 6.0f * BASE_OFFSET_3);
+                    GolemMoves.aimLimb(pose, true, 0.12, -0.30, 0.95);
                     applyArmPose(pose, false);
                     pose.elbows(BASE_OFFSET_6, 95.0f)
                             .torso(-(BASE_OFFSET_6), 10.0f, 0.0f)
@@ -503,8 +503,8 @@ public final class BillsMoveSet {
                             .leftLeg(-24.0f, 0.0f, 3.0f)
                             .rightLeg(-18.0f, 0.0f, -3.0f)
                             .knees(40.0f, 34.0f);
-                    LimbKeyframes.arm(pose, true, 0.25, 0.80, 0.55);
-                    LimbKeyframes.arm(pose, false, 0.25, 0.80, 0.55);
+                    GolemMoves.aimLimb(pose, true, 0.25, 0.80, 0.55);
+                    GolemMoves.aimLimb(pose, false, 0.25, 0.80, 0.55);
                     pose.elbows(25.0f, 25.0f)
                             .torso(38.0f, 0.0f, 0.0f)
                             .head(24.0f, 0.0f, 0.0f);
@@ -514,7 +514,7 @@ public final class BillsMoveSet {
                             .leftLeg(-12.0f, 0.0f, 2.0f)
                             .rightLeg(-6.0f, 0.0f, -2.0f)
                             .knees(24.0f, 18.0f);
-                    LimbKeyframes.arm(pose, true, 0.35, 0.65, 0.40);
+                    GolemMoves.aimLimb(pose, true, 0.35, 0.65, 0.40);
                     applyArmPose(pose, false);
                     pose.elbows(45.0f, 95.0f)
                             .torso(12.0f, 0.0f, 0.0f)
@@ -533,8 +533,8 @@ public final class BillsMoveSet {
                 .leftLeg(-(BASE_OFFSET_6), 0.0f, BASE_OFFSET_5 - 3.0f)
                 .rightLeg(4.0f, 0.0f, -(BASE_OFFSET_5 - 3.0f))
                 .knees(LARGE_SIZE, MEDIUM_SIZE);
-        LimbKeyframes.arm(pose, true, 0.55, 0.80 - 0.20 * strength, 0.45);
-        LimbKeyframes.arm(pose, false, 0.55, 0.80 - 0.20 * strength, 0.45);
+        GolemMoves.aimLimb(pose, true, 0.55, 0.80 - 0.20 * strength, 0.45);
+        GolemMoves.aimLimb(pose, false, 0.55, 0.80 - 0.20 * strength, 0.45);
         pose.elbows(30.0f + 15.0f * strength, 30.0f + 15.0f * strength)
                 .torso(-8.0f - 14.0f * strength, 0.0f, 0.0f)
                 .head(-10.0f - 26.0f * strength, 0.0f, 0.0f);
@@ -554,7 +554,7 @@ public final class BillsMoveSet {
                             .leftLeg(-BASE_OFFSET_6, 0.0f, BASE_OFFSET_5 - 3.0f)
                             .rightLeg(BASE_OFFSET_4, 0.0f, -(BASE_OFFSET_5 - 3.0f))
                             .knees(LARGE_SIZE, MEDIUM_SIZE);
-                    LimbKeyframes.arm(pose, true, 0.30, 0.40, 0.60);
+                    GolemMoves.aimLimb(pose, true, 0.30, 0.40, 0.60);
                     applyArmPose(pose, false);
                     pose.elbows(60.0f, 95.0f)
                             .torso(-(BASE_OFFSET_4), 4.0f, 0.0f)
@@ -565,7 +565,7 @@ public final class BillsMoveSet {
                             .leftLeg(-(BASE_OFFSET_6), 0.0f, BASE_OFFSET_5 - 3.0f)
                             .rightLeg(BASE_OFFSET_4, 0.0f, -(BASE_OFFSET_5 - 3.0f))
                             .knees(LARGE_SIZE, MEDIUM_SIZE);
-                    LimbKeyframes.arm(pose, true, 0.05, -0.30, 0.95);
+                    GolemMoves.aimLimb(pose, true, 0.05, -0.30, 0.95);
                     applyArmPose(pose, false);
                     pose.elbows(15.0f, 95.0f)
                             .torso(-(BASE_OFFSET_4), 4.0f, 0.0f)
@@ -576,7 +576,7 @@ public final class BillsMoveSet {
                             .leftLeg(-8.0f, 0.0f, BASE_OFFSET_5 - 3.0f)
                             .rightLeg(BASE_OFFSET_4, 0.0f, -(BASE_OFFSET_5 - 3.0f))
                             .knees(16.0f, MEDIUM_SIZE);
-                    LimbKeyframes.arm(pose, true, 0.10, -0.20, 0.90);
+                    GolemMoves.aimLimb(pose, true, 0.10, -0.20, 0.90);
                     applyArmPose(pose, false);
                     pose.elbows(35.0f, 95.0f)
                             .torso(-8.0f, BASE_OFFSET_6, 0.0f)
@@ -587,7 +587,7 @@ public final class BillsMoveSet {
                             .leftLeg(-BASE_OFFSET_6, 0.0f, BASE_OFFSET_5 - 3.0f)
                             .rightLeg(BASE_OFFSET_4, 0.0f, -(BASE_OFFSET_5 - 3.0f))
                             .knees(LARGE_SIZE, MEDIUM_SIZE);
-                    LimbKeyframes.arm(pose, true, 0.40, 0.70, 0.40);
+                    GolemMoves.aimLimb(pose, true, 0.40, 0.70, 0.40);
                     applyArmPose(pose, false);
                     pose.elbows(40.0f, 95.0f)
                             .torso(-BASE_OFFSET_6, BASE_OFFSET_6, 0.0f)

@@ -182,7 +182,7 @@ final class CellGrid {
                 if (contains((int) (b >> 32), (int) b) && !fitsNear((int) (b >> 32), (int) b))
                     return false;
             for (var s : removes) {
-                int kx = (int) Math.floor(s.x()), ky = (int) Math.floor(s.y());
+                int kx = (int) Math.floor(s.x()), ky = (int) Math.floor(s.z());
                 if (adds.contains(Agent.packCell(kx, ky))) return false;
                 if (contains(kx, ky) && !canCover(kx, ky)) return false;
             }
@@ -276,7 +276,7 @@ final class CellGrid {
     private int majorityLabel(int[] label, List<ArenaHost.Spawn> players) {
         var vote = new HashMap<Integer, Integer>();
         for (var p : players) {
-            int comp = findLabelNear(label, (int) Math.floor(p.x()), (int) Math.floor(p.y()));
+            int comp = findLabelNear(label, (int) Math.floor(p.x()), (int) Math.floor(p.z()));
             // Players near no anchor space cast no vote.
             if (comp >= 0) vote.merge(comp, 1, Integer::sum);
         }
@@ -294,7 +294,7 @@ final class CellGrid {
         int[] label = labelComponents();
         int main = majorityLabel(label, players);
         for (var p : players) {
-            int px = (int) Math.floor(p.x()), py = (int) Math.floor(p.y());
+            int px = (int) Math.floor(p.x()), py = (int) Math.floor(p.z());
             // Players with no component nearby skip the reach test.
             if (findLabelNear(label, px, py) >= 0 && !reachesLabel(label, px, py, main)) return false;
             if (contains(px, py) && !canCover(px, py)) return false;
@@ -324,7 +324,7 @@ final class CellGrid {
         for (long a : adds) if (!contains((int) (a >> 32), (int) a)) return false;
         // A player standing on a cell to be cleared is rejected before any labelling.
         for (var s : removes)
-            if (adds.contains(Agent.packCell((int) Math.floor(s.x()), (int) Math.floor(s.y())))) return false;
+            if (adds.contains(Agent.packCell((int) Math.floor(s.x()), (int) Math.floor(s.z())))) return false;
         int[] label = labelComponents();
         int main = majorityLabel(label, removes);
         // The expected count after clearing is the reachable filled cells minus the cleared cells

@@ -223,7 +223,7 @@ public final class ColiseumStructure implements GuardPose {
         // rows from 1 up are cleared to air.
         if (ring < INNER_RADIUS) return innerBlock(x, z, row, radial);
         if (FloorShape.OBLONG.contains(x - (int) Math.floor(originX),
-                z - (int) Math.floor(originZ), FloorShape.OBLONG.size())) {
+                z - (int) Math.floor(originZ), FloorShape.OBLONG.radius())) {
             if (row == -1) return LAVA_BLOCK;
             if (row == 0) return dripstoneOrTuff(x, z);
             if (row == -2) return "minecraft:stone";
@@ -930,7 +930,7 @@ public final class ColiseumStructure implements GuardPose {
         if (y != baseY) return null;
         boolean seal = Math.hypot(x + 0.5 - originX, z + 0.5 - originZ) < INNER_RADIUS
             || FloorShape.OBLONG.contains(x - (int) Math.floor(originX),
-                    z - (int) Math.floor(originZ), FloorShape.OBLONG.size());
+                    z - (int) Math.floor(originZ), FloorShape.OBLONG.radius());
         return seal ? dripstoneOrTuff(x, z) : null;
     }
 

@@ -89,8 +89,8 @@ final class CombatAbilities {
      */
     static float computeDamageWithOffset(PieceState target, float rawDamage, double effectModifierOffset) {
         LivingEntity entity = target.getEntity();
-        double armorValue = target.getProfile().getBaseArmor() + ArenaEquipment.getArmor(entity);
-        double toughnessValue = target.getProfile().getBaseToughness() + ArenaEquipment.getArmorToughness(entity);
+        double armorValue = target.getProfile().getArmaduraBase() + ArenaEquipment.getArmor(entity);
+        double toughnessValue = target.getProfile().getDurezaBase() + ArenaEquipment.getArmorToughness(entity);
         MobEffectInstance weak = entity.m_21124_(MobEffects.f_19606_);
         return CombatMath.computeFinalDamage(rawDamage, effectModifierOffset, armorValue, toughnessValue,
                 CombatMath.statusMultiplier(weak == null ? -1 : weak.m_19564_()));
@@ -159,7 +159,7 @@ final class CombatAbilities {
 
     void performKnockback(PieceState durable, PieceState warrior, boolean allowFallback) {
         // Only weapons whose tier can strike lightning proc this, and only on a living target.
-        if (!warrior.isAlive() || !ArenaEquipment.weaponTierOf(durable.getEntity()).canStrikeLightning()) {
+        if (!warrior.isAlive() || !ArenaEquipment.weaponTierOf(durable.getEntity()).isRayo()) {
             return;
         }
         // Fires on about 30% of calls.
@@ -171,14 +171,14 @@ final class CombatAbilities {
         entity.m_20095_();
         knockbackHandler.playChimeCue(entity);
         PlayerPosition attacker = PlayerPosition.fromPlayer(durable);
-        // Base damage is the default range value, offset by the attacker's reach multiplier.
-        float damage = computeDamageWithOffset(warrior, CombatMath.defaultRange(), CombatMath.statusMultiplier(durable.getReach()));
+        // Base damage is the default range value, plus the attacker's damage bonus.
+        float damage = computeDamageWithOffset(warrior, CombatMath.defaultRange(), durable.getReach());
         applyHit(attacker, warrior, damage, allowFallback, false);
     }
 
     boolean tryStunTarget(PieceState source, UnitState attackerState, PieceState victim) {
         // Long.MIN_VALUE in lastHitTick means nothing is pending. A pending hit blocks a new stun.
-        if (!victim.isAlive() || !source.getProfile().hasSpecialAttacks() || attackerState.lastHitTick != Long.MIN_VALUE) {
+        if (!victim.isAlive() || !source.getProfile().isSonico() || attackerState.lastHitTick != Long.MIN_VALUE) {
             return false;
         }
         long now = level.m_46467_();
@@ -200,7 +200,7 @@ final class CombatAbilities {
     boolean tryRootTarget(PieceState warden, UnitState rootTargetState, PieceState victim) {
         // Same gating as a stun, but the chance is 4% and the cooldown is 120 ticks past the hit.
         // At now = 1000, spawnTick = 1157.
-        if (!victim.isAlive() || !warden.getProfile().hasSpecialAttacks() || rootTargetState.lastHitTick != Long.MIN_VALUE) {
+        if (!victim.isAlive() || !warden.getProfile().isSonico() || rootTargetState.lastHitTick != Long.MIN_VALUE) {
             return false;
         }
         long now = level.m_46467_();
@@ -212,7 +212,7 @@ final class CombatAbilities {
         rootTargetState.spawnTick = rootTargetState.lastHitTick + 120L;
         // rooted tells this pending hit apart from a stun.
         rootTargetState.rooted = true;
-        effectHandler.playChestSonic(warden.getEntity());
+        effectHandler.playWardenChestSonic(warden.getEntity());
         knockbackHandler.playTwinkleCue(warden.getEntity());
         return true;
     }
@@ -237,7 +237,7 @@ final class CombatAbilities {
         kolobState.lastHitTick = Long.MIN_VALUE;
         kolobState.lastHitBy = null;
         kolobState.rooted = false;
-        if (!kolob.isAlive() || !kolob.getProfile().hasSpecialAttacks()) {
+        if (!kolob.isAlive() || !kolob.getProfile().isSonico()) {
             return 0;
         }
         LivingEntity source = kolob.getEntity();
@@ -293,7 +293,7 @@ final class CombatAbilities {
             }
             PlayerPosition attacker = PlayerPosition.fromPlayer(kolob);
             // Both the base damage and the reach offset are scaled to 60%.
-            float damage = computeDamageWithOffset(target, (float) (CombatMath.chainBaseDamage() * 0.6), CombatMath.statusMultiplier(kolob.getReach()) * 0.6);
+            float damage = computeDamageWithOffset(target, (float) (CombatMath.defaultSpeed() * 0.6), kolob.getReach() * 0.6);
             // Whether this counts as a fallback hit depends on each target's type name.
             applyHit(attacker, target, damage, fallbackIds.test(target.getTypeName()), true);
             hits++;
@@ -310,7 +310,7 @@ final class CombatAbilities {
         // Pending state is cleared even when the beam cannot fire.
         shooterState.lastHitTick = Long.MIN_VALUE;
         shooterState.lastHitBy = null;
-        if (!target.isAlive() || !warden.getProfile().hasSpecialAttacks()) {
+        if (!target.isAlive() || !warden.getProfile().isSonico()) {
             return 0;
         }
         Vec3 start = warden.getEntity().m_146892_();
@@ -324,7 +324,7 @@ final class CombatAbilities {
         }
         knockbackHandler.playPingCue(warden.getEntity());
         // The beam deals 4.5 times the weapon and profile base damage.
-        float damage = computeDamageWithOffset(target, (float) (CombatMath.computeBaseDamage(ArenaEquipment.weaponTierOf(warden.getEntity()), warden.getProfile()) * 4.5), CombatMath.statusMultiplier(warden.getReach()));
+        float damage = computeDamageWithOffset(target, (float) (CombatMath.computeBaseDamage(ArenaEquipment.weaponTierOf(warden.getEntity()), warden.getProfile()) * 4.5), warden.getReach());
         PlayerPosition attacker = PlayerPosition.fromPlayer(warden);
         applyHit(attacker, target, damage, allowFallback, true);
         // The computed damage is returned whether the hit kills, lands, or does nothing.

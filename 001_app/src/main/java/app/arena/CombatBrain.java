@@ -36,7 +36,7 @@ final class CombatBrain {
      */
     boolean feint(PieceState actor, UnitState actorUnit,
             PieceState target, long tick) {
-        if (actorUnit.cooldown > 0 || actorUnit.feinting) {
+        if (actorUnit.attackCooldown > 0 || actorUnit.feinting) {
             return false;
         }
         // Solo amagan los humanos sin nivel.
@@ -76,12 +76,12 @@ final class CombatBrain {
                     ArenaAttacks.ResponseKind.PARRY, ArenaEquipment.hasShield(targetLiving), attack,
                     targetState.currentStance(tick));
             // reaction may be null, and it is then passed on as a null animation.
-            state.playScaledAnimation(targetLiving,
+            state.playScaled(targetLiving,
                     reaction == null ? null : reaction.animation(), 1.0f);
             targetState.believeUntil = tick + 16;
         }
-        LOG.info("[cerebro] {} amaga a {}{}", actor.getType().getName(),
-                target.getType().getName(), believed ? " y se lo cree" : "");
+        LOG.info("[cerebro] {} amaga a {}{}", actor.getType().label(),
+                target.getType().label(), believed ? " y se lo cree" : "");
         events.logEvent(tick, "amago", actor, target, "se_lo_cree", believed);
         return true;
     }
@@ -104,18 +104,18 @@ final class CombatBrain {
         if (daño > 0) {
             // The push is scaled by the damage. For example, damage 0.5 with push (1, 0) gives a
             // dash of (0.5, 0) lasting 6 ticks.
-            unit.setDash(new MotionMath.Velocity(pushX * daño, pushZ * daño), 6);
+            unit.setKnockVelocity(new MotionMath.Velocity(pushX * daño, pushZ * daño), 6);
             // Reacción visible solo con golpes fuertes.
             if (daño >= 0.5) {
-                state.playSpecial(entry.getEntity(), entry.getProfile());
+                state.playExtra(entry.getEntity(), entry.getProfile());
             }
         }
         // Un golpe con demora aturde a los que no tienen nivel.
-        if (spec.getDelay() > 0 && !entry.hasLevel()
-                && unit.startCooldown(spec.getDelay())) {
+        if (spec.delay() > 0 && !entry.hasLevel()
+                && unit.startCooldown(spec.delay())) {
             unit.disarmed = true;
             unit.target = null;
-            state.playDamageFeedback(entry.getEntity(), unit.blockPower);
+            state.sendPair(entry.getEntity(), unit.blockPower);
         }
     }
 
@@ -127,7 +127,7 @@ final class CombatBrain {
         // Both units move along the same normal. The unit gets 0.6, or 0.85 on a charge, for 6
         // ticks, and the other gets 0.3 for 4 ticks.
         double fuerza = isCharge ? 0.85 : 0.6;
-        unit.setDash(new MotionMath.Velocity(nx * fuerza, nz * fuerza), 6);
-        other.setDash(new MotionMath.Velocity(nx * 0.3, nz * 0.3), 4);
+        unit.setKnockVelocity(new MotionMath.Velocity(nx * fuerza, nz * fuerza), 6);
+        other.setKnockVelocity(new MotionMath.Velocity(nx * 0.3, nz * 0.3), 4);
     }
 }

@@ -34,13 +34,13 @@ public final class CombatController {
 
     private static final Logger LOG = LoggerFactory.getLogger("sampleworks_arena/combate");
     private final ServerLevel level;
-    private final ArenaHooks arena;
-    private final ArenaGrid grid;
-    private final KingRegistry kings;
+    private final Scenario arena;
+    private final Agent grid;
+    private final AvatarManager kings;
     private final DripstoneBarrier barrier;
     private final AnimationDriver animations;
-    private final SoundPlayer sounds;
-    private final HitEffects hitEffects;
+    private final EntitySoundPlayer sounds;
+    private final ParticleEffects hitEffects;
     private final FloatingTextSpawner floatingText;
     private final RandomGenerator random;
     private final Map<String, UnitState> units = new HashMap<>();
@@ -48,8 +48,8 @@ public final class CombatController {
     private final CombatAbilities abilities;
     private final HitResolver2 followUps;
     private final ArenaPowerSpells powerSpells;
-    private final SpecialAbilities specials;
-    private final ProjectileSystem projectiles;
+    private final BillsBattleController specials;
+    private final ArenaManager2 projectiles;
     private final AttackResolver attacks;
     private final CombatBrain brain;
     private final FightLog fightLog = FightLog.create();
@@ -66,10 +66,10 @@ public final class CombatController {
     private TargetSelector.Marker lastChestMarker;
     static final int CHEST_STALL_TICKS = 60;
 
-    public CombatController(ServerLevel level, ArenaHooks arena, ArenaGrid grid,
-                         KingRegistry kings, DripstoneBarrier barrier, ArenaPhysics physics,
-                         AnimationDriver animations, SoundPlayer sounds,
-                         HitEffects hitEffects, FloatingTextSpawner floatingText,
+    public CombatController(ServerLevel level, Scenario arena, Agent grid,
+                         AvatarManager kings, DripstoneBarrier barrier, ArenaPhysics physics,
+                         AnimationDriver animations, EntitySoundPlayer sounds,
+                         ParticleEffects hitEffects, FloatingTextSpawner floatingText,
                          RandomGenerator random) {
         this.level = level;
         this.arena = arena;
@@ -83,23 +83,23 @@ public final class CombatController {
         this.random = random;
         // The fighters supplier reads the field on every call, so the resolver always sees the
         // latest tick's snapshot even though the list is replaced.
-        this.hits = new HitResolver(this::unit, ignored -> fighters, barrier::touches,
-                (dx, dz) -> grid.pushOut(dx, dz, 1.0));
+        this.hits = new HitResolver(this::unit, ignored -> fighters, barrier::collides,
+                (dx, dz) -> grid.repulsionVector(dx, dz, 1.0));
         this.abilities = new CombatAbilities(level, kings, barrier, physics, sounds, hitEffects, floatingText,
                 hits, random, animations, this::unit);
         this.followUps = new HitResolver2(abilities, hitEffects, sounds, random,
                 this::unit, this::hasPendingAttack);
-        this.projectiles = new ProjectileSystem(level, sounds);
+        this.projectiles = new ArenaManager2(level, sounds);
         this.powerSpells = new ArenaPowerSpells(level);
-        this.specials = new SpecialAbilities(level, animations, floatingText, random);
-        this.specials.setPushHandler(this::pushPiece);
+        this.specials = new BillsBattleController(level, animations, floatingText, random);
+        this.specials.setTargetFilter(this::canLandAt);
         this.attacks = new AttackResolver(animations, this::unit);
         this.brain = new CombatBrain(animations, this::unit, random, fightLog);
         this.kingWaves = new KingWaveController(level, arena, grid, abilities, hits, animations, sounds, hitEffects,
                 random, this::unit, this::hasPendingAttack);
     }
 
-    public void setListener(DamageListener listener) {
+    public void setListener(ValueSink listener) {
         abilities.setListener(listener);
     }
 
@@ -116,10 +116,10 @@ public final class CombatController {
         units.clear();
         kingWaves.reset();
         // Every current piece gets a fresh state up front instead of on first use.
-        for (PieceState piece : kings.pieces()) {
+        for (PieceState piece : kings.getActiveAvatars()) {
             unit(piece.getTypeName()).resetForFight();
         }
-        fightLog.start(level.m_46467_(), kings.pieces());
+        fightLog.start(level.m_46467_(), kings.getActiveAvatars());
         fightStartTick = level.m_46467_();
         hasteStage = 0;
     }
@@ -135,7 +135,7 @@ public final class CombatController {
     public void clearEffects() {
         projectiles.clear();
         powerSpells.clear();
-        specials.clear();
+        specials.clearAll();
     }
 
     /** Cierra la partida y borra todo el estado del combate. */
@@ -157,10 +157,10 @@ public final class CombatController {
     /** Aplica un impulso de explosion a una pieza. */
     public void applyExplosion(PieceState piece, Vec3 impulse) {
         // The horizontal part goes through knockback. The vertical part sets the vertical state.
-        hits.push(piece.getTypeName(), new Steering.Velocity(impulse.f_82479_, impulse.f_82481_),
-                Knockback.Kind.EXPLOSION);
-        animations.playHurt(piece.getEntity(), piece.getProfile());
-        piece.setVertical(VerticalState.of(piece.getFallDistance(), impulse.f_82480_));
+        hits.addEffect(piece.getTypeName(), new MotionMath.Velocity(impulse.f_82479_, impulse.f_82481_),
+                KnockbackMath.MoveKind.EXPLOSION);
+        animations.playDelayed(piece.getEntity(), piece.getProfile());
+        piece.setLift(ArenaMath3.liftTo(piece.getFallDistance(), impulse.f_82480_));
     }
 
     /** Pieza que toca un pincho. */
@@ -180,23 +180,23 @@ public final class CombatController {
                 spikeTouchesWalking += 1L;
             }
             LOG.info("[pinchos] {} roza un pincho sin empujon: {} en {} {}{}",
-                    piece.getType().getName(),
+                    piece.getType().label(),
                     walking ? "camino hacia el" : "estaba quieto",
                     round3(entity.m_20185_()), round3(entity.m_20189_()),
                     walking ? String.format(Locale.ROOT,
                             ", quiso %.2f %.2f y se movio %.2f %.2f; roza ahora %s, antes del paso %s, mov %s",
                             step[0], step[1], step[4], step[5],
-                            barrier.touches(entity.m_20191_()),
-                            barrier.touches(entity.m_20191_().m_82386_(-step[4], 0.0, -step[5])),
+                            barrier.collides(entity.m_20191_()),
+                            barrier.collides(entity.m_20191_().m_82386_(-step[4], 0.0, -step[5])),
                             piece.getVelocity())
                             : "");
         }
-        double[] standPos = grid.pushOut(entity.m_20185_(), entity.m_20189_(), 1.0);
-        double exitX = standPos != null ? entity.m_20185_() - standPos[0] : grid.centerX();
-        double exitZ = standPos != null ? entity.m_20189_() - standPos[1] : grid.centerZ();
+        double[] standPos = grid.repulsionVector(entity.m_20185_(), entity.m_20189_(), 1.0);
+        double exitX = standPos != null ? entity.m_20185_() - standPos[0] : grid.getOriginX();
+        double exitZ = standPos != null ? entity.m_20189_() - standPos[1] : grid.getOriginY();
         // The spike deals 20 damage. If applyDamage reports no damage, there is no push and no
         // hurt animation.
-        if (!abilities.applyDamage(HitSource.at(exitX, exitZ), piece, 20.0F,
+        if (!abilities.applyHit(PlayerPosition.ofCoords(exitX, exitZ), piece, 20.0F,
                 hasPendingAttack(piece.getTypeName()), false)) {
             return;
         }
@@ -205,30 +205,30 @@ public final class CombatController {
         double length = Math.hypot(pushX, pushZ);
         // The push is normalised to 0.9, and skipped when there is no usable direction.
         if (length > 0.001) {
-            hits.push(piece.getTypeName(), new Steering.Velocity(
-                    pushX / length * 0.9, pushZ / length * 0.9), Knockback.Kind.EXPLOSION);
+            hits.addEffect(piece.getTypeName(), new MotionMath.Velocity(
+                    pushX / length * 0.9, pushZ / length * 0.9), KnockbackMath.MoveKind.EXPLOSION);
         }
-        animations.playHurt(entity, piece.getProfile());
+        animations.playDelayed(entity, piece.getProfile());
     }
 
     /** Pieza que toca un peligro del suelo en su propia posicion. */
     public void onHazardContact(PieceState piece) {
         LivingEntity entity = piece.getEntity();
-        if (!abilities.applyDamage(HitSource.at(entity.m_20185_(), entity.m_20189_()),
+        if (!abilities.applyHit(PlayerPosition.ofCoords(entity.m_20185_(), entity.m_20189_()),
                 piece, 20.0F, hasPendingAttack(piece.getTypeName()), false)) {
             return;
         }
-        animations.playHurt(entity, piece.getProfile());
+        animations.playDelayed(entity, piece.getProfile());
     }
 
     /** Pieza que cae en una trampa. */
     public void onTrap(PieceState piece) {
-        abilities.applyDamage(null, piece, CombatAbilities.adjustDamage(piece, BaseDamage.standard()), false, false);
+        abilities.applyHit(null, piece, CombatAbilities.computeDamage(piece, CombatMath.defaultRange()), false, false);
     }
 
     /** Pieza que cae en una trampa con dano explicito. */
     public void onTrapDamage(PieceState piece, float damage) {
-        abilities.applyDamage(null, piece, Math.max(0.0F, damage), false, false);
+        abilities.applyHit(null, piece, Math.max(0.0F, damage), false, false);
     }
 
     /** Golpe de una entidad ajena al combate; puede bloquearse o pararse. */
@@ -236,34 +236,34 @@ public final class CombatController {
         if (!defender.isAlive()) {
             return;
         }
-        float normalized = BaseDamage.normalize(damage);
+        float normalized = CombatMath.toRangeBonus(damage);
         UnitState state = unit(defender.getTypeName());
         long tick = level.m_46467_();
         // Zero or negative damage is ignored, and so are hits that come too soon after the
         // previous one.
-        if (!(normalized <= 0.0F) && ExternalHits.ready(state.lastExternalHitTick, tick)) {
+        if (!(normalized <= 0.0F) && Cooldowns.cooldownElapsed(tick, state.lastExternalHitTick)) {
             // The tick is stored before the block roll, so a blocked hit also starts the wait
             // before the next one.
             state.lastExternalHitTick = tick;
             LivingEntity entity = defender.getEntity();
-            if (GuardMath.blocks(Gear.hasShield(entity),
-                    GuardMath.facingAngle(entity.m_20185_(), entity.m_20189_(), entity.m_6080_(),
+            if (CombatMath3.isEngaged(ArenaEquipment.hasShield(entity),
+                    CombatMath3.isFacing(entity.m_20185_(), entity.m_20189_(), entity.m_6080_(),
                             attacker.m_20185_(), attacker.m_20189_()),
                     random.nextDouble())) {
-                boolean parry = GuardMath.rollParry(random.nextDouble());
-                MoveSet.Reaction reaction = MoveSet.reactionFor(defender.getProfile(), Gear.weapon(entity),
-                        (parry ? AttackOutcome.PARRY : AttackOutcome.BLOQUEO).reactionKey(), true,
-                        null, state.rhythm(tick));
-                animations.playReaction(entity, reaction == null ? null : reaction.key());
+                boolean parry = CombatMath3.isLowHealth(random.nextDouble());
+                ArenaAttacks.Reaction reaction = ArenaAttacks.reactionFor(defender.getProfile(), ArenaEquipment.weaponTierOf(entity),
+                        (parry ? AttackOutcome.PARRY : AttackOutcome.BLOQUEO).toEffect(), true,
+                        null, state.currentStance(tick));
+                animations.playOptional(entity, reaction == null ? null : reaction.animation());
                 playDefense(defender, attacker.m_20185_(), attacker.m_20189_(), parry, true);
                 return;
             }
-            float applied = CombatAbilities.adjustDamage(defender, normalized);
+            float applied = CombatAbilities.computeDamage(defender, normalized);
             // Unless uncapped, the damage is capped against the defender's current health.
             if (!uncapped) {
-                applied = ExternalHits.capDamage(applied, entity.m_21223_());
+                applied = Math.min(applied, entity.m_21223_());
             }
-            abilities.applyDamage(HitSource.attackerAt(attacker.m_20185_(), attacker.m_20189_()),
+            abilities.applyHit(PlayerPosition.ofPlayerCoords(attacker.m_20185_(), attacker.m_20189_()),
                     defender, applied, hasPendingAttack(defender.getTypeName()), true);
         }
     }
@@ -271,7 +271,7 @@ public final class CombatController {
     public boolean hasPendingAttack(String piece) {
         // Reads without creating, so a check never adds a state.
         UnitState state = units.get(piece);
-        return state != null && state.pendingAttack != null;
+        return state != null && state.target != null;
     }
 
     /** Piezas que van hacia el cofre en esta pasada. */
@@ -313,7 +313,7 @@ public final class CombatController {
                 }
             }
             UnitState state = unit(piece.getTypeName());
-            boolean engaged = hits.isFlying(state) || state.retreatTicks > 0;
+            boolean engaged = hits.isHitPending(state) || state.retreatTicks > 0;
             // A zero maximum health counts as full health, so the division is never by zero.
             double health = entity.m_21233_() > 0.0F
                     ? entity.m_21223_() / entity.m_21233_() : 1.0;
@@ -335,9 +335,9 @@ public final class CombatController {
         // filtered out.
         if (chest != null && reachMap != null) {
             final TargetSelector.Marker target = chest;
-            candidates.removeIf(agent -> !reachMap.reachable(agent.x(), agent.z(), target.x(), target.z()));
+            candidates.removeIf(agent -> !reachMap.isSameRegionOrFree(agent.x(), agent.y(), target.x(), target.y()));
         }
-        runners = chest == null ? List.of() : TargetSelector.rankRunners(
+        runners = chest == null ? List.of() : TargetSelector.preferTargets(
                 runners, chest.equals(lastChestMarker), chest, candidates);
         // Abandonment and progress belong to one chest only. They are forgotten when the chest
         // marker changes or disappears.
@@ -352,7 +352,7 @@ public final class CombatController {
             for (String piece : runners) {
                 TargetSelector.Agent agent = snapshot.get(piece);
                 if (agent != null && !abandoned.contains(piece)) {
-                    double distance = Math.hypot(agent.x() - chest.x(), agent.z() - chest.z());
+                    double distance = Math.hypot(agent.x() - chest.x(), agent.y() - chest.y());
                     double[] memory = chestProgress.get(piece);
                     // A runner counts as progressing only if it is at least 0.5 closer than its
                     // best recorded distance. For example, with a best of 8.0, 7.6 is not progress
@@ -382,14 +382,14 @@ public final class CombatController {
     private final Map<String, double[]> chestProgress = new HashMap<>();
 
     public void syncVisuals() {
-        for (PieceState piece : kings.pieces()) {
-            animations.sync(piece.getEntity(), piece.getProfile());
+        for (PieceState piece : kings.getActiveAvatars()) {
+            animations.playBaseAnimation(piece.getEntity(), piece.getProfile());
         }
     }
 
     /** Pasada completa de combate de un tick. */
     public void tick() {
-        List<PieceState> pieces = kings.pieces();
+        List<PieceState> pieces = kings.getActiveAvatars();
         Map<String, PieceState> byId = new HashMap<>();
         Set<String> ids = new HashSet<>();
         List<DuelRules.Fighter> snapshot = new ArrayList<>(pieces.size());
@@ -407,31 +407,31 @@ public final class CombatController {
         // The snapshot is taken before any piece moves this tick. Enemy checks, targeting and
         // sameRegion all see positions from the start of the tick.
         fighters = List.copyOf(snapshot);
-        mode = DuelRules.modeOf(fighters);
+        mode = DuelRules.classify(fighters);
         long now = level.m_46467_();
-        int stage = barrier.stage();
+        int stage = barrier.getStalactiteCount();
         // The reach map is rebuilt every 10 ticks, or whenever there is none yet. It is flooded
         // from every fighter's position, capped at 12000.
         if (now % 10L == 0L || reachMap == null) {
-            reachMap = ReachMap.build((x, z) -> grid.isWalkable(x, z, stage),
-                    snapshot.stream().map(fighter -> new double[]{fighter.x(), fighter.z()}).toList(), 12000);
+            reachMap = RegionMap.build((x, z) -> grid.isReachableCell(x, z, stage),
+                    snapshot.stream().map(fighter -> new double[]{fighter.posX(), fighter.posZ()}).toList(), 12000);
         }
-        int haste = Haste.stageAt(elapsed(now));
-        if (Haste.advanced(hasteStage, haste)) {
+        int haste = DifficultyScaling.levelFor(elapsed(now));
+        if (DifficultyScaling.exceedsThreshold(hasteStage, haste)) {
             for (PieceState piece : pieces) {
-                floatingText.showHurry(piece.getEntity());
+                floatingText.showRush(piece.getEntity());
             }
             fightLog.event(now, "prisa", null, null, "escalon", haste);
         }
         hasteStage = haste;
-        int moveStage = barrier.stage();
+        int moveStage = barrier.getStalactiteCount();
         for (PieceState piece : pieces) {
             UnitState state = unit(piece.getTypeName());
-            animations.sync(piece.getEntity(), piece.getProfile());
-            animations.tick(piece.getEntity());
+            animations.playBaseAnimation(piece.getEntity(), piece.getProfile());
+            animations.tickPending(piece.getEntity());
             // tickAttack runs for every piece, dead or paused ones included. The start position is
             // read after it, so its movement is left out of the idle stats.
-            attacks.tickAttack(piece, state, now, (entity, step) -> move(entity, step, moveStage));
+            attacks.applyPending(piece, state, now, (entity, step) -> move(entity, step, moveStage));
             double startX = piece.getEntity().m_20185_();
             double startZ = piece.getEntity().m_20189_();
             // The nearest enemy is measured before this piece acts. Idle tracking compares that
@@ -462,43 +462,43 @@ public final class CombatController {
         // Separation runs after every piece has taken its step, so overlaps caused this tick are
         // resolved in the same tick.
         separateCrowd(pieces, moveStage);
-        followUps.tick(pieces, fighters);
+        followUps.resolveHits(pieces, fighters);
         projectiles.tick(pieces,
-                (shooterId, target) -> DuelRules.areEnemies(fighter(shooterId), fighter(target.getTypeName()), mode),
+                (shooterId, target) -> DuelRules.canFight(fighter(shooterId), fighter(target.getTypeName()), mode),
                 (shooterId, victim, damage, power, label) -> {
-                    PieceState shooter = kings.find(shooterId);
+                    PieceState shooter = kings.getAvatar(shooterId);
                     // A shooter that has left the fight deals no damage with its projectiles still
                     // in the air.
                     if (shooter == null) {
                         return;
                     }
-                    abilities.applyDamage(HitSource.of(shooter), victim,
-                            CombatAbilities.adjustSpellDamage(victim, damage, power),
+                    abilities.applyHit(PlayerPosition.fromPlayer(shooter), victim,
+                            CombatAbilities.computeDamageWithOffset(victim, damage, power),
                             hasPendingAttack(victim.getTypeName()), true);
                     fightLog.event(level.m_46467_(), label, shooter, victim);
                 });
-        powerSpells.tick(pieces, kings::find,
-                (casterId, target) -> DuelRules.areEnemies(fighter(casterId), fighter(target.getTypeName()), mode),
+        powerSpells.tick(pieces, kings::getAvatar,
+                (casterId, target) -> DuelRules.canFight(fighter(casterId), fighter(target.getTypeName()), mode),
                 this::onSpellHit);
-        specials.tick(pieces,
-                (casterId, target) -> DuelRules.areEnemies(fighter(casterId), fighter(target.getTypeName()), mode),
+        specials.tickProjectiles(pieces,
+                (casterId, target) -> DuelRules.canFight(fighter(casterId), fighter(target.getTypeName()), mode),
                 this::onSpellHit, this::pushPiece);
     }
 
     /** Dano de hechizo de una pieza sobre otra. */
     private void onSpellHit(String casterId, PieceState victim, float rawDamage, double power) {
-        PieceState caster = kings.find(casterId);
+        PieceState caster = kings.getAvatar(casterId);
         if (caster == null) {
             return;
         }
-        float damage = CombatAbilities.adjustSpellDamage(victim, rawDamage, power);
+        float damage = CombatAbilities.computeDamageWithOffset(victim, rawDamage, power);
         fightLog.event(level.m_46467_(), "hechizo", caster, victim, "dano", damage,
                 "vida", victim.getEntity().m_21223_());
-        abilities.applyDamage(HitSource.of(caster), victim, damage, hasPendingAttack(victim.getTypeName()), true);
+        abilities.applyHit(PlayerPosition.fromPlayer(caster), victim, damage, hasPendingAttack(victim.getTypeName()), true);
     }
 
-    private void pushPiece(String piece, Steering.Velocity push) {
-        hits.push(piece, push, Knockback.Kind.EXPLOSION);
+    private void pushPiece(String piece, MotionMath.Velocity push) {
+        hits.addEffect(piece, push, KnockbackMath.MoveKind.EXPLOSION);
     }
 
     /** Separa las piezas que se solapan. */
@@ -507,13 +507,13 @@ public final class CombatController {
             LivingEntity a = pieces.get(first).getEntity();
             for (int second = first + 1; second < pieces.size(); second++) {
                 LivingEntity b = pieces.get(second).getEntity();
-                Steering.Velocity push = Crowding.separation(
+                MotionMath.Velocity push = Crowding.separation(
                         a.m_20185_(), a.m_20189_(),
                         b.m_20185_(), b.m_20189_(),
                         Crowding.minGap(a.m_20205_(), b.m_20205_()));
                 if (push.isMoving()) {
                     move(a, push, stage);
-                    move(b, new Steering.Velocity(-push.dx(), -push.dz()), stage);
+                    move(b, new MotionMath.Velocity(-push.x(), -push.z()), stage);
                 }
             }
         }
@@ -531,7 +531,7 @@ public final class CombatController {
         state.recoveryTicks = Math.max(0, state.recoveryTicks - 1);
         state.guardCooldown = Math.max(0, state.guardCooldown - 1);
         if (piece.isKing()) {
-            kingWaves.updateKing(piece, state, mode, now);
+            kingWaves.tickFury(piece, state, mode, now);
         }
         // During grace, any impulse is dropped every tick.
         if (now < piece.getGraceUntil()) {
@@ -539,29 +539,29 @@ public final class CombatController {
         }
         // While in knockback flight the piece does nothing else. A pending attack keeps advancing
         // only if Knockback allows it.
-        if (hits.tickFlight(piece, state)) {
+        if (hits.resolveHit(piece, state)) {
             state.returningToCenter = false;
-            if (Knockback.keepsAttacking(state.pendingAttack != null)) {
+            if (KnockbackMath.flagOf(state.target != null)) {
                 advanceAttack(piece, state, byId);
             }
             return;
         }
         if (state.stunTicks > 0) {
-            kingWaves.onStunned(piece, state);
-            abilities.resetSonic(piece, state);
+            kingWaves.cancelWave(piece, state);
+            abilities.clearStatus(piece, state);
             // A stun cancels any scheduled throw, lightning, cast or charge, so none of them fire
             // once the stun ends.
             state.throwTick = Long.MIN_VALUE;
             state.lightningTick = Long.MIN_VALUE;
             state.castTick = Long.MIN_VALUE;
-            state.special.chargeStart = Long.MIN_VALUE;
+            state.billState.nextActionTick = Long.MIN_VALUE;
             // The parry flag lasts exactly as long as the stun it caused.
             if (--state.stunTicks == 0) {
                 state.parryStunned = false;
             }
             return;
         }
-        if (kingWaves.followOrders(piece, state, byId.values(), mode, now)) {
+        if (kingWaves.tickWave(piece, state, byId.values(), mode, now)) {
             return;
         }
         boolean impulse = state.hasImpulse();
@@ -569,33 +569,33 @@ public final class CombatController {
         // recomputed from the current one.
         if (state.coverTicks > 0) {
             if (--state.coverTicks == 0) {
-                animations.lowerGuard(entity);
-                state.guardCooldown = GuardMath.cooldownAfterGuard(state.guardCooldown);
+                animations.lowerOffhand(entity);
+                state.guardCooldown = CombatMath3.atLeastMinAlert(state.guardCooldown);
             }
             return;
         }
-        if (state.pendingAttack != null) {
+        if (state.target != null) {
             advanceAttack(piece, state, byId);
             return;
         }
-        if (state.special.isAsleep()) {
-            specials.tickAsleep(piece, state, now);
+        if (state.billState.isSiesta()) {
+            specials.tickSiesta(piece, state, now);
             return;
         }
-        if (state.special.isCharging()) {
-            specials.tickCharge(piece, state, byId, byId.values(), this::unit, now,
+        if (state.billState.hasPendingAction()) {
+            specials.tickBehavior(piece, state, byId, byId.values(), this::isEnemy, now,
                     (casterId, victim, rawDamage, power) -> {
-                        PieceState caster = kings.find(casterId);
+                        PieceState caster = kings.getAvatar(casterId);
                         if (caster == null) {
                             return;
                         }
-                        float damage = CombatAbilities.adjustSpellDamage(victim, rawDamage, power);
+                        float damage = CombatAbilities.computeDamageWithOffset(victim, rawDamage, power);
                         fightLog.event(level.m_46467_(), "hakai", caster, victim, "dano", damage,
                                 "vida", victim.getEntity().m_21223_());
-                        abilities.applyDamage(HitSource.of(caster), victim, damage,
+                        abilities.applyHit(PlayerPosition.fromPlayer(caster), victim, damage,
                                 hasPendingAttack(victim.getTypeName()), true);
                     },
-                    this::pushPiece, this::canLandAt);
+                    this::onSpellHit, this::pushPiece);
             return;
         }
         if (state.lightningTick != Long.MIN_VALUE) {
@@ -612,14 +612,14 @@ public final class CombatController {
             }
             if (level.m_46467_() >= state.castTick) {
                 state.castTick = Long.MIN_VALUE;
-                float damage = BaseDamage.forWeapon(Gear.weapon(entity), piece.getProfile());
+                float damage = CombatMath.computeBaseDamage(ArenaEquipment.weaponTierOf(entity), piece.getProfile());
                 // Mode 2 is the ring. It fires even if the target died during the windup, while
                 // the orbs need a live target.
                 if (state.castMode == 2) {
-                    powerSpells.castRing(piece, damage, piece.getReach());
+                    powerSpells.fireArrowRing(piece, damage, piece.getReach());
                     fightLog.event(level.m_46467_(), "aro", piece, target);
                 } else if (target != null && target.isAlive()) {
-                    powerSpells.castOrbs(piece, target, damage, piece.getReach());
+                    powerSpells.spawnTether(piece, target, damage, piece.getReach());
                     fightLog.event(level.m_46467_(), "bolas", piece, target);
                 }
             }
@@ -631,13 +631,13 @@ public final class CombatController {
                 faceTowards(entity, target.getEntity(), 16.0F);
                 if (level.m_46467_() >= state.throwTick) {
                     state.throwTick = Long.MIN_VALUE;
-                    float damage = BaseDamage.forWeapon(Gear.weapon(entity), piece.getProfile());
+                    float damage = CombatMath.computeBaseDamage(ArenaEquipment.weaponTierOf(entity), piece.getProfile());
                     // Golems reach this branch through the slam below, which reuses the throw
                     // timer, so for them the throw is a boulder.
                     if (piece.getProfile() == MobForm.GOLEM) {
-                        projectiles.throwBoulder(piece, target, damage, piece.getReach());
+                        projectiles.spawnIronGolem(piece, target, damage, piece.getReach());
                     } else {
-                        projectiles.throwSpear(piece, target, damage, piece.getReach());
+                        projectiles.spawnArrow(piece, target, damage, piece.getReach());
                     }
                 }
                 return;
@@ -646,32 +646,32 @@ public final class CombatController {
             // of this tick.
             state.throwTick = Long.MIN_VALUE;
         }
-        if (state.sonicTick != Long.MIN_VALUE) {
-            PieceState target = state.sonicTargetId == null ? null : byId.get(state.sonicTargetId);
+        if (state.lastHitTick != Long.MIN_VALUE) {
+            PieceState target = state.lastHitBy == null ? null : byId.get(state.lastHitBy);
             if (target != null && target.isAlive()) {
                 faceTowards(entity, target.getEntity(), 16.0F);
-                long remaining = state.sonicTick - level.m_46467_();
+                long remaining = state.lastHitTick - level.m_46467_();
                 // Chest-fed sonic attacks warn with a charge sound as the moment approaches.
-                if (state.sonicFromChest && SonicTiming.warnAt(remaining)) {
-                    sounds.playSonicCharge(entity);
+                if (state.rooted && SonicTiming.warnAt(remaining)) {
+                    sounds.playLoudCue(entity);
                 }
-                if (!SonicTiming.pending(state.sonicTick, level.m_46467_())) {
-                    if (state.sonicFromChest) {
+                if (!SonicTiming.pending(state.lastHitTick, level.m_46467_())) {
+                    if (state.rooted) {
                         // The burst hits every enemy around, judged by the mode of the current
                         // snapshot.
-                        DuelRules.DuelMode currentMode = DuelRules.modeOf(fighters);
+                        DuelRules.DuelMode currentMode = DuelRules.classify(fighters);
                         Map<String, DuelRules.Fighter> fighterById = new HashMap<>();
                         for (DuelRules.Fighter fighter : fighters) {
                             fighterById.put(fighter.id(), fighter);
                         }
                         DuelRules.Fighter self = fighterById.get(piece.getTypeName());
-                        int struck = abilities.sonicBurst(piece, state, byId.values(),
-                                other -> DuelRules.areEnemies(self, fighterById.get(other.getTypeName()), currentMode),
-                                this::pushPiece);
+                        int struck = abilities.chainLightning(piece, state, byId.values(),
+                                other -> DuelRules.canFight(self, fighterById.get(other.getTypeName()), currentMode),
+                                this::hasPendingAttack);
                         fightLog.event(level.m_46467_(), "sonico_de_pecho", piece, target, "pego", struck);
                     } else {
                         float health = target.getEntity().m_21223_();
-                        float dealt = abilities.sonicBeam(piece, state, target, hasPendingAttack(target.getTypeName()));
+                        float dealt = abilities.fireBeam(piece, state, target, hasPendingAttack(target.getTypeName()));
                         fightLog.event(level.m_46467_(), "sonico", piece, target, "dano", dealt,
                                 "vida", health);
                     }
@@ -679,40 +679,40 @@ public final class CombatController {
                 return;
             }
             // The target is gone, so the sonic attack is cancelled and the piece carries on.
-            abilities.resetSonic(piece, state);
+            abilities.clearStatus(piece, state);
         }
-        int stage = barrier.stage();
-        double[] local = grid.localCoords(entity.m_20185_(), entity.m_20189_());
-        BorderProbe.Result border = BorderProbe.check(local[0], local[1], stage, state.returningToCenter);
+        int stage = barrier.getStalactiteCount();
+        double[] local = grid.projectOffset(entity.m_20185_(), entity.m_20189_());
+        ChaseLogic.ChaseResult border = ChaseLogic.decideChase(local[0], local[1], stage, state.returningToCenter);
         // A piece judged to be falling off the edge takes no action.
-        if (border.verdict() == BorderProbe.Verdict.CAE) {
+        if (border.state() == ChaseLogic.ChaseState.CAE) {
             return;
         }
         if (piece.isKing()) {
-            kingWaves.steerKing(piece, state, byId.values(), mode, now, stage, hits.isFlying(state));
+            kingWaves.tryWave(piece, state, byId.values(), mode, now, stage, hits.isHitPending(state));
         }
         // All steering waits while waveTicks is non-zero.
         if (piece.isAlive() && state.waveTicks == 0L) {
-            if (border.verdict() == BorderProbe.Verdict.VUELVE) {
+            if (border.state() == ChaseLogic.ChaseState.VUELVE) {
                 state.returningToCenter = true;
-                move(entity, Steering.along(border.dirX(), border.dirZ(), walkSpeed(piece)), stage);
+                move(entity, MotionMath.capSpeed(border.dx(), border.dy(), walkSpeed(piece)), stage);
                 return;
             }
             state.returningToCenter = false;
             // Pieces bashing through spikes do not try to escape them.
             double[] spikeEscape = bashingThrough.contains(entity.m_19879_()) ? null
-                    : grid.spikeEscape(entity.m_20185_(), entity.m_20189_(), stage);
+                    : grid.openDirection(entity.m_20185_(), entity.m_20189_(), stage);
             if (spikeEscape != null) {
-                move(entity, Steering.scaled(spikeEscape[0] - entity.m_20185_(),
+                move(entity, MotionMath.scaleToSpeed(spikeEscape[0] - entity.m_20185_(),
                         spikeEscape[1] - entity.m_20189_(), walkSpeed(piece) * 1.4), stage);
                 return;
             }
             TargetSelector.Agent agent = agents.get(piece.getTypeName());
-            double[] destination = agent == null ? null : TargetSelector.destinationFor(agent, markers, runners);
+            double[] destination = agent == null ? null : TargetSelector.chooseMove(agent, markers, runners);
             // Destinations for stepping aside skip the reachability check. Other destinations are
             // dropped if the piece cannot reach them.
             if (destination != null && destination[2] != TargetSelector.Goal.APARTARSE.ordinal() && reachMap != null
-                    && !reachMap.reachable(entity.m_20185_(), entity.m_20189_(), destination[0], destination[1])) {
+                    && !reachMap.isSameRegionOrFree(entity.m_20185_(), entity.m_20189_(), destination[0], destination[1])) {
                 destination = null;
             }
             if (destination != null) {
@@ -729,18 +729,18 @@ public final class CombatController {
                     entity.m_5616_(yaw);
                     entity.m_5618_(yaw);
                 }
-                Steering.Velocity step = Steering.scaled(dx, dz, speed);
+                MotionMath.Velocity step = MotionMath.scaleToSpeed(dx, dz, speed);
                 move(entity, seeking ? routeAround(piece, state, destination[0], destination[1], step, stage) : step,
                         stage);
                 return;
             }
             DuelRules.Fighter self = fighter(piece.getTypeName());
-            DuelRules.Fighter targetFighter = self == null ? null : DuelRules.pickTarget(self, fighters, this::sameRegion);
+            DuelRules.Fighter targetFighter = self == null ? null : DuelRules.findOpponentWhere(self, fighters, this::sameRegion);
             // Cut off means the chosen target lies in another connected region of the reach map.
             boolean cutOff = targetFighter != null && !sameRegion(self, targetFighter);
-            if (Encirclement.isTrapped(encircledSince, entity.m_19879_(), cutOff, spikesRaised.getAsBoolean(), now)) {
+            if (HoldTimer.updateHold(encircledSince, entity.m_19879_(), cutOff, spikesRaised.getAsBoolean(), now)) {
                 if (bashingThrough.add(entity.m_19879_())) {
-                    LOG.info("[rodeo] {} esta encerrado por los pinchos y se abre paso", piece.getType().getName());
+                    LOG.info("[rodeo] {} esta encerrado por los pinchos y se abre paso", piece.getType().label());
                 }
             } else {
                 bashingThrough.remove(entity.m_19879_());
@@ -749,7 +749,7 @@ public final class CombatController {
             if (targetPiece != null && targetPiece.isAlive()) {
                 LivingEntity victim = targetPiece.getEntity();
                 // Pieces hold off while a king target has no footing under it.
-                if (targetPiece.isKing() && !VerticalState.isGrounded(Footing.supportCount(level, victim.m_20191_()))) {
+                if (targetPiece.isKing() && !ArenaMath3.isMaxTier(SpawnSafety.countGroundContacts(level, victim.m_20191_()))) {
                     return;
                 }
                 double distanceSq = entity.m_20280_(victim);
@@ -758,26 +758,26 @@ public final class CombatController {
                     return;
                 }
                 // Close abilities need the target within 5 blocks, since 5 squared is 25.
-                if (piece.getProfile().hasSpecials() && state.pendingAttack == null && distanceSq <= 25.0
-                        && abilities.tryCloseAbility(piece, state, targetPiece)) {
+                if (piece.getProfile().isSonico() && state.target == null && distanceSq <= 25.0
+                        && abilities.tryRootTarget(piece, state, targetPiece)) {
                     faceTowards(entity, victim, 16.0F);
                     return;
                 }
                 // Ranged abilities work from 6.5 to 26 blocks (42.25 to 676 squared) and never for
                 // netherite armour.
-                if (piece.getProfile().hasSpecials() && Gear.armor(entity) != ArmorTier.NETHERITA
+                if (piece.getProfile().isSonico() && ArenaEquipment.armorTierOf(entity) != ArmorTier.NETHERITA
                         && distanceSq >= 42.25 && distanceSq <= 676.0
-                        && abilities.tryRangedAbility(piece, state, targetPiece)) {
+                        && abilities.tryStunTarget(piece, state, targetPiece)) {
                     faceTowards(entity, victim, 16.0F);
                     return;
                 }
-                if (piece.getProfile() == MobForm.BILLS && state.pendingAttack == null && !state.isBusy()
-                        && specials.tryBillsPower(piece, state, targetPiece, distanceSq, byId.values(), this::unit, now,
-                                grid.centerX(), grid.centerZ(), barrier.stage())) {
+                if (piece.getProfile() == MobForm.BILLS && state.target == null && !state.isBusy()
+                        && specials.decideAttack(piece, state, targetPiece, distanceSq, byId.values(), this::isEnemy, now,
+                                grid.getOriginX(), grid.getOriginY(), barrier.getStalactiteCount())) {
                     fightLog.event(now, "poder_de_bills", piece, targetPiece);
                     return;
                 }
-                if (piece.getProfile() == MobForm.HEROBRINE && state.pendingAttack == null && !state.isBusy()
+                if (piece.getProfile() == MobForm.HEROBRINE && state.target == null && !state.isBusy()
                         && level.m_46467_() >= state.castCooldownUntil) {
                     // Checks like this are rolled every tick. A 3% chance inside 7 blocks fires
                     // after about 33 ticks on average.
@@ -790,7 +790,7 @@ public final class CombatController {
                         // The ring and the orbs share castCooldownUntil, so either one delays
                         // both.
                         state.castCooldownUntil = state.castTick + 160L;
-                        animations.playCastRing(entity);
+                        animations.playHerobrineRing(entity);
                         return;
                     }
                     // Orbs need 4.5 to 22 blocks. They fire 7 ticks later with a 60-tick cooldown
@@ -800,31 +800,31 @@ public final class CombatController {
                         state.castTargetId = targetPiece.getTypeName();
                         state.castTick = level.m_46467_() + 7L;
                         state.castCooldownUntil = state.castTick + 60L;
-                        animations.playCastOrbs(entity);
+                        animations.playHerobrineFire(entity);
                         faceTowards(entity, victim, 16.0F);
                         return;
                     }
                 }
                 // Lightning needs an enemy within 20 blocks and strikes 10 ticks later. Its
                 // cooldown runs 60 ticks after the strike.
-                if (piece.getProfile() == MobForm.HEROBRINE && state.pendingAttack == null
+                if (piece.getProfile() == MobForm.HEROBRINE && state.target == null
                         && state.lightningTick == Long.MIN_VALUE
                         && level.m_46467_() >= state.lightningCooldownUntil && distanceSq <= 400.0
                         && random.nextDouble() < 0.05) {
                     state.lightningTick = level.m_46467_() + 10L;
                     state.lightningCooldownUntil = state.lightningTick + 60L;
-                    animations.playSummonLightning(entity);
+                    animations.playHerobrineSummon(entity);
                     faceTowards(entity, victim, 16.0F);
                     return;
                 }
                 // A blink needs the target 3 to 14 blocks away. The chance is 8% per tick for
                 // Herobrine and 4% for Enderman.
                 if ((piece.getProfile() == MobForm.ENDERMAN || piece.getProfile() == MobForm.HEROBRINE)
-                        && state.pendingAttack == null
+                        && state.target == null
                         && level.m_46467_() >= state.blinkCooldownUntil && distanceSq >= 9.0 && distanceSq <= 196.0
                         && random.nextDouble() < (piece.getProfile() == MobForm.HEROBRINE ? 0.08 : 0.04)) {
-                    double[] landing = Blink.behind(entity.m_20185_(), entity.m_20189_(), victim.m_20185_(),
-                            victim.m_20189_(), grid.centerX(), grid.centerZ(), barrier.stage());
+                    double[] landing = StrikeMath.stepPast(entity.m_20185_(), entity.m_20189_(), victim.m_20185_(),
+                            victim.m_20189_(), grid.getOriginX(), grid.getOriginY(), barrier.getStalactiteCount());
                     // A landing spot over a hole or without footing cancels the blink.
                     if (landing != null && !canLandAt(landing[0], landing[1])) {
                         landing = null;
@@ -832,20 +832,20 @@ public final class CombatController {
                     if (landing != null) {
                         boolean herobrine = piece.getProfile() == MobForm.HEROBRINE;
                         if (herobrine) {
-                            hitEffects.smokePuff(entity.m_20185_(), entity.m_20186_(), entity.m_20189_(),
-                                    abilities.effectsTarget());
+                            hitEffects.spawnRisingSmoke(entity.m_20185_(), entity.m_20186_(), entity.m_20189_(),
+                                    abilities.isCrowded());
                         } else {
-                            hitEffects.portalPuff(entity.m_20185_(), entity.m_20186_(), entity.m_20189_(),
-                                    abilities.effectsTarget());
+                            hitEffects.spawnBurstCloud(entity.m_20185_(), entity.m_20186_(), entity.m_20189_(),
+                                    abilities.isCrowded());
                         }
                         // The piece lands at the victim's height, not its own.
                         entity.m_6021_(landing[0], victim.m_20186_(), landing[1]);
                         if (herobrine) {
-                            hitEffects.smokePuff(landing[0], victim.m_20186_(), landing[1], abilities.effectsTarget());
+                            hitEffects.spawnRisingSmoke(landing[0], victim.m_20186_(), landing[1], abilities.isCrowded());
                         } else {
-                            hitEffects.portalPuff(landing[0], victim.m_20186_(), landing[1], abilities.effectsTarget());
+                            hitEffects.spawnBurstCloud(landing[0], victim.m_20186_(), landing[1], abilities.isCrowded());
                         }
-                        sounds.playTeleport(entity);
+                        sounds.playRareCue(entity);
                         faceTowards(entity, victim, 180.0F);
                         state.blinkCooldownUntil = level.m_46467_() + (herobrine ? 50 : 100);
                         state.justBlinked = true;
@@ -858,29 +858,29 @@ public final class CombatController {
                 }
                 // The slam needs 3.5 to 12 blocks. It is thrown 12 ticks later with a 120-tick
                 // cooldown after that.
-                if (piece.getProfile() == MobForm.GOLEM && state.pendingAttack == null
+                if (piece.getProfile() == MobForm.GOLEM && state.target == null
                         && state.throwTick == Long.MIN_VALUE
                         && level.m_46467_() >= state.slamCooldownUntil && distanceSq >= 12.25 && distanceSq <= 144.0
                         && random.nextDouble() < 0.035) {
                     state.throwTick = level.m_46467_() + 12L;
                     state.throwTargetId = targetPiece.getTypeName();
                     state.slamCooldownUntil = state.throwTick + 120L;
-                    animations.playSlamWindup(entity);
+                    animations.playGolemThrow(entity);
                     faceTowards(entity, victim, 16.0F);
                     return;
                 }
-                ProjectileKind thrown = state.pendingAttack == null && state.throwTick == Long.MIN_VALUE
-                        ? projectiles.chooseThrow(piece, targetPiece, distanceSq, now, random, byId.values(),
-                                (shooterId, other) -> DuelRules.areEnemies(fighter(shooterId),
+                MobKind thrown = state.target == null && state.throwTick == Long.MIN_VALUE
+                        ? projectiles.selectAmmo(piece, targetPiece, distanceSq, now, random, byId.values(),
+                                (shooterId, other) -> DuelRules.canFight(fighter(shooterId),
                                         fighter(other.getTypeName()), mode))
                         : null;
                 if (thrown != null) {
                     // An ordinary throw leaves the hand 9 ticks after the windup starts.
                     state.throwTick = now + 9L;
                     state.throwTargetId = targetPiece.getTypeName();
-                    animations.playThrowWindup(entity);
+                    animations.playLeftThrow(entity);
                     faceTowards(entity, victim, 16.0F);
-                    fightLog.event(now, "lanza", piece, targetPiece, "con", thrown.label());
+                    fightLog.event(now, "lanza", piece, targetPiece, "con", thrown.name());
                     return;
                 }
                 faceTowards(entity, victim, 16.0F);
@@ -891,21 +891,21 @@ public final class CombatController {
                     double awayZ = entity.m_20189_() - victim.m_20189_();
                     double length = Math.hypot(awayX, awayZ);
                     if (length > 0.001) {
-                        move(entity, new Steering.Velocity(awayX / length * 0.11, awayZ / length * 0.11),
-                                barrier.stage());
+                        move(entity, new MotionMath.Velocity(awayX / length * 0.11, awayZ / length * 0.11),
+                                barrier.getStalactiteCount());
                     }
                     return;
                 }
                 // Bills and Herobrine stop strafing at the distances where they prefer range.
                 boolean keepsDistance = (piece.getProfile() == MobForm.BILLS
                         || piece.getProfile() == MobForm.HEROBRINE)
-                        && SpecialAbilities.prefersRange(distanceSq);
+                        && BillsBattleController.inStrikeRange(distanceSq);
                 if (!impulse && !keepsDistance) {
                     strafe(piece, state, victim, stage);
                 }
                 // Distance is measured again because strafing may just have moved the piece.
                 double currentSq = entity.m_20280_(victim);
-                double range = Steering.attackRange(piece.getTypeName(), entity.f_19797_, piece.getProfile());
+                double range = MotionMath.computeWeight(piece.getTypeName(), entity.f_19797_, piece.getProfile());
                 // A guard style in place blocks attacking, even when in range and off cooldown.
                 if (currentSq <= range * range && state.attackCooldown <= 0 && state.guardStyle == null) {
                     state.intercepting = false;
@@ -913,7 +913,7 @@ public final class CombatController {
                     if (state.comboRemaining <= 0 && tryTaunt(piece, state, targetPiece, now)) {
                         return;
                     }
-                    if (!brain.tryManeuver(piece, state, targetPiece, now)) {
+                    if (!brain.feint(piece, state, targetPiece, now)) {
                         startAttack(piece, state, targetPiece, range * range, now);
                     }
                 } else if (state.attackCooldown <= 0 && !impulse) {
@@ -924,7 +924,7 @@ public final class CombatController {
                     // example, speed 1.2 at player size gives 1.2.
                     move(entity,
                             routeAround(piece, state, victim.m_20185_(), victim.m_20189_(),
-                                    Steering.steer(dx, dz, distance, range, walkSpeed(piece) / 0.1), stage),
+                                    MotionMath.computeApproach(dx, dz, distance, range, walkSpeed(piece) / 0.1), stage),
                             stage);
                 }
             }
@@ -933,7 +933,7 @@ public final class CombatController {
 
     private boolean tryTaunt(PieceState piece, UnitState state, PieceState target, long tick) {
         LivingEntity entity = piece.getEntity();
-        if (!Taunts.shouldTaunt(entity.m_21223_(), entity.m_21233_(), target.getEntity().m_21223_(),
+        if (!ArenaMath.canTrigger(entity.m_21223_(), entity.m_21233_(), target.getEntity().m_21223_(),
                 piece.isKing(), tick, state)) {
             return false;
         }
@@ -941,14 +941,14 @@ public final class CombatController {
         if (!(random.nextDouble() < 0.5)) {
             return false;
         }
-        String taunt = Taunts.pick(MoveSet.tauntsFor(piece.getProfile()), state.tauntHistory, random.nextInt(65536));
+        String taunt = ArenaMath.pickOther(ArenaAttacks.stanceAnimations(piece.getProfile()), state.lastName, random.nextInt(65536));
         if (taunt == null) {
             return false;
         }
-        Taunts.begin(state, taunt, Taunts.holdTicks(TauntCatalog.get(taunt).length()), tick);
-        animations.playTaunt(entity, taunt);
-        if (TauntSets.VOICED.contains(taunt)) {
-            sounds.playLoudTaunt(entity);
+        ArenaMath.recordHit(state, taunt, ArenaMath.clampTicks(ContentRegistry.find(taunt).length()), tick);
+        animations.playWithHold(entity, taunt);
+        if (TauntAnimations.ROAR_AND_FLOOR_TAUNTS.contains(taunt)) {
+            sounds.playMediumCue(entity);
         }
         faceTowards(entity, target.getEntity(), 30.0F);
         fightLog.event(tick, "burla", piece, target, "burla", taunt, "vida", entity.m_21223_(), "suya",
@@ -962,7 +962,7 @@ public final class CombatController {
         DuelRules.Fighter self = fighter(caster.getTypeName());
         List<PieceState> targets = new ArrayList<>();
         for (PieceState other : pieces) {
-            if (other != caster && other.isAlive() && DuelRules.areEnemies(self, fighter(other.getTypeName()), mode)
+            if (other != caster && other.isAlive() && DuelRules.canFight(self, fighter(other.getTypeName()), mode)
                     && other.getEntity().m_20280_(entity) <= 400.0) {
                 targets.add(other);
             }
@@ -974,12 +974,12 @@ public final class CombatController {
         // the caster is no longer alive.
         for (PieceState target : targets.subList(0, Math.min(3, targets.size()))) {
             LivingEntity victim = target.getEntity();
-            hitEffects.lightningBolt(victim.m_20185_(), victim.m_20186_(), victim.m_20189_());
-            sounds.playThunder(victim);
+            hitEffects.strikeLightning(victim.m_20185_(), victim.m_20186_(), victim.m_20189_());
+            sounds.playKnockCue(victim);
             // Each bolt deals twice the standard damage before the spell adjustment.
-            float damage = CombatAbilities.adjustSpellDamage(target, (float) (BaseDamage.standard() * 2.0),
+            float damage = CombatAbilities.computeDamageWithOffset(target, (float) (CombatMath.defaultRange() * 2.0),
                     caster.getReach());
-            abilities.applyDamage(HitSource.of(caster), target, damage, hasPendingAttack(target.getTypeName()), true);
+            abilities.applyHit(PlayerPosition.fromPlayer(caster), target, damage, hasPendingAttack(target.getTypeName()), true);
             total += damage;
             struck++;
             if (!caster.isAlive()) {
@@ -994,107 +994,107 @@ public final class CombatController {
         LivingEntity entity = piece.getEntity();
         // Preparation is the profile's base delay for weapon speed and haste level. King waves
         // adjust it first, then Haste shortens it by the time since the fight started.
-        int prep = Haste.apply(kingWaves.adjustDelay(piece, state,
-                piece.getProfile().baseDelay(Gear.weaponSpeed(entity), Gear.hasteLevel(entity)), tick), elapsed(tick));
-        Temperament.Profile temperament = Temperament.of(piece.getTypeName());
-        int jitter = (int) Math.round(PrepTiming.jitterScale(prep) * Temperament.jitterRoll(random));
+        int prep = DifficultyScaling.scaledValue(kingWaves.scaleRemaining(piece, state,
+                piece.getProfile().rechargeTicks(Math.sqrt(rangeSq), ArenaEquipment.weaponTierOf(entity).getMultiplicador()), tick), elapsed(tick));
+        EnemyRolls.Tactic temperament = EnemyRolls.tacticFor(piece.getTypeName());
+        int jitter = (int) Math.round(CombatMath.halfOfPositive(prep) * EnemyRolls.randomSpeed(random));
         // For example, a windup of 10, jitter 3 and transition 2 with no king delay give 12 prep
         // ticks and 5 recovery ticks.
-        int windup = PrepTiming.combine(piece.getProfile().windup(prep), jitter);
+        int windup = ArenaMath.clampTicks(piece.getProfile().preparationTicks(prep) + jitter);
         boolean opening = state.comboRemaining <= 0;
-        StyleBook.Style style = StyleBook.styleFor(piece.getProfile(), Gear.weapon(entity), Gear.hasShield(entity));
+        GuardArena.GuardType style = GuardArena.pickGuard(piece.getProfile(), ArenaEquipment.weaponTierOf(entity), ArenaEquipment.hasShield(entity));
         // A new combo starts only once the previous one has run out.
         if (opening) {
-            state.comboRemaining = Temperament.comboLength(temperament, random);
+            state.comboRemaining = CombatRules.rollComboLength(temperament, random);
             state.comboOpened = false;
-            var moves = MoveSet.movesFor(piece.getProfile(), Gear.weapon(entity), Gear.hasShield(entity));
+            var moves = ArenaAttacks.profilesFor(piece.getProfile(), ArenaEquipment.weaponTierOf(entity), ArenaEquipment.hasShield(entity));
             // A named combo is only picked when no style applies, and a style combo only when one
             // does. Each one replaces the length rolled above.
-            state.namedCombo = style == null
-                    ? ComboPlanner.pickNamed(moves, temperament, state.comboRemaining, random, state.recentMoves) : null;
-            state.styleCombo = style == null ? null : ComboPlanner.pickStyled(moves, temperament, random);
-            state.comboStep = 0;
-            if (state.namedCombo != null) {
-                state.comboRemaining = state.namedCombo.moves().size();
-                fightLog.event(tick, "combo", piece, target, "nombre", state.namedCombo.name());
+            state.sequence = style == null
+                    ? CombatRules.pickPlanWithNames(moves, temperament, state.comboRemaining, random, state.recentMoves) : null;
+            state.profile = style == null ? null : CombatRules.pickStep(moves, temperament, random);
+            state.sequenceStep = 0;
+            if (state.sequence != null) {
+                state.comboRemaining = state.sequence.attacks().size();
+                fightLog.event(tick, "combo", piece, target, "nombre", state.sequence.name());
             }
-            if (state.styleCombo != null) {
-                state.comboRemaining = ComboPlanner.styledLength(temperament, random);
-                fightLog.event(tick, "combo", piece, target, "nombre", state.styleCombo.name(), "largo",
+            if (state.profile != null) {
+                state.comboRemaining = CombatRules.rollComboLength(temperament, random);
+                fightLog.event(tick, "combo", piece, target, "nombre", state.profile.name(), "largo",
                         state.comboRemaining);
             }
         }
         int chain = state.chainWindow(tick);
         String previous = chain > 0 ? state.lastMove : null;
-        MoveSet.Moment moment = ComboPlanner.momentFor(opening, state.comboRemaining);
+        ArenaAttacks.Phase moment = CombatRules.pickDecision(opening, state.comboRemaining);
         // Move choice goes in this order: scripted combo step, strike after a blink, style pick,
         // follow-up, then a generic pick.
-        MoveSet.Move move = ComboPlanner.nextScripted(state);
+        ArenaAttacks.Attack move = CombatRules.nextStep(state);
         // justBlinked is used up by the first attack after a blink.
         if (move == null && state.justBlinked) {
             state.justBlinked = false;
-            move = MoveSet.blinkStrike(piece.getProfile());
+            move = ArenaAttacks.bossAttack(piece.getProfile());
         }
         if (move == null && style != null) {
-            move = StyleBook.pick(style, state.rhythm(tick), previous, moment, state.styleCombo, random::nextInt,
+            move = GuardArena.chooseGuardMove(style, state.currentStance(tick), previous, moment, state.profile, random::nextInt,
                     state.recentMoves);
         }
         if (move == null) {
-            move = MoveSet.followUp(piece.getProfile(), moment, previous, random::nextInt, state.recentMoves);
+            move = ArenaAttacks.counterAttack(piece.getProfile(), moment, previous, random::nextInt, state.recentMoves);
         }
         if (move == null) {
-            move = MoveSet.pick(piece.getProfile(), Gear.weapon(entity), Gear.hasShield(entity), state.rhythm(tick),
-                    chain, moment, ComboPlanner.variety(random));
+            move = ArenaAttacks.attackFor(piece.getProfile(), ArenaEquipment.weaponTierOf(entity), ArenaEquipment.hasShield(entity), state.currentStance(tick),
+                    chain, moment, CombatRules.rollPercent(random));
             // A generic pick that repeats a recent move is rerolled once. The second result is
             // kept even if it repeats too.
-            if (move != null && state.recentMoves.contains(move.name())) {
-                move = MoveSet.pick(piece.getProfile(), Gear.weapon(entity), Gear.hasShield(entity),
-                        state.rhythm(tick), chain, moment, ComboPlanner.variety(random));
+            if (move != null && state.recentMoves.contains(move.animation())) {
+                move = ArenaAttacks.attackFor(piece.getProfile(), ArenaEquipment.weaponTierOf(entity), ArenaEquipment.hasShield(entity),
+                        state.currentStance(tick), chain, moment, CombatRules.rollPercent(random));
             }
         }
         // The base move is remembered before the variant is applied, so variety checks compare
         // base names.
-        ComboPlanner.remember(state, move == null ? null : move.name());
-        MoveSet.Move chosen = MoveSet.variant(move, ComboPlanner.variety(random));
-        state.lastMove = chosen == null ? null : chosen.name();
+        CombatRules.pushRecent(state, move == null ? null : move.animation());
+        ArenaAttacks.Attack chosen = ArenaAttacks.withVariant(move, CombatRules.rollPercent(random));
+        state.lastMove = chosen == null ? null : chosen.animation();
         // Interceptions, counter strikes and quick moves may only shorten the windup, never
         // lengthen it.
-        if (state.intercepting || state.counterStrikes > 0 || ComboPlanner.isQuick(state.lastMove)) {
-            windup = Math.min(windup, Temperament.hurry(windup, random));
+        if (state.intercepting || state.counterStrikes > 0 || CombatRules.isJab(state.lastMove)) {
+            windup = Math.min(windup, EnemyRolls.hurry(windup, random));
         }
-        int transition = ComboPlanner.transitionTicks(MoveSet.transition(previous, state.lastMove,
-                MoveSet.defaultMove(piece.getProfile(), Gear.weapon(entity), Gear.hasShield(entity), 0)));
+        int transition = CombatRules.weightPenalty(ArenaAttacks.cachedDistance(previous, state.lastMove,
+                ArenaAttacks.guardAnimation(piece.getProfile(), ArenaEquipment.weaponTierOf(entity), ArenaEquipment.hasShield(entity), 0)));
         // The transition adds to both preparation and recovery. The king delay below adds to both
         // totals as well.
         int prepTicks = windup + transition;
         int recoverTicks = jitter + transition;
-        int kingDelay = kingWaves.extraDelay(piece, state, mode, tick);
+        int kingDelay = kingWaves.streakHits(piece, state, mode, tick);
         int totalPrep = prepTicks + kingDelay;
         int totalRecover = recoverTicks + kingDelay;
-        Temperament.Reaction reaction = chooseReaction(target, piece, state.intercepting);
-        AttackOutcome outcome = attacks.plan(piece, target, totalPrep, tick, chosen, random, reaction);
+        EnemyRolls.Stance reaction = chooseReaction(target, piece, state.intercepting);
+        AttackOutcome outcome = attacks.resolveAttack(piece, target, totalPrep, tick, chosen, random, reaction);
         fightLog.event(tick, "ataque", piece, target, "golpe", String.valueOf(state.lastMove), "momento", moment,
                 "prep", totalPrep, "desenlace", outcome, "reaccion", reaction);
-        animations.playAttack(entity, piece.getProfile(), chosen, totalPrep);
+        animations.playMove(entity, piece.getProfile(), chosen, totalPrep);
         if (chosen != null) {
             LivingEntity victim = target.getEntity();
-            WeaponTier weapon = Gear.weapon(entity);
-            Steering.Velocity lunge = Lunge.toward(entity.m_20185_(), entity.m_20189_(), victim.m_20185_(),
+            WeaponTier weapon = ArenaEquipment.weaponTierOf(entity);
+            MotionMath.Velocity lunge = ArenaGeometry.knockbackVector(entity.m_20185_(), entity.m_20189_(), victim.m_20185_(),
                     victim.m_20189_(), victim.m_20205_(),
-                    Lunge.reach(piece.getProfile(), weapon != null && weapon != WeaponTier.NINGUNA));
+                    ArenaGeometry.entityWidth(piece.getProfile(), weapon != null && weapon != WeaponTier.NINGUNA));
             if (lunge.isMoving()) {
                 // The lunge impulse lasts through the preparation minus one tick, and always at
                 // least one tick.
-                state.setImpulse(lunge, Math.max(1, totalPrep - 1));
+                state.setKnockVelocity(lunge, Math.max(1, totalPrep - 1));
             }
         }
         state.recordChain(chain, tick);
         if (chosen != null) {
-            state.enterStance(chosen.stance(), tick);
+            state.setStance(chosen.guard(), tick);
         }
         // The pending attack stores the squared range it started with. closeIn and resolveAttack
         // both measure against it.
-        state.pendingAttack = new PendingAttack(target.getTypeName(), totalPrep, totalPrep, totalRecover, rangeSq,
+        state.target = new AttackSpec(target.getTypeName(), totalPrep, totalPrep, totalRecover, rangeSq,
                 outcome);
         state.comboRemaining--;
         if (state.counterStrikes > 0) {
@@ -1103,48 +1103,48 @@ public final class CombatController {
         // Mid-combo pieces use the short cooldown. At the end of a combo they take the longer one
         // and back off for 4 ticks.
         if (state.comboRemaining > 0) {
-            state.attackCooldown = Temperament.cooldown(totalPrep, totalRecover, random);
+            state.attackCooldown = EnemyRolls.cooldown(totalPrep, totalRecover, random);
         } else {
-            state.attackCooldown = Temperament.cooldownAfterCombo(totalPrep, totalRecover, temperament, random);
+            state.attackCooldown = EnemyRolls.cooldownAfterCombo(totalPrep, totalRecover, temperament, random);
             state.retreatTicks = 4;
-            if (ComboPlanner.wantsBreather(random)) {
-                animations.playBreather(entity);
+            if (CombatRules.rollThrow(random)) {
+                animations.countHit(entity);
             }
         }
         // The defender either prepares a guard or swings back, never both.
-        if (reaction != Temperament.Reaction.INTERCEPTAR) {
+        if (reaction != EnemyRolls.Stance.INTERCEPTAR) {
             prepareGuard(target, totalPrep, outcome);
         } else {
             intercept(target, piece, tick);
         }
     }
 
-    private Temperament.Reaction chooseReaction(PieceState defender, PieceState attacker, boolean intercepting) {
+    private EnemyRolls.Stance chooseReaction(PieceState defender, PieceState attacker, boolean intercepting) {
         // An interceptor's own target always defends. This is what keeps intercept and startAttack
         // from calling each other without end.
         if (intercepting) {
-            return Temperament.Reaction.DEFENDER;
+            return EnemyRolls.Stance.DEFENDER;
         }
         UnitState state = unit(defender.getTypeName());
         LivingEntity entity = defender.getEntity();
         // A defender is free when it has no pending attack, no stun, no cover, no busy window and
         // no guard style.
-        boolean free = state.pendingAttack == null && state.stunTicks == 0 && state.coverTicks == 0
+        boolean free = state.target == null && state.stunTicks == 0 && state.coverTicks == 0
                 && state.busyUntil < level.m_46467_() && state.guardStyle == null;
-        double range = Steering.attackRange(defender.getTypeName(), entity.f_19797_, defender.getProfile());
+        double range = MotionMath.computeWeight(defender.getTypeName(), entity.f_19797_, defender.getProfile());
         boolean inRange = entity.m_20280_(attacker.getEntity()) <= range * range;
-        return Temperament.react(Temperament.of(defender.getTypeName()), free, inRange, random);
+        return EnemyRolls.react(EnemyRolls.tacticFor(defender.getTypeName()), free, inRange, random);
     }
 
     /** La pieza atacada responde con su propio golpe. */
     private void intercept(PieceState piece, PieceState attacker, long tick) {
         UnitState state = unit(piece.getTypeName());
         LivingEntity entity = piece.getEntity();
-        double range = Steering.attackRange(piece.getTypeName(), entity.f_19797_, piece.getProfile());
+        double range = MotionMath.computeWeight(piece.getTypeName(), entity.f_19797_, piece.getProfile());
         state.intercepting = true;
         faceTowards(entity, attacker.getEntity(), 60.0F);
         startAttack(piece, state, attacker, range * range, tick);
-        LOG.info("[cerebro] {} intercepta a {}", piece.getType().getName(), attacker.getType().getName());
+        LOG.info("[cerebro] {} intercepta a {}", piece.getType().label(), attacker.getType().label());
         fightLog.event(tick, "intercepta", piece, attacker);
     }
 
@@ -1153,11 +1153,11 @@ public final class CombatController {
         LivingEntity entity = defender.getEntity();
         // A guard is raised only with a shield, when not locked, with a guard style set and a
         // block or parry outcome.
-        if (Gear.hasShield(entity) && !KingWaveController.isLocked(state, level.m_46467_())) {
+        if (ArenaEquipment.hasShield(entity) && !KingWaveController.isFuryActive(state, level.m_46467_())) {
             if (state.guardStyle != null && (outcome == AttackOutcome.BLOQUEO || outcome == AttackOutcome.PARRY)) {
-                state.coverTicks = GuardMath.coverFor(prepTicks);
-                animations.raiseGuard(entity);
-                animations.holdGuard(entity, state.guardStyle);
+                state.coverTicks = CombatMath3.clampDelay(prepTicks);
+                animations.raiseOffhand(entity);
+                animations.playResolved(entity, state.guardStyle);
             }
         }
     }
@@ -1169,75 +1169,75 @@ public final class CombatController {
 
     /** Avanza un golpe en preparacion y lo resuelve cuando llega su tick. */
     private void advanceAttack(PieceState piece, UnitState state, Map<String, PieceState> byId) {
-        PieceState target = byId.get(state.pendingAttack.targetId());
+        PieceState target = byId.get(state.target.targetId());
         if (target != null && target.isAlive()) {
             faceTowards(piece.getEntity(), target.getEntity(), 18.0F);
-            closeIn(piece, state, target, state.pendingAttack);
-            PendingAttack next = state.pendingAttack.next();
+            closeIn(piece, state, target, state.target);
+            AttackSpec next = state.target.next();
             if (!next.isDue()) {
-                state.pendingAttack = next;
+                state.target = next;
                 return;
             }
             // The pending attack is cleared before resolving. That lets the resolution, such as a
             // parry stun, set fresh state without it being overwritten.
-            state.pendingAttack = null;
+            state.target = null;
             resolveAttack(piece, state, target, next);
             return;
         }
         // A target that is gone or dead drops the attack without a swing.
-        state.pendingAttack = null;
+        state.target = null;
     }
 
-    private void closeIn(PieceState piece, UnitState state, PieceState target, PendingAttack attack) {
+    private void closeIn(PieceState piece, UnitState state, PieceState target, AttackSpec attack) {
         LivingEntity entity = piece.getEntity();
         LivingEntity victim = target.getEntity();
         double dx = victim.m_20185_() - entity.m_20185_();
         double dz = victim.m_20189_() - entity.m_20189_();
         double distance = Math.hypot(dx, dz);
         double range = Math.sqrt(attack.rangeSq());
-        int stage = barrier.stage();
+        int stage = barrier.getStalactiteCount();
         // This uses the same speed conversion as the approach in updatePiece.
-        Steering.Velocity step = Steering.steer(dx, dz, distance, range, walkSpeed(piece) / 0.1);
+        MotionMath.Velocity step = MotionMath.computeApproach(dx, dz, distance, range, walkSpeed(piece) / 0.1);
         if (step.isMoving()) {
             move(entity, routeAround(piece, state, victim.m_20185_(), victim.m_20189_(), step, stage), stage);
         }
     }
 
     /** Resuelve un golpe: fallo, esquiva, bloqueo/parry o impacto. */
-    private void resolveAttack(PieceState piece, UnitState state, PieceState target, PendingAttack attack) {
+    private void resolveAttack(PieceState piece, UnitState state, PieceState target, AttackSpec attack) {
         boolean wasIntercepting = state.intercepting;
         state.intercepting = false;
         LivingEntity entity = piece.getEntity();
         LivingEntity victim = target.getEntity();
         // reachBonus is added to the squared range, not to the range. For example, rangeSq 9 with
         // bonus 2 reaches out to sqrt(11), about 3.32 blocks.
-        boolean inReach = entity.m_20280_(victim) <= attack.rangeSq() + piece.getProfile().reachBonus();
-        followUps.onSwing(piece, state, target, inReach);
+        boolean inReach = entity.m_20280_(victim) <= attack.rangeSq() + piece.getProfile().getMargenDeGolpeCuadrado();
+        followUps.queueMutantStrike(piece, state, target, inReach);
         swings += 1L;
         // A whiff returns before the lunge, the sonic cooldown and any damage.
         if (!inReach) {
             whiffs += 1L;
             fightLog.event(level.m_46467_(), "no_alcanza", piece, target, "golpe", String.valueOf(state.lastMove));
             floatingText.showMiss(entity);
-            sounds.playWhoosh(entity);
+            sounds.playSoftCue(entity);
             return;
         }
-        if (piece.getProfile().hasSpecials()) {
-            state.sonicCooldown = SonicTiming.cooldownAfter(state.sonicCooldown, level.m_46467_());
+        if (piece.getProfile().isSonico()) {
+            state.stunReadyAt = SonicTiming.cooldownAfter(state.stunReadyAt, level.m_46467_());
         }
-        int stage = barrier.stage();
+        int stage = barrier.getStalactiteCount();
         double dx = victim.m_20185_() - entity.m_20185_();
         double dz = victim.m_20189_() - entity.m_20189_();
         double distance = Math.hypot(dx, dz);
-        move(entity, Steering.lunge(dx, dz, distance, piece.getProfile().lungeSpeed()), stage);
-        abilities.tracker().onSwing(piece);
+        move(entity, MotionMath.computeBrace(dx, dz, distance, piece.getProfile().getEstocada()), stage);
+        abilities.getListener().refresh(piece);
         // Read before damage is applied, because applyDamage and afterHit are told whether the
         // target was mid-attack when struck.
         boolean targetWasAttacking = hasPendingAttack(target.getTypeName());
-        boolean shielded = Gear.hasShield(victim);
+        boolean shielded = ArenaEquipment.hasShield(victim);
         AttackOutcome outcome = attack.plan()
-                .resolve(shielded,
-                        GuardMath.facingAngle(victim.m_20185_(), victim.m_20189_(), victim.m_6080_(),
+                .filterFor(shielded,
+                        CombatMath3.isFacing(victim.m_20185_(), victim.m_20189_(), victim.m_6080_(),
                                 entity.m_20185_(), entity.m_20189_()));
         // A guaranteed hit overrides any planned dodge or guard. It also drops the defender's
         // raised guard, and it is used up once.
@@ -1245,106 +1245,106 @@ public final class CombatController {
             outcome = AttackOutcome.GOLPE;
             state.guaranteedHit = false;
             unit(target.getTypeName()).coverTicks = 0;
-            animations.lowerGuard(victim);
+            animations.lowerOffhand(victim);
         }
         if (outcome == AttackOutcome.ESQUIVA) {
             // Non-nimble golem-family defenders do not sidestep. Their dodge is shown as a block.
-            if (MoveSet.familyOf(target.getProfile()) == MoveSet.Family.GOLEM && !MoveSet.isNimble(target.getProfile())) {
+            if (ArenaAttacks.actorKind(target.getProfile()) == ArenaAttacks.ActorKind.GOLEM && !ArenaAttacks.isFighter(target.getProfile())) {
                 playDefense(target, entity.m_20185_(), entity.m_20189_(), false, false);
             } else {
-                sounds.playWhoosh(victim);
+                sounds.playSoftCue(victim);
                 floatingText.showDodge(victim);
             }
             fightLog.event(level.m_46467_(), "esquiva", piece, target, "golpe", String.valueOf(state.lastMove));
-            KingWaveController.onAttackBlocked(piece, state);
+            KingWaveController.resetHitStreak(piece, state);
             return;
         }
-        if (outcome.isGuard()) {
-            KingWaveController.onAttackBlocked(piece, state);
+        if (outcome.isDefended()) {
+            KingWaveController.resetHitStreak(piece, state);
             boolean parry = outcome.isParry();
             fightLog.event(level.m_46467_(), parry ? "parry" : "bloqueo", piece, target, "golpe",
                     String.valueOf(state.lastMove));
             playDefense(target, entity.m_20185_(), entity.m_20189_(), parry, shielded);
             if (parry) {
-                animations.playArm(victim, target.getProfile(), 2, false);
+                animations.sendHold(victim, target.getProfile(), 2, false);
                 // A parry stuns the attacker and hands the defender a counter combo. Counter
                 // strikes are rushed only when the plan says so.
                 stunAfterParry(piece, state);
                 UnitState defenderState = unit(target.getTypeName());
-                Temperament.Counter counter = Temperament.counterPlan(Temperament.of(target.getTypeName()), random);
+                EnemyRolls.Counter counter = EnemyRolls.counterPlan(EnemyRolls.tacticFor(target.getTypeName()), random);
                 defenderState.comboRemaining = counter.strikes();
-                defenderState.namedCombo = null;
-                defenderState.styleCombo = null;
+                defenderState.sequence = null;
+                defenderState.profile = null;
                 defenderState.counterStrikes = counter.rushed() ? counter.strikes() : 0;
                 defenderState.attackCooldown = Math.min(defenderState.attackCooldown, counter.delay());
                 defenderState.retreatTicks = 0;
-                state.enterStance(MoveSet.Stance.GUARDIA, level.m_46467_());
+                state.setStance(ArenaAttacks.GuardPosition.GUARDIA, level.m_46467_());
             } else {
-                animations.playArm(entity, piece.getProfile(), 3, true);
-                state.enterStance(MoveSet.Stance.GUARDIA, level.m_46467_());
+                animations.sendHold(entity, piece.getProfile(), 3, true);
+                state.setStance(ArenaAttacks.GuardPosition.GUARDIA, level.m_46467_());
             }
             if (parry && distance > 0.001) {
                 double strength = shielded ? 0.66 : 0.22;
-                Steering.Velocity recoil = new Steering.Velocity(-dx / distance * strength, -dz / distance * strength);
+                MotionMath.Velocity recoil = new MotionMath.Velocity(-dx / distance * strength, -dz / distance * strength);
                 // Kings take the recoil as a real knockback push. Other pieces leave it to the
                 // brain.
                 if (piece.isKing()) {
-                    hits.push(piece.getTypeName(), recoil, Knockback.Kind.GOLPE);
+                    hits.addEffect(piece.getTypeName(), recoil, KnockbackMath.MoveKind.GOLPE);
                 } else {
-                    brain.onParried(state, unit(target.getTypeName()), -dx / distance, -dz / distance, shielded);
+                    brain.pushBack(state, unit(target.getTypeName()), -dx / distance, -dz / distance, shielded);
                 }
             }
             return;
         }
-        KingWaveController.onAttackLanded(piece, state);
+        KingWaveController.countHit(piece, state);
         // A landed interception cancels the defender's own pending attack, unless the defender is
         // heavy.
         if (wasIntercepting && !isHeavy(target.getProfile())) {
             UnitState defenderState = unit(target.getTypeName());
-            if (defenderState.pendingAttack != null) {
-                defenderState.pendingAttack = null;
+            if (defenderState.target != null) {
+                defenderState.target = null;
                 defenderState.comboRemaining = 0;
-                defenderState.namedCombo = null;
-                defenderState.styleCombo = null;
-                animations.playInterrupted(victim, target.getProfile());
+                defenderState.sequence = null;
+                defenderState.profile = null;
+                animations.playClearAction(victim, target.getProfile());
                 fightLog.event(level.m_46467_(), "le_corta", piece, target);
             }
         }
-        animations.playArm(entity, piece.getProfile(), 2, false);
-        ComboPlanner.Strike strike = ComboPlanner.strikeFor(state.lastMove);
-        float damage = BaseDamage.forWeapon(Gear.weapon(entity), piece.getProfile()) * (float) strike.power();
+        animations.sendHold(entity, piece.getProfile(), 2, false);
+        CombatRules.MoveSpec strike = CombatRules.specFor(state.lastMove);
+        float damage = CombatMath.computeBaseDamage(ArenaEquipment.weaponTierOf(entity), piece.getProfile()) * (float) strike.damage();
         UnitState defenderState = unit(target.getTypeName());
         // A landed hit ends a stun that came from a parry.
         if (defenderState.parryStunned) {
             defenderState.stunTicks = 0;
             defenderState.parryStunned = false;
         }
-        float applied = CombatAbilities.adjustSpellDamage(target, damage, piece.getReach());
+        float applied = CombatAbilities.computeDamageWithOffset(target, damage, piece.getReach());
         fightLog.event(level.m_46467_(), "entra", piece, target, "golpe", String.valueOf(state.lastMove), "dano",
                 applied, "vida", target.getEntity().m_21223_());
         if (target.isKing() && !piece.isKing()) {
             KingHits.record(piece, target, level.m_46467_());
         }
-        boolean damaged = abilities.applyDamage(HitSource.of(piece), target, applied, targetWasAttacking, false);
+        boolean damaged = abilities.applyHit(PlayerPosition.fromPlayer(piece), target, applied, targetWasAttacking, false);
         // A shove toward nearby lava or cracks is tried only when the hit actually did damage.
         if (damaged) {
             edgeShove(piece, target);
         }
         if (distance > 0.001) {
-            brain.onHitLanded(target, strike, dx / distance, dz / distance);
+            brain.applyHit(target, strike, dx / distance, dz / distance);
         }
         if (piece.isKing()) {
             state.kingCombo = KingCombo.next(state.kingCombo, level.m_46467_());
         }
         if (damaged) {
-            abilities.afterHit(piece, target, targetWasAttacking);
+            abilities.performKnockback(piece, target, targetWasAttacking);
         }
         // The follow-through step is skipped if either side died from the hit.
         if (piece.isAlive() && target.isAlive()) {
             double followX = victim.m_20185_() - entity.m_20185_();
             double followZ = victim.m_20189_() - entity.m_20189_();
-            move(entity, Steering.steer(followX, followZ, Math.hypot(followX, followZ), state.strafeDirection,
-                    piece.getProfile().recoil()), stage);
+            move(entity, MotionMath.computeSpin(followX, followZ, Math.hypot(followX, followZ), state.maxHealth,
+                    piece.getProfile().getJuegoDePies()), stage);
         }
     }
 
@@ -1355,31 +1355,31 @@ public final class CombatController {
         // Only a shield updates the guard and plays the block sound. Sparks and text are always
         // shown.
         if (shielded) {
-            GuardMath.Result guard = GuardMath.afterBlock(
-                    GuardMath.blockLoad(state.pendingAttack != null, state.coverTicks), state.coverTicks,
+            CombatMath3.Response guard = CombatMath3.respond(
+                    CombatMath3.resolveState(state.target != null, state.coverTicks), state.coverTicks,
                     state.guardCooldown);
-            state.coverTicks = guard.coverTicks();
-            if (guard.raised()) {
-                animations.raiseGuard(entity);
+            state.coverTicks = guard.ticks();
+            if (guard.covered()) {
+                animations.raiseOffhand(entity);
             }
-            sounds.playBlock(entity);
+            sounds.playClickCue(entity);
         }
-        double[] contact = GuardMath.contactPoint(entity.m_20185_(), entity.m_20186_(), entity.m_20189_(),
+        double[] contact = CombatMath3.computeArc(entity.m_20185_(), entity.m_20186_(), entity.m_20189_(),
                 entity.m_20205_(), entity.m_20206_(), fromX, fromZ);
-        animations.playDefend(entity, defender.getProfile());
+        animations.swingOffhand(entity, defender.getProfile());
         if (parry) {
-            hitEffects.parrySparks(contact[0], contact[1], contact[2], abilities.effectsTarget());
-            sounds.playParry(entity);
+            hitEffects.spawnPointSparkle(contact[0], contact[1], contact[2], abilities.isCrowded());
+            sounds.playLongCue(entity);
             floatingText.showParry(entity);
             return;
         }
-        hitEffects.blockSparks(contact[0], contact[1], contact[2], abilities.effectsTarget());
+        hitEffects.spawnPointBurst(contact[0], contact[1], contact[2], abilities.isCrowded());
         floatingText.showBlock(entity);
     }
 
     private void stunAfterParry(PieceState piece, UnitState state) {
         LivingEntity entity = piece.getEntity();
-        state.pendingAttack = null;
+        state.target = null;
         // The pending attack is dropped even when the stun is refused.
         if (!state.tryStun(10)) {
             return;
@@ -1387,12 +1387,12 @@ public final class CombatController {
         state.parryStunned = true;
         // Profiles with their own stun animation skip the generic one. The stun indicator is
         // always shown.
-        if (!MoveSet.hasOwnStunAnimation(piece.getProfile())) {
-            animations.playStunned(entity, piece.getProfile());
+        if (ArenaAttacks.isOwned(piece.getProfile())) {
+            animations.playExtra(entity, piece.getProfile());
         }
-        animations.showStun(entity, state.stunTicks);
-        hitEffects.stunStars(entity.m_20185_(), entity.m_20186_() + entity.m_20206_() + 0.2, entity.m_20189_(),
-                abilities.effectsTarget());
+        animations.sendPair(entity, state.stunTicks);
+        hitEffects.spawnPointDust(entity.m_20185_(), entity.m_20186_() + entity.m_20206_() + 0.2, entity.m_20189_(),
+                abilities.isCrowded());
     }
 
     /** Rodea al rival cambiando de sentido cada cierto tiempo. */
@@ -1400,9 +1400,9 @@ public final class CombatController {
         LivingEntity entity = piece.getEntity();
         // The timer is decremented first. When it runs out the strafe direction flips and a new
         // timer is drawn.
-        if (--state.strafeTimer <= 0) {
-            state.strafeDirection = -state.strafeDirection;
-            state.strafeTimer = Steering.strafeTicks(piece.getTypeName(), entity.f_19797_);
+        if (--state.health <= 0) {
+            state.maxHealth = -state.maxHealth;
+            state.health = MotionMath.computeWindup(piece.getTypeName(), entity.f_19797_);
         }
         double dx = rival.m_20185_() - entity.m_20185_();
         double dz = rival.m_20189_() - entity.m_20189_();
@@ -1413,10 +1413,10 @@ public final class CombatController {
         }
         String id = piece.getTypeName();
         MobForm profile = piece.getProfile();
-        Steering.Velocity step = Steering.circle(dx / distance, dz / distance, distance,
-                Steering.preferredDistance(id, profile), walkSpeed(piece), 0.07 * profile.strafeFactor(),
-                Steering.strafeBias(id), state.strafeDirection, Steering.wobbleX(id, entity.f_19797_),
-                Steering.wobbleZ(id, entity.f_19797_));
+        MotionMath.Velocity step = MotionMath.computeStep(dx / distance, dz / distance, distance,
+                MotionMath.baseReach(id, profile), walkSpeed(piece), 0.07 * profile.getLateralManual(),
+                MotionMath.baseSpeed(id), state.maxHealth, MotionMath.computeBlockChance(id, entity.f_19797_),
+                MotionMath.computeDrift(id, entity.f_19797_));
         move(entity, routeAround(piece, state, rival.m_20185_(), rival.m_20189_(), step, stage), stage);
     }
 
@@ -1434,8 +1434,8 @@ public final class CombatController {
             for (int offZ = -3; offZ <= 3; offZ++) {
                 double cellX = baseX + offX + 0.5;
                 double cellZ = baseZ + offZ + 0.5;
-                boolean lava = grid.isLava(cellX, cellZ);
-                if (lava || grid.isCrack(cellX, cellZ)) {
+                boolean lava = grid.hitsTerrain(cellX, cellZ);
+                if (lava || grid.isSolid(cellX, cellZ)) {
                     hazards.add(new double[]{cellX, cellZ});
                     if (lava) {
                         nearestLava = Math.min(nearestLava,
@@ -1448,32 +1448,32 @@ public final class CombatController {
                 victim.m_20189_(), hazards);
         // With a direction toward a hazard, the shove happens 60% of the time.
         if (direction != null && !(random.nextDouble() >= 0.6)) {
-            switch (edgeReactions.react(target.getTypeName(), target.getSkill(), nearestLava, random.nextDouble(),
+            switch (edgeReactions.react(target.getTypeName(), target.getLevel(), nearestLava, random.nextDouble(),
                     level.m_46467_())) {
                 case PARRY:
                     playDefense(target, entity.m_20185_(), entity.m_20189_(), true, false);
                     // A saved parry on the edge stuns the attacker and pushes the target back away
                     // from the hazard.
                     stunAfterParry(attacker, unit(attacker.getTypeName()));
-                    hits.push(target.getTypeName(), new Steering.Velocity(-direction[0] * 0.8, -direction[1] * 0.8),
-                            Knockback.Kind.GOLPE);
-                    LOG.info("[rodeo] {} para el golpe en la orilla y se salva", target.getType().getName());
+                    hits.addEffect(target.getTypeName(), new MotionMath.Velocity(-direction[0] * 0.8, -direction[1] * 0.8),
+                            KnockbackMath.MoveKind.GOLPE);
+                    LOG.info("[rodeo] {} para el golpe en la orilla y se salva", target.getType().label());
                     break;
                 case PATADA:
                     animations.playNamed(entity, attacker.getProfile(), "arena_patada_alta");
-                    hitEffects.smokePuff(victim.m_20185_(), victim.m_20186_() + victim.m_20206_() * 0.6,
-                            victim.m_20189_(), abilities.effectsTarget());
-                    sounds.playKick(victim);
+                    hitEffects.spawnRisingSmoke(victim.m_20185_(), victim.m_20186_() + victim.m_20206_() * 0.6,
+                            victim.m_20189_(), abilities.isCrowded());
+                    sounds.playQuietCue(victim);
                     // The kick pushes 2.2 times the hazard direction, far harder than the plain
                     // push.
-                    hits.push(target.getTypeName(), new Steering.Velocity(direction[0] * 2.2, direction[1] * 2.2),
-                            Knockback.Kind.EXPLOSION);
-                    LOG.info("[rodeo] {} pateado a la lava", target.getType().getName());
+                    hits.addEffect(target.getTypeName(), new MotionMath.Velocity(direction[0] * 2.2, direction[1] * 2.2),
+                            KnockbackMath.MoveKind.EXPLOSION);
+                    LOG.info("[rodeo] {} pateado a la lava", target.getType().label());
                     break;
                 case NADA:
-                    hits.push(target.getTypeName(), new Steering.Velocity(direction[0], direction[1]),
-                            Knockback.Kind.GOLPE);
-                    LOG.info("[rodeo] {} empujado hacia la grieta", target.getType().getName());
+                    hits.addEffect(target.getTypeName(), new MotionMath.Velocity(direction[0], direction[1]),
+                            KnockbackMath.MoveKind.GOLPE);
+                    LOG.info("[rodeo] {} empujado hacia la grieta", target.getType().label());
                     break;
                 default:
                     break;
@@ -1486,48 +1486,48 @@ public final class CombatController {
     public static volatile boolean detourDisabled;
 
     boolean canLandAt(double x, double z) {
-        return !grid.isHole(x, z) && Footing.standable(level, x, z, arena.floorY());
+        return !grid.isSolid(x, z) && SpawnSafety.canStandAt(level, x, z, arena.floorY());
     }
 
     /** Ajusta un paso para rodear obstaculos o saltar lava camino del objetivo. */
-    private Steering.Velocity routeAround(PieceState piece, UnitState state, double targetX, double targetZ,
-            Steering.Velocity step, int stage) {
+    private MotionMath.Velocity routeAround(PieceState piece, UnitState state, double targetX, double targetZ,
+            MotionMath.Velocity step, int stage) {
         // With detours off, or with no movement, the step passes through unchanged.
         if (!detourDisabled && step.isMoving()) {
             LivingEntity entity = piece.getEntity();
-            double axisLimit = ArenaGrid.axisLimit(stage);
+            double axisLimit = Agent.gapFor(stage);
             // Pieces bashing through spikes ignore the stage's walkable rule. Only blocked cells
             // and the axis limit for the stage stop them.
-            Pathing.Cells walkable = bashingThrough.contains(entity.m_19879_())
-                    ? ((x, z) -> !grid.isBlocked(x + 0.5, z + 0.5) && grid.axisDistance(x + 0.5, z + 0.5) <= axisLimit)
-                    : (x, z) -> grid.isWalkable(x, z, stage);
+            GridPathfinder.FreeSpaceTest walkable = bashingThrough.contains(entity.m_19879_())
+                    ? ((x, z) -> !grid.isBlocked(x + 0.5, z + 0.5) && grid.costAt(x + 0.5, z + 0.5) <= axisLimit)
+                    : (x, z) -> grid.isReachableCell(x, z, stage);
             double halfWidth = entity.m_20205_() / 2.0F;
             // Corridor checks use at least 0.46 as the half width, even for thinner entities.
-            if (Pathing.clearLine(entity.m_20185_(), entity.m_20189_(), targetX, targetZ, walkable,
+            if (GridPathfinder.isClearPathWide(entity.m_20185_(), entity.m_20189_(), targetX, targetZ, walkable,
                     Math.max(halfWidth, 0.46))) {
                 state.detourPoint = null;
                 return step;
             }
             long tick = level.m_46467_();
             int floorY = arena.floorY();
-            Pathing.Cells lava = (x, z) -> grid.isHole(x + 0.5, z + 0.5)
+            GridPathfinder.FreeSpaceTest lava = (x, z) -> grid.isSolid(x + 0.5, z + 0.5)
                     && level.m_8055_(new BlockPos(x, floorY, z)).m_60713_(Blocks.f_49991_);
             // A lava jump needs the piece grounded, with no fall distance, and at least 40 ticks
             // since the last jump.
             if (tick >= state.lavaJumpReadyTick && piece.getFallDistance() == 0.0
-                    && VerticalState.isGrounded(Footing.supportCount(level, entity.m_20191_()))) {
-                double[] jump = Pathing.lavaJump(entity.m_20185_(), entity.m_20189_(), targetX, targetZ, walkable, lava);
+                    && ArenaMath3.isMaxTier(SpawnSafety.countGroundContacts(level, entity.m_20191_()))) {
+                double[] jump = GridPathfinder.findEscapeStep(entity.m_20185_(), entity.m_20189_(), targetX, targetZ, walkable, lava);
                 if (jump != null) {
                     state.lavaJumpReadyTick = tick + 40L;
-                    piece.setVertical(VerticalState.of(0.0, 0.42));
+                    piece.setLift(ArenaMath3.liftTo(0.0, LAVA_JUMP_VELOCITY));
                     // Jumps longer than 2 get a 0.6 push, shorter ones 0.45. Both start with an
                     // upward speed of 0.42.
                     double push = jump[2] > 2.0 ? 0.6 : 0.45;
-                    hits.push(piece.getTypeName(), new Steering.Velocity(jump[0] * push, jump[1] * push),
-                            Knockback.Kind.EXPLOSION);
-                    LOG.info("[rodeo] {} salta la lava", piece.getType().getName());
+                    hits.addEffect(piece.getTypeName(), new MotionMath.Velocity(jump[0] * push, jump[1] * push),
+                            KnockbackMath.MoveKind.EXPLOSION);
+                    LOG.info("[rodeo] {} salta la lava", piece.getType().label());
                     // The jump push carries the piece, so no walking step is taken this tick.
-                    return Steering.Velocity.ZERO;
+                    return MotionMath.Velocity.ZERO;
                 }
             }
             boolean reached = state.detourPoint != null
@@ -1535,7 +1535,7 @@ public final class CombatController {
             // The waypoint is recomputed every 10 ticks, when the piece comes within 0.6 of it, or
             // when there is none.
             if (state.detourPoint == null || tick >= state.detourRefreshTick || reached) {
-                state.detourPoint = Pathing.nextWaypoint(entity.m_20185_(), entity.m_20189_(), targetX, targetZ,
+                state.detourPoint = GridPathfinder.findStandPointWithMargin(entity.m_20185_(), entity.m_20189_(), targetX, targetZ,
                         walkable, halfWidth);
                 // Failing to find a path counts only when the target is more than 3.5 blocks away.
                 if (state.detourPoint == null && Math.hypot(targetX - entity.m_20185_(), targetZ - entity.m_20189_()) > 3.5) {
@@ -1548,15 +1548,15 @@ public final class CombatController {
                 return step;
             }
             // Detours never slow the piece below its walking speed.
-            double speed = Math.max(Math.hypot(step.dx(), step.dz()), walkSpeed(piece));
-            return Steering.scaled(state.detourPoint[0] - entity.m_20185_(), state.detourPoint[1] - entity.m_20189_(),
+            double speed = Math.max(Math.hypot(step.x(), step.z()), walkSpeed(piece));
+            return MotionMath.scaleToSpeed(state.detourPoint[0] - entity.m_20185_(), state.detourPoint[1] - entity.m_20189_(),
                     speed);
         }
         return step;
     }
 
     private void logNoPath(PieceState piece, LivingEntity entity, double targetX, double targetZ,
-            Pathing.Cells walkable, double axisLimit, long tick) {
+            GridPathfinder.FreeSpaceTest walkable, double axisLimit, long tick) {
         Long last = noPathLogged.get(piece.getEntity().m_19879_());
         // No-path reports are written at most once every 40 ticks per entity.
         if (last != null && tick - last < 40L) {
@@ -1568,11 +1568,11 @@ public final class CombatController {
         int goalX = (int) Math.floor(targetX);
         int goalZ = (int) Math.floor(targetZ);
         LOG.info("[sin camino] {} en {} {} (pisable {}, hueco {}, al eje {} de {}) llega a {} celdas; rival en {} {} (pisable {}, hueco {}, al eje {}), a {}",
-                piece.getType().getName(), cellX, cellZ, walkable.libre(cellX, cellZ),
-                grid.isHole(entity.m_20185_(), entity.m_20189_()),
-                round3(grid.axisDistance(entity.m_20185_(), entity.m_20189_())), round3(axisLimit),
-                Pathing.reachableCount(cellX, cellZ, walkable, 4000), goalX, goalZ,
-                walkable.libre(goalX, goalZ), grid.isHole(targetX, targetZ), round3(grid.axisDistance(targetX, targetZ)),
+                piece.getType().label(), cellX, cellZ, walkable.libre(cellX, cellZ),
+                grid.isSolid(entity.m_20185_(), entity.m_20189_()),
+                round3(grid.costAt(entity.m_20185_(), entity.m_20189_())), round3(axisLimit),
+                GridPathfinder.countReachable(cellX, cellZ, walkable, 4000), goalX, goalZ,
+                walkable.libre(goalX, goalZ), grid.isSolid(targetX, targetZ), round3(grid.costAt(targetX, targetZ)),
                 round3(Math.hypot(targetX - entity.m_20185_(), targetZ - entity.m_20189_())));
     }
 
@@ -1581,7 +1581,7 @@ public final class CombatController {
     /** Piezas encerradas por pinchos que los atraviesan para salir. */
     private final Set<Integer> bashingThrough = new HashSet<>();
     private BooleanSupplier spikesRaised = () -> false;
-    private ReachMap reachMap;
+    private RegionMap reachMap;
     static final double LAVA_JUMP_VELOCITY = 0.42;
     static final double SHORT_JUMP_PUSH = 0.45;
     static final double LONG_JUMP_PUSH = 0.6;
@@ -1595,7 +1595,7 @@ public final class CombatController {
 
     private boolean sameRegion(DuelRules.Fighter first, DuelRules.Fighter second) {
         // Without a reach map, every pair counts as connected.
-        return reachMap == null || reachMap.connected(first.x(), first.z(), second.x(), second.z());
+        return reachMap == null || reachMap.regionsAgree(first.posX(), first.posZ(), second.posX(), second.posZ());
     }
 
     private final Map<Integer, Integer> stuckStreaks = new HashMap<>();
@@ -1682,7 +1682,7 @@ public final class CombatController {
         LivingEntity entity = piece.getEntity();
         UnitState state = unit(piece.getTypeName());
         LOG.info("[camino] {} {} ticks: {} en {} {} a {} de su rival; rodeo {}, recarga {}, aturdido {}, retrocede {}, burla {}",
-                what, ticks, piece.getType().getName(),
+                what, ticks, piece.getType().label(),
                 Math.round(entity.m_20185_() * 10.0) / 10.0,
                 Math.round(entity.m_20189_() * 10.0) / 10.0,
                 Math.round(distance * 10.0) / 10.0,
@@ -1692,15 +1692,15 @@ public final class CombatController {
                 state.attackCooldown, state.stunTicks, state.retreatTicks,
                 state.isTaunting(level.m_46467_()));
         TargetSelector.Agent agent = agents.get(piece.getTypeName());
-        double[] destination = agent == null ? null : TargetSelector.destinationFor(agent, markers, runners);
+        double[] destination = agent == null ? null : TargetSelector.chooseMove(agent, markers, runners);
         DuelRules.Fighter self = fighter(piece.getTypeName());
-        DuelRules.Fighter target = self == null ? null : DuelRules.pickTarget(self, fighters, this::sameRegion);
-        double[] local = grid.localCoords(entity.m_20185_(), entity.m_20189_());
+        DuelRules.Fighter target = self == null ? null : DuelRules.findOpponentWhere(self, fighters, this::sameRegion);
+        double[] local = grid.projectOffset(entity.m_20185_(), entity.m_20189_());
         LOG.info("[camino]   meta {}, objetivo {}, borde {}, onda {}, volvia {}, llamados {}, corredor {}",
                 destination == null ? "no"
                         : round3(destination[0]) + " " + round3(destination[1]) + " clase " + (int) destination[2],
                 target == null ? "ninguno" : target.id(),
-                BorderProbe.check(local[0], local[1], barrier.stage(), state.returningToCenter).verdict(),
+                ChaseLogic.decideChase(local[0], local[1], barrier.getStalactiteCount(), state.returningToCenter).state(),
                 state.waveTicks, state.returningToCenter, markers.size(),
                 runners != null && runners.contains(piece.getTypeName()));
         double[] step = lastStep.get(entity.m_19879_());
@@ -1708,14 +1708,14 @@ public final class CombatController {
             LOG.info("[camino]   ultimo paso hace {} ticks: quiso {} {}, el piso dejo {} {}, se movio {} {}; impulso {} ({} quedan, {} {}), cubierto {}, pendiente {}",
                     level.m_46467_() - (long) step[6], round3(step[0]), round3(step[1]), round3(step[2]),
                     round3(step[3]), round3(step[4]), round3(step[5]), state.hasImpulse(),
-                    state.impulseTicks, round3(state.impulse.dx()), round3(state.impulse.dz()),
-                    state.coverTicks, state.pendingAttack != null);
+                    state.knockRemaining, round3(state.knockVelocity.x()), round3(state.knockVelocity.z()),
+                    state.coverTicks, state.target != null);
         }
         BlockPos pos = BlockPos.m_274561_(entity.m_20185_(), entity.m_20186_() - 0.05, entity.m_20189_());
         LOG.info("[camino]   y {}, apoyos {}, caida {}, debajo {}, en los pies {}; hundido hasta {}, dormido {}, cargando {}, rey {}",
-                round3(entity.m_20186_()), Footing.supportCount(level, entity.m_20191_()),
+                round3(entity.m_20186_()), SpawnSafety.countGroundContacts(level, entity.m_20191_()),
                 piece.getFallDistance(), level.m_8055_(pos), level.m_8055_(pos.m_7494_()), piece.getSunkUntil(),
-                state.special.isAsleep(), state.special.isCharging(), piece.isKing());
+                state.billState.isSiesta(), state.billState.hasPendingAction(), piece.isKing());
     }
 
     private static double round3(double value) {
@@ -1761,20 +1761,20 @@ public final class CombatController {
 
     private static double walkSpeed(PieceState piece) {
         MobForm profile = piece.getProfile();
-        // A profile twice the player's size that scales with size walks twice as fast. Speed 1
-        // gives 0.2 blocks per tick.
-        double scale = profile.scalesWithSize() ? profile.size() / MobForm.JUGADOR.size() : 1.0;
-        return 0.1 * profile.speed() * scale;
+        // A humanoid form twice the player's width walks twice as fast. Step 1 at player width
+        // gives 0.1 blocks per tick.
+        double scale = profile.usesArms() ? piece.getEntity().m_20205_() / 0.6 : 1.0;
+        return 0.1 * profile.getPasoManual() * scale;
     }
 
     /** Mueve la entidad en XZ respetando el borde y los pinchos. */
-    private void move(LivingEntity entity, Steering.Velocity step, int stage) {
+    private void move(LivingEntity entity, MotionMath.Velocity step, int stage) {
         if (!step.isMoving()) {
             return;
         }
-        double factor = projectiles.speedFactor(entity.m_19879_());
+        double factor = projectiles.getSlowMultiplier(entity.m_19879_());
         if (factor < 1.0) {
-            step = new Steering.Velocity(step.dx() * factor, step.dz() * factor);
+            step = new MotionMath.Velocity(step.x() * factor, step.z() * factor);
         }
         double startX = entity.m_20185_();
         double startZ = entity.m_20189_();
@@ -1782,13 +1782,13 @@ public final class CombatController {
         // Bashing pieces use the clamp that lets them pass through spikes. Everyone else uses the
         // normal edge clamp.
         double[] delta = bashing
-                ? grid.clampMoveThroughSpikes(entity.m_20185_(), entity.m_20189_(), step.dx(), step.dz(), stage)
-                : grid.clampMove(entity.m_20185_(), entity.m_20189_(), step.dx(), step.dz(), stage);
+                ? grid.moveAlongWalls(entity.m_20185_(), entity.m_20189_(), step.x(), step.z(), stage)
+                : grid.slideMove(entity.m_20185_(), entity.m_20189_(), step.x(), step.z(), stage);
         boolean edgeBlocked = false;
         // Edge blocking is only checked for steps of at least 0.03. This guarantees tryStumble
         // never divides by a zero length.
-        if (!bashing && Math.hypot(step.dx(), step.dz()) >= 0.03) {
-            double[] open = grid.clampMoveOpen(entity.m_20185_(), entity.m_20189_(), step.dx(), step.dz(), stage, false);
+        if (!bashing && Math.hypot(step.x(), step.z()) >= 0.03) {
+            double[] open = grid.resolveMove(entity.m_20185_(), entity.m_20189_(), step.x(), step.z(), stage, false);
             // The edge blocked the step if the open clamp would have let it go further.
             edgeBlocked = Math.abs(open[0] - delta[0]) + Math.abs(open[1] - delta[1]) > 0.0001;
             if (edgeBlocked) {
@@ -1808,10 +1808,10 @@ public final class CombatController {
         // The layout is the wanted dx and dz, the dx and dz after clamping and spikes, the actual
         // dx and dz, and the tick. onSpikeContact and logStreak read these slots.
         lastStep.put(entity.m_19879_(),
-                new double[]{step.dx(), step.dz(), delta[0], delta[1], entity.m_20185_() - startX,
+                new double[]{step.x(), step.z(), delta[0], delta[1], entity.m_20185_() - startX,
                         entity.m_20189_() - startZ, level.m_46467_()});
         // Tiny steps are recorded but left out of the stuck statistics.
-        if (Math.hypot(step.dx(), step.dz()) < 0.03) {
+        if (Math.hypot(step.x(), step.z()) < 0.03) {
             return;
         }
         moveAttempts += 1L;
@@ -1828,18 +1828,18 @@ public final class CombatController {
     /** Recorta el paso para no entrar en pinchos; si ya esta dentro, lo saca. */
     private double[] avoidSpikes(LivingEntity entity, double[] delta) {
         AABB box = entity.m_20191_();
-        boolean touching = barrier.touches(box);
+        boolean touching = barrier.collides(box);
         if (!touching && Math.abs(delta[0]) < 0.0001 && Math.abs(delta[1]) < 0.0001) {
             return delta;
         }
         // First the full step is tried, then only its X part, then only its Z part.
-        if (!barrier.touches(box.m_82386_(delta[0], 0.0, delta[1]))) {
+        if (!barrier.collides(box.m_82386_(delta[0], 0.0, delta[1]))) {
             return delta;
         }
-        if (Math.abs(delta[0]) >= 0.0001 && !barrier.touches(box.m_82386_(delta[0], 0.0, 0.0))) {
+        if (Math.abs(delta[0]) >= 0.0001 && !barrier.collides(box.m_82386_(delta[0], 0.0, 0.0))) {
             return new double[]{delta[0], 0.0};
         }
-        if (Math.abs(delta[1]) >= 0.0001 && !barrier.touches(box.m_82386_(0.0, 0.0, delta[1]))) {
+        if (Math.abs(delta[1]) >= 0.0001 && !barrier.collides(box.m_82386_(0.0, 0.0, delta[1]))) {
             return new double[]{0.0, delta[1]};
         }
         // Outside the spikes a blocked step simply stops. Already inside them, the piece is pushed
@@ -1847,32 +1847,32 @@ public final class CombatController {
         if (!touching) {
             return new double[]{0.0, 0.0};
         }
-        double[] nudge = grid.pushOut(entity.m_20185_(), entity.m_20189_(), 0.12);
+        double[] nudge = grid.repulsionVector(entity.m_20185_(), entity.m_20189_(), 0.12);
         return nudge == null ? new double[]{0.0, 0.0} : nudge;
     }
 
     private final Map<Integer, Long> lastStumble = new HashMap<>();
 
     /** Tropiezo al chocar con el borde: puede caer a la lava o salvarse. */
-    private boolean tryStumble(LivingEntity entity, Steering.Velocity step) {
-        double length = Math.hypot(step.dx(), step.dz());
-        double dirX = step.dx() / length;
-        double dirZ = step.dz() / length;
+    private boolean tryStumble(LivingEntity entity, MotionMath.Velocity step) {
+        double length = Math.hypot(step.x(), step.z());
+        double dirX = step.x() / length;
+        double dirZ = step.z() / length;
         // Lava is probed 0.9 blocks ahead along the step.
-        boolean lavaAhead = grid.isLava(entity.m_20185_() + dirX * 0.9, entity.m_20189_() + dirZ * 0.9);
+        boolean lavaAhead = grid.hitsTerrain(entity.m_20185_() + dirX * 0.9, entity.m_20189_() + dirZ * 0.9);
         long tick = level.m_46467_();
         // The default is Long.MIN_VALUE / 2, so a difference taken from any non-negative tick
         // stays within long range.
-        Stumble.Kind kind = Stumble.roll(lavaAhead, tick,
+        FallRules.FallOutcome kind = FallRules.classifyFall(lavaAhead, tick,
                 lastStumble.getOrDefault(entity.m_19879_(), -4611686018427387904L),
                 random.nextDouble(), random.nextDouble());
-        if (kind == Stumble.Kind.NADA) {
+        if (kind == FallRules.FallOutcome.NADA) {
             return false;
         }
         PieceState piece = null;
         // If several pieces share the entity, the last match wins. Entities that are not pieces
         // never stumble.
-        for (PieceState candidate : kings.pieces()) {
+        for (PieceState candidate : kings.getActiveAvatars()) {
             if (candidate.getEntity() == entity) {
                 piece = candidate;
             }
@@ -1881,19 +1881,19 @@ public final class CombatController {
             return false;
         }
         lastStumble.put(entity.m_19879_(), tick);
-        double[] push = Stumble.push(kind, dirX, dirZ);
-        boolean falls = kind == Stumble.Kind.CAE;
-        animations.playStumble(entity, piece.getProfile(), falls);
-        hitEffects.lavaSplash(entity.m_20185_() + dirX * 0.6, arena.floorY() + 1.0, entity.m_20189_() + dirZ * 0.6,
+        double[] push = FallRules.scaleFor(kind, dirX, dirZ);
+        boolean falls = kind == FallRules.FallOutcome.CAE;
+        animations.playToggled(entity, piece.getProfile(), falls);
+        hitEffects.spawnSplashPuff(entity.m_20185_() + dirX * 0.6, arena.floorY() + 1.0, entity.m_20189_() + dirZ * 0.6,
                 false);
-        sounds.playStumble(entity);
+        sounds.playThudCue(entity);
         // A fall is a knockback push. A recovery is a 6-tick impulse instead.
         if (falls) {
-            hits.push(piece.getTypeName(), new Steering.Velocity(push[0], push[1]), Knockback.Kind.GOLPE);
+            hits.addEffect(piece.getTypeName(), new MotionMath.Velocity(push[0], push[1]), KnockbackMath.MoveKind.GOLPE);
         } else {
-            unit(piece.getTypeName()).setImpulse(new Steering.Velocity(push[0], push[1]), 6);
+            unit(piece.getTypeName()).setKnockVelocity(new MotionMath.Velocity(push[0], push[1]), 6);
         }
-        LOG.info("[rodeo] {} {}", piece.getType().getName(),
+        LOG.info("[rodeo] {} {}", piece.getType().label(),
                 falls ? "tropieza y cae a la lava" : "tropieza en la orilla y se salva");
         return true;
     }
@@ -1917,7 +1917,7 @@ public final class CombatController {
     }
 
     private boolean isEnemy(PieceState piece, PieceState other) {
-        return DuelRules.areEnemies(fighter(piece.getTypeName()), fighter(other.getTypeName()), mode);
+        return DuelRules.canFight(fighter(piece.getTypeName()), fighter(other.getTypeName()), mode);
     }
 
     private DuelRules.Fighter fighter(String id) {

@@ -126,8 +126,8 @@ public final class CombatRules {
         if (name == null) return;
         // Stored by base name, so variants of one move count as the same entry. The oldest entries
         // are dropped first, keeping at most RECENT_WINDOW.
-        s.recent.addLast(ArenaMoves2.baseName(name));
-        while (s.recent.size() > RECENT_WINDOW) s.recent.removeFirst();
+        s.recentMoves.addLast(ArenaMoves2.baseName(name));
+        while (s.recentMoves.size() > RECENT_WINDOW) s.recentMoves.removeFirst();
     }
 
     /** Nada hasta 150; por encima, un paso por cada 50 de mas, con tope de uno. */
@@ -140,10 +140,10 @@ public final class CombatRules {
 
     /** El golpe que toca del plan, o {@code null} si se acabo. */
     static ArenaAttacks.Attack nextStep(UnitState s) {
-        if (s.sequence == null || s.sequenceIndex >= s.sequence.attacks().size()) return null;
+        if (s.sequence == null || s.sequenceStep >= s.sequence.attacks().size()) return null;
         // The post-increment advances the plan as it reads. Once past the end, every call returns
         // null.
-        return s.sequence.attacks().get(s.sequenceIndex++);
+        return s.sequence.attacks().get(s.sequenceStep++);
     }
 
     /** Tirada del golpe especial segun la tactica. */

@@ -48,21 +48,21 @@ public final class ConfigStore {
         }
 
         config.setDensity(JsonFileUtil.getInt(json,
-                ArenaConfig2.densitySpec.getKey(), config.getDensity()));
+                ArenaConfig2.densitySpec.label(), config.getDensity()));
         config.setMaxChange(JsonFileUtil.getInt(json,
-                ArenaConfig2.maxChangeSpec.getKey(), config.getMaxChange()));
+                ArenaConfig2.maxChangeSpec.label(), config.getMaxChange()));
         config.setMinChange(JsonFileUtil.getInt(json,
-                ArenaConfig2.minChangeSpec.getKey(), config.getMinChange()));
+                ArenaConfig2.minChangeSpec.label(), config.getMinChange()));
         config.setCountdown(JsonFileUtil.getInt(json,
-                ArenaConfig2.countdownSpec.getKey(), config.getCountdown()));
+                ArenaConfig2.countdownSpec.label(), config.getCountdown()));
 
         // Archivos anteriores a la version actual con pinchos en 10 pasan al default.
         int spikeDamage = JsonFileUtil.getInt(json,
-                ArenaConfig2.spikeDamageSpec.getKey(), config.getSpikeDamage());
+                ArenaConfig2.spikeDamageSpec.label(), config.getSpikeDamage());
         // write always stamps version 2, so a spike damage of 10 saved by this code is kept on the
         // next load.
         if (fileVersion < CURRENT_VERSION && spikeDamage == 10) {
-            spikeDamage = ArenaConfig2.spikeDamageSpec.getDefaultValue();
+            spikeDamage = ArenaConfig2.spikeDamageSpec.initial();
         }
         config.setSpikeDamage(spikeDamage);
 
@@ -109,14 +109,14 @@ public final class ConfigStore {
         JsonObject json = new JsonObject();
         // Always stamps CURRENT_VERSION, whatever version the file was read from.
         json.addProperty("version", CURRENT_VERSION);
-        json.addProperty(ArenaConfig2.closeSecondsSpec.getKey(), config.getCloseSeconds());
-        json.addProperty(ArenaConfig2.closeBlocksSpec.getKey(), config.getCloseBlocks());
-        json.addProperty(ArenaConfig2.densitySpec.getKey(), config.getDensity());
-        json.addProperty(ArenaConfig2.minChangeSpec.getKey(), config.getMinChange());
-        json.addProperty(ArenaConfig2.maxChangeSpec.getKey(), config.getMaxChange());
-        json.addProperty(ArenaConfig2.minRadiusSpec.getKey(), config.getMinRadius());
-        json.addProperty(ArenaConfig2.countdownSpec.getKey(), config.getCountdown());
-        json.addProperty(ArenaConfig2.spikeDamageSpec.getKey(), config.getSpikeDamage());
+        json.addProperty(ArenaConfig2.closeSecondsSpec.label(), config.getCloseSeconds());
+        json.addProperty(ArenaConfig2.closeBlocksSpec.label(), config.getCloseBlocks());
+        json.addProperty(ArenaConfig2.densitySpec.label(), config.getDensity());
+        json.addProperty(ArenaConfig2.minChangeSpec.label(), config.getMinChange());
+        json.addProperty(ArenaConfig2.maxChangeSpec.label(), config.getMaxChange());
+        json.addProperty(ArenaConfig2.minRadiusSpec.label(), config.getMinRadius());
+        json.addProperty(ArenaConfig2.countdownSpec.label(), config.getCountdown());
+        json.addProperty(ArenaConfig2.spikeDamageSpec.label(), config.getSpikeDamage());
         json.addProperty("efectoDeCuracion", config.isEnabled());
         json.addProperty("clima", config.getWeather());
         json.addProperty("hora", config.getTimeOfDay());

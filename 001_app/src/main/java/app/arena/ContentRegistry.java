@@ -37,12 +37,12 @@ public final class ContentRegistry {
             Collections.addAll(list, MutantArenaAttacks.createAttacks());
             Collections.addAll(list, EndermanAnimations.attackKinds());
             Collections.addAll(list, HerobrineMoves.allMoves());
-            Collections.addAll(list, DuelMoveSet.buildAnimations());
+            Collections.addAll(list, BillsMoveSet.buildAnimations());
             Collections.addAll(list, ArenaLibrary.allArenas());
             Collections.addAll(list, AttackAnimations.buildAnimations());
             Collections.addAll(list, TauntAnimations.allAnimations());
             Collections.addAll(list, ArenaDeathAnimations.buildAnimations());
-            Collections.addAll(list, ArenaPodiums.buildPodiums());
+            Collections.addAll(list, ArenaPodiums.buildAll());
             Collections.addAll(list, ArenaWaves.buildWaves());
             // expandMoves sees a copy of only the clips added above. ArenaPatterns' clips come
             // after it and are not passed in.
@@ -57,7 +57,7 @@ public final class ContentRegistry {
         for (AnimationBuilder clip : all()) MoveRegistry.register(clip);
         // Outside production the capture clips are registered too, but all() and find() never
         // return them.
-        if (!FMLEnvironment.production) for (var entry : CaptureLoader.loadIndex()) MoveRegistry.register(entry.clip());
+        if (!FMLEnvironment.production) for (var entry : CaptureLoader.loadIndex()) MoveRegistry.register(entry.movement());
     }
 
     public static synchronized AnimationBuilder find(String id) {

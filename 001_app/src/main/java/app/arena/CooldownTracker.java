@@ -12,7 +12,7 @@ public final class CooldownTracker {
     public static final long COOLDOWN_TICKS = 100L;
     public static final int MAX_ENTRIES = 64;
 
-    record CooldownEntry(GameMode.Action power, long unlockTick) {}
+    record CooldownEntry(ArenaFight.Action power, long unlockTick) {}
 
     private final Map<String, CooldownEntry> byPlayer = new HashMap<>();
 
@@ -21,8 +21,8 @@ public final class CooldownTracker {
      * ya se había pedido para esa clave dentro de la ventana (y la olvida);
      * false si se anota de nuevo o si la acción fue NINGUNA (borra lo anotado).
      */
-    public boolean register(String key, GameMode.Action action, long currentTick) {
-        if (action == GameMode.Action.NINGUNA) {
+    public boolean register(String key, ArenaFight.Action action, long currentTick) {
+        if (action == ArenaFight.Action.NINGUNA) {
             byPlayer.remove(key);
             return false;
         }

@@ -87,7 +87,7 @@ public final class DeathRenderHandler {
 		// No tilt while the "muere" animation plays; otherwise up to 90 degrees by the saved timer.
 		float fall = isDying(entity) ? 0.0F : BodyTracker.fadeFactor(savedInvulnerableTicks, event.getPartialTick()) * 90.0F;
 		boolean rotateLateral =
-				BodyTracker.isLateralFall(BuiltInRegistries.f_256780_.m_7981_(entity.m_6095_()).toString());
+				BodyTracker.isWarden(BuiltInRegistries.f_256780_.m_7981_(entity.m_6095_()).toString());
 
 		// Pushed here and popped in finally, so the pose stack stays balanced even if the render
 		// throws.

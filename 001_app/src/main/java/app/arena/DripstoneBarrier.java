@@ -106,7 +106,7 @@ public final class DripstoneBarrier {
     private int crowdSize;
 
     /** Ticks left before the ring shrinks next, or -1 while inactive or paused. */
-    public int growAt(ArenaConfig config) {
+    public int growAt(ArenaConfig2 config) {
         // crowdSize is only refreshed by tick while active and unpaused. This uses the crowd from
         // the last such tick, or 0 before any.
         if (!active || paused) return -1;
@@ -151,7 +151,7 @@ public final class DripstoneBarrier {
      * Size the ring may be cut down to in one step, or -1 when it is already
      * at the minimum.
      */
-    public int computeCutoff(ArenaConfig config) {
+    public int computeCutoff(ArenaConfig2 config) {
         // The lower bound is the configured minimum radius, capped at capacity and never below 1.
         // With capacity 20, size 12, min radius 5 and close blocks 4 this gives 8. Close blocks 0
         // still steps by 1, giving 11. A size of 5 or less gives -1.
@@ -177,7 +177,7 @@ public final class DripstoneBarrier {
      * @param mobs     the living fighters.
      * @return true when the ring shrank this tick.
      */
-    public boolean tick(ArenaConfig config, List<LivingEntity> mobs) {
+    public boolean tick(ArenaConfig2 config, List<LivingEntity> mobs) {
         // Delays are pushed on every tick, so config changes reach the scheduler before pick runs
         // below.
         pending.setDelays(config.getMinChange(), config.getMaxChange());
@@ -249,8 +249,9 @@ public final class DripstoneBarrier {
                 plan.count(), 3, plan.points().size());
     }
 
-    /** Hook for a newly removed ring step; does nothing. */
+    /** A newly removed ring step: its columns start being placed, density percent of its cells. */
     private void spawnAt(int ndx, int density, long now) {
+        pending.startTracking(ndx, density, now);
     }
 
     private long startTick = -1;
@@ -383,7 +384,7 @@ public final class DripstoneBarrier {
         if (wet) {
             // A wet column is always one block tall. Height 1 and any other height map to two
             // different custom states.
-            Spires puddle = height == 1 ? Spires.CHICO : Spires.MEDIANO;
+            SpikeSize puddle = height == 1 ? SpikeSize.CHICO : SpikeSize.MEDIANO;
             setBlockIfAir(x, standY, z, BlockRegistry.getBlockState(puddle, true));
             clearBlock(x, standY + 1, z); // in case it changed from 2 to 1
         } else if (height == 1) {

@@ -128,7 +128,7 @@ public final class DungeonCamera {
         if (on) {
             // Kept so disabling restores the camera type the user had before.
             savedCameraType = mc.f_91066_.m_92176_();
-            yaw = targetYaw = TrigUtil.rotate2D(mc.f_91074_.m_146908_());
+            yaw = targetYaw = TrigUtil.quadrantCenter(mc.f_91074_.m_146908_());
             distance = targetDistance;
             offsetX = offsetZ = 0.0D;
             prevOffsetX = prevOffsetZ = 0.0D;

@@ -44,7 +44,7 @@ final class Easings {
     }
 
     static float[] rotationFrom(boolean rightPrev, double... delta) {
-        return LimbKeyframes.computeAngles(rightPrev, delta[0], delta[1], delta[2]);
+        return GolemMoves.computeAngles(rightPrev, delta[0], delta[1], delta[2]);
     }
 
     static float[] lerpAngles(float[] a, float[] b, float t) {

@@ -59,12 +59,12 @@ public final class EffectScheduler {
 
     /** Tipo del efecto que hay en juego, o null si ninguno. */
     public Effect currentType() {
-        return activeEffect == null ? null : activeEffect.type();
+        return activeEffect == null ? null : activeEffect.kind();
     }
 
     /** Las tareas del efecto que hay en juego; vacía si no hay ninguno. */
     public List<Task> currentItems() {
-        return activeEffect == null ? List.of() : activeEffect.items();
+        return activeEffect == null ? List.of() : activeEffect.tasks();
     }
 
     /**
@@ -86,7 +86,7 @@ public final class EffectScheduler {
         }
 
         if (activeEffect != null) {
-            if (!allowed.test(activeEffect.type()) || activeEffect.canContinue(host)) {
+            if (!allowed.test(activeEffect.kind()) || activeEffect.tick(host)) {
                 // Ya no está permitido o terminó: se libera y se programa el siguiente.
                 deactivate(host);
                 scheduleNext(now, host, MIN_DELAY, MAX_DELAY);
@@ -122,7 +122,7 @@ public final class EffectScheduler {
         Effect chosen = candidates.get(host.random().nextInt(candidates.size()));
         PhotoChannel effect = instances.computeIfAbsent(chosen, effectFactory);
         // If it fails to start, it tries again in SHORT_DELAY seconds; the instance stays cached.
-        if (effect.activate(host)) {
+        if (effect.start(host)) {
             activeEffect = effect;
             activeType = chosen;
         } else {
@@ -139,7 +139,7 @@ public final class EffectScheduler {
         // left active and nextTick is not touched.
         deactivate(host);
         PhotoChannel instance = instances.computeIfAbsent(effect, effectFactory);
-        if (!instance.activate(host)) {
+        if (!instance.start(host)) {
             return false;
         }
         activeEffect = instance;

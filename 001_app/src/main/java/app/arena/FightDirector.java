@@ -248,7 +248,7 @@ public final class FightDirector {
                         + "sin dano el rato mas largo %.1f s, celdas rotas %d (max %d, tope %d, %d tramos, manchas %s), "
                         + "pinchos %d (%d rojos, max %d), aislados %d, piso partido %d, final %s, vivos %d",
                 tag, pressure.idleTicks(host.gameTime()) / 20L, pressure.getDensity(),
-                pressure.longestUndamagedTicks() / 20.0,
+                pressure.getLongestIdle() / 20.0,
                 zones.cellCount(), maxBroken, zones.hasPlaced() ? zones.maxCells(host) : 0, zones.getBatchCount(), zones.getCountByKind(),
                 zones.lockedCount(), zones.getHighTierCount(), maxSpikes, isolated, brokenFloor,
                 zones.getStrategy() == null ? "no" : zones.getStrategy().getPhase(), host.spawns().size());

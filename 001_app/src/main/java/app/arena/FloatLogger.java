@@ -193,8 +193,8 @@ final class FloatLogger {
      */
     private List<Object[]> gatherEntries() {
         List<Object[]> all = new ArrayList<>();
-        for (PieceState king : context.fighters.alive()) all.add(new Object[]{king, true});
-        for (PieceState king : context.fighters.dead()) all.add(new Object[]{king, false});
+        for (PieceState king : context.fighters.getActiveAvatars()) all.add(new Object[]{king, true});
+        for (PieceState king : context.fighters.getAvatarCollection()) if (!king.isEntityAlive()) all.add(new Object[]{king, false});
         return all;
     }
 

@@ -63,7 +63,7 @@ public final class FloorEvent implements PhotoChannel {
         int placed = 0;
         for (int[] s : pickSpots(arena, target)) {
             // The +0.5 centres the zone on the chosen block.
-            if (plan.tryPlace(arena, s[0] + 0.5, s[1] + 0.5,
+            if (plan.tryPlaceRandom(arena, s[0] + 0.5, s[1] + 0.5,
                 arena.random().nextDouble(0, 2 * Math.PI))) placed++;
         }
         // The shore zone is tried on top of the target, so up to target + 1 zones can be placed.

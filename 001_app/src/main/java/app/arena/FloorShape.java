@@ -45,6 +45,26 @@ public record FloorShape(int radius, int length) {
         return Math.hypot(x - clampToLength(x), z);
     }
 
+    /** lo mismo que {@link #distanceOutside}: distancia de (x, z) al segmento central. */
+    public double distance(double x, double z) {
+        return distanceOutside(x, z);
+    }
+
+    /** cuánto se alarga el estadio en x a cada lado del centro. */
+    public int extent() {
+        return length;
+    }
+
+    /** lo mismo que {@link #extent()}, para las grillas. */
+    public int cellSize() {
+        return length;
+    }
+
+    /** lo mismo que {@link #extent()}: margen extra en x de las grillas. */
+    public int margin() {
+        return length;
+    }
+
     /** si (x, z) cae dentro del estadio de radio {@code r}. */
     public boolean contains(int x, int z, int r) {
         // cx is how far x lies past the nearest end of the central segment, and it is 0 anywhere

@@ -329,9 +329,9 @@ public final class FogMapRenderer {
             int x = centerX - RADIUS * 2 + index % SIZE;
             int z = centerZ - RADIUS * 2 + index / SIZE;
             int cost = grid.costs()[index];
-            boolean stepWithinRange = grid.withinRange()[index];
+            boolean stepWithinRange = grid.visited()[index];
             boolean supportedRail = isSolid(level, top.m_122178_(x, cost - 1, z));
-            if (grid.teleport()[index]) {
+            if (grid.edges()[index]) {
                 faces.add(new int[] { x, cost - 1, z, Direction.UP.ordinal(), steps, defaultFaceStateId, 1 });
             } else if (supportedRail && isSolid(level, wall.m_122178_(x, cost, z))) {
                 faces.add(new int[] { x, cost - 1, z, Direction.UP.ordinal(), steps, 0, 0 });
@@ -346,8 +346,8 @@ public final class FogMapRenderer {
                 // to cost + STEP_HEIGHT.
                 boolean neighborHasStep = neighborIndex >= 0 && grid.steps()[neighborIndex] > 0;
                 int neighborCost = neighborHasStep ? grid.costs()[neighborIndex] : Integer.MAX_VALUE;
-                boolean neighborStepWithinRange = neighborHasStep && grid.withinRange()[neighborIndex];
-                boolean neighborTeleport = neighborHasStep && grid.teleport()[neighborIndex];
+                boolean neighborStepWithinRange = neighborHasStep && grid.visited()[neighborIndex];
+                boolean neighborTeleport = neighborHasStep && grid.edges()[neighborIndex];
                 // For cost 40 and a neighbour at 45, the wall spans 40..44. If only the neighbour
                 // is within range, it starts at 33 = 45 − 12 instead. A lower neighbour yields no
                 // wall here.

@@ -217,7 +217,7 @@ public final class GolemAttacks {
                 .keyframe(strike * 0.55f, Easing.SUAVE, 0.6f, windup)
                 .keyframe(strike - 1.5f, Easing.ACELERA, 0.5f, anticipation)
                 .keyframe(strike, Easing.LINEAL, peak)
-                .keyframe(strike + 4, Easing.SUAVE, 0.6f, Pose2.PoseBuilder.lerp(peak, recoil, 0.6f))
+                .keyframe(strike + 4, Easing.SUAVE, 0.6f, Pose2.PoseBuilder.lerpActions(peak, recoil, 0.6f))
                 .keyframe(duration, Easing.LINEAL, extended)
                 .build();
     }
@@ -255,7 +255,7 @@ public final class GolemAttacks {
                 .keyframe(strike * 0.62f, Easing.SUAVE, 0.6f, windup)
                 .keyframe(strike - 1.2f, Easing.ACELERA, 0.5f, anticipation)
                 .keyframe(strike, Easing.LINEAL, peak)
-                .keyframe(strike + 4, Easing.SUAVE, 0.6f, Pose2.PoseBuilder.lerp(peak, recoil, 0.6f))
+                .keyframe(strike + 4, Easing.SUAVE, 0.6f, Pose2.PoseBuilder.lerpActions(peak, recoil, 0.6f))
                 .keyframe(duration, Easing.LINEAL, GolemAttacks::poseFistSwing)
                 .build();
     }
@@ -408,7 +408,7 @@ public final class GolemAttacks {
     private static Consumer<Pose2.PoseBuilder> combineStages(
             Consumer<Pose2.PoseBuilder> first, Consumer<Pose2.PoseBuilder> second) {
         // Fixed blend weight 0.6 between the two stage poses.
-        return Pose2.PoseBuilder.lerp(first, second, 0.6f);
+        return Pose2.PoseBuilder.lerpActions(first, second, 0.6f);
     }
 
     private static void poseRecoil(Pose2.PoseBuilder b) {

@@ -2,7 +2,7 @@ package app.arena;
 
 import java.util.function.Consumer;
 
-import tlj.arena.Pose.PoseBuilder;
+import app.arena.Pose2.PoseBuilder;
 
 /**
  * Animaciones del Golem de la arena: nombres de las animaciones, poses
@@ -108,7 +108,7 @@ public final class GolemMoves {
     }
 
     /** Pose base de guardia, inicio y fin de la mayoría de las animaciones. */
-    private static void poseHandsHigh(PoseBuilder builder) {
+    static void poseHandsHigh(PoseBuilder builder) {
         addSegment(builder, 0f, 0f, 8f, 28f);
         builder.setRightArm(-34f, -6f, 6f)
                 .setLeftArm(-40f, 6f, -6f)

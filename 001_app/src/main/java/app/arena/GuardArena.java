@@ -38,37 +38,37 @@ public final class GuardArena {
 
     /** Golpes que no viven en {@link ArenaAttacks} — propios del arsenal de guardia. */
     static final ArenaAttacks.Attack alCieloMove = new ArenaAttacks.Attack("arena_al_cielo",
-            ArenaAttacks.Direction.CENTRO, true, ArenaAttacks.GuardPosition.ARRIBA);
+            ArenaAttacks.Direction2.CENTRO, true, ArenaAttacks.GuardPosition.ARRIBA);
     static final ArenaAttacks.Attack barridoBajoMove = new ArenaAttacks.Attack("arena_barrido_bajo",
-            ArenaAttacks.Direction.IZQUIERDA, true, ArenaAttacks.GuardPosition.IZQUIERDA_BAJA);
+            ArenaAttacks.Direction2.IZQUIERDA, true, ArenaAttacks.GuardPosition.IZQUIERDA_BAJA);
     static final ArenaAttacks.Attack reverAltoMove = new ArenaAttacks.Attack("arena_reves_alto",
-            ArenaAttacks.Direction.DERECHA, false, ArenaAttacks.GuardPosition.DERECHA_ALTA);
+            ArenaAttacks.Direction2.DERECHA, false, ArenaAttacks.GuardPosition.DERECHA_ALTA);
     static final ArenaAttacks.Attack molinoMove = new ArenaAttacks.Attack("arena_molino",
-            ArenaAttacks.Direction.ARRIBA, false, ArenaAttacks.GuardPosition.CENTRO_BAJA);
+            ArenaAttacks.Direction2.ARRIBA, false, ArenaAttacks.GuardPosition.CENTRO_BAJA);
     static final ArenaAttacks.Attack pomoMove = new ArenaAttacks.Attack("arena_pomo",
-            ArenaAttacks.Direction.CENTRO, false, ArenaAttacks.GuardPosition.ARRIBA);
+            ArenaAttacks.Direction2.CENTRO, false, ArenaAttacks.GuardPosition.ARRIBA);
     static final ArenaAttacks.Attack saltoTajoMove = new ArenaAttacks.Attack("arena_salto_tajo",
-            ArenaAttacks.Direction.IZQUIERDA, false, ArenaAttacks.GuardPosition.IZQUIERDA_BAJA);
+            ArenaAttacks.Direction2.IZQUIERDA, false, ArenaAttacks.GuardPosition.IZQUIERDA_BAJA);
     static final ArenaAttacks.Attack rodillaMove = new ArenaAttacks.Attack("arena_rodilla",
-            ArenaAttacks.Direction.CENTRO, true, ArenaAttacks.GuardPosition.RECOGIDA);
+            ArenaAttacks.Direction2.CENTRO, true, ArenaAttacks.GuardPosition.RECOGIDA);
     static final ArenaAttacks.Attack dobleGiroMove = new ArenaAttacks.Attack("arena_doble_giro",
-            ArenaAttacks.Direction.IZQUIERDA, false, ArenaAttacks.GuardPosition.IZQUIERDA_BAJA);
+            ArenaAttacks.Direction2.IZQUIERDA, false, ArenaAttacks.GuardPosition.IZQUIERDA_BAJA);
     static final ArenaAttacks.Attack herobrineGiratorioMove = new ArenaAttacks.Attack("arena_herobrine_reves_giratorio",
-            ArenaAttacks.Direction.IZQUIERDA, false, ArenaAttacks.GuardPosition.IZQUIERDA_ALTA);
+            ArenaAttacks.Direction2.IZQUIERDA, false, ArenaAttacks.GuardPosition.IZQUIERDA_ALTA);
     static final ArenaAttacks.Attack herobrineRodilloMove = new ArenaAttacks.Attack("arena_herobrine_rodillazo",
-            ArenaAttacks.Direction.CENTRO, true, ArenaAttacks.GuardPosition.CENTRO_BAJA);
+            ArenaAttacks.Direction2.CENTRO, true, ArenaAttacks.GuardPosition.CENTRO_BAJA);
     static final ArenaAttacks.Attack herobrineBarridaMove = new ArenaAttacks.Attack("arena_herobrine_barrida",
-            ArenaAttacks.Direction.IZQUIERDA, true, ArenaAttacks.GuardPosition.GUARDIA);
+            ArenaAttacks.Direction2.IZQUIERDA, true, ArenaAttacks.GuardPosition.GUARDIA);
     static final ArenaAttacks.Attack herobrineGanchoMove = new ArenaAttacks.Attack("arena_herobrine_gancho_izquierdo",
-            ArenaAttacks.Direction.CENTRO, false, ArenaAttacks.GuardPosition.ARRIBA);
+            ArenaAttacks.Direction2.CENTRO, false, ArenaAttacks.GuardPosition.ARRIBA);
     static final ArenaAttacks.Attack billsPalmadaMove = new ArenaAttacks.Attack("arena_bills_palmada",
-            ArenaAttacks.Direction.ARRIBA, false, ArenaAttacks.GuardPosition.CENTRO_BAJA);
+            ArenaAttacks.Direction2.ARRIBA, false, ArenaAttacks.GuardPosition.CENTRO_BAJA);
     static final ArenaAttacks.Attack billsSubidaMove = new ArenaAttacks.Attack("arena_bills_subida",
-            ArenaAttacks.Direction.CENTRO, true, ArenaAttacks.GuardPosition.ARRIBA);
+            ArenaAttacks.Direction2.CENTRO, true, ArenaAttacks.GuardPosition.ARRIBA);
     static final ArenaAttacks.Attack billsTalonazoMove = new ArenaAttacks.Attack("arena_bills_talonazo",
-            ArenaAttacks.Direction.ARRIBA, false, ArenaAttacks.GuardPosition.GUARDIA);
+            ArenaAttacks.Direction2.ARRIBA, false, ArenaAttacks.GuardPosition.GUARDIA);
     static final ArenaAttacks.Attack billsPatadaMove = new ArenaAttacks.Attack("arena_bills_patada_giratoria",
-            ArenaAttacks.Direction.DERECHA, false, ArenaAttacks.GuardPosition.GUARDIA);
+            ArenaAttacks.Direction2.DERECHA, false, ArenaAttacks.GuardPosition.GUARDIA);
 
     // — zonas cortas —
     private static final ArenaAttacks.GuardPosition G = ArenaAttacks.GuardPosition.GUARDIA;
@@ -155,14 +155,14 @@ public final class GuardArena {
     static final double comboBoost = 2.5;
 
     /** Guardia según el actor, su arma y si lleva escudo; {@code null} si no es humano ni jefe. */
-    public static GuardType pickGuard(ActorType actor, WeaponType weapon, boolean shield) {
-        if (actor == ActorType.HEROBRINE) return GuardType.HEROBRINE;
-        if (actor == ActorType.BILLS) return GuardType.BILLS;
+    public static GuardType pickGuard(MobForm actor, WeaponTier weapon, boolean shield) {
+        if (actor == MobForm.HEROBRINE) return GuardType.HEROBRINE;
+        if (actor == MobForm.BILLS) return GuardType.BILLS;
         // Bosses are matched before the actor kind check, so they get their own guard even if they
         // are not HUMANO.
         if (ArenaAttacks.actorKind(actor) != ArenaAttacks.ActorKind.HUMANO) return null;
         // No weapon, whether null or NINGUNA, means fists, and the shield flag is ignored.
-        if (weapon == null || weapon == WeaponType.NINGUNA) return GuardType.PUNOS;
+        if (weapon == null || weapon == WeaponTier.NINGUNA) return GuardType.PUNOS;
         return shield ? GuardType.ESCUDO : GuardType.DOS_MANOS;
     }
 

@@ -68,7 +68,7 @@ public final class GuardPoses {
 							GolemPoses.applyIdle(p);
 						}).keyframe(10f, Easing.SUAVE, p -> {
 							main.accept(p);
-							GolemPoses.applySway(p, 21f, 0.5f, 0.15f);
+							GolemPoses.applyArmPose(p, 21f, 0.5f, 0.15f);
 							// The root roll of +1.8 here and -1.8 at frame 30 mirror each other,
 							// so the sway tilts equally to both sides.
 							p.addAngles(BodyPart.RAIZ, 0f, 0f, 1.8000001f)
@@ -77,13 +77,13 @@ public final class GuardPoses {
 									.addAngles(BodyPart.BRAZO_IZQUIERDO, -2f * leftArmScale, 2f * leftArmScale, 0f);
 						}).keyframe(20f, Easing.SUAVE, p -> {
 							main.accept(p);
-							GolemPoses.applySwayCenter(p);
+							GolemPoses.applyIdle(p);
 							p.addAngles(BodyPart.BRAZO_DERECHO, x, 0f, 0f)
 									.addAngles(BodyPart.BRAZO_IZQUIERDO, x * leftArmScale, 0f, 0f)
 									.addAngles(BodyPart.CUERPO, -1f, 0f, 0f);
 						}).keyframe(30f, Easing.SUAVE, p -> {
 							main.accept(p);
-							GolemPoses.applySway(p, 15f, -0.4f, 0.2f);
+							GolemPoses.applyArmPose(p, 15f, -0.4f, 0.2f);
 							p.addAngles(BodyPart.RAIZ, 0f, 0f, -1.8000001f)
 									.addAngles(BodyPart.CUERPO, 0f, -3f, 0f)
 									.addAngles(BodyPart.BRAZO_DERECHO, 1.5f, -2f, 0f)

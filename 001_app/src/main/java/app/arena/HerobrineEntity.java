@@ -13,6 +13,6 @@ public class HerobrineEntity extends PlayerMob {
 
    public static AttributeSupplier.Builder createAttributes() {
       // Every value comes from MobForm.HEROBRINE except f_22283_, which is fixed at 4.0 here.
-      return Mob.m_21552_().m_22268_(Attributes.f_22276_, MobForm.HEROBRINE.maxHealth()).m_22268_(Attributes.f_22279_, MobForm.HEROBRINE.movementSpeed()).m_22268_(Attributes.f_22281_, MobForm.HEROBRINE.attackDamage()).m_22268_(Attributes.f_22283_, 4.0D).m_22268_(Attributes.f_22284_, MobForm.HEROBRINE.armor()).m_22268_(Attributes.f_22285_, MobForm.HEROBRINE.armorToughness());
+      return Mob.m_21552_().m_22268_(Attributes.f_22276_, MobForm.HEROBRINE.getVida()).m_22268_(Attributes.f_22279_, MobForm.HEROBRINE.getVelocidad()).m_22268_(Attributes.f_22281_, MobForm.HEROBRINE.getDanoVanilla()).m_22268_(Attributes.f_22283_, 4.0D).m_22268_(Attributes.f_22284_, MobForm.HEROBRINE.getArmaduraBase()).m_22268_(Attributes.f_22285_, MobForm.HEROBRINE.getDurezaBase());
    }
 }

@@ -142,7 +142,7 @@ public final class HerobrineMoves {
                 AnimationBuilder.create(SUMMON_MOVE, 20f)
                         .hitAt(hit)
                         .blend(1f, 5f)
-                        .hitWindow(hit - 2f, hit + 2f)
+                        .activeWindow(hit - 2f, hit + 2f)
                         .keyframe(0f, Easing.SUAVE, HerobrineMoves::poseIdle)
                         .keyframeWeighted(5f, Easing.LINEAL, 0.4f, HerobrineMoves::poseRecover)
                         .keyframe(hit - 2.5f, Easing.ACELERA, p -> {
@@ -386,7 +386,7 @@ public final class HerobrineMoves {
         // together, but the last keyframe stays pinned at 16.
         float kick = 7f;
         return AnimationBuilder.create(KICK_MOVE, 16f)
-                .hitAt(kick).blend(2f, 5f).hitWindow(kick - 3f, kick + 2f)
+                .hitAt(kick).blend(2f, 5f).activeWindow(kick - 3f, kick + 2f)
                 .keyframe(0f, Easing.SUAVE, HerobrineMoves::poseIdle)
                 .keyframeWeighted(kick - 3f, Easing.SUAVE, 0.5f, p -> poseKick(p, -70f, 105f, -0.6f, 10f))
                 .keyframeWeighted(kick - 1f, Easing.ACELERA, 0.5f, p -> poseKick(p, -82f, 60f, 0f, 4f))
@@ -430,7 +430,7 @@ public final class HerobrineMoves {
         // clip returns to poseIdle at 16.
         float strike = 8f;
         return AnimationBuilder.create(RING_MOVE, 16f)
-                .hitAt(strike).blend(2f, 5f).hitWindow(strike - 2f, strike + 2f)
+                .hitAt(strike).blend(2f, 5f).activeWindow(strike - 2f, strike + 2f)
                 .keyframe(0f, Easing.SUAVE, HerobrineMoves::poseIdle)
                 .keyframeWeighted(strike - 4f, Easing.SUAVE, 0.4f, p -> {
                     p.setRoot(0f, 0f, 0f, 0f, 1.5f, 0f)

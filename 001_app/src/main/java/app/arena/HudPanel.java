@@ -23,6 +23,11 @@ public enum HudPanel {
 
     public static final String ESPACIO = "panetonlive_arena";
 
+    /** Los paneles por su tecla: T espectadores, Y reglas, H ajustes de peligro. */
+    public static final HudPanel T = VIEWER;
+    public static final HudPanel Y = SCENARIO;
+    public static final HudPanel H = DANGER;
+
     private final String nombre;
     private final String marca;
     private final boolean interactivo;

@@ -707,7 +707,7 @@ final class IslandRegion {
         int underFoot = 0;
         int nearSpike = 0;
         int rejected = 0;
-        for (long cellKey : reach.allCells()) {
+        for (long cellKey : reach.allKeys()) {
             // Shore candidates are reach cells that are not tarima cells, pass fitsNear and touch
             // an out-of-reach cell on one side.
             if (!spawnCells.contains(cellKey) && reach.fitsNear((int) (cellKey >> 32), (int) cellKey)) {
@@ -747,7 +747,7 @@ final class IslandRegion {
         boolean warned = this.warned;
         // Non-tarima cells / 50, clamped to 5..MAX_TARGETS: 100 cells give 5, 600 give 12, and
         // 2000 give 20.
-        int max = Math.max(5, Math.min(MAX_TARGETS, (reach.allCells().size() - spawnCells.size()) / 50));
+        int max = Math.max(5, Math.min(MAX_TARGETS, (reach.allKeys().size() - spawnCells.size()) / 50));
         candidates.sort((first, second) -> Double.compare(first[1], second[1]));
         Set<Long> candidateCells = new HashSet<>();
         for (double[] entry : candidates) {
@@ -775,7 +775,7 @@ final class IslandRegion {
                 boolean allPlaceable = true;
                 // A cell is added together with its linked cells, and the group is dropped if any
                 // of them cannot be placed.
-                for (long linked : reach.linkedCells(group)) {
+                for (long linked : reach.frontier(group)) {
                     if (!planner.canPlaceAt(host, (int) (linked >> 32), (int) linked)) {
                         allPlaceable = false;
                         continue;

@@ -29,7 +29,7 @@ public final class ItemIcons {
             Map.entry("minecraft:diamond_axe", "\uE023"),
             Map.entry("minecraft:netherite_axe", "\uE024"),
             Map.entry("minecraft:golden_axe", "\uE025"),
-            Map.entry("showcase_arena:espada_de_rayos", LIGHTNING_SWORD_ICON)
+            Map.entry("panetonlive_arena:espada_de_rayos", LIGHTNING_SWORD_ICON)
     );
 
     private static final Map<String, String> ARMOR_ICONS = Map.of(

@@ -16,10 +16,10 @@ public final class ItemRegistry {
   public static final String NAME_SWORD = "espada_de_rayos";
 
   /**
-   * Matches only when register receives "demostream_arena" as modId. A change to NAME_SWORD or the
+   * Matches only when register receives "panetonlive_arena" as modId. A change to NAME_SWORD or the
    * mod id needs the same change here.
    */
-  public static final String FULL_SWORD_ID = "demostream_arena:espada_de_rayos";
+  public static final String FULL_SWORD_ID = "panetonlive_arena:espada_de_rayos";
 
   public static final String NAME_ORB = "esfera_de_destruccion";
   public static final String NAME_KI = "ki_de_bills";

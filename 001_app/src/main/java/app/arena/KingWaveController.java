@@ -21,15 +21,15 @@ final class KingWaveController {
     private static final Logger LOG = LoggerFactory.getLogger("duelhost_arena/rey");
 
     private final ServerLevel level;
-    private final ArenaHooks hooks;
-    private final WaveSettings settings;
-    private final ChargeSource chargeSource;
-    private final WaveTargeting targeting;
-    private final TimerHolder animations;
-    private final FurySource fury;
-    private final HitEffects effects;
+    private final Scenario hooks;
+    private final Agent settings;
+    private final CombatAbilities chargeSource;
+    private final HitResolver targeting;
+    private final AnimationDriver animations;
+    private final EntitySoundPlayer fury;
+    private final ParticleEffects effects;
     private final RandomGenerator random;
-    private final Function<String, KingRuntime> runtimeLookup;
+    private final Function<String, UnitState> runtimeLookup;
     private final Predicate<String> blockable;
 
     /**
@@ -40,11 +40,11 @@ final class KingWaveController {
     /**
      * Reused between waves and cleared before and after each release.
      */
-    private final List<KingRecord> targetBuffer = new ArrayList<>();
+    private final List<PieceState> targetBuffer = new ArrayList<>();
 
-    KingWaveController(ServerLevel level, ArenaHooks hooks, WaveSettings settings, ChargeSource chargeSource,
-                       WaveTargeting targeting, TimerHolder animations, FurySource fury, HitEffects effects,
-                       RandomGenerator random, Function<String, KingRuntime> runtimeLookup,
+    KingWaveController(ServerLevel level, Scenario hooks, Agent settings, CombatAbilities chargeSource,
+                       HitResolver targeting, AnimationDriver animations, EntitySoundPlayer fury, ParticleEffects effects,
+                       RandomGenerator random, Function<String, UnitState> runtimeLookup,
                        Predicate<String> blockable) {
         this.level = level;
         this.hooks = hooks;
@@ -64,27 +64,27 @@ final class KingWaveController {
         cooldownUntil = Long.MIN_VALUE;
     }
 
-    static boolean isRageTier(DuelPlan.DuelMode mode) {
-        return mode == DuelPlan.DuelMode.REYES_CONTRA_RETADORES || mode == DuelPlan.DuelMode.FINAL_DE_REYES;
+    static boolean isRageTier(DuelRules.DuelMode mode) {
+        return mode == DuelRules.DuelMode.REYES_CONTRA_RETADORES || mode == DuelRules.DuelMode.FINAL_DE_REYES;
     }
 
     /** Un rival vivo distinto del origen; en la final también cuentan los que tienen nivel. */
-    static boolean canHit(KingRecord source, KingRecord target, DuelPlan.DuelMode mode) {
+    static boolean canHit(PieceState source, PieceState target, DuelRules.DuelMode mode) {
         // Compares by reference, not by equality.
         return target != source
                 && target.isEntityAlive()
-                && (mode == DuelPlan.DuelMode.FINAL_DE_REYES || !target.hasLevel());
+                && (mode == DuelRules.DuelMode.FINAL_DE_REYES || !target.hasLevel());
     }
 
-    static boolean isFuryActive(KingRuntime runtime, long tick) {
+    static boolean isFuryActive(UnitState runtime, long tick) {
         // furyUntil itself is already outside the fury.
         return tick < runtime.furyUntil;
     }
 
     /** Activa la furia cuando toca y muestra sus efectos mientras dura. */
-    void tickFury(KingRecord anchor, KingRuntime state, DuelPlan.DuelMode mode, long tick) {
+    void tickFury(PieceState anchor, UnitState state, DuelRules.DuelMode mode, long tick) {
         LivingEntity kingE = anchor.getEntity();
-        if (isRageTier(mode) && ScaleUtil.shouldBreak(true, anchor.getCharges(), kingE.m_21223_(),
+        if (isRageTier(mode) && ArmorRules.shouldBreak(true, anchor.getCharges(), kingE.m_21223_(),
                 kingE.m_21233_(), state.furyActive)) {
             state.furyActive = true;
             // 160 ticks = 8 seconds. furyPending lets tryWave act even when the press did not
@@ -93,7 +93,7 @@ final class KingWaveController {
             state.furyPending = true;
             LOG.info("[rey] {} entra en furia", anchor.getType().label());
         }
-        boolean rage = chargeSource.hasFullCombo();
+        boolean rage = chargeSource.isCrowded();
         if (isFuryActive(state, tick)) {
             // Dust every 4 ticks and a sound every 20 ticks while fury lasts.
             if (tick % 4 == 0) {
@@ -112,8 +112,8 @@ final class KingWaveController {
      * Con la onda a medio cargar todo lo demás calla: true = no hay nada más
      * que hacer por este tick.
      */
-    boolean tickWave(KingRecord anchor, KingRuntime state, Collection<KingRecord> kings,
-                     DuelPlan.DuelMode mode, long tick) {
+    boolean tickWave(PieceState anchor, UnitState state, Collection<PieceState> kings,
+                     DuelRules.DuelMode mode, long tick) {
         // 0 means no wave is being announced; any other value is the release tick.
         if (state.telegraphUntil != 0L) {
             if (tick >= state.telegraphUntil) {
@@ -123,7 +123,7 @@ final class KingWaveController {
                 // The warning lasts 15 ticks. With 5 ticks left, ratio = 1 - 5/15 ≈ 0.67.
                 double ratio = 1.0 - (state.telegraphUntil - tick) / 15.0;
                 effects.spawnDustRing(kingE.m_20185_(), kingE.m_20186_(), kingE.m_20189_(), 4.5, ratio,
-                        chargeSource.hasFullCombo());
+                        chargeSource.isCrowded());
             }
             return true;
         }
@@ -136,21 +136,21 @@ final class KingWaveController {
     }
 
     /** Cancela una onda que se está avisando. */
-    void cancelWave(KingRecord king, KingRuntime state) {
+    void cancelWave(PieceState king, UnitState state) {
         // Calling this with no wave in progress does nothing.
         if (state.telegraphUntil == 0L) return;
         state.telegraphUntil = 0L;
-        animations.endRoar(king.getEntity());
+        animations.clearRoarPose(king.getEntity());
     }
 
     /** Decide si el rey lanza su onda este tick según los rivales cercanos. */
-    void tryWave(KingRecord anchor, KingRuntime state, Collection<KingRecord> kings,
-                 DuelPlan.DuelMode mode, long tick, int arenaRadius, boolean waveInUse) {
+    void tryWave(PieceState anchor, UnitState state, Collection<PieceState> kings,
+                 DuelRules.DuelMode mode, long tick, int arenaRadius, boolean waveInUse) {
         LivingEntity kingE = anchor.getEntity();
         boolean rage = isRageTier(mode);
         int enemiesNear = 0;
         int farmNearby = 0;
-        for (KingRecord k : kings) {
+        for (PieceState k : kings) {
             if (!canHit(anchor, k, mode)) continue;
             double dist = kingE.m_20280_(k.getEntity());
             if (dist <= 20.25) enemiesNear++;
@@ -159,13 +159,13 @@ final class KingWaveController {
         state.nearbyCount = farmNearby;
         // Counts as the edge within 2.5 of the radius (never below 0), or when ground contact is
         // below the top tier.
-        boolean nearEdge = settings.distanceFromCenter(kingE.m_20185_(), kingE.m_20189_())
+        boolean nearEdge = settings.distanceTo(kingE.m_20185_(), kingE.m_20189_())
                 >= Math.max(0.0, arenaRadius - 2.5)
-                || !GroundMath.isMaxTier(SpawnSafety.countGroundContacts(level, kingE.m_20191_()));
-        WaveMath.PressResult press = WaveMath.advance(state.weapon, tick, new WaveMath.PressInput(
+                || !ArenaMath3.isMaxTier(SpawnSafety.countGroundContacts(level, kingE.m_20191_()));
+        WaveMath.PressResult press = WaveMath.advance(state.pressState, tick, new WaveMath.PressInput(
                         rage, enemiesNear, farmNearby, nearEdge, waveInUse, state.moveCount),
-                ((long) anchor.getKey().hashCode() << 32) ^ tick);
-        state.weapon = press.state();
+                ((long) anchor.getTypeName().hashCode() << 32) ^ tick);
+        state.pressState = press.state();
         if (!press.moved()) {
             // With no press movement, only a pending fury in a rage mode goes on.
             if (!(rage && state.furyPending)) return;
@@ -173,11 +173,11 @@ final class KingWaveController {
         state.resetAction();
         state.deaths = 0;
         state.kills = Math.max(40, state.kills);
-        animations.stopOffHandUse(kingE);
+        animations.lowerOffhand(kingE);
 
         if (press.moved()
                 && WaveMath.splashFor(press.contact()) == WaveMath.Splash.PERLA
-                && PearlRule.launch(level, hooks, settings, anchor, arenaRadius, fury)) {
+                && LeapPearl.launch(level, hooks, settings, anchor, arenaRadius, fury)) {
             return;
         }
         // la onda tiene su propio cooldown: si está enfriando, queda pendiente
@@ -189,18 +189,18 @@ final class KingWaveController {
         announceWave(anchor, state, kings, mode, tick);
     }
 
-    private void announceWave(KingRecord anchor, KingRuntime state, Collection<KingRecord> kings,
-                              DuelPlan.DuelMode mode, long tick) {
+    private void announceWave(PieceState anchor, UnitState state, Collection<PieceState> kings,
+                              DuelRules.DuelMode mode, long tick) {
         LivingEntity kingE = anchor.getEntity();
         state.telegraphUntil = tick + 15L;
         // The cooldown ends 20 ticks after release, which is 35 ticks after the announcement.
         cooldownUntil = state.telegraphUntil + 20L;
-        animations.playShoutOrPose(kingE, anchor.getProfile(), 15);
+        animations.playRoar(kingE, anchor.getProfile(), 15);
         fury.playEntityTypeSound(kingE);
         int warned = 0;
-        for (KingRecord k : kings) {
+        for (PieceState k : kings) {
             if (!canHit(anchor, k, mode) || kingE.m_20280_(k.getEntity()) > 20.25) continue;
-            KingRuntime po = runtimeLookup.apply(k.getKey());
+            UnitState po = runtimeLookup.apply(k.getTypeName());
             // Targets already busy are skipped. Each remaining target has a 40% chance to be
             // warned.
             if (po.target != null || po.blockPower > 0 || po.telegraphUntil != 0L
@@ -210,37 +210,37 @@ final class KingWaveController {
             // releaseWave skips targets while tick <= warnedUntil, so a warned target takes no
             // damage from this wave.
             po.warnedUntil = state.telegraphUntil;
-            po.knockbackVector = AttackResolver.knockbackVector(kingE, k.getEntity(), 0);
-            po.hitCountdown = 3;
-            String lane = LaneNames.laneOf(k.getProfile());
+            po.pendingPush = AttackResolver.knockbackVector(kingE, k.getEntity(), 0);
+            po.pendingTicks = 3;
+            String lane = ArenaAttacks.dodgeBack(k.getProfile());
             if (lane != null) {
-                animations.playScaledAnimation(k.getEntity(), lane, 1.0F);
+                animations.playScaled(k.getEntity(), lane, 1.0F);
             }
             warned++;
         }
         LOG.info("[rey] {} avisa su onda ({} saltan atras)", anchor.getType().label(), warned);
     }
 
-    private void releaseWave(KingRecord anchor, KingRuntime state, Collection<KingRecord> kings,
-                             DuelPlan.DuelMode mode, long tick) {
+    private void releaseWave(PieceState anchor, UnitState state, Collection<PieceState> kings,
+                             DuelRules.DuelMode mode, long tick) {
         LivingEntity kingE = anchor.getEntity();
         state.telegraphUntil = 0L;
         state.recoverTicks = 30;
         state.moveCount++;
-        animations.playDevastatorAction(kingE, anchor.getProfile());
-        effects.spawnHealBurst(kingE, chargeSource.hasFullCombo());
+        animations.endRoar(kingE, anchor.getProfile());
+        effects.spawnHealBurst(kingE, chargeSource.isCrowded());
         fury.playBellCue(kingE);
         float rawDamage = WaveMath.scaleFor(anchor.getLevel());
         int hits = 0;
         // The target list is fixed before any hit is applied. Life is checked again for each
         // target.
         targetBuffer.clear();
-        for (KingRecord k : kings) {
+        for (PieceState k : kings) {
             if (canHit(anchor, k, mode)) {
                 targetBuffer.add(k);
             }
         }
-        for (KingRecord po : targetBuffer) {
+        for (PieceState po : targetBuffer) {
             if (!po.isEntityAlive()) continue;
             LivingEntity poE = po.getEntity();
             double dx = poE.m_20185_() - kingE.m_20185_();
@@ -249,11 +249,11 @@ final class KingWaveController {
             float factor = WaveMath.qualityFor(dist);
             // A factor of 0 or less means out of reach: no damage and no push.
             if (factor <= 0.0F) continue;
-            KingRuntime otherState = runtimeLookup.apply(po.getKey());
+            UnitState otherState = runtimeLookup.apply(po.getTypeName());
             if (tick <= otherState.warnedUntil) continue;
             chargeSource.applyHit(PlayerPosition.fromPlayer(anchor), po,
-                    ChargeSource.computeDamageWithOffset(po, rawDamage * factor, anchor.getReach()),
-                    blockable.test(po.getKey()), false);
+                    CombatAbilities.computeDamageWithOffset(po, rawDamage * factor, anchor.getReach()),
+                    blockable.test(po.getTypeName()), false);
             hits++;
             // Dead targets get no knockback.
             if (!po.isEntityAlive()) continue;
@@ -261,19 +261,19 @@ final class KingWaveController {
             if (dist < 0.001) {
                 // floorMod keeps the angle in 0..359 even for negative hashes. The direction then
                 // has unit length.
-                double theta = Math.toRadians(Math.floorMod(po.getKey().hashCode(), 360));
+                double theta = Math.toRadians(Math.floorMod(po.getTypeName().hashCode(), 360));
                 dx = Math.cos(theta);
                 dz = Math.sin(theta);
                 dist = 1.0;
             }
             double baseRate = WaveMath.baseRate(dist);
             // A clamped rate of 1 cancels the push entirely.
-            double actual = baseRate * (1.0 - ResistanceMath.clampedRate(po.getProfile(), EntityAccess.countArmorPieces(poE)));
+            double actual = baseRate * (1.0 - CombatMath2.clampedRate(po.getProfile(), ArenaEquipment.countArmorPieces(poE)));
             double vx = dx / dist * actual;
             double vz = dz / dist * actual;
-            targeting.addEffect(po.getKey(), new MotionMath.Velocity(vx, vz), KnockbackMath.MoveKind.EXPLOSION);
+            targeting.addEffect(po.getTypeName(), new MotionMath.Velocity(vx, vz), KnockbackMath.MoveKind.EXPLOSION);
             if (otherState.blockPower == 0) {
-                animations.playSpecial(poE, po.getProfile());
+                animations.playExtra(poE, po.getProfile());
             }
         }
         targetBuffer.clear();
@@ -281,15 +281,15 @@ final class KingWaveController {
     }
 
     /** Ajusta el daño recibido por un rey con nivel según su furia. */
-    int scaleRemaining(KingRecord anchor, KingRuntime state, int remaining, long tick) {
-        return anchor.hasLevel() ? ScaleUtil.reduceDamage(remaining, isFuryActive(state, tick)) : remaining;
+    int scaleRemaining(PieceState anchor, UnitState state, int remaining, long tick) {
+        return anchor.hasLevel() ? ArmorRules.reduceDamage(remaining, isFuryActive(state, tick)) : remaining;
     }
 
     /**
      * Lleva la racha de golpes imparables de un rey con nivel. Devuelve 20 al
      * empezar una racha, 6 en cada golpe siguiente y 0 fuera de racha.
      */
-    int streakHits(KingRecord anchor, KingRuntime state, DuelPlan.DuelMode mode, long tick) {
+    int streakHits(PieceState anchor, UnitState state, DuelRules.DuelMode mode, long tick) {
         // Cleared on every call. It is only set again when this call counts as a streak hit.
         state.streakActive = false;
         if (!anchor.hasLevel() || !isRageTier(mode)) {
@@ -301,10 +301,10 @@ final class KingWaveController {
             state.streakRemaining--;
             stalls = 6;
         } else {
-            if (!StreakMath.canActivate(state.streakGap, state.nearbyCount, tick, state.streakUntil)) {
+            if (!PieceTuning.canActivate(state.streakGap, state.nearbyCount, tick, state.streakUntil)) {
                 return 0;
             }
-            int streakLength = StreakMath.rollLevel(random);
+            int streakLength = PieceTuning.rollLevel(random);
             // Counts the hits after the first. A streak of 1 leaves 0, so the pause starts right
             // away.
             state.streakRemaining = streakLength - 1;
@@ -322,11 +322,11 @@ final class KingWaveController {
         return stalls;
     }
 
-    static void countHit(KingRecord anchor, KingRuntime state) {
+    static void countHit(PieceState anchor, UnitState state) {
         if (anchor.hasLevel()) state.streakGap++;
     }
 
-    static void resetHitStreak(KingRecord anchor, KingRuntime state) {
+    static void resetHitStreak(PieceState anchor, UnitState state) {
         if (anchor.hasLevel()) state.streakGap = 0;
     }
 }

@@ -69,6 +69,10 @@ public final class Leaderboard2 {
         entries.replaceAll((k, e) -> new Entry(k, e.name(), 0, e.kills(), e.mvps(), e.victoriousStart()));
     }
 
+    public boolean contains(String key) {
+        return entries.containsKey(key);
+    }
+
     public List<Entry> entries() {
         return new ArrayList<>(entries.values());
     }

@@ -44,11 +44,11 @@ public final class LightningEvent implements PhotoChannel {
         while (points.size() < count && !candidates.isEmpty()) {
             ArenaHost.Spawn spawn = candidates.remove(
                 arena.random().nextInt(candidates.size()));
-            if (!ArenaPoints.isInsideArena(arena, spawn.x(), spawn.z(), 1.0)) continue;
+            if (!ArenaSpawnUtil.isInsideArena(arena, spawn.x(), spawn.z(), 1.0)) continue;
             points.add(new double[]{spawn.x(), spawn.z()});
         }
         for (int attempt = 0; attempt < 10 && points.size() < count; attempt++) {
-            double[] point = ArenaPoints.findSpawnPoint(arena, 2.0, 0.0);
+            double[] point = ArenaSpawnUtil.findSpawnPoint(arena, 2.0, 0.0);
             if (point != null) points.add(point);
         }
         return points;
@@ -114,7 +114,7 @@ public final class LightningEvent implements PhotoChannel {
     List<double[]> getStrikes() { return strikes; }
 
     @Override
-    public List<Task> hazards() {
+    public List<Task> tasks() {
         // Hazards exist only from tick 12 until the strike. The elapsed value only changes inside
         // tick().
         if (charged || elapsed < MARK_TICKS) return List.of();

@@ -45,7 +45,7 @@ public final class MobSoundTable {
             Map.entry("minecraft:iron_golem", new SoundVariant("minecraft:entity.iron_golem.attack", 0.6F)),
             Map.entry("minecraft:warden", new SoundVariant("minecraft:entity.warden.roar", 1.0F)),
             Map.entry("minecraft:ravager", new SoundVariant("minecraft:entity.ravager.roar", 1.0F)),
-            Map.entry("ejemplotv_arena:mutante", new SoundVariant("minecraft:entity.ravager.roar", 0.7F)));
+            Map.entry("panetonlive_arena:mutante", new SoundVariant("minecraft:entity.ravager.roar", 0.7F)));
 
     /**
      * El sonido para ese mob, o el de defecto si el id es null o no está

@@ -20,12 +20,12 @@ public class MutantEntity extends PathfinderMob {
 
     public static AttributeSupplier.Builder createAttributes() {
         return Mob.m_21552_()
-                .m_22268_(Attributes.f_22276_, DefenseStats.MUTANTE.maxHealth())
-                .m_22268_(Attributes.f_22279_, DefenseStats.MUTANTE.movementSpeed())
-                .m_22268_(Attributes.f_22281_, DefenseStats.MUTANTE.attackDamage())
+                .m_22268_(Attributes.f_22276_, MobForm.MUTANTE.getVida())
+                .m_22268_(Attributes.f_22279_, MobForm.MUTANTE.getVelocidad())
+                .m_22268_(Attributes.f_22281_, MobForm.MUTANTE.getDanoVanilla())
                 .m_22268_(Attributes.f_22283_, 4.0)
-                .m_22268_(Attributes.f_22284_, DefenseStats.MUTANTE.armor())
-                .m_22268_(Attributes.f_22285_, DefenseStats.MUTANTE.armorToughness())
+                .m_22268_(Attributes.f_22284_, MobForm.MUTANTE.getArmaduraBase())
+                .m_22268_(Attributes.f_22285_, MobForm.MUTANTE.getDurezaBase())
                 .m_22268_(Attributes.f_22278_, 1.0);
     }
 

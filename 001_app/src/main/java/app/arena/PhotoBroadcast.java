@@ -15,7 +15,7 @@ public final class PhotoBroadcast {
     private PhotoBroadcast() {}
 
     private static final Logger LOG = LoggerFactory.getLogger("canal_plantilla/fotos");
-    private static final PhotoStore photoStore = new PhotoStore();
+    private static final PhotoCache photoStore = new PhotoCache();
     /** First-arrival / first-send marks: one log line per photo. */
     private static final RecentKeySet sentFilter = new RecentKeySet();
     private static final RecentKeySet shownFilter = new RecentKeySet();

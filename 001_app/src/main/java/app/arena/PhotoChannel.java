@@ -3,22 +3,22 @@ package app.arena;
 import java.util.List;
 
 /**
- * Implementations that queue nothing can keep pending(), whose default list is immutable.
+ * Implementations that queue nothing can keep tasks(), whose default list is immutable.
  */
 public interface PhotoChannel {
 
     /** Kind of effect. */
     Effect kind();
 
-    /** Whether this can run on the host. */
-    boolean canSend(ArenaHost host);
+    /** Starts it on the host; false if it cannot run there. */
+    boolean start(ArenaHost host);
 
-    /** Whether it should run right now. */
-    boolean shouldSend(ArenaHost host);
+    /** One tick of it on the host; true once it is over. */
+    boolean tick(ArenaHost host);
 
-    /** Runs it on the host. */
-    void send(ArenaHost host);
+    /** Stops it on the host. */
+    void stop(ArenaHost host);
 
     /** Pending tasks; none by default. */
-    default List<Task> pending() { return List.of(); }
+    default List<Task> tasks() { return List.of(); }
 }

@@ -163,4 +163,33 @@ public final class PieceState {
     /** Current lift. */
     public double getLift() { return lift; }
     public void setLift(double lift) { this.lift = lift; }
+
+    /** Same as {@link #isEntityAlive()}. */
+    public boolean isAlive() { return isEntityAlive(); }
+
+    /** Same as {@link #getTypeName()}: the id the arena looks the piece up by. */
+    public String getName() { return getTypeName(); }
+
+    /** The viewer the piece belongs to. */
+    public ViewerId getHandle() { return type; }
+
+    /** A piece with a king level is a king. */
+    public boolean isKing() { return hasLevel(); }
+
+    /** Extra damage from prizes; kept in {@link #reach}. */
+    public double getDamageBonus() { return reach; }
+    public void setDamageBonus(double bonus) { setReach(bonus); }
+
+    /** Paused while blocked or locked (held on a spike, burning in lava). */
+    public boolean isPaused(long now) { return isLocked(now); }
+
+    /** End of the grace after becoming available again. */
+    public long getGraceUntil() { return readyAt; }
+
+    /** End of the current sink (lava hit). */
+    public long getSunkUntil() { return blockedUntil; }
+
+    /** Height fallen so far; kept in {@link #lift}. */
+    public double getFallDistance() { return lift; }
+    public void setFallHeight(double height) { this.lift = height; }
 }

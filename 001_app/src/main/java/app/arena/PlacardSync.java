@@ -75,9 +75,9 @@ public final class PlacardSync {
     private static ArrayIndexUtil.LayoutResult buildLayoutEntry(PieceState piece) {
         // Example: weapon level 3 and armor level 1 give 2 + 0 = 2; levels at or below 1 add
         // nothing.
-        int weaponExtra = Math.max(0, ArenaEquipment.weaponFor(piece.getEntity()).level() - 1);
-        int armorExtra = Math.max(0, ArenaEquipment.armorFor(piece.getEntity()).level() - 1);
-        return new ArrayIndexUtil.LayoutResult(piece.getEntity().m_19879_(), piece.getProfile().id(), piece.getLevel(),
+        int weaponExtra = Math.max(0, ArenaEquipment.weaponTierOf(piece.getEntity()).getNivel() - 1);
+        int armorExtra = Math.max(0, ArenaEquipment.armorTierOf(piece.getEntity()).getLevel() - 1);
+        return new ArrayIndexUtil.LayoutResult(piece.getEntity().m_19879_(), piece.getProfile().ordinal(), piece.getLevel(),
                 piece.getCharges(), piece.getReach(), weaponExtra + armorExtra);
     }
 

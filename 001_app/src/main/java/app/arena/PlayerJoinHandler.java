@@ -31,7 +31,7 @@ public final class PlayerJoinHandler {
 
         var list = server.m_6846_();
         // The room file is read on every login, so a change applies to the next player who joins.
-        RoomConfig room = RoomConfig.readFile(RoomConfig.findRoomFiles(
+        RoomConfig room = RoomConfig.load(RoomConfig.findRoomFiles(
                 FMLPaths.GAMEDIR.get(),
                 ModEntry.getConfig().game(),
                 AppDataPaths.resolveAppDataDir(FMLPaths.GAMEDIR.get())));

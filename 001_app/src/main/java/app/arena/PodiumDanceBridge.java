@@ -94,7 +94,7 @@ public final class PodiumDanceBridge {
    public static void startDance(LivingEntity entity, long seed) {
       if (isAvailable()) {
          try {
-            ArenaUtil.Profile profile = ArenaUtil.pick(ArenaUtil.prepare(loadEmotes()), seed);
+            ArenaUtil.Profile profile = ArenaUtil.pickRandom(ArenaUtil.selectProfiles(loadEmotes()), seed);
             if (profile == null) {
                if (!warnedNoEmotes) {
                   warnedNoEmotes = true;

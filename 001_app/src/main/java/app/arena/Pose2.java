@@ -365,5 +365,98 @@ public final class Pose2 {
             setAngles(BodyPart.RAIZ, pitch, yaw, roll);
             return setOffset(BodyPart.RAIZ, dx, dy, dz);
         }
+
+        // Otros nombres con que los archivos de movimientos escriben los mismos datos.
+
+        public PoseBuilder root(float pitch, float yaw, float roll, float dx, float dy, float dz) {
+            return setRoot(pitch, yaw, roll, dx, dy, dz);
+        }
+
+        /** Con seis valores es la raiz: giro y desplazamiento. */
+        public PoseBuilder body(float pitch, float yaw, float roll, float dx, float dy, float dz) {
+            return setRoot(pitch, yaw, roll, dx, dy, dz);
+        }
+
+        public PoseBuilder body(float pitch, float yaw, float roll) {
+            return setBody(pitch, yaw, roll);
+        }
+
+        public PoseBuilder torso(float pitch, float yaw, float roll) {
+            return setBody(pitch, yaw, roll);
+        }
+
+        public PoseBuilder head(float pitch, float yaw, float roll) {
+            return setHead(pitch, yaw, roll);
+        }
+
+        public PoseBuilder rightArm(float pitch, float yaw, float roll) {
+            return setRightArm(pitch, yaw, roll);
+        }
+
+        public PoseBuilder leftArm(float pitch, float yaw, float roll) {
+            return setLeftArm(pitch, yaw, roll);
+        }
+
+        public PoseBuilder rightLeg(float pitch, float yaw, float roll) {
+            return setRightLeg(pitch, yaw, roll);
+        }
+
+        public PoseBuilder leftLeg(float pitch, float yaw, float roll) {
+            return setLeftLeg(pitch, yaw, roll);
+        }
+
+        /** Con dos valores: el giro de la cadera y el doblez de la rodilla. */
+        public PoseBuilder rightLeg(float pitch, float knee) {
+            setRightLeg(pitch, 0.0f, 0.0f);
+            return setExtent(BodyPart.PIERNA_DERECHA, knee, 0.0f);
+        }
+
+        /** Doblez de los codos, derecho primero, como {@link #setArmSwing}. */
+        public PoseBuilder elbows(float right, float left) {
+            return setArmSwing(right, left);
+        }
+
+        /** Doblez de las rodillas, derecha primero, como {@link #setLegSwing}. */
+        public PoseBuilder knees(float right, float left) {
+            return setLegSwing(right, left);
+        }
+
+        public PoseBuilder setLegs(float right, float left) {
+            return setLegSwing(right, left);
+        }
+
+        /** Munecas (canal 8 de cada brazo), derecha primero. */
+        public PoseBuilder wrists(float right, float left) {
+            return setArmOffsets(right, left);
+        }
+
+        /** Cuadro de golpe: el brazo que pega queda fuera del cuerpo. */
+        public PoseBuilder hit() {
+            return stabilizeArms();
+        }
+
+        public PoseBuilder adjust(BodyPart part, float pitch, float yaw, float roll) {
+            return addAngles(part, pitch, yaw, roll);
+        }
+
+        public PoseBuilder rotate(BodyPart part, float pitch, float yaw, float roll) {
+            return setAngles(part, pitch, yaw, roll);
+        }
+
+        public PoseBuilder move(BodyPart part, float dx, float dy, float dz) {
+            return setOffset(part, dx, dy, dz);
+        }
+
+        public PoseBuilder bend(BodyPart part, float bend, float axis) {
+            return setExtent(part, bend, axis);
+        }
+
+        public PoseBuilder wrist(BodyPart part, float wrist) {
+            return setYOffset(part, wrist);
+        }
+
+        public PoseBuilder twist(BodyPart part, float twist) {
+            return setHeight(part, twist);
+        }
     }
 }

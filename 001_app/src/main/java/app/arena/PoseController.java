@@ -148,7 +148,7 @@ public final class PoseController {
         // The reaction layer is skipped. d is in ticks: a distance of 90 gives 2.
         if (state.active && phase != Phase.REACCION && attack.blendInTime() > 0.0f) {
             attack.poseAt(attack.blendInTime(), idlePose);
-            float d = PoseDistance.distance(state.fromPose, idlePose) / ANGLE_NORM;
+            float d = PoseDistance.totalDistance(state.fromPose, idlePose) / ANGLE_NORM;
 
             // With an impact time, the transition must end one world tick before impact. For
             // example, impact 10 at speed 2 gives 4 ticks.
@@ -299,7 +299,7 @@ public final class PoseController {
         if (attack != null) {
             float attackTime = phaseTime(accPhs, time);
             float attackWeight = phaseWeight(Phase.ACCION, time);
-            PoseAnimator.applyAttackFrame(basePose, attack, attackTime, attackWeight);
+            PoseAnimator.applyLegs(basePose, attack, attackTime, attackWeight);
         }
         // Walk arms are applied only while no action attack is running, so they never override an
         // attack's arms.

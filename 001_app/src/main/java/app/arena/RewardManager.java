@@ -45,7 +45,7 @@ public final class RewardManager {
     * Fifteen or more fighters switches effects to the veteran variant.
     */
    private boolean isVeteran() {
-      return this.arena.getFighterCount() >= 15;
+      return this.arena.getAvatarCount() >= 15;
    }
 
    private void announce(PieceState fighter, String petType) {
@@ -65,7 +65,7 @@ public final class RewardManager {
     * No fighter means the tier is queued. Otherwise it applies now.
     */
    public RewardManager.Outcome grantWeapon(ViewerId viewer, WeaponTier tier) {
-      PieceState fighter = this.arena.getFighter(viewer.key());
+      PieceState fighter = this.arena.getAvatar(viewer.key());
       return fighter == null ? this.queueUpdate(viewer, bonus -> bonus.withWeapon(tier)) : this.applyWeapon(fighter, tier);
    }
 
@@ -84,7 +84,7 @@ public final class RewardManager {
    }
 
    public RewardManager.Outcome grantArmor(ViewerId viewer, ArmorTier tier) {
-      PieceState fighter = this.arena.getFighter(viewer.key());
+      PieceState fighter = this.arena.getAvatar(viewer.key());
       return fighter == null ? this.queueUpdate(viewer, bonus -> bonus.withArmor(tier)) : this.applyArmor(fighter, tier);
    }
 
@@ -103,7 +103,7 @@ public final class RewardManager {
    }
 
    public RewardManager.Outcome grantShield(ViewerId viewer) {
-      PieceState fighter = this.arena.getFighter(viewer.key());
+      PieceState fighter = this.arena.getAvatar(viewer.key());
       if (fighter == null) {
          return this.queueUpdate(viewer, RewardTable.RewardBonus::withShield);
       } else {
@@ -118,7 +118,7 @@ public final class RewardManager {
     * place.
     */
    public RewardManager.Outcome removeShield(ViewerId viewer) {
-      PieceState fighter = this.arena.getFighter(viewer.key());
+      PieceState fighter = this.arena.getAvatar(viewer.key());
       if (fighter != null && ArenaEquipment.hasShield(fighter.getEntity())) {
          ArenaEquipment.clearOffhandIfShield(fighter.getEntity());
          return RewardManager.Outcome.DADO;
@@ -132,7 +132,7 @@ public final class RewardManager {
     */
    public RewardManager.Outcome grantTotems(ViewerId viewer, int addedTotems) {
       int amount = Math.max(1, addedTotems);
-      PieceState fighter = this.arena.getFighter(viewer.key());
+      PieceState fighter = this.arena.getAvatar(viewer.key());
       if (fighter == null) {
          return this.queueUpdate(viewer, bonus -> bonus.addTotems(amount));
       } else {
@@ -147,7 +147,7 @@ public final class RewardManager {
     */
    public RewardManager.Outcome healFighter(ViewerId viewer, int amount) {
       int healedBy = Math.max(1, amount);
-      PieceState fighter = this.arena.getFighter(viewer.key());
+      PieceState fighter = this.arena.getAvatar(viewer.key());
       if (fighter == null) {
          return this.queueUpdate(viewer, bonus -> bonus.addHealing(healedBy));
       } else {
@@ -156,7 +156,7 @@ public final class RewardManager {
          entity.m_21153_(Math.min(entity.m_21233_(), oldHealth + healedBy));
          // The shown amount is what changed, read back after the set. If m_21223_ reads 18,
          // m_21233_ is 20 and healedBy is 5, the shown amount is 2.0.
-         this.effects.spawnDamage(entity, entity.m_21223_() - oldHealth, this.arena.getFighterCount());
+         this.effects.spawnDamage(entity, entity.m_21223_() - oldHealth, this.arena.getAvatarCount());
          // Only the effect and sound depend on the setting. The heal and floating text always
          // happen.
          if (this.settings.get().isEnabled()) {
@@ -172,7 +172,7 @@ public final class RewardManager {
     */
    public RewardManager.Outcome grantDamage(ViewerId viewer, double extraDamage) {
       double damage = Math.max(1.0, Double.isFinite(extraDamage) ? extraDamage : 1.0);
-      PieceState fighter = this.arena.getFighter(viewer.key());
+      PieceState fighter = this.arena.getAvatar(viewer.key());
       if (fighter == null) {
          return this.queueUpdate(viewer, bonus -> bonus.addDamage(damage));
       } else {
@@ -187,13 +187,13 @@ public final class RewardManager {
     * requested one.
     */
    public RewardManager.Outcome grantFormByName(ViewerId viewer, String formName, boolean scale) {
-      PieceState fighter = this.arena.getFighter(viewer.key());
+      PieceState fighter = this.arena.getAvatar(viewer.key());
       MobForm next = MobForm.fromId(formName);
       return fighter != null && fighter.getProfile().outranks(next) ? this.applyForm(fighter, next, scale) : RewardManager.Outcome.SIN_CAMBIO;
    }
 
    public RewardManager.Outcome grantForm(ViewerId viewer, MobForm form, boolean scale) {
-      PieceState fighter = this.arena.getFighter(viewer.key());
+      PieceState fighter = this.arena.getAvatar(viewer.key());
       return fighter == null ? this.queueUpdate(viewer, bonus -> bonus.withForm(form.getId())) : this.applyForm(fighter, form, scale);
    }
 

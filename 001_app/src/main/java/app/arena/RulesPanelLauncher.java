@@ -50,7 +50,7 @@ final class RulesPanelLauncher {
    * Con el panel abierto, la pestaña activa lo cierra y otra se selecciona.
    * Sin panel, se recuerda la pestaña y se pide al servidor abrir Y.
    */
-  static void showTab(String tab) {
+  static void select(String tab) {
     if (current != null && HudScreen.isOpenFor(current.document)) {
       // Pressing the key of the active tab closes the panel; another tab key switches tabs.
       if (tab.equals(current.ruleState.getTab())) {
@@ -147,7 +147,7 @@ final class RulesPanelLauncher {
       // Tab keys are checked before roles, so a key mapped to both acts as a tab key.
       String game = ArenaKeys.tabFromKey(key, scanCode);
       if (game != null) {
-        RulesPanelLauncher.showTab(game);
+        RulesPanelLauncher.select(game);
         return true;
       }
       var role = ArenaKeys.roleForKey(key, scanCode);

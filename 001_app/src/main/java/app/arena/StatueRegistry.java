@@ -36,7 +36,7 @@ public final class StatueRegistry {
     private StatueRegistry() {}
 
     private static final DeferredRegister<EntityType<?>> REGISTER =
-        DeferredRegister.create(ForgeRegistries.ENTITY_TYPES, "sampleshow_arena");
+        DeferredRegister.create(ForgeRegistries.ENTITY_TYPES, "panetonlive_arena");
 
     /**
      * Keyed by the vanilla id, e.g. "minecraft:zombie". registerType fills it during static
@@ -74,7 +74,7 @@ public final class StatueRegistry {
                 .m_20712_("sampleshow_arena:estatua_iron_golem"));
 
     public static String toNamespacedId(String minecraftId) {
-        return TexturePaths.statueIdFor(minecraftId);
+        return StatueTextures.statueIdFor(minecraftId);
     }
 
     /**

@@ -225,9 +225,9 @@ public final class TauntAnimations {
             float env = Easings.smoothWindow(t, span, 6f, 7f);
             float w = Easings.wave(t, period, 0);
             float g = Easings.wave(t, period, 0.25f);
-            LimbKeyframesHelper.addSegment(p, 5f * g * env, -0.4f * env, 6f, Easings.lerp(28, 14, env));
-            LimbKeyframesHelper.aimLimb(p, true, Easings.lerp(0.20f, 0.55f, env), 0.85 + 0.05 * g, Easings.lerp(0.35f, -0.20f, env));
-            LimbKeyframesHelper.aimLimb(p, false, Easings.lerp(0.20f, 0.55f, env), 0.85 - 0.05 * g, Easings.lerp(0.35f, -0.20f, env));
+            GolemMoves.addSegment(p, 5f * g * env, -0.4f * env, 6f, Easings.lerp(28, 14, env));
+            GolemMoves.aimLimb(p, true, Easings.lerp(0.20f, 0.55f, env), 0.85 + 0.05 * g, Easings.lerp(0.35f, -0.20f, env));
+            GolemMoves.aimLimb(p, false, Easings.lerp(0.20f, 0.55f, env), 0.85 - 0.05 * g, Easings.lerp(0.35f, -0.20f, env));
             // flex bends the body fully and the head at 40%. At env = 1 and w = 0 the body gets 0
             // - 14 = -14 and the head gets -14 - 5.6 = -19.6.
             float flex = (-14f - 5f * w) * env;
@@ -243,14 +243,14 @@ public final class TauntAnimations {
             // target poses inside the env blend.
             float q = 0.5f + 0.5f * Easings.wave(t, period, -0.25f);
             float swing = Easings.wave(t, period, 0);
-            LimbKeyframesHelper.addSegment(p, 12f * swing * env, 0.6f * q * env, 8f, Easings.lerp(28, Easings.lerp(20, 34, q), env));
+            GolemMoves.addSegment(p, 12f * swing * env, 0.6f * q * env, 8f, Easings.lerp(28, Easings.lerp(20, 34, q), env));
             // The same numbers serve both arms because computeAngles is given the side r.
             for (boolean r : new boolean[]{true, false}) {
                 // The outer lerp goes from the rest pose to a target. The target itself moves
                 // between two poses with q.
-                Easings.applyArmPose(p, r, Easings.lerpAngles(Easings.computeAngles(r, 0.20, 0.90, 0.35),
-                        Easings.lerpAngles(Easings.computeAngles(r, 0.95, -0.20, 0.10),
-                        Easings.computeAngles(r, 0.35, 0.75, 0.55), q), env));
+                Easings.setArmAngles(p, r, Easings.lerpAngles(Easings.rotationFrom(r, 0.20, 0.90, 0.35),
+                        Easings.lerpAngles(Easings.rotationFrom(r, 0.95, -0.20, 0.10),
+                        Easings.rotationFrom(r, 0.35, 0.75, 0.55), q), env));
             }
             p.setArmSwing(Easings.lerp(55f, Easings.lerp(105f, 100f, q), env), Easings.lerp(60f, Easings.lerp(105f, 100f, q), env))
                     .setBody(Easings.lerp(12f, Easings.lerp(-6f, 18f, q), env), 10f * swing * env, 0)
@@ -275,12 +275,12 @@ public final class TauntAnimations {
             // This splits the wave by sign, so at most one of the two is nonzero at any t. The
             // right arm follows wRise and the left arm follows wDrop, so the arms take turns.
             float wRise = Math.max(0f, w), wDrop = Math.max(0f, -w);
-            LimbKeyframesHelper.addSegment(p, (1f - roar) * 10f * g * env, Easings.lerp(-0.4f, -1f, roar) * env, 6f, Easings.lerp(34, Easings.lerp(32, 30, roar), env));
-            LimbKeyframesHelper.aimLimb(p, true,
+            GolemMoves.addSegment(p, (1f - roar) * 10f * g * env, Easings.lerp(-0.4f, -1f, roar) * env, 6f, Easings.lerp(34, Easings.lerp(32, 30, roar), env));
+            GolemMoves.aimLimb(p, true,
                     Easings.lerp(0.18f, Easings.lerp(Easings.lerp(0.60f, -0.45f, wRise), 0.90f, roar), env),
                     Easings.lerp(0.90f, Easings.lerp(0.50f, 0.35f, roar), env),
                     Easings.lerp(0.40f, Easings.lerp(Easings.lerp(-0.30f, 0.85f, wRise), -0.35f, roar), env));
-            LimbKeyframesHelper.aimLimb(p, false,
+            GolemMoves.aimLimb(p, false,
                     Easings.lerp(0.18f, Easings.lerp(Easings.lerp(0.60f, -0.45f, wDrop), 0.90f, roar), env),
                     Easings.lerp(0.90f, Easings.lerp(0.50f, 0.35f, roar), env),
                     Easings.lerp(0.40f, Easings.lerp(Easings.lerp(-0.30f, 0.85f, wDrop), -0.35f, roar), env));
@@ -301,9 +301,9 @@ public final class TauntAnimations {
             float env = Easings.smoothWindow(t, span, 6f, 7f);
             float w = Easings.wave(t, period, 0);
             float g = Easings.wave(t, period, 0.25f);
-            LimbKeyframesHelper.addSegment(p, 5f * g * env, Easings.lerp(0f, 1f, env), 6f, Easings.lerp(34, 38, env));
-            LimbKeyframesHelper.aimLimb(p, true, Easings.lerp(0.18f, 0.15f, env), 0.95, Easings.lerp(0.40f, 0.25f, env) + 0.08 * g * env);
-            LimbKeyframesHelper.aimLimb(p, false, Easings.lerp(0.18f, 0.15f, env), 0.95, Easings.lerp(0.40f, 0.25f, env) - 0.08 * g * env);
+            GolemMoves.addSegment(p, 5f * g * env, Easings.lerp(0f, 1f, env), 6f, Easings.lerp(34, 38, env));
+            GolemMoves.aimLimb(p, true, Easings.lerp(0.18f, 0.15f, env), 0.95, Easings.lerp(0.40f, 0.25f, env) + 0.08 * g * env);
+            GolemMoves.aimLimb(p, false, Easings.lerp(0.18f, 0.15f, env), 0.95, Easings.lerp(0.40f, 0.25f, env) - 0.08 * g * env);
             p.setArmSwing(Easings.lerp(24f, 20f, env), Easings.lerp(24f, 20f, env))
                     .setBody(Easings.lerp(28f, 36f, env) + 3f * g * env, 6f * w * env, 0)
                     .setHead(Easings.lerp(-22f, -32f, env), 24f * w * env, 0);
@@ -320,12 +320,12 @@ public final class TauntAnimations {
             float env = Easings.smoothWindow(t, span, 3f, 7f);
             float q = 0.5f + 0.5f * Easings.wave(t, period, 0);
             float g = Easings.wave(t, period, 0.25f);
-            LimbKeyframesHelper.addTiltedSegment(p, 5f * g * env, 0.6f * env, 6f, Easings.lerp(30, Easings.lerp(30, 50, q), env), 3f * q * env);
+            GolemMoves.addTiltedSegment(p, 5f * g * env, 0.6f * env, 6f, Easings.lerp(30, Easings.lerp(30, 50, q), env), 3f * q * env);
             for (boolean r : new boolean[]{true, false}) {
                 // side flips sign per arm, so the arms drift in opposite directions with g.
                 float side = r ? 0.10f * g : -0.10f * g;
-                Easings.applyArmPose(p, r, Easings.lerpAngles(Easings.computeAngles(r, 0.25, 0.90, 0.45),
-                        Easings.lerpAngles(Easings.computeAngles(r, 0.25 + side, -0.60, 0.50), Easings.computeAngles(r, 0.30 + side, 0.95, 0.70), q), env));
+                Easings.setArmAngles(p, r, Easings.lerpAngles(Easings.rotationFrom(r, 0.25, 0.90, 0.45),
+                        Easings.lerpAngles(Easings.rotationFrom(r, 0.25 + side, -0.60, 0.50), Easings.rotationFrom(r, 0.30 + side, 0.95, 0.70), q), env));
             }
             float drop = Easings.lerp(18f, Easings.lerp(-6f, 24f, q), env);
             // The head counters the body by 30% of drop. For example, drop = 24 gives a head x of
@@ -340,9 +340,9 @@ public final class TauntAnimations {
             float env = Easings.smoothWindow(t, span, 6f, 7f);
             float w = Easings.wave(t, period, 0);
             float g = Easings.wave(t, period, 0.25f);
-            LimbKeyframesHelper.addSegment(p, 6f * g * env, -0.4f * env, 6f, Easings.lerp(30, 28, env));
-            LimbKeyframesHelper.aimLimb(p, true, Easings.lerp(0.25f, 0.95f, env), Easings.lerp(0.90f, 0.30f, env), Easings.lerp(0.45f, 0.20f, env));
-            LimbKeyframesHelper.aimLimb(p, false, Easings.lerp(0.25f, 0.95f, env), Easings.lerp(0.90f, 0.30f, env), Easings.lerp(0.45f, 0.20f, env));
+            GolemMoves.addSegment(p, 6f * g * env, -0.4f * env, 6f, Easings.lerp(30, 28, env));
+            GolemMoves.aimLimb(p, true, Easings.lerp(0.25f, 0.95f, env), Easings.lerp(0.90f, 0.30f, env), Easings.lerp(0.45f, 0.20f, env));
+            GolemMoves.aimLimb(p, false, Easings.lerp(0.25f, 0.95f, env), Easings.lerp(0.90f, 0.30f, env), Easings.lerp(0.45f, 0.20f, env));
             p.setArmSwing(Easings.lerp(36f, 55f + 25f * w, env), Easings.lerp(36f, 55f + 25f * w, env))
                     .setBody(Easings.lerp(18f, -4f, env), 0, 4f * g * env).setHead(-16f, 14f * g * env, 0);
         });
@@ -361,8 +361,8 @@ public final class TauntAnimations {
             EndermanAnimations.armPose(p, Easings.lerp(18f, 6f * g, env), 0f, Easings.lerp(14f, 10f, env), Easings.lerp(40f, 20f, env));
             // The two arms start from different aims but end on the same values at env = 1. At
             // full envelope the arms are symmetric apart from the ±0.10 * g term.
-            LimbKeyframesHelper.aimLimb(p, true, Easings.lerp(0.10f, 0.15f, env), Easings.lerp(0.45f, 0.97f, env), Easings.lerp(0.90f, 0.15f, env) + 0.10 * g * env);
-            LimbKeyframesHelper.aimLimb(p, false, Easings.lerp(0.35f, 0.15f, env), Easings.lerp(0.80f, 0.97f, env), Easings.lerp(-0.45f, 0.15f, env) - 0.10 * g * env);
+            GolemMoves.aimLimb(p, true, Easings.lerp(0.10f, 0.15f, env), Easings.lerp(0.45f, 0.97f, env), Easings.lerp(0.90f, 0.15f, env) + 0.10 * g * env);
+            GolemMoves.aimLimb(p, false, Easings.lerp(0.35f, 0.15f, env), Easings.lerp(0.80f, 0.97f, env), Easings.lerp(-0.45f, 0.15f, env) - 0.10 * g * env);
             p.setArmSwing(Easings.lerp(35f, 10f, env), Easings.lerp(20f, 10f, env))
                     .setBody(Easings.lerp(16f, 2f, env), Easings.lerp(-12f, 0f, env), -8f * w * env)
                     .setHead(6f, 10f * w * env, 34f * w * env);
@@ -378,8 +378,8 @@ public final class TauntAnimations {
             EndermanAnimations.armPose(p, Easings.lerp(18f, 10f, env), 0f, Easings.lerp(14f, 12f, env), Easings.lerp(40f, 26f, env) + 3f * g * env);
             // Same pattern as the head taunt: the arms start asymmetric and meet at (-0.35, 0.75,
             // 0.55) when env = 1.
-            LimbKeyframesHelper.aimLimb(p, true, Easings.lerp(0.10f, -0.35f, env), Easings.lerp(0.45f, 0.75f, env), Easings.lerp(0.90f, 0.55f, env));
-            LimbKeyframesHelper.aimLimb(p, false, Easings.lerp(0.35f, -0.35f, env), Easings.lerp(0.80f, 0.75f, env), Easings.lerp(-0.45f, 0.55f, env));
+            GolemMoves.aimLimb(p, true, Easings.lerp(0.10f, -0.35f, env), Easings.lerp(0.45f, 0.75f, env), Easings.lerp(0.90f, 0.55f, env));
+            GolemMoves.aimLimb(p, false, Easings.lerp(0.35f, -0.35f, env), Easings.lerp(0.80f, 0.75f, env), Easings.lerp(-0.45f, 0.55f, env));
             float heave = Easings.lerp(16f, 9f + 5f * w, env);
             // Same counter as the floor taunt: heave = 16 gives a head x of -10 - 6.4 = -16.4.
             p.setArmSwing(Easings.lerp(35f, 90f + 6f * g, env), Easings.lerp(20f, 90f - 6f * g, env)).setBody(heave, 0, 0).setHead(-10f - heave * 0.4f, 0, 0);
@@ -399,8 +399,8 @@ public final class TauntAnimations {
             // The Herobrine and Bills taunts set the root and both legs on every frame. The other
             // taunts leave them alone.
             p.setRoot(0f, 12f + 10f * w * env, 0f, 0f, 2.5f + (3.75f + 1.2f * g) * env, 0f).setRightLeg(-8f - 4f * g * env, 0f, 3f).setLeftLeg(4f, 0f, -3f).setLegSwing(20f, 12f);
-            LimbKeyframesHelper.aimLimb(p, true, Easings.lerp(0.25f, -0.30f, env), Easings.lerp(0.55f, 0.55f, env), Easings.lerp(0.75f, 0.80f, env));
-            LimbKeyframesHelper.aimLimb(p, false, Easings.lerp(0.50f, -0.30f, env), Easings.lerp(0.85f, 0.50f, env), Easings.lerp(0.10f, 0.82f, env));
+            GolemMoves.aimLimb(p, true, Easings.lerp(0.25f, -0.30f, env), Easings.lerp(0.55f, 0.55f, env), Easings.lerp(0.75f, 0.80f, env));
+            GolemMoves.aimLimb(p, false, Easings.lerp(0.50f, -0.30f, env), Easings.lerp(0.85f, 0.50f, env), Easings.lerp(0.10f, 0.82f, env));
             p.setArmSwing(Easings.lerp(55f, 115f, env), Easings.lerp(20f, 115f, env))
                     .setBody(Easings.lerp(-4f, -6f, env), 8f * g * env, 0).setHead(Easings.lerp(-6f, 16f, env), -12f * env, (6f + 4f * w) * env);
         });
@@ -414,8 +414,8 @@ public final class TauntAnimations {
             float g = Easings.wave(t, period, 0.25f);
             p.setRoot(0f, Easings.lerp(12f, 40f + 4f * g, env), 0f, 0f, 2.5f + env, 0f).setRightLeg(-8f, 0f, 3f).setLeftLeg(4f, 0f, -3f).setLegSwing(20f, 12f);
             // Only the right arm oscillates with w. The left arm blends between two fixed aims.
-            LimbKeyframesHelper.aimLimb(p, true, Easings.lerp(0.25f, 0.78f + 0.18f * w, env), Easings.lerp(0.55f, 0.35f, env), Easings.lerp(0.75f, 0.38f - 0.22f * w, env));
-            LimbKeyframesHelper.aimLimb(p, false, Easings.lerp(0.50f, 0.20f, env), Easings.lerp(0.85f, 0.90f, env), Easings.lerp(0.10f, 0.20f, env));
+            GolemMoves.aimLimb(p, true, Easings.lerp(0.25f, 0.78f + 0.18f * w, env), Easings.lerp(0.55f, 0.35f, env), Easings.lerp(0.75f, 0.38f - 0.22f * w, env));
+            GolemMoves.aimLimb(p, false, Easings.lerp(0.50f, 0.20f, env), Easings.lerp(0.85f, 0.90f, env), Easings.lerp(0.10f, 0.20f, env));
             p.setArmSwing(Easings.lerp(55f, 45f + 10f * g, env), Easings.lerp(20f, 15f, env))
                     .setBody(-6f, Easings.lerp(-10f, -10f + 3f * w, env), 0).setHead(Easings.lerp(-6f, -14f, env), Easings.lerp(10f, -46f, env), 6f * env);
         });
@@ -433,12 +433,12 @@ public final class TauntAnimations {
             float u = Easings.wave(t, 9f, 0.25f);
             float v = Easings.wave(t, 9f, 0);
             p.setRoot(0f, 6f + 6f * v, 0f, 0f, 3f + 1.5f * e, 0f).setRightLeg(-6f, 0f, 2f).setLeftLeg(4f, 0f, -2f).setLegSwing(14f, 10f);
-            Easings.applyArmPose(p, true, Easings.lerpAngles(Easings.computeAngles(true, 0.12, 0.85, -0.50), Easings.computeAngles(true, -0.45, -0.45, 0.75), e));
-            float[] first = Easings.computeAngles(false, 0.12, 0.85, -0.50);
-            float[] mid = Easings.computeAngles(false, 0.25, 0.30, 0.95);
-            float[] end = Easings.computeAngles(false, 0.25 + 0.05 * v, -0.95, 0.10);
+            Easings.setArmAngles(p, true, Easings.lerpAngles(Easings.rotationFrom(true, 0.12, 0.85, -0.50), Easings.rotationFrom(true, -0.45, -0.45, 0.75), e));
+            float[] first = Easings.rotationFrom(false, 0.12, 0.85, -0.50);
+            float[] mid = Easings.rotationFrom(false, 0.25, 0.30, 0.95);
+            float[] end = Easings.rotationFrom(false, 0.25 + 0.05 * v, -0.95, 0.10);
             // el brazo izquierdo pasa por una pose intermedia a mitad de la envolvente
-            Easings.applyArmPose(p, false, e < 0.5f ? Easings.lerpAngles(first, mid, 2f * e) : Easings.lerpAngles(mid, end, 2f * e - 1f));
+            Easings.setArmAngles(p, false, e < 0.5f ? Easings.lerpAngles(first, mid, 2f * e) : Easings.lerpAngles(mid, end, 2f * e - 1f));
             // The first swing value is lerp(95, 115, e) written as a weighted sum: 95 at e = 0 and
             // 115 at e = 1. The second value goes from 95 to 25 + 8u.
             p.setArmSwing(115f * e + 95f * (1f - e), (25f + 8f * u) * e + 95f * (1f - e)).setBody(-14f * e + 2f * v * e, 6f * u, 0)
@@ -453,7 +453,7 @@ public final class TauntAnimations {
             float w = Easings.wave(t, period, 0);
             float g = Easings.wave(t, period, 0.25f);
             p.setRoot(0f, 6f + 3f * g * e, 0f, 0f, 3f, 0f).setRightLeg(-6f, 0f, 2f).setLeftLeg(4f, 0f, -2f).setLegSwing(14f, 10f);
-            Easings.applyArmPose(p, true, Easings.lerpAngles(Easings.computeAngles(true, 0.12, 0.85, -0.50), Easings.lerpAngles(Easings.computeAngles(true, -0.75, -0.15, 0.60), Easings.computeAngles(true, -0.75, 0.35, 0.60), 0.5f + 0.5f * w), e));
+            Easings.setArmAngles(p, true, Easings.lerpAngles(Easings.rotationFrom(true, 0.12, 0.85, -0.50), Easings.lerpAngles(Easings.rotationFrom(true, -0.75, -0.15, 0.60), Easings.rotationFrom(true, -0.75, 0.35, 0.60), 0.5f + 0.5f * w), e));
             // The left arm comes from BillsMoveSet and is not enveloped, so the second swing value
             // stays a fixed 95.
             BillsMoveSet.applyArmPose(p, false);
@@ -472,7 +472,7 @@ public final class TauntAnimations {
             // so they move together.
             float comb = 0.5f + 0.5f * w;
             p.setRoot(0f, 6f + 8f * g * e, 0f, 0f, 3f, 0f).setRightLeg(-6f, 0f, 2f).setLeftLeg(4f, 0f, -2f).setLegSwing(14f, 10f);
-            Easings.applyArmPose(p, true, Easings.lerpAngles(Easings.computeAngles(true, 0.12, 0.85, -0.50), Easings.computeAngles(true, -0.20, -0.30 - 0.10 * comb, 0.95), e));
+            Easings.setArmAngles(p, true, Easings.lerpAngles(Easings.rotationFrom(true, 0.12, 0.85, -0.50), Easings.rotationFrom(true, -0.20, -0.30 - 0.10 * comb, 0.95), e));
             // As in the dust taunt, only the right arm animates, and the left arm keeps the
             // move-set pose.
             BillsMoveSet.applyArmPose(p, false);

@@ -23,8 +23,8 @@ public final class TextDisplayHelper {
     /**
      * Tags for arena entities. ArenaManager2 puts POWER_KEY on its golems and projectiles.
      */
-    public static final String TEXT_KEY = "sampleuser_arena_texto";
-    public static final String POWER_KEY = "sampleuser_arena_poder";
+    public static final String TEXT_KEY = "panetonlive_arena_texto";
+    public static final String POWER_KEY = "panetonlive_arena_poder";
 
     private TextDisplayHelper() {
     }

@@ -31,7 +31,7 @@ final class UnitState {
     long lastHitTick = Long.MIN_VALUE;
 
     String lastHitBy;
-    ArenaRules2.PressState pressState;
+    WaveMath.PressState pressState;
 
     long lastBlockTick = Long.MIN_VALUE;
     HitResolver2.HitInfo armor;
@@ -40,7 +40,13 @@ final class UnitState {
 
     long spawnTick;
 
-    final InputLatch.Flags pending = new InputLatch.Flags();
+    /** Reaccion pendiente: animacion, postura y empujon que entran en pendingDeadline. */
+    String pendingAnimation;
+    ArenaAttacks.GuardPosition pendingGuard;
+    long pendingDeadline;
+    float pendingScale = 1f;
+    MotionMath.Velocity pendingPush = MotionMath.Velocity.ZERO;
+    int pendingTicks;
 
     long lastSpecialTick = Long.MIN_VALUE;
 
@@ -140,6 +146,82 @@ final class UnitState {
 
     boolean bonusActive;
 
+    // Golpes recibidos y ventana de la pieza (ArenaMath).
+    int hitCount;
+    long windowEnd;
+    String lastName;
+    String lastMove;
+
+    // Amagues y embestidas (CombatBrain).
+    int attackCooldown;
+    boolean feinting;
+    int comboLength;
+    long believeUntil;
+    boolean disarmed;
+
+    // Sangrado, aturdido y raiz (CombatAbilities).
+    boolean bleedApplied;
+    long bleedTick;
+    long stunReadyAt;
+    boolean rooted;
+
+    // Resolucion de golpes (AttackResolver).
+    long hitLockUntil;
+    boolean armed;
+
+    // Rey: furia, onda y rachas (KingWaveController).
+    long furyUntil;
+    boolean furyActive;
+    boolean furyPending;
+    boolean streakActive;
+    long telegraphUntil;
+    int recoverTicks;
+    int moveCount;
+    int nearbyCount;
+    long warnedUntil = Long.MIN_VALUE;
+    int streakRemaining;
+    int streakGap;
+    long streakUntil;
+
+    // Combate de la pieza (CombatController).
+    int comboRemaining;
+    boolean comboOpened;
+    int counterStrikes;
+    boolean intercepting;
+    int retreatTicks;
+    int recoveryTicks;
+    int stunTicks;
+    boolean parryStunned;
+    int coverTicks;
+    int guardCooldown;
+    String guardStyle;
+    long busyUntil;
+    boolean guaranteedHit;
+    boolean justBlinked;
+    long throwTick = Long.MIN_VALUE;
+    String throwTargetId;
+    long slamCooldownUntil;
+    long lightningTick = Long.MIN_VALUE;
+    long lightningCooldownUntil;
+    long castTick = Long.MIN_VALUE;
+    String castTargetId;
+    int castMode;
+    long castCooldownUntil;
+    long blinkCooldownUntil;
+    long lastExternalHitTick = Long.MIN_VALUE;
+    boolean returningToCenter;
+    long waveTicks;
+    double[] detourPoint;
+    long detourRefreshTick;
+    long lavaJumpReadyTick;
+    boolean landedHit;
+    long landedHitTick;
+    KingCombo kingCombo;
+    /** Poderes de Bills: siesta, hakai, esfera, ki y estornudo (BillsBattleController). */
+    BillsBattleController.BillState billState = new BillsBattleController.BillState();
+    long dashReadyAt;
+    boolean dashed;
+
     /** Ticks durante los que la postura y el bonus fijados siguen vigentes. */
     static final int RECENT_TICKS = 30;
 
@@ -179,8 +261,8 @@ final class UnitState {
                 || this.lastStunTick != Long.MIN_VALUE
                 || this.lastDodgeTick != Long.MIN_VALUE
                 || this.lastSpecialTick != Long.MIN_VALUE
-                || this.pending.hasMove()
-                || this.pending.hasGuard();
+                || this.pendingAnimation != null
+                || this.pendingGuard != null;
     }
 
     /** Solo sin enfriamiento en curso; lo fija en power + 40. */
@@ -222,6 +304,73 @@ final class UnitState {
         double scale = CombatRules.comboBonus(this.knockRemaining--, this.knockTicks);
         return new MotionMath.Velocity(this.knockVelocity.x() * scale,
                 this.knockVelocity.z() * scale);
+    }
+
+    /** Empuje propio (embestida o tropiezo) que aplica nextMovement, con su cuenta de ticks. */
+    boolean hasImpulse() {
+        return this.knockRemaining > 0 && this.knockVelocity.isMoving();
+    }
+
+    void clearImpulse() {
+        setKnockVelocity(MotionMath.Velocity.ZERO, 0);
+    }
+
+    /** Aturde por {@code ticks} si no estaba ya aturdida. */
+    boolean tryStun(int ticks) {
+        if (this.stunTicks > 0) {
+            return false;
+        }
+        this.stunTicks = ticks;
+        return true;
+    }
+
+    /** Mientras dura la burla fijada por ArenaMath.recordHit. */
+    boolean isTaunting(long tick) {
+        return tick < this.windowEnd;
+    }
+
+    /** Con algo programado: un lanzamiento, un rayo, un hechizo o un sonico. */
+    boolean isBusy() {
+        return this.throwTick != Long.MIN_VALUE || this.lightningTick != Long.MIN_VALUE
+                || this.castTick != Long.MIN_VALUE || this.lastHitTick != Long.MIN_VALUE;
+    }
+
+    /** Golpes encadenados si el anterior cayo hace poco; cero si se corto la cadena. */
+    int chainWindow(long tick) {
+        return isBeforeDeadline(tick) ? this.comboIndex : 0;
+    }
+
+    /** Anota un golpe mas en la cadena y abre su ventana. */
+    void recordChain(int chain, long tick) {
+        this.comboIndex = chain + 1;
+        this.deadline = tick + CHAIN_TICKS;
+    }
+
+    /** Ticks que un golpe deja abierta la cadena. */
+    static final int CHAIN_TICKS = 20;
+
+    /** Estado limpio para una pelea nueva. */
+    void resetForFight() {
+        reset();
+        this.comboRemaining = 0;
+        this.counterStrikes = 0;
+        this.intercepting = false;
+        this.retreatTicks = 0;
+        this.stunTicks = 0;
+        this.parryStunned = false;
+        this.coverTicks = 0;
+        this.guardCooldown = 0;
+        this.attackCooldown = 0;
+        this.throwTick = Long.MIN_VALUE;
+        this.lightningTick = Long.MIN_VALUE;
+        this.castTick = Long.MIN_VALUE;
+        this.lastHitTick = Long.MIN_VALUE;
+        this.lastHitBy = null;
+        this.detourPoint = null;
+        this.kingCombo = null;
+        this.billState = new BillsBattleController.BillState();
+        this.dashReadyAt = 0L;
+        this.dashed = false;
     }
 
     /**

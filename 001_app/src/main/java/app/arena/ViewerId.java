@@ -22,7 +22,7 @@ public record ViewerId(String key, String label) {
 
     /** Sale de una entrada del mensaje: su clave y como se muestra. */
     public static ViewerId fromSource(BridgeMessage.Entry entry) {
-        return new ViewerId(entry.key(), entry.value());
+        return new ViewerId(entry.name(), entry.translation());
     }
 
     /**

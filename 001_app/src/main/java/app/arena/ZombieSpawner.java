@@ -196,7 +196,12 @@ public final class ZombieSpawner {
         return best;
     }
 
-    public ListTag saveQueue() {
+    /** Vacia la espera de entradas. */
+    public void clear() {
+        spawnQueue.load(List.of());
+    }
+
+        public ListTag saveQueue() {
         ListTag list = new ListTag();
         for (BoundedStringMap.MapEntry entry : spawnQueue.snapshot()) {
             CompoundTag tag = new CompoundTag();

@@ -162,7 +162,7 @@ public final class ZonePlanner {
 	 * The far grid is checked only against the cells that lie in it, and is skipped when it is the
 	 * same grid as the near one.
 	 */
-	private boolean canPlaceAll(ArenaHost host, List<Long> cells) {
+	boolean canPlaceAll(ArenaHost host, List<Long> cells) {
 		if (!getNearReach(host).canPlaceWith(cells, host.spawns())) return false;
 		if (getFarReach(host) == getNearReach(host)) return true;
 		List<Long> farNear = new ArrayList<>();
@@ -170,6 +170,14 @@ public final class ZonePlanner {
 			if (getFarReach(host).contains((int) (key >> 32), (int) key)) farNear.add(key);
 		}
 		return farNear.isEmpty() || getFarReach(host).canPlaceWith(farNear, host.spawns());
+	}
+
+	/**
+	 * Like canPlaceAll, but the players' part of the floor must also keep every cell it reaches
+	 * (no corridor is cut off).
+	 */
+	boolean canPlaceKeepingCorridors(ArenaHost host, List<Long> cells) {
+		return canPlaceAll(host, cells) && getNearReach(host).validate(cells, host.spawns(), true);
 	}
 
 	/** Picks an inland shape kind at random and tries to place it. */
@@ -754,7 +762,7 @@ public final class ZonePlanner {
 		var r = getNearReach(host);
 		// In strategy mode the result is only 0 or 1.
 		if (strategy != null) return r.allCoveredBy(host.spawns()) ? 0 : 1;
-		int j = 0; for (var s : host.spawns()) if (!r.contains(s.x(), s.z())) j++;
+		int j = 0; for (var s : host.spawns()) if (!r.contains((int) Math.floor(s.x()), (int) Math.floor(s.z()))) j++;
 		return j;
 	}
 

@@ -15,42 +15,122 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.HexFormat;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Writes the announcement {@code puente.json} into a folder the mods search, listens on 127.0.0.1, accepts one
  * mod at a time, checks the key of its {@code hola}, answers {@code bienvenido}, prints every line the mod sends,
- * and turns each line of standard input into a message: {@code ACTION [json-params] [viewer] [times]} sends an
- * {@code entrega}; {@code ajuste KEY VALUE} sends an {@code ajuste}.
- * Usage: {@code CompanionApp [DIR]} (default {@code run/panetonlive}).
+ * sends a {@code latido} every 2 s, and turns each line of standard input into a message:
+ * {@code ACTION [json-params] [viewer] [times]} sends an {@code entrega}; {@code ajuste KEY VALUE} sends an
+ * {@code ajuste}; {@code foto VIEWER FILE.png} sends a {@code foto}; a line starting with <code>{</code> is sent as typed. With a game name, a {@code hola} for another
+ * game gets {@code rechazo} (motivo juego).
+ * Usage: {@code CompanionApp [DIR] [GAME]} (default {@code run/panetonlive}, any game).
  */
 public final class CompanionApp {
     private final String key = HexFormat.of().formatHex(SecureRandom.getSeed(16));
+    private final String game;
+    private final List<String> received = new CopyOnWriteArrayList<>();
     private volatile OutputStream peer;
+    private volatile ServerSocket listener;
     private int sequence;
+
+    public CompanionApp(String game) {
+        this.game = game;
+    }
 
     public static void main(String[] args) throws Exception {
         Path dir = Path.of(args.length > 0 ? args[0] : "run/panetonlive");
-        new CompanionApp().run(dir);
+        CompanionApp app = new CompanionApp(args.length > 1 ? args[1] : null);
+        Thread input = new Thread(app::readInput, "app-entrada");
+        input.setDaemon(true);
+        input.start();
+        app.run(dir);
+    }
+
+    /** Starts the app on a thread of its own (as a test does); the announcement is written on return. */
+    public static CompanionApp start(Path dir, String game) throws IOException {
+        CompanionApp app = new CompanionApp(game);
+        app.listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        app.announce(dir);
+        Thread thread = new Thread(() -> {
+            try {
+                app.serveForever();
+            } catch (IOException e) {
+                System.out.println("[app] cerrada: " + e.getMessage());
+            }
+        }, "app");
+        thread.setDaemon(true);
+        thread.start();
+        return app;
+    }
+
+    /** Every line the mod has sent so far. */
+    public List<String> received() {
+        return received;
+    }
+
+    /** Whether a mod is connected and welcomed. */
+    public boolean connected() {
+        return peer != null;
+    }
+
+    /** One typed line, as on standard input; false when no mod is connected. */
+    public boolean type(String line) throws IOException {
+        String message = toMessage(line.strip());
+        OutputStream out = peer;
+        if (message == null || out == null) return false;
+        send(out, message);
+        return true;
+    }
+
+    /** Stops listening and drops the mod's connection. */
+    public void close() throws IOException {
+        listener.close();
     }
 
     void run(Path dir) throws IOException {
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            Files.createDirectories(dir);
+            listener = server;
+            announce(dir);
+            serveForever();
+        }
+    }
+
+    private void announce(Path dir) throws IOException {
+        ServerSocket server = listener;
+        Files.createDirectories(dir);
             Path announcement = dir.resolve("puente.json");
             Files.writeString(announcement, "{\"contrato\": 1, \"puerto\": " + server.getLocalPort()
                     + ", \"llave\": \"" + key + "\"}\n", StandardCharsets.UTF_8);
             System.out.println("[app] anuncio en " + announcement + ", puerto " + server.getLocalPort());
-            Thread input = new Thread(this::readInput, "app-entrada");
-            input.setDaemon(true);
-            input.start();
-            while (true) {
-                try (Socket socket = server.accept()) {
-                    serve(socket);
-                } catch (IOException e) {
-                    System.out.println("[app] conexion cerrada: " + e.getMessage());
-                }
-                peer = null;
+    }
+
+    private void serveForever() throws IOException {
+        Thread beat = new Thread(this::heartbeat, "app-latido");
+        beat.setDaemon(true);
+        beat.start();
+        while (true) {
+            try (Socket socket = listener.accept()) {
+                serve(socket);
+            } catch (IOException e) {
+                if (listener.isClosed()) throw e;
+                System.out.println("[app] conexion cerrada: " + e.getMessage());
+            }
+            peer = null;
+        }
+    }
+
+    private void heartbeat() {
+        while (!listener.isClosed()) {
+            try {
+                Thread.sleep(2000);
+                OutputStream out = peer;
+                if (out != null) send(out, "{\"tipo\":\"latido\"}");
+            } catch (InterruptedException | IOException e) {
+                return;
             }
         }
     }
@@ -62,6 +142,7 @@ public final class CompanionApp {
         String line;
         while ((line = in.readLine()) != null) {
             System.out.println("[mod] " + line);
+            received.add(line);
             JsonObject msg;
             try {
                 msg = JsonParser.parseString(line).getAsJsonObject();
@@ -78,10 +159,18 @@ public final class CompanionApp {
                     send(out, "{\"tipo\":\"rechazo\",\"motivo\":\"contrato\"}");
                     return;
                 }
-                send(out, "{\"tipo\":\"bienvenido\",\"contrato\":1}");
+                if (game != null && !(msg.has("juego") && game.equals(msg.get("juego").getAsString()))) {
+                    send(out, "{\"tipo\":\"rechazo\",\"motivo\":\"juego\"}");
+                    return;
+                }
+                // Every addon the mod offers is taken.
+                JsonObject welcome = new JsonObject();
+                welcome.addProperty("tipo", "bienvenido");
+                welcome.addProperty("contrato", 1);
+                welcome.addProperty("idioma", "es_es");
+                if (msg.has("agregados")) welcome.add("agregados", msg.get("agregados"));
+                send(out, welcome.toString());
                 peer = out;
-            } else if (type.equals("latido")) {
-                send(out, "{\"tipo\":\"latido\"}");
             }
         }
     }
@@ -108,6 +197,8 @@ public final class CompanionApp {
     /** One typed line to one protocol message, or null for a blank line. */
     String toMessage(String line) {
         if (line.isEmpty()) return null;
+        // A JSON object goes out as it is typed.
+        if (line.startsWith("{")) return line;
         String[] parts = line.split("\\s+");
         JsonObject msg = new JsonObject();
         String id = "app-" + (++sequence);
@@ -116,6 +207,19 @@ public final class CompanionApp {
             msg.addProperty("id", id);
             msg.addProperty("clave", parts[1]);
             msg.addProperty("valor", Double.parseDouble(parts[2]));
+            return msg.toString();
+        }
+        if (parts[0].equals("foto") && parts.length >= 3) {
+            byte[] png;
+            try {
+                png = Files.readAllBytes(Path.of(parts[2]));
+            } catch (IOException e) {
+                System.out.println("[app] no se pudo leer " + parts[2]);
+                return null;
+            }
+            msg.addProperty("tipo", "foto");
+            msg.addProperty("actor", parts[1]);
+            msg.addProperty("png", Base64.getEncoder().encodeToString(png));
             return msg.toString();
         }
         msg.addProperty("tipo", "entrega");

@@ -24,7 +24,7 @@ public class BlockEvent extends Event {
         this.state = state;
     }
 
-    public Level getLevel() {
+    public net.minecraft.world.level.LevelAccessor getLevel() {
         return level;
     }
 

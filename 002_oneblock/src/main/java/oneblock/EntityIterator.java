@@ -1,0 +1,47 @@
+package oneblock;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import java.util.Map;
+
+import app.arena.AnimationController;
+import app.arena.PartBender;
+import net.minecraft.client.model.HumanoidModel;
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.world.entity.monster.warden.Warden;
+
+/**
+ * Lo que el controlador de animaciones comun ({@link AnimationController}) tiene para cada
+ * criatura animada: el modelo que se esta dibujando y el pulso de golpe del warden.
+ */
+final class EntityIterator {
+    private EntityIterator() {
+    }
+
+    /** El modelo humanoide que se esta dibujando ahora; null si ninguno. */
+    static HumanoidModel<?> current() {
+        return AnimationController.getCurrentModel();
+    }
+
+    static void renderPulse(Warden warden, PoseStack stack, float time, Object model) {
+        AnimationController.applyTransform(warden, stack, time, model);
+    }
+
+    /** La pose del golpe en curso; null si el warden no esta golpeando. */
+    static Object pulseAt(Warden warden, float time) {
+        return AnimationController.getPose(warden, time);
+    }
+
+    static void applyPulse(Warden warden, ModelPart[] parts, float time, PartRotationOverrides overrides) {
+        PartBender bender = new PartBender();
+        AnimationController.applyParts(warden, parts, time, bender);
+        overrides.clear();
+        for (Map.Entry<ModelPart, float[]> bend : bender.getRotations().entrySet()) {
+            overrides.setRotationPair(bend.getValue()[0], bend.getValue()[1], bend.getKey(), null);
+        }
+    }
+
+    static void renderArm(Warden warden, boolean right, PoseStack stack, float time, float startY, float endY) {
+        AnimationController.renderTrail(warden, right, stack, time, startY, endY);
+    }
+}
