@@ -26,7 +26,6 @@ public final class AnimationBuilder {
     private final float hitEnd;
     private final float blendIn;
     private final float blendOut;
-    private final float multiplier;
     private final float interval;
     private final float trailStart;
     private final float trailEnd;
@@ -46,7 +45,6 @@ public final class AnimationBuilder {
         this.hitEnd = b.hitEnd;
         this.blendIn = b.blendIn;
         this.blendOut = b.blendOut;
-        this.multiplier = b.multiplier;
         this.interval = b.interval;
         this.trailStart = b.trailStart;
         this.trailEnd = b.trailEnd;
@@ -71,7 +69,11 @@ public final class AnimationBuilder {
     public boolean isBase() { return base; }
     public boolean isInterruptible() { return interruptible; }
     public float impactTime() { return impact; }
-    public float multiplier() { return multiplier; }
+    /**
+     * Los ticks hasta el impacto: ArenaAttacks.speedOf lo encaja en el hueco del golpe
+     * (timeScale) y lo descuenta del retraso de las reacciones (clampedDelay).
+     */
+    public float multiplier() { return impact; }
     /** El primer instante en que el movimiento ya entro del todo. */
     public float minTime() { return blendIn; }
     public float blendInTime() { return blendIn; }
@@ -85,7 +87,6 @@ public final class AnimationBuilder {
     public float end() { return hitEnd; }
     public float trailStart() { return trailStart; }
     public float trailEnd() { return trailEnd; }
-    public int keyCount() { return keys.size(); }
 
     /** Si el golpe hace dano en {@code time}: dentro de la ventana [inicio, fin]. */
     public boolean isHitActive(float time) {
@@ -196,7 +197,6 @@ public final class AnimationBuilder {
         b.hitEnd = hitEnd;
         b.blendIn = blendIn;
         b.blendOut = blendOut;
-        b.multiplier = multiplier;
         b.interval = interval;
         b.trailStart = trailStart;
         b.trailEnd = trailEnd;
@@ -268,7 +268,6 @@ public final class AnimationBuilder {
         float hitEnd;
         float blendIn;
         float blendOut;
-        float multiplier = 1f;
         float interval;
         float trailStart;
         float trailEnd;

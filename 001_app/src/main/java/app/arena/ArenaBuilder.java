@@ -49,13 +49,6 @@ public final class ArenaBuilder extends AnimationBuilder.Base<ArenaBuilder> {
         return activeWindow(from, to);
     }
 
-    /** Multiplicador del ataque. */
-    @Override
-    public ArenaBuilder speed(float factor) {
-        this.multiplier = factor;
-        return this;
-    }
-
     /** Capa de base, como {@code begin}. */
     public ArenaBuilder start() {
         return begin();

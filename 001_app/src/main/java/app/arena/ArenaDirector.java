@@ -84,7 +84,6 @@ final class ArenaDirector implements ArenaHost {
         this.targets = this.buildTargets(); // Luchadores vivos de esta tanda
         final boolean inPlay = this.context.round.getState().isInPhase(ArenaFight.Phase.PELEA);
         final boolean mobGriefing = this.level.m_46469_().m_46207_(GameRules.f_46125_);
-        this.context.floorShape.setBreakable(true);
         // The effect scheduler runs only during PELEA while the floor director is not locked.
         // Block-breaking effects follow the griefing rule and all others follow the config.
         this.melee.update(this, inPlay && !this.brokenFloor.hasFinal(), effect -> effect.isFloor() ? mobGriefing : this.context.config.isZoneEnabled(effect));

@@ -113,7 +113,7 @@ public final class ArenaHud {
      */
     private ArenaTools.PlayerRow findSelectedViewer() {
         for (ArenaTools.PlayerRow row : entries) {
-            if (row.isViewer() && row.name().equals(selectedViewer)) {
+            if (!row.id().isEmpty() && row.name().equals(selectedViewer)) {
                 return row;
             }
         }
@@ -207,7 +207,7 @@ public final class ArenaHud {
         doc.setClass("selected_name", "empty", viewer == null);
         doc.setEscapedMarkup("selected_name", viewer == null
             ? texts.de(TEXT_PREFIX + "select")
-            : viewer.label());
+            : viewer.name());
         List<String> stats = HudRenderer.playerStatCells(viewer, texts);
         // Throws `IndexOutOfBoundsException` if fewer stat cells come back than ids.
         for (int index = 0; index < SELECTED_STAT_IDS.length; index++) {
@@ -303,13 +303,13 @@ public final class ArenaHud {
             return;
         }
         // Exclusive rewards are only sent when clicked a second time.
-        if (option.exclusive() && !option.id().equals(pendingAction)) {
+        if (option.clearsAvatar() && !option.id().equals(pendingAction)) {
             pendingAction = option.id();
             return;
         }
         pendingAction = "";
         serverSink.accept(new ArenaPackets.MapInfo(
-            option.label(), viewer.name(), viewer.label(), option.level()));
+            option.label(), viewer.name(), viewer.name(), option.repeats()));
     }
 
     private void resetArmed() {

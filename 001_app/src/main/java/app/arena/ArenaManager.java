@@ -447,8 +447,8 @@ final class ArenaManager {
                 floorShape.getStalactiteCount(), round.capacity(),
                 fight.isDraw(), trapEta,
                 rising && floorShape.isFull(), rising && floorShape.isActive(),
-                floorShape.getLayout().code(),
-                rising ? floorShape.getStep().label() : "",
+                floorShape.getLayout().length(),
+                rising ? floorShape.getPreset().getId() : "",
                 rising && floorShape.isPaused(),
                 floorSecondsLeft);
     }

@@ -83,6 +83,6 @@ public final class ArenaNetwork {
      */
     private static void handleClientSide(Object message, Supplier<NetworkEvent.Context> context) {
         // Solo se ejecuta en el cliente.
-        DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> AnimationEvents.dispatch(message));
+        DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> { AnimationEvents.dispatch(message); ArenaCameraController.handleSelection(message); });
     }
 }

@@ -32,7 +32,7 @@ final class ArenaScreen extends Screen {
 
     ArenaScreen(ArenaPackets.ConfigSync configSync) {
         // Locale.ROOT keeps the translation key the same whatever the default locale is.
-        super(Translations.formatText("panetonlive_arena.panel." + configSync.mode().name().toLowerCase(Locale.ROOT) + ".titulo"));
+        super(Messages.formatText("panetonlive_arena.panel." + configSync.mode().name().toLowerCase(Locale.ROOT) + ".titulo"));
         this.helper = new DoubleTapDetector();
         this.state = configSync;
     }
@@ -51,7 +51,7 @@ final class ArenaScreen extends Screen {
         }
         // In mode Y the toggle shows either only side H keys (while confirming) or only the
         // others. Every other mode shows all keys.
-        return (ArenaSettings.sideFor(key) == ArenaPackets.Side.H) == this.confirming;
+        return (ArenaHud2.originOf(key) == ArenaPackets.Side.H) == this.confirming;
     }
 
     /**
@@ -63,7 +63,7 @@ final class ArenaScreen extends Screen {
             return false;
         }
         for (String str : this.state.settings().keySet()) {
-            if (ArenaSettings.sideFor(str) == ArenaPackets.Side.H) {
+            if (ArenaHud2.originOf(str) == ArenaPackets.Side.H) {
                 return true;
             }
         }
@@ -81,7 +81,7 @@ final class ArenaScreen extends Screen {
         int i = (this.f_96543_ / 2) + 20;
         int i2 = 40;
         if (isLocked()) {
-            m_142416_(Button.m_253074_(Translations.formatText(this.confirming ? "panetonlive_arena.hud.y.title" : "panetonlive_arena.hud.y.pestana.cierre"), button -> {
+            m_142416_(Button.m_253074_(Messages.formatText(this.confirming ? "panetonlive_arena.hud.y.title" : "panetonlive_arena.hud.y.pestana.cierre"), button -> {
                 this.confirming = !this.confirming;
                 m_232761_();
             }).m_252987_(this.f_96543_ - 96, 8, 90, 18).m_253136_());
@@ -90,7 +90,7 @@ final class ArenaScreen extends Screen {
             String key = entry.getKey();
             if (!key.startsWith("accion:") && isVisible(key)) {
                 if (numericKeys.contains(key)) {
-                    ((Button) m_142416_(Button.m_253074_(Translations.formatText("panetonlive_arena.panel.cambiar"), button2 -> {
+                    ((Button) m_142416_(Button.m_253074_(Messages.formatText("panetonlive_arena.panel.cambiar"), button2 -> {
                         adjust(key, 1);
                     }).m_252987_(i, i2, 90, 18).m_253136_())).f_93623_ = !this.state.locked();
                 } else {
@@ -114,7 +114,7 @@ final class ArenaScreen extends Screen {
             // While confirming, only "restablecer" is shown, and it is sent for side H.
             if (this.state.settings().containsKey("accion:" + substring) && (!this.confirming || substring.equals("restablecer"))) {
                 ArenaPackets.Side mode = this.confirming ? ArenaPackets.Side.H : this.state.mode();
-                ((Button) m_142416_(Button.m_253074_(this.helper.isArmedFor(substring) ? Translations.formatText("panetonlive_arena.t.seguro") : Translations.formatText("panetonlive_arena.panel." + substring), button7 -> {
+                ((Button) m_142416_(Button.m_253074_(this.helper.isArmedFor(substring) ? Messages.formatText("panetonlive_arena.t.seguro") : Messages.formatText("panetonlive_arena.panel." + substring), button7 -> {
                     // A first press on a "!" action sends nothing. It only refreshes the widgets,
                     // so the label can show the confirm text.
                     if (!startsWith || this.helper.isDoubleTap(substring)) {
@@ -130,7 +130,7 @@ final class ArenaScreen extends Screen {
 
     private void adjust(String str, int i) {
         // In mode Y each key is sent for its own side; in other modes, for the screen's mode.
-        ArenaDispatcher.send(new ArenaPackets.StatusUpdate(this.state.mode() == ArenaPackets.Side.Y ? ArenaSettings.sideFor(str) : this.state.mode(), str, i));
+        ArenaDispatcher.send(new ArenaPackets.StatusUpdate(this.state.mode() == ArenaPackets.Side.Y ? ArenaHud2.originOf(str) : this.state.mode(), str, i));
     }
 
     public void m_88315_(GuiGraphics guiGraphics, int i, int i2, float f) {
@@ -140,14 +140,14 @@ final class ArenaScreen extends Screen {
         int i3 = 45;
         for (Map.Entry<String, String> entry : this.state.settings().entrySet()) {
             if (!entry.getKey().startsWith("accion:") && isVisible(entry.getKey())) {
-                MutableComponent formatText = numericKeys.contains(entry.getKey()) ? Translations.formatText("panetonlive_arena.valor." + entry.getKey() + "." + entry.getValue()) : Component.m_237113_(entry.getValue());
-                guiGraphics.m_280430_(this.f_96547_, Translations.formatText("panetonlive_arena.ajuste." + entry.getKey()), (this.f_96543_ / 2) - 150, i3, 14737632);
+                MutableComponent formatText = numericKeys.contains(entry.getKey()) ? Messages.formatText("panetonlive_arena.valor." + entry.getKey() + "." + entry.getValue()) : Component.m_237113_(entry.getValue());
+                guiGraphics.m_280430_(this.f_96547_, Messages.formatText("panetonlive_arena.ajuste." + entry.getKey()), (this.f_96543_ / 2) - 150, i3, 14737632);
                 guiGraphics.m_280430_(this.f_96547_, formatText, (this.f_96543_ / 2) - 20, i3, -10166);
                 i3 += 22;
             }
         }
         if (this.state.locked()) {
-            guiGraphics.m_280653_(this.f_96547_, Translations.formatText("panetonlive_arena.panel.bloqueado"), this.f_96543_ / 2, i3 + 36, -32640);
+            guiGraphics.m_280653_(this.f_96547_, Messages.formatText("panetonlive_arena.panel.bloqueado"), this.f_96543_ / 2, i3 + 36, -32640);
         }
     }
 

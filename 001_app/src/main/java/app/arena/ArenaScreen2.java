@@ -67,8 +67,8 @@ final class ArenaScreen2 extends Screen {
 
         private static String[][] collectForms() {
             return HudRenderer.TRANSFORM_OPTIONS.stream()
-                    .filter(option -> option.key().startsWith("forma-"))
-                    .map(option -> new String[] {option.key(), Integer.toString(option.level())})
+                    .filter(option -> option.label().startsWith("forma-"))
+                    .map(option -> new String[] {option.label(), Integer.toString(option.repeats())})
                     .toArray(String[][]::new);
         }
     }
@@ -185,7 +185,7 @@ final class ArenaScreen2 extends Screen {
             boolean allTarget = action.endsWith("-todos");
             // Once armed, the button shows the "seguro" label in place of its normal one until
             // confirmed.
-            m_142416_(Button.m_253074_(actionChecker.isArmed(action)
+            m_142416_(Button.m_253074_(actionChecker.isArmedFor(action)
                                     ? Messages.formatText("panetonlive_arena.t.seguro")
                                     : count > 0
                                             ? Messages.formatText("panetonlive_arena.accion." + action + ".n", count)
@@ -251,7 +251,7 @@ final class ArenaScreen2 extends Screen {
     /** Envía la acción al servidor; las marcadas con '!' piden un segundo toque antes. */
     private void performAction(String action, int count, boolean doubleTap) {
         // First tap of a '!' action: nothing is sent and the button is redrawn.
-        if (doubleTap && !actionChecker.confirm(action)) {
+        if (doubleTap && !actionChecker.isDoubleTap(action)) {
             m_232761_();
             return;
         }
@@ -282,22 +282,22 @@ final class ArenaScreen2 extends Screen {
         }
         // The name turns yellow once the player has at least one kill.
         graphics.m_280430_(this.f_96547_, Component.m_237113_(selected.name())
-                        .m_130940_(selected.kills() > 0 ? ChatFormatting.YELLOW : ChatFormatting.WHITE),
+                        .m_130940_(selected.level() > 0 ? ChatFormatting.YELLOW : ChatFormatting.WHITE),
                 detailX, detailY, 0xFFFFFF);
         // Players who are not alive show only a waiting or out line, with no stats.
         if (!selected.alive()) {
-            graphics.m_280430_(this.f_96547_, Messages.formatText(selected.isWaiting()
+            graphics.m_280430_(this.f_96547_, Messages.formatText(selected.queued()
                     ? "panetonlive_arena.t.esperando" : "panetonlive_arena.t.fuera"), detailX, detailY + 12, 0xB8B8B8);
             return;
         }
         graphics.m_280430_(this.f_96547_, Messages.formatText("panetonlive_arena.t.ficha.vida",
-                        selected.health(), selected.maxHealth(), Messages.formatText("panetonlive_arena.forma." + selected.form()), selected.damage()),
+                        selected.health(), HudRenderer.maxHealthOf(selected), Messages.formatText("panetonlive_arena.forma." + selected.formId()), selected.power()),
                 detailX, detailY + 12, 0xE0E0E0);
         graphics.m_280430_(this.f_96547_, Messages.formatText("panetonlive_arena.t.ficha.equipo",
                         statusLabel("arma", selected.weapon()), statusLabel("armadura", selected.armor()),
-                        Messages.formatText(selected.hasShield() ? "panetonlive_arena.si" : "panetonlive_arena.no")),
+                        Messages.formatText(selected.shield() ? "panetonlive_arena.si" : "panetonlive_arena.no")),
                 detailX, detailY + 24, 0xE0E0E0);
-        graphics.m_280430_(this.f_96547_, Messages.formatText("panetonlive_arena.t.ficha.rey", selected.kills(), selected.deaths()),
+        graphics.m_280430_(this.f_96547_, Messages.formatText("panetonlive_arena.t.ficha.rey", selected.level(), selected.charges()),
                 detailX, detailY + 36, 0xE0E0E0);
     }
 

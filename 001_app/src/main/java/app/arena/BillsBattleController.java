@@ -81,8 +81,8 @@ final class BillsBattleController {
     /**
      * roll is expected in [0, 1). This gives a 40% parry whenever parrying is allowed.
      */
-    static StrikeChoice chooseStrike(boolean canParry, double roll) {
-        return canParry && roll < 0.4 ? StrikeChoice.PARRY : StrikeChoice.GOLPE;
+    static AttackOutcome chooseStrike(boolean canParry, double roll) {
+        return canParry && roll < 0.4 ? AttackOutcome.PARRY : AttackOutcome.GOLPE;
     }
 
     /**
@@ -108,7 +108,7 @@ final class BillsBattleController {
         // Tries one action per call, in this priority order: siesta, close-range dash, hakai,
         // sphere, ki, sneeze, then the approach dash. It returns true as soon as one starts. A
         // false return means nothing was started.
-        LivingEntity entity = self.entity();
+        LivingEntity entity = self.getEntity();
         BillState bill = state.billState;
         // Long.MIN_VALUE marks an unscheduled siesta. The first call schedules it 800 to 1199
         // ticks ahead, since nextInt(400) returns 0..399. SIESTA_MAX_TICKS must stay above
@@ -127,7 +127,7 @@ final class BillsBattleController {
             // ended. Example: asleep at tick 1000, the next one is due at 1860 to 2259.
             bill.nextSiestaTick = nowTick + WAKE_TICKS + SIESTA_BASE_TICKS
                 + random.nextInt(SIESTA_MAX_TICKS - SIESTA_BASE_TICKS);
-            announcer.playNamed(entity, "arena_bills_siesta");
+            announcer.playAction(entity, "arena_bills_siesta");
             effects.showSleep(entity);
             level.m_6263_(null, entity.m_20185_(), entity.m_20186_(), entity.m_20189_(),
                 SoundEvents.f_11792_, SoundSource.HOSTILE, 1.5F, 0.6F);
@@ -150,11 +150,11 @@ final class BillsBattleController {
                 if (candidate == self || !candidate.isAlive() || !validTarget.test(self, candidate)) {
                     continue;
                 }
-                if (candidate.entity().m_20280_(entity) > 144.0D) {
+                if (candidate.getEntity().m_20280_(entity) > 144.0D) {
                     continue;
                 }
                 // Flooring the divisor at 1 avoids a division by zero when the second value is 0.
-                double ratio = candidate.entity().m_21223_() / Math.max(1.0F, candidate.entity().m_21233_());
+                double ratio = candidate.getEntity().m_21223_() / Math.max(1.0F, candidate.getEntity().m_21233_());
                 if (ratio < victimHp) {
                     victimHp = ratio;
                     victim = candidate;
@@ -165,9 +165,9 @@ final class BillsBattleController {
                 // The cooldown counts from when the blow lands, not from now. Example: at tick 100
                 // the blow lands at 114 and the next hakai is allowed from 514.
                 bill.nextHakaiTick = bill.nextActionTick + HAKAI_COOLDOWN;
-                announcer.playNamed(entity, "arena_bills_hakai");
+                announcer.playAction(entity, "arena_bills_hakai");
                 effects.showDestroy(entity);
-                LivingEntity victimEntity = victim.entity();
+                LivingEntity victimEntity = victim.getEntity();
                 level.m_8767_(DARK_DUST, victimEntity.m_20185_(), victimEntity.m_20186_() + 1.0D,
                     victimEntity.m_20189_(), 40, 0.4D, 0.8D, 0.4D, 0.02D);
                 level.m_6263_(null, entity.m_20185_(), entity.m_20186_(), entity.m_20189_(),
@@ -185,7 +185,7 @@ final class BillsBattleController {
             setState(bill, STATE_ESFERA, target, nowTick + 30L);
             // The bounds 16 and 484 in the condition are the squares of 4 and 22.
             bill.nextEsferaTick = bill.nextActionTick + 8 * 20L;
-            announcer.playNamed(entity, "arena_bills_esfera");
+            announcer.playAction(entity, "arena_bills_esfera");
             Vec3 origin = eyePosition(entity);
             Display.ItemDisplay sphere = new Display.ItemDisplay(EntityType.f_268643_, level);
             sphere.m_20049_("panetonlive_arena_poder");
@@ -197,7 +197,7 @@ final class BillsBattleController {
                 // Records cannot be reassigned, so each changing field is a one-element array used
                 // as a mutable slot. The sphere is tracked only if the level accepted it. The
                 // state and the cooldown above are set either way.
-                flyingSpheres.add(new FlyingSphere(self.name(), new String[]{target.name()},
+                flyingSpheres.add(new FlyingSphere(self.getTypeName(), new String[]{target.getTypeName()},
                     new long[]{bill.nextActionTick}, sphere, new Vec3[]{origin},
                     new Vec3[]{null}, new int[]{0},
                     CombatMath.computeBaseDamage(ArenaEquipment.weaponTierOf(entity),
@@ -206,7 +206,7 @@ final class BillsBattleController {
             }
             level.m_6263_(null, entity.m_20185_(), entity.m_20186_(), entity.m_20189_(),
                 SoundEvents.f_11736_, SoundSource.HOSTILE, 2.0F, 0.7F);
-            CombatController.faceTowards(entity, target.entity(), 30.0F);
+            CombatController.faceTowards(entity, target.getEntity(), 30.0F);
             return true;
         }
         // The bounds 9 and 256 are the squares of 3 and 16. At most KI_STACK_MAX salvos can be
@@ -218,8 +218,8 @@ final class BillsBattleController {
             // kiCount is only reset by an attack dash in tryDash. Once it reaches KI_STACK_MAX,
             // the last branch forces that dash.
             bill.kiCount++;
-            announcer.playNamed(entity, "arena_bills_ki");
-            CombatController.faceTowards(entity, target.entity(), 30.0F);
+            announcer.playAction(entity, "arena_bills_ki");
+            CombatController.faceTowards(entity, target.getEntity(), 30.0F);
             return true;
         }
         /* Estornudo: onda de choque que daña y empuja a los enemigos cercanos. */
@@ -228,7 +228,7 @@ final class BillsBattleController {
             // branch declined.
             setState(bill, STATE_SNEEZE, target, nowTick + SNEEZE_WINDUP);
             bill.nextSneezeTick = bill.nextActionTick + SNEEZE_COOLDOWN;
-            announcer.playNamed(entity, "arena_bills_estornudo");
+            announcer.playAction(entity, "arena_bills_estornudo");
             return true;
         }
         /* Con las ráfagas de ki agotadas, fuerza un dash hacia el objetivo. */
@@ -246,17 +246,17 @@ final class BillsBattleController {
 
     /**
      * overAttack lands on a random point DASH_DISTANCE from the target. Otherwise
-     * StrikeMath.strikePoint chooses the spot. The dash is refused when the spot is null or the
+     * StrikeMath.stepPast chooses the spot. The dash is refused when the spot is null or the
      * filter rejects it.
      */
     private boolean tryDash(PieceState self, UnitState state, PieceState target, long nowTick,
                             double centerX, double centerZ, double arenaRadius, boolean overAttack) {
-        LivingEntity entity = self.entity();
-        LivingEntity targetEntity = target.entity();
+        LivingEntity entity = self.getEntity();
+        LivingEntity targetEntity = target.getEntity();
         double[] spot = overAttack
             ? landingPoint(targetEntity.m_20185_(), targetEntity.m_20189_(),
                 random.nextDouble() * Math.PI * 2.0D, DASH_DISTANCE, centerX, centerZ, arenaRadius)
-            : StrikeMath.strikePoint(entity.m_20185_(), entity.m_20189_(),
+            : StrikeMath.stepPast(entity.m_20185_(), entity.m_20189_(),
                 targetEntity.m_20185_(), targetEntity.m_20189_(), centerX, centerZ, arenaRadius);
         /* No se teletransporta fuera del área permitida. */
         if (spot == null || !targetFilter.test(spot[0], spot[1])) {
@@ -309,7 +309,7 @@ final class BillsBattleController {
             }
             // 16.0 is 4 by the square. With no valid living neighbours, including an empty
             // collection, the piece counts as isolated.
-            if (candidate.entity().m_20280_(self.entity()) < 16.0D) {
+            if (candidate.getEntity().m_20280_(self.getEntity()) < 16.0D) {
                 return false;
             }
         }
@@ -322,7 +322,7 @@ final class BillsBattleController {
      */
     void tickSiesta(PieceState self, UnitState state, long nowTick) {
         BillState bill = state.billState;
-        LivingEntity entity = self.entity();
+        LivingEntity entity = self.getEntity();
         // Every 20 ticks counted from the start of the siesta, so the first one shows on the tick
         // he falls asleep.
         if ((nowTick - bill.lastAwakeTick) % 20L == 0L) {
@@ -337,7 +337,7 @@ final class BillsBattleController {
         }
         // Long.MIN_VALUE is the "awake" marker read by isSiesta().
         bill.lastAwakeTick = Long.MIN_VALUE;
-        announcer.playNamed(entity, "arena_bills_despierta");
+        announcer.playAction(entity, "arena_bills_despierta");
         level.m_6263_(null, entity.m_20185_(), entity.m_20186_(), entity.m_20189_(),
             SoundEvents.f_11789_, SoundSource.HOSTILE, 1.5F, 0.8F);
     }
@@ -353,15 +353,15 @@ final class BillsBattleController {
         // A name that is null or no longer in the map leaves target null. The ki and hakai then do
         // nothing, but the sneeze still fires.
         BillState bill = state.billState;
-        LivingEntity entity = self.entity();
+        LivingEntity entity = self.getEntity();
         PieceState target = bill.targetName == null ? null : statesByName.get(bill.targetName);
         // During the sneeze wind-up he keeps his current facing.
         if (target != null && target.isAlive() && bill.activeAttack != STATE_SNEEZE) {
-            CombatController.faceTowards(entity, target.entity(), 16.0F);
+            CombatController.faceTowards(entity, target.getEntity(), 16.0F);
         }
         // Marks the hakai victim on every tick of the wind-up, before the early return below.
         if (bill.activeAttack == STATE_HAKAI && target != null && target.isAlive()) {
-            LivingEntity targetEntity = target.entity();
+            LivingEntity targetEntity = target.getEntity();
             level.m_8767_(LIGHT_DUST, targetEntity.m_20185_(), targetEntity.m_20186_() + 1.0D,
                 targetEntity.m_20189_(), 6, 0.35D, 0.7D, 0.35D, 0.01D);
         }
@@ -414,7 +414,7 @@ final class BillsBattleController {
                 // There is no break, so the last living piece with that name wins. The same holds
                 // for the victim lookups below.
                 for (PieceState candidate : allPieces) {
-                    if (candidate.name().equals(cannon.ownerName()) && candidate.isAlive()) {
+                    if (candidate.getTypeName().equals(cannon.ownerName()) && candidate.isAlive()) {
                         owner = candidate;
                     }
                 }
@@ -427,11 +427,11 @@ final class BillsBattleController {
                 long charging = level.m_46467_();
                 // ticksLeft goes negative once the charge is over. chargeSphere clamps the
                 // progress to 1 in that case.
-                chargeSphere(cannon, owner.entity(), cannon.chargeEnd()[0] - charging);
+                chargeSphere(cannon, owner.getEntity(), cannon.chargeEnd()[0] - charging);
                 if (charging >= cannon.chargeEnd()[0]) {
                     PieceState victim = null;
                     for (PieceState candidate : allPieces) {
-                        if (candidate.name().equals(cannon.targetName()[0]) && candidate.isAlive()) {
+                        if (candidate.getTypeName().equals(cannon.targetName()[0]) && candidate.isAlive()) {
                             victim = candidate;
                         }
                     }
@@ -444,14 +444,14 @@ final class BillsBattleController {
             /* En vuelo: se curva con suavidad hacia su objetivo. */
             PieceState victim = null;
             for (PieceState candidate : allPieces) {
-                if (candidate.name().equals(cannon.targetName()[0]) && candidate.isAlive()) {
+                if (candidate.getTypeName().equals(cannon.targetName()[0]) && candidate.isAlive()) {
                     victim = candidate;
                 }
             }
             if (victim != null) {
                 /* Apunta al centro del cuerpo del objetivo. */
-                Vec3 toward = victim.entity().m_20182_()
-                    .m_82520_(0.0D, victim.entity().m_20206_() * 0.5D, 0.0D)
+                Vec3 toward = victim.getEntity().m_20182_()
+                    .m_82520_(0.0D, victim.getEntity().m_20206_() * 0.5D, 0.0D)
                     .m_82546_(cannon.position()[0]);
                 /* Si ya está encima del objetivo, estalla. */
                 if (toward.m_82553_() < 1.6D) {
@@ -483,9 +483,9 @@ final class BillsBattleController {
                 if (hitTerrain) {
                     break;
                 }
-                if (!candidate.name().equals(cannon.ownerName()) && candidate.isAlive()
+                if (!candidate.getTypeName().equals(cannon.ownerName()) && candidate.isAlive()
                     && validTarget.test(cannon.ownerName(), candidate)
-                    && candidate.entity().m_20191_().m_82400_(1.2D).m_82390_(next)) {
+                    && candidate.getEntity().m_20191_().m_82400_(1.2D).m_82390_(next)) {
                     hitTerrain = true;
                 }
             }
@@ -535,9 +535,9 @@ final class BillsBattleController {
                 if (spent) {
                     break;
                 }
-                if (!candidate.name().equals(bolt.ownerName()) && candidate.isAlive()
+                if (!candidate.getTypeName().equals(bolt.ownerName()) && candidate.isAlive()
                     && validTarget.test(bolt.ownerName(), candidate)
-                    && candidate.entity().m_20191_().m_82400_(0.3D).m_82390_(next)) {
+                    && candidate.getEntity().m_20191_().m_82400_(0.3D).m_82390_(next)) {
                     // Only the first valid piece in iteration order is hit. It takes half the
                     // bolt's power and knockback.
                     hitCallback.pegar(bolt.ownerName(), candidate, bolt.power() * 0.5F,
@@ -590,14 +590,14 @@ final class BillsBattleController {
      */
     private static void setState(BillState bill, int state, PieceState target, long chargeEnd) {
         bill.activeAttack = state;
-        bill.targetName = target.name();
+        bill.targetName = target.getTypeName();
         bill.nextActionTick = chargeEnd;
     }
 
     /** Golpe del hakai sobre la víctima marcada. */
     private void strikeHard(PieceState self, PieceState target, float power,
                             ArenaPowerSpells.HitCallback hitCallback) {
-        LivingEntity victim = target.entity();
+        LivingEntity victim = target.getEntity();
         level.m_8767_(DARK_DUST, victim.m_20185_(), victim.m_20186_() + 1.0D, victim.m_20189_(),
             120, 0.5D, 1.1D, 0.5D, 0.05D);
         level.m_8767_(ParticleTypes.f_123789_, victim.m_20185_(), victim.m_20186_() + 1.0D, victim.m_20189_(),
@@ -611,7 +611,7 @@ final class BillsBattleController {
         level.m_6263_(null, victim.m_20185_(), victim.m_20186_(), victim.m_20189_(),
             SoundEvents.f_11738_, SoundSource.HOSTILE, 2.0F, 0.5F);
         // The hakai deals 4 times the base power and pushes with 4 times the reach.
-        hitCallback.pegar(self.name(), target, power * 4.0F, self.getReach() * 4.0D);
+        hitCallback.pegar(self.getTypeName(), target, power * 4.0F, self.getReach() * 4.0D);
     }
 
     /** Mantiene la esfera sobre el lanzador y la hace crecer mientras carga. */
@@ -642,7 +642,7 @@ final class BillsBattleController {
         // The fallback direction is fixed in world space, +Z and slightly downward. It does not
         // depend on where the owner faces.
         Vec3 toward = victim != null
-            ? victim.entity().m_20182_().m_82520_(0.0D, victim.entity().m_20206_() * 0.5D, 0.0D)
+            ? victim.getEntity().m_20182_().m_82520_(0.0D, victim.getEntity().m_20206_() * 0.5D, 0.0D)
                 .m_82546_(sphere.position()[0])
             : new Vec3(0.0D, -0.3D, 1.0D);
         ArenaPowerSpells.setupDisplay(sphere.display(), createItemStack("esfera_de_destruccion"), 3.5F);
@@ -651,11 +651,11 @@ final class BillsBattleController {
         sphere.velocity()[0] = toward.m_82541_().m_82490_(0.8D);
         sphere.flightTicks()[0] = 0;
         if (victim != null) {
-            sphere.targetName()[0] = victim.name();
+            sphere.targetName()[0] = victim.getTypeName();
         }
         level.m_6263_(null, sphere.position()[0].f_82479_, sphere.position()[0].f_82480_,
             sphere.position()[0].f_82481_, SoundEvents.f_11705_, SoundSource.HOSTILE, 2.0F, 0.5F);
-        LOGGER.info("[bills] lanza la esfera hacia {} a {} bloques", victim == null ? "adelante" : victim.name(),
+        LOGGER.info("[bills] lanza la esfera hacia {} a {} bloques", victim == null ? "adelante" : victim.getTypeName(),
             Long.valueOf(Math.round(toward.m_82553_())));
     }
 
@@ -680,14 +680,14 @@ final class BillsBattleController {
         AABB blast = new AABB(center, center).m_82400_(4.5D);
         int hits = 0;
         for (PieceState candidate : allPieces) {
-            if (!candidate.name().equals(sphere.ownerName()) && candidate.isAlive()
+            if (!candidate.getTypeName().equals(sphere.ownerName()) && candidate.isAlive()
                 && validTarget.test(sphere.ownerName(), candidate)
-                && candidate.entity().m_20191_().m_82381_(blast)) {
+                && candidate.getEntity().m_20191_().m_82381_(blast)) {
                 // The sphere hits every valid piece in the box, at 3.5 times its stored damage and
                 // knockback.
                 hitCallback.pegar(sphere.ownerName(), candidate, sphere.damage() * 3.5F,
                     sphere.knockback() * 3.5D);
-                candidate.entity().m_20254_(4);
+                candidate.getEntity().m_20254_(4);
                 pushAway(candidate, center, 0.7D, knockbackListener);
                 hits++;
             }
@@ -698,8 +698,8 @@ final class BillsBattleController {
 
     /** Salva de ki en abanico hacia el objetivo. */
     private void fireKi(PieceState self, PieceState target, float power) {
-        LivingEntity entity = self.entity();
-        LivingEntity targetEntity = target.entity();
+        LivingEntity entity = self.getEntity();
+        LivingEntity targetEntity = target.getEntity();
         // Shots leave from three quarters of Bill's height and aim at the middle of the target's
         // height.
         Vec3 origin = entity.m_20182_().m_82520_(0.0D, entity.m_20206_() * 0.75D, 0.0D);
@@ -715,7 +715,7 @@ final class BillsBattleController {
                 aim.f_82480_, aim.f_82479_ * Math.sin(spread) + aim.f_82481_ * Math.cos(spread)).m_82541_()
                 .m_82490_(1.1D);
             // Starting ages of 0, -2, -4, -6 and -8 space the shots 2 ticks apart.
-            kiBolts.add(new KiBolt(self.name(), new Display.ItemDisplay[1], new Vec3[]{origin}, velocity,
+            kiBolts.add(new KiBolt(self.getTypeName(), new Display.ItemDisplay[1], new Vec3[]{origin}, velocity,
                 new int[]{-shot * 2}, power, self.getReach()));
         }
         level.m_6263_(null, entity.m_20185_(), entity.m_20186_(), entity.m_20189_(),
@@ -726,9 +726,9 @@ final class BillsBattleController {
     private void shockwave(PieceState self, Collection<PieceState> allPieces,
                            BiPredicate<PieceState, PieceState> validTarget, float power,
                            ArenaPowerSpells.HitCallback strikeCallback, KnockbackListener knockbackListener) {
-        LivingEntity entity = self.entity();
+        LivingEntity entity = self.getEntity();
         Vec3 mouth = entity.m_20182_().m_82520_(0.0D, entity.m_20206_() * 0.85D, 0.0D);
-        effects.showSneeze(entity);
+        effects.showBonus(entity);
         level.m_8767_(ParticleTypes.f_123763_, mouth.f_82479_, mouth.f_82480_, mouth.f_82481_,
             60, 0.6D, 0.3D, 0.6D, 0.3D);
         level.m_8767_(ParticleTypes.f_123796_, mouth.f_82479_, mouth.f_82480_, mouth.f_82481_,
@@ -741,8 +741,8 @@ final class BillsBattleController {
         // not hitCallback, at 0.3 times power and reach.
         for (PieceState candidate : allPieces) {
             if (candidate != self && candidate.isAlive() && validTarget.test(self, candidate)
-                && !(candidate.entity().m_20280_(entity) > 36.0D)) {
-                strikeCallback.pegar(self.name(), candidate, power * 0.3F, self.getReach() * 0.3F);
+                && !(candidate.getEntity().m_20280_(entity) > 36.0D)) {
+                strikeCallback.pegar(self.getTypeName(), candidate, power * 0.3F, self.getReach() * 0.3F);
                 pushAway(candidate, entity.m_20182_(), 0.9D, knockbackListener);
             }
         }
@@ -750,7 +750,7 @@ final class BillsBattleController {
 
     /** Empuja horizontalmente a la pieza lejos del punto, reducido por su resistencia. */
     private static void pushAway(PieceState piece, Vec3 from, double strength, KnockbackListener knockbackListener) {
-        LivingEntity entity = piece.entity();
+        LivingEntity entity = piece.getEntity();
         double dx = entity.m_20185_() - from.f_82479_;
         double dz = entity.m_20189_() - from.f_82481_;
         double length = Math.hypot(dx, dz);
@@ -761,9 +761,9 @@ final class BillsBattleController {
         }
         // Example: a strength of 0.9 with a resistance of 0.25 gives a force of 0.675. A
         // resistance of 1 cancels the push.
-        double force = strength * (1.0D - KnockbackMath.resistanceOf(piece.getProfile(),
-            ArenaEquipment.armorTierOf(entity)));
-        knockbackListener.empujar(piece.name(), new MotionMath.Velocity(dx / length * force, dz / length * force));
+        double force = strength * (1.0D - CombatMath2.clampedRate(piece.getProfile(),
+            ArenaEquipment.countArmorPieces(entity)));
+        knockbackListener.empujar(piece.getTypeName(), new MotionMath.Velocity(dx / length * force, dz / length * force));
     }
 
     /** Nube de partículas al desaparecer o aparecer en un dash. */

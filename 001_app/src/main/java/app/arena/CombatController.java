@@ -701,7 +701,7 @@ public final class CombatController {
             state.returningToCenter = false;
             // Pieces bashing through spikes do not try to escape them.
             double[] spikeEscape = bashingThrough.contains(entity.m_19879_()) ? null
-                    : grid.openDirection(entity.m_20185_(), entity.m_20189_(), stage);
+                    : grid.nearestOpenCell(entity.m_20185_(), entity.m_20189_(), stage);
             if (spikeEscape != null) {
                 move(entity, MotionMath.scaleToSpeed(spikeEscape[0] - entity.m_20185_(),
                         spikeEscape[1] - entity.m_20189_(), walkSpeed(piece) * 1.4), stage);

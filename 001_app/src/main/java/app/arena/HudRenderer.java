@@ -73,7 +73,7 @@ public final class HudRenderer {
             // Options without the "forma-" prefix, such as "ser-rey" and "sacar", are always kept.
             // Forms are kept only when AvatarForms says they can be spawned.
             case TRANSFORMAR ->
-                    TRANSFORM_OPTIONS.stream().filter(option -> !option.id().startsWith("forma-") || AvatarForms.byName(option.id().substring("forma-".length())).canBeSpawned()).toList();
+                    TRANSFORM_OPTIONS.stream().filter(option -> !option.id().startsWith("forma-") || MobForm.fromId(option.id().substring("forma-".length())).canBeSpawned()).toList();
         };
     }
 
@@ -105,7 +105,7 @@ public final class HudRenderer {
      * Unlisted rows are dropped, and the rest are sorted by name ignoring case.
      */
     public static List<ArenaTools.PlayerRow> sortViewerRows(List<ArenaTools.PlayerRow> players) {
-        return players.stream().filter(ArenaTools.PlayerRow::isListed).sorted(Comparator.comparing(ArenaTools.PlayerRow::name, String.CASE_INSENSITIVE_ORDER)).toList();
+        return players.stream().filter(row -> !row.id().isEmpty()).sorted(Comparator.comparing(ArenaTools.PlayerRow::name, String.CASE_INSENSITIVE_ORDER)).toList();
     }
 
     /**
@@ -169,9 +169,9 @@ public final class HudRenderer {
                     .append("\" data-action=\"viewer:").append(TextSanitizer.sanitize(player.id())).append("\">")
                     .append("<span class=\"viewer-name\">").append(TextSanitizer.sanitize(player.name())).append("</span>")
                     .append("<span class=\"viewer-meta\">")
-                    .append(TextSanitizer.sanitize(translator.de(TRANSLATION_PREFIX + "row_meta", player.totems())))
+                    .append(TextSanitizer.sanitize(translator.de(TRANSLATION_PREFIX + "row_meta", player.charges())))
                     .append("</span>")
-                    .append(wrapIcon("row-ic", SkinModels.skinFor(player.form()), startIndex + index++))
+                    .append(wrapIcon("row-ic", SkinModels.skinFor(player.formId()), startIndex + index++))
                     .append("</div>");
         }
 
@@ -218,7 +218,7 @@ public final class HudRenderer {
 
         return Arrays.asList(
                 "corazon",
-                SkinModels.skinFor(selected.form()),
+                SkinModels.skinFor(selected.formId()),
                 "totem",
                 "escudo",
                 SkinModels.swordFor(selected.weapon()),
@@ -257,6 +257,11 @@ public final class HudRenderer {
         return builder.append("</div>").toString();
     }
 
+    /** The row's top health: its form's, with the King's extra from level 1 on. */
+    static int maxHealthOf(ArenaTools.PlayerRow row) {
+        return row.formId().isEmpty() ? row.health() : MobForm.fromId(row.formId()).maxHealth(row.level() > 0, 0);
+    }
+
     static boolean isRewardOwned(RewardOption option, ArenaTools.PlayerRow selected) {
         String optionId = option.id();
         return switch (optionId) {
@@ -264,26 +269,26 @@ public final class HudRenderer {
             case "espada-diamante" -> "diamante".equals(selected.weapon());
             case "espada-netherita" -> "netherita".equals(selected.weapon());
             case "espada-rayo" -> "rayo".equals(selected.weapon());
-            case "mas-dano" -> selected.damage() > 0;
+            case "mas-dano" -> selected.power() > 0;
             case "armadura-cuero" -> "cuero".equals(selected.armor());
             case "armadura-malla" -> "malla".equals(selected.armor());
             case "armadura-hierro" -> "hierro".equals(selected.armor());
             case "armadura-diamante" -> "diamante".equals(selected.armor());
             case "armadura-netherita" -> "netherita".equals(selected.armor());
             case "escudo" -> selected.shield();
-            case "totem" -> selected.totems() > 0;
-            case "ser-rey" -> selected.kings() > 0;
+            case "totem" -> selected.charges() > 0;
+            case "ser-rey" -> selected.level() > 0;
             // Forms match by the suffix after "forma-". "quitar-escudo", "curar-*" and "sacar" are
             // never owned.
-            default -> optionId.startsWith("forma-") && optionId.substring("forma-".length()).equals(selected.form());
+            default -> optionId.startsWith("forma-") && optionId.substring("forma-".length()).equals(selected.formId());
         };
     }
 
     private static String rewardTip(RewardOption option, ArenaTools.PlayerRow selected, Translator translator) {
         return switch (option.id()) {
-            case "mas-dano" -> translator.de(TRANSLATION_PREFIX + "current.damage", selected.damage());
-            case "totem" -> translator.de(TRANSLATION_PREFIX + "current.totems", selected.totems());
-            case "ser-rey" -> translator.de(TRANSLATION_PREFIX + "current.king", selected.kings());
+            case "mas-dano" -> translator.de(TRANSLATION_PREFIX + "current.damage", selected.power());
+            case "totem" -> translator.de(TRANSLATION_PREFIX + "current.totems", selected.charges());
+            case "ser-rey" -> translator.de(TRANSLATION_PREFIX + "current.king", selected.level());
             case "escudo" -> translator.de(TRANSLATION_PREFIX + "current.active");
             default -> translator.de(TRANSLATION_PREFIX + "current.selected");
         };
@@ -302,9 +307,9 @@ public final class HudRenderer {
 
         // An empty weapon or armor and "ninguna" both render as "-".
         return List.of(
-                selected.health() + "/" + selected.maxHealth(),
-                selected.form().isEmpty() ? "-" : formLabel(selected.form(), translator),
-                Integer.toString(selected.totems()),
+                selected.health() + "/" + HudRenderer.maxHealthOf(selected),
+                selected.formId().isEmpty() ? "-" : formLabel(selected.formId(), translator),
+                Integer.toString(selected.charges()),
                 capitalize(translator.de(selected.shield() ? TRANSLATION_PREFIX + "stat.yes" : TRANSLATION_PREFIX + "stat.no")),
                 selected.weapon().isEmpty() || selected.weapon().equals("ninguna") ? "-" : capitalize(translator.de(WEAPON_PREFIX + selected.weapon())),
                 selected.armor().isEmpty() || selected.armor().equals("ninguna") ? "-" : capitalize(translator.de(ARMOR_PREFIX + selected.armor()))

@@ -9,26 +9,26 @@ public final class HudSettingsPanel {
      * Keys are panel element ids. Each value's Range label is the key into the synced settings.
      */
     private static final Map<String, Range> SETTINGS_BY_NAME = Map.of(
-            "pinchos", ArenaConfig.spikeDamageSpec,
-            "shrink", ArenaConfig.closeSecondsSpec,
-            "density", ArenaConfig.densitySpec,
-            "change_min", ArenaConfig.minChangeSpec,
-            "change_max", ArenaConfig.maxChangeSpec,
-            "blocks", ArenaConfig.closeBlocksSpec,
-            "min_radius", ArenaConfig.minRadiusSpec
+            "pinchos", ArenaConfig2.spikeDamageSpec,
+            "shrink", ArenaConfig2.closeSecondsSpec,
+            "density", ArenaConfig2.densitySpec,
+            "change_min", ArenaConfig2.minChangeSpec,
+            "change_max", ArenaConfig2.maxChangeSpec,
+            "blocks", ArenaConfig2.closeBlocksSpec,
+            "min_radius", ArenaConfig2.minRadiusSpec
     );
     /**
      * Keys are action prefixes for parseSettingAction. They differ from the panel ids, as with
      * "danger_min" versus "change_min".
      */
     private static final Map<String, Range> DANGER_SETTINGS_BY_NAME = Map.of(
-            "danger_pinchos", ArenaConfig.spikeDamageSpec,
-            "danger_shrink", ArenaConfig.closeSecondsSpec,
-            "danger_density", ArenaConfig.densitySpec,
-            "danger_min", ArenaConfig.minChangeSpec,
-            "danger_max", ArenaConfig.maxChangeSpec,
-            "danger_blocks", ArenaConfig.closeBlocksSpec,
-            "danger_radius", ArenaConfig.minRadiusSpec
+            "danger_pinchos", ArenaConfig2.spikeDamageSpec,
+            "danger_shrink", ArenaConfig2.closeSecondsSpec,
+            "danger_density", ArenaConfig2.densitySpec,
+            "danger_min", ArenaConfig2.minChangeSpec,
+            "danger_max", ArenaConfig2.maxChangeSpec,
+            "danger_blocks", ArenaConfig2.closeBlocksSpec,
+            "danger_radius", ArenaConfig2.minRadiusSpec
     );
 
     private HudSettingsPanel() {
@@ -42,11 +42,11 @@ public final class HudSettingsPanel {
     }
 
     public static void renderSettingsPanel(HudDocument document, int viewWidth, int viewHeight, ArenaPackets.ConfigSync danger, HudRenderer.Translator translator) {
-        ArenaLayout.Rect rect = ArenaLayout.computeLayout(ArenaLayout.Mode.PELIGRO, viewWidth, viewHeight);
+        ArenaLayout2.Rect rect = ArenaLayout2.computeLayout(ArenaLayout2.Mode.PELIGRO, viewWidth, viewHeight);
         // When danger mode is enabled, the panel gets "locked" and the badge and pending texts
         // switch.
         boolean locked = danger.enabled();
-        document.setProperty("screen", "font-size", ArenaLayout.minColumns(rect) + "px");
+        document.setProperty("screen", "font-size", ArenaLayout2.minColumns(rect) + "px");
         document.setProperty("panel", "left", rect.getX() + "px");
         document.setProperty("panel", "top", rect.getY() + "px");
         document.setProperty("panel", "width", rect.getWidth() + "px");
@@ -63,15 +63,15 @@ public final class HudSettingsPanel {
             document.setEscapedMarkup(settingName, danger.settings().getOrDefault(SETTINGS_BY_NAME.get(settingName).label(), ""));
         }
 
-        document.setEscapedMarkup("pinchos_range", translator.de("sampleshow_arena.hud.h.pinchos_range", ArenaConfig.spikeDamageSpec.min(), ArenaConfig.spikeDamageSpec.max()));
-        document.setEscapedMarkup("shrink_range", translator.de("sampleshow_arena.hud.h.shrink_range", ArenaConfig.closeSecondsSpec.min(), ArenaConfig.closeSecondsSpec.max()));
-        document.setEscapedMarkup("density_range", translator.de("sampleshow_arena.hud.h.density_range", ArenaConfig.densitySpec.min(), ArenaConfig.densitySpec.max()));
+        document.setEscapedMarkup("pinchos_range", translator.de("sampleshow_arena.hud.h.pinchos_range", ArenaConfig2.spikeDamageSpec.min(), ArenaConfig2.spikeDamageSpec.max()));
+        document.setEscapedMarkup("shrink_range", translator.de("sampleshow_arena.hud.h.shrink_range", ArenaConfig2.closeSecondsSpec.min(), ArenaConfig2.closeSecondsSpec.max()));
+        document.setEscapedMarkup("density_range", translator.de("sampleshow_arena.hud.h.density_range", ArenaConfig2.densitySpec.min(), ArenaConfig2.densitySpec.max()));
         // These three range texts take no min and max arguments, unlike the others.
         document.setEscapedMarkup("change_min_range", translator.de("sampleshow_arena.hud.h.change_min_range"));
         document.setEscapedMarkup("change_max_range", translator.de("sampleshow_arena.hud.h.change_max_range"));
-        document.setEscapedMarkup("blocks_range", translator.de("sampleshow_arena.hud.h.blocks_range", ArenaConfig.closeBlocksSpec.min(), ArenaConfig.closeBlocksSpec.max()));
+        document.setEscapedMarkup("blocks_range", translator.de("sampleshow_arena.hud.h.blocks_range", ArenaConfig2.closeBlocksSpec.min(), ArenaConfig2.closeBlocksSpec.max()));
         document.setEscapedMarkup("min_radius_range", translator.de("sampleshow_arena.hud.h.min_radius_range"));
-        document.setEscapedMarkup("reset", translator.de("sampleshow_arena.hud.h.reset", ArenaConfig.closeSecondsSpec.initial(), ArenaConfig.densitySpec.initial(), ArenaConfig.minChangeSpec.initial(), ArenaConfig.maxChangeSpec.initial()));
+        document.setEscapedMarkup("reset", translator.de("sampleshow_arena.hud.h.reset", ArenaConfig2.closeSecondsSpec.initial(), ArenaConfig2.densitySpec.initial(), ArenaConfig2.minChangeSpec.initial(), ArenaConfig2.maxChangeSpec.initial()));
         document.setEscapedMarkup("mode_badge", translator.de(locked ? "sampleshow_arena.hud.h.locked_badge" : "sampleshow_arena.hud.h.ready_badge"));
         document.setEscapedMarkup("pending", translator.de(locked ? "sampleshow_arena.hud.h.pending" : "sampleshow_arena.hud.h.ready"));
     }

@@ -81,7 +81,7 @@ final class HudTextPanelLauncher {
       this.document = new ScreenConfig(
           Messages.formatText("panetonlive_arena.hud.t.title"),
           Messages.loadLayout(HudPanel.T, LINE_CACHE::renderPng),
-          this::onKey, feed::handleAction, this::onScroll, this::onChar, this::render,
+          this::render, feed::handleAction, this::onKey, this::onChar, this::onScroll,
           () -> Minecraft.m_91087_().m_91152_(new ArenaScreen2(feed.getEntries())));
     }
 

@@ -62,7 +62,7 @@ public final class KnockbackMath {
     public static MotionMath.Velocity dampVelocity(MotionMath.Velocity velocity, boolean terrestre) {
         double factor = terrestre ? groundFriction : airFriction;
         double vx = finiteOrZero(velocity.x()) * factor;
-        double vy = finiteOrZero(velocity.y()) * factor;
+        double vy = finiteOrZero(velocity.z()) * factor;
         // On ground, 0.004 becomes 0.002184 and is cut to 0. In the air, 0.004 becomes 0.00364 and
         // is kept.
         if (Math.abs(vx) < 0.003) vx = 0;
@@ -74,7 +74,7 @@ public final class KnockbackMath {
      * Suma componente a componente; los valores no finitos cuentan como 0.
      */
     public static MotionMath.Velocity addVelocity(MotionMath.Velocity a, MotionMath.Velocity b) {
-        return new MotionMath.Velocity(finiteOrZero(a.x()) + finiteOrZero(b.x()), finiteOrZero(a.y()) + finiteOrZero(b.y()));
+        return new MotionMath.Velocity(finiteOrZero(a.x()) + finiteOrZero(b.x()), finiteOrZero(a.z()) + finiteOrZero(b.z()));
     }
 
     /**
@@ -82,7 +82,7 @@ public final class KnockbackMath {
      */
     public static MotionMath.Velocity blendVelocity(MotionMath.Velocity measured, MotionMath.Velocity current) {
         // For example, measured 0.4 and current 0.1 give 0.4 × 0.5 + 0.1 = 0.3.
-        return new MotionMath.Velocity(finiteOrZero(measured.x()) * 0.5 + finiteOrZero(current.x()), finiteOrZero(measured.y()) * 0.5 + finiteOrZero(current.y()));
+        return new MotionMath.Velocity(finiteOrZero(measured.x()) * 0.5 + finiteOrZero(current.x()), finiteOrZero(measured.z()) * 0.5 + finiteOrZero(current.z()));
     }
 
     /**

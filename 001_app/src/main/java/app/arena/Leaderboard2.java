@@ -53,8 +53,15 @@ public final class Leaderboard2 {
         return entries.remove(key) != null;
     }
 
+    /**
+     * Deja la fila de ese espectador con su nombre de ahora (ArenaActions lo llama con cada accion
+     * del espectador); true si cambio algo.
+     */
     public boolean removeEntry(String key, String label) {
-        return entries.remove(key) != null;
+        Entry old = entries.get(key);
+        if (old == null || old.name().equals(label)) return false;
+        entries.put(key, new Entry(key, label, old.wins(), old.kills(), old.mvps(), old.victoriousStart()));
+        return true;
     }
 
     /** Vacia el marcador; devuelve cuantas filas habia. */

@@ -55,8 +55,8 @@ public final class LeapPearl extends ThrownEnderpearl {
         double leap = Math.min(6, Math.max(3, distance * 0.45));
         double targetX = entity.m_20185_() + dx / distance * leap;
         double targetZ = entity.m_20189_() + dz / distance * leap;
-        // Large profiles search with padX reduced by 3, but never below 1.
-        double[] landing = attacker.getProfile().isLarge()
+        // On a stretched (non-circle) floor the search uses padX reduced by 3, but never below 1.
+        double[] landing = !attacker.getStrategy().isCircle()
                 ? SpawnSafety.findLandingPoint(level, attacker, targetX, targetZ, Math.max(1.0, padX - 3.0), scenario.floorY())
                 : SpawnSafety.findSpotOrFallback(level, attacker, targetX, targetZ, padX, scenario.floorY());
         // Returns false with no side effects when the landing spot fails the check.

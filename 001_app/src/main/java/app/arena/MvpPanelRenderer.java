@@ -10,20 +10,20 @@ public final class MvpPanelRenderer {
     private MvpPanelRenderer() {
     }
 
-    public static ArenaLayout.Rect mvpPanelLayout(int viewWidth, int viewHeight) {
-        return ArenaLayout.computeLayout(ArenaLayout.Mode.TOP_BAJAS, viewWidth, viewHeight);
+    public static ArenaLayout2.Rect mvpPanelLayout(int viewWidth, int viewHeight) {
+        return ArenaLayout2.computeLayout(ArenaLayout2.Mode.TOP_BAJAS, viewWidth, viewHeight);
     }
 
     /**
      * The ranking needs at least one entry, because get(0) fills the headline. Entries 1 to 4 fill
      * the rows.
      */
-    public static void renderMvpPanel(HudDocument document, ArenaLayout.Rect panel, List<ArenaPackets.ResultPayload.RankEntry> ranking, HudRenderer.Translator translator) {
+    public static void renderMvpPanel(HudDocument document, ArenaLayout2.Rect panel, List<ArenaPackets.ResultPayload.RankEntry> ranking, HudRenderer.Translator translator) {
         document.setProperty("mvp_panel", "left", panel.getX() + "px");
         document.setProperty("mvp_panel", "top", panel.getY() + "px");
         document.setProperty("mvp_panel", "width", panel.getWidth() + "px");
         document.setProperty("mvp_panel", "height", panel.getHeight() + "px");
-        document.setProperty("screen", "font-size", ArenaLayout.wideSlots(panel) + "px");
+        document.setProperty("screen", "font-size", ArenaLayout2.wideSlots(panel) + "px");
         // Team classes and the team label are always cleared, so the panel shows no team.
         document.setClass("mvp_panel", "team-red", false);
         document.setClass("mvp_panel", "team-blue", false);

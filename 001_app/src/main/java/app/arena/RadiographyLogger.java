@@ -140,9 +140,9 @@ public final class RadiographyLogger {
                         return;
                     }
                     double[][] arm = ArmSolver.armSegments(
-                            state.poseAt(
+                            state.computePose(
                                     mob.f_19797_,
-                                    AnimationController.applyPacket(mob.f_267362_.m_267731_())));
+                                    AnimationController.fadeOut(mob.f_267362_.m_267731_())));
                     double[] hand = handPoints(mob, arm[0]);
                     double[] tip = handPoints(mob, arm[1]);
                     // Locale.ROOT keeps the decimal point a dot, so the JSON stays valid under

@@ -22,7 +22,7 @@ final class RulesPanelLauncher {
 
   /** Imagenes de los iconos del panel. */
   static final PhotoRenderer RULES_CACHE =
-      new PhotoRenderer(AdjustmentIcons::iconFor, SkinModels.reliefStyle, 128);
+      new PhotoRenderer(TextureRecipes.recipes::get, SkinModels.reliefStyle, 128);
 
   /** Panel de reglas abierto, o null. */
   private static RulesPanelHost current;

@@ -200,8 +200,8 @@ public final class TextureRecipes {
                 cuboid(t, 31, 1, -2f, -4f, -5f, 4, 4, 1, 0f),      // la nariz
                 cuboid(t, 2, 4, 2f, -2f, -5f, 1, 2, 1, 0f),
                 cuboid(t, 2, 0, -3f, -2f, -5f, 1, 2, 1, 0f),
-                cuboid(t, 51, 6, 0f, 0f, -2f, 1, 5, 4, new Transform[] {new Transform(4.5f, -6f, 0f, 0f, 0f, -(float) (Math.PI / 6.0))}),   // oreja
-                cuboid(t, 39, 6, -1f, 0f, -2f, 1, 5, 4, new Transform[] {new Transform(-4.5f, -6f, 0f, 0f, 0f, (float) (Math.PI / 6.0))})   // oreja
+                ModelDefinition.cuboidWithTransforms(t, 51, 6, 0f, 0f, -2f, 1, 5, 4, new Transform[] {new Transform(4.5f, -6f, 0f, 0f, 0f, -(float) (Math.PI / 6.0))}),   // oreja
+                ModelDefinition.cuboidWithTransforms(t, 39, 6, -1f, 0f, -2f, 1, 5, 4, new Transform[] {new Transform(-4.5f, -6f, 0f, 0f, 0f, (float) (Math.PI / 6.0))})   // oreja
         );
     }
 

@@ -1,0 +1,42 @@
+package oneblock;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Map;
+
+import net.minecraft.server.level.ServerPlayer;
+import org.junit.jupiter.api.Test;
+import standin.Game;
+
+/** The gate as users run the mod: no acceso.json and no bundled key, so the player is sent away. */
+class AccessGateTest {
+
+    @Test
+    void playerWithoutAccessIsDisconnectedAtLogin() throws Exception {
+        TestGame.startServer();
+        ServerPlayer player = Game.login();
+        assertNotNull(player.f_8906_.f_9742_.getDisconnectedReason(), "the player was not sent away");
+        assertEquals("No access: your account does not have this game in the PanetonLive app.",
+                player.f_8906_.f_9742_.getDisconnectedReason().getString());
+        assertFalse(AccessEvents.hasAccess());
+        // Every gift action then finds no player: "sin-acceso".
+        assertEquals("sin-acceso", PlayerContext.current(TestGame.server).getStatus());
+    }
+
+    @Test
+    void verifierRefusesMissingUnreadableAndUnsignedFiles() {
+        long now = System.currentTimeMillis();
+        assertEquals(AccessVerifier.Status.SIN_ACCESO, AccessVerifier.verify(null, "oneblock", false, Map.of(), now).status());
+        assertEquals(AccessVerifier.Status.NO_SE_ENTIENDE,
+                AccessVerifier.verify("{no es json", "oneblock", false, Map.of(), now).status());
+        String datos = java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(
+                ("{\"entorno\":\"produccion\",\"juegos\":[\"oneblock\"],\"emitido\":" + now + "}").getBytes());
+        String firma = java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(new byte[64]);
+        AccessVerifier.Status unsigned = AccessVerifier.verify(
+                "{\"datos\":\"" + datos + "\",\"firma\":\"" + firma + "\"}", "oneblock", false, Map.of(), now).status();
+        assertTrue(unsigned == AccessVerifier.Status.FIRMA_MALA, "unsigned file gave " + unsigned);
+    }
+}
