@@ -63,6 +63,7 @@ public final class OneBlockMod2 {
         LuckyBlock2.register(context.getModEventBus());
         GuerreroEntity.register(context.getModEventBus());
         GolemAlas.register(context.getModEventBus());
+        PhotoNetwork.init(ModBridge.modId());
         LuckyBlock.setPrizeListener(RewardDispatcher::apply);
         OneBlockEvents.setHandlers(BossEventHandler::spawnWelcomeGolem, IslandSpawner::placeIsland);
         OneBlockEvents2.setSettings(PhaseConfig.load());

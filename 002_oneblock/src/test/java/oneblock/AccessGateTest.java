@@ -9,6 +9,7 @@ import java.util.Map;
 
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
+import standin.app.CompanionApp;
 import standin.Game;
 
 /** The gate as users run the mod: no acceso.json and no bundled key, so the player is sent away. */
@@ -24,6 +25,25 @@ class AccessGateTest {
         assertFalse(AccessEvents.hasAccess());
         // Every gift action then finds no player: "sin-acceso".
         assertEquals("sin-acceso", PlayerContext.current(TestGame.server).getStatus());
+        CompanionApp app = CompanionApp.start(TestGame.gameDir.resolve("mapleorbit"), "oneblock");
+        try {
+            for (int i = 0; i < 400 && !app.connected(); i++) {
+                TestGame.ticks(1);
+                Thread.sleep(50);
+            }
+            assertTrue(app.type("curar {} Ana"));
+            String answer = null;
+            for (int i = 0; i < 400 && answer == null; i++) {
+                TestGame.ticks(1);
+                answer = app.received().stream().filter(l -> l.contains("\"tipo\":\"resultado\"")).findFirst().orElse(null);
+                Thread.sleep(20);
+            }
+            assertTrue(answer != null && answer.contains("\"estado\":\"no-ahora\""), String.valueOf(answer));
+            assertTrue(app.received().stream().anyMatch(l -> l.contains("\"tipo\":\"estado\"") && l.contains("\"motivo\":\"sin-acceso\"")),
+                    app.received().toString());
+        } finally {
+            app.close();
+        }
     }
 
     @Test

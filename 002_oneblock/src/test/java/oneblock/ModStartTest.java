@@ -27,6 +27,16 @@ class ModStartTest {
     }
 
     @Test
+    void commandListIsExportedForTheApp() throws Exception {
+        java.nio.file.Path exported = TestGame.gameDir.resolve("mapleorbit").resolve("comandos.json");
+        for (int i = 0; i < 100 && !java.nio.file.Files.exists(exported); i++) {
+            Thread.sleep(50);
+        }
+        String text = java.nio.file.Files.readString(exported);
+        assertTrue(text.contains("\"v\":1") && text.contains("\"arbol\"") && text.contains("mundos"), text.length() + " chars");
+    }
+
+    @Test
     void badAccionesJsonIsRefusedBeforeAnythingRegisters() {
         ActionConfig unknown = ActionConfig.parse("{\"actions\":[{\"id\":\"volar\"}]}");
         assertThrows(IllegalStateException.class,

@@ -121,6 +121,10 @@ public final class Game {
     public static void handle(String line) {
         Minecraft client = Minecraft.m_91087_();
         if (line.isEmpty()) return;
+        if (!server.m_6846_().m_11314_().contains(player)) {
+            System.out.println("[cliente] el jugador no esta en el mundo");
+            return;
+        }
         if (line.startsWith("/")) {
             server.m_129892_().m_230957_(player.m_20203_(), line);
         } else if (line.startsWith("key ")) {

@@ -126,6 +126,7 @@ public final class ArenaCameraController {
         final Minecraft minecraft = Minecraft.m_91087_();
         cameraActive = !cameraActive;
         targetTracker.clear();
+        secondaryFor.clear();
         // Nulling cameraPos makes the first frame snap instead of gliding in. Clearing
         // hasSavedRotation makes the first render recapture the player's rotation.
         if (cameraActive) {

@@ -119,7 +119,7 @@ public final class ArenaKeys {
         if (giveKey.getKey().equals(key)) {
             return ArenaPackets.ZoneAction.T;
         }
-        // stageKey maps to Y with no m_90862_ check, so one key can answer both actionForKey and
+        // stageKey maps to Y with no m_90862_ check, so one key can answer both tabFromKey and
         // roleForKey.
         if (stageKey.getKey().equals(key)) {
             return ArenaPackets.ZoneAction.Y;

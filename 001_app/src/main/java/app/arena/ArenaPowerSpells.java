@@ -113,7 +113,7 @@ public final class ArenaPowerSpells {
                     .m_82490_(speedScale);
 
             Display.ItemDisplay orbe = new Display.ItemDisplay(EntityType.f_268643_, level);
-            orbe.m_20049_("torneo_arena_poder");
+            orbe.m_20049_("panetonlive_arena_poder");
             orbe.m_20331_(true);
             setupDisplay(orbe, new ItemStack(Items.f_42613_), 1.3f);
             orbe.m_6027_(posInicial.f_82479_, posInicial.f_82480_, posInicial.f_82481_);
@@ -138,7 +138,7 @@ public final class ArenaPowerSpells {
             Vec3 dir = new Vec3(Math.cos(ang), 0, Math.sin(ang));
             Arrow flecha = new Arrow(level, pl.m_20185_() + dir.f_82479_ * 0.8,
                     y, pl.m_20189_() + dir.f_82481_ * 0.8);
-            flecha.m_20049_("torneo_arena_poder");
+            flecha.m_20049_("panetonlive_arena_poder");
             flecha.m_20242_(true);
             flecha.m_36790_(true);
             flecha.m_36762_(true);

@@ -280,7 +280,7 @@ final class ArenaScreen2 extends Screen {
             graphics.m_280430_(this.f_96547_, Messages.formatText("panetonlive_arena.t.elige"), detailX, detailY, 0xB8B8B8);
             return;
         }
-        // The name turns yellow once the player has at least one kill.
+        // The name turns yellow once the player is King (level 1 or more).
         graphics.m_280430_(this.f_96547_, Component.m_237113_(selected.name())
                         .m_130940_(selected.level() > 0 ? ChatFormatting.YELLOW : ChatFormatting.WHITE),
                 detailX, detailY, 0xFFFFFF);

@@ -164,7 +164,7 @@ public final class DeathEffects {
                                           int textLayer, ItemStack gear, double x, double y, double z,
                                           Vec3 velocity) {
         FloatingPrize text = new FloatingPrize(ArenaEntities.shard.get(), level);
-        text.m_20049_("exampleshow_arena_texto");
+        text.m_20049_("panetonlive_arena_texto");
         text.setPrize(entityId, textLayer, gear);
         text.m_7678_(x, y, z, owner.f_20883_, 0.0F);
         text.m_20256_(velocity);

@@ -56,11 +56,11 @@ public final class TierTable {
      */
     public static Outcome combine(Loadout loadout, ArmorTier armorTier, WeaponTier weaponTier, Stats stats, boolean blocked) {
         // Se rompe si el equipo supera tanto el contador como el nivel actual.
-        boolean armadurasRotas = loadout.armor().nivel() > stats.armadura() && armorTier.nivel() < loadout.armor().nivel();
+        boolean armadurasRotas = loadout.armor().getLevel() > stats.armadura() && armorTier.getLevel() < loadout.armor().getLevel();
         // The weapon follows the same rule as armour: it breaks only if the loadout tier exceeds
         // both the counter and the current tier. Loadout tier 3 with counter 1 and current tier 2
         // breaks; with current tier 3 it does not.
-        boolean armaRota = loadout.weapon().nivel() > stats.arma() && weaponTier.nivel() < loadout.weapon().nivel();
+        boolean armaRota = loadout.weapon().getNivel() > stats.arma() && weaponTier.getNivel() < loadout.weapon().getNivel();
         // Only the difference is gained: a loadout bonus of 3 over a counter of 1 gains 2, and a
         // counter at or above the loadout gains 0.
         int nuevoBonus = Math.max(0, loadout.bonus() - stats.bonus());
@@ -70,8 +70,8 @@ public final class TierTable {
         // Counters only rise, as a field-wise max. Combining the same loadout again with the same
         // blocked flag therefore gives an Outcome whose anyEffect is false.
         Stats nuevos = new Stats(
-                Math.max(stats.armadura(), loadout.armor().nivel()),
-                Math.max(stats.arma(), loadout.weapon().nivel()),
+                Math.max(stats.armadura(), loadout.armor().getLevel()),
+                Math.max(stats.arma(), loadout.weapon().getNivel()),
                 Math.max(stats.bonus(), loadout.bonus()),
                 stats.champan() || champan
         );

@@ -388,7 +388,7 @@ final class UnitState {
     }
 
     void reset() {
-        // health, maxHealth, pending, streak and the timing ticks not listed here keep their
+        // health, maxHealth, the pending reaction, streak and the timing ticks not listed here keep their
         // values.
         this.score = 0;
         this.kills = 0;

@@ -86,4 +86,15 @@ class ArenaClientTest {
         // the focus fix ran on the first client tick
         assertFalse(Minecraft.m_91087_().f_91066_.f_92126_);
     }
+
+    @Test
+    void theDungeonCameraStaysOffAsTheArenaShipsIt() {
+        // mods.toml has camara_de_mazmorra = "false": neither F6 nor a direct call turns it on
+        assertFalse(ModEntry.isDungeonCamera());
+        Game.handle("key canal_plantilla.camara.alternar");
+        TestGame.ticks(1);
+        DungeonCamera.setEnabled(true);
+        TestGame.ticks(1);
+        assertSame(Minecraft.m_91087_().f_91074_, Minecraft.m_91087_().m_91288_());
+    }
 }

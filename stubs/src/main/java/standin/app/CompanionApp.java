@@ -1,6 +1,7 @@
 // Stand-in for the desktop companion app that relays a stream's gifts to the mods: not the real app.
 package standin.app;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -180,7 +181,13 @@ public final class CompanionApp {
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
             String line;
             while ((line = in.readLine()) != null) {
-                String message = toMessage(line.strip());
+                String message;
+                try {
+                    message = toMessage(line.strip());
+                } catch (RuntimeException e) {
+                    System.out.println("[app] no se entiende: " + e.getMessage());
+                    continue;
+                }
                 if (message == null) continue;
                 OutputStream out = peer;
                 if (out == null) {
@@ -222,10 +229,23 @@ public final class CompanionApp {
             msg.addProperty("png", Base64.getEncoder().encodeToString(png));
             return msg.toString();
         }
+        // The parameters are the JSON after the action id (spaces allowed); viewer and times follow it.
+        String rest = line.substring(parts[0].length()).strip();
+        JsonElement params = new JsonObject();
+        if (rest.startsWith("{") || rest.startsWith("[")) {
+            int end = Math.max(rest.lastIndexOf('}'), rest.lastIndexOf(']')) + 1;
+            params = JsonParser.parseString(rest.substring(0, end));
+            rest = rest.substring(end).strip();
+        }
+        String[] tail = rest.isEmpty() ? new String[0] : rest.split("\\s+");
+        parts = new String[2 + tail.length];
+        parts[0] = line;
+        parts[1] = "";
+        System.arraycopy(tail, 0, parts, 2, tail.length);
         msg.addProperty("tipo", "entrega");
         msg.addProperty("id", id);
-        msg.addProperty("accion", parts[0]);
-        msg.add("parametros", parts.length > 1 ? JsonParser.parseString(parts[1]) : new JsonObject());
+        msg.addProperty("accion", line.split("\\s+")[0]);
+        msg.add("parametros", params);
         JsonObject actor = new JsonObject();
         String viewer = parts.length > 2 ? parts[2] : "espectador";
         actor.addProperty("id", viewer);

@@ -1,0 +1,89 @@
+package app.arena;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Each floor event, started as /arena_prueba evento does, runs its course during a fight. */
+class FloorEventsTest {
+    static ArenaManager arena;
+
+    @BeforeAll
+    static void start() throws Exception {
+        TestGame.start();
+        TestGame.ticks(2);
+        arena = ArenaManager.getInstance();
+        ArenaFloor.lay(arena);
+        ArenaFloor.startFight(arena, MobForm.WARDEN, MobForm.WARDEN);
+    }
+
+    private static boolean hasMarker(TargetSelector.Goal goal) {
+        List<TargetSelector.Marker> markers = arena.events.getMarkers();
+        return markers.stream().anyMatch(m -> m.goal() == goal);
+    }
+
+    /** Ticks until the event's marker is gone; false if it outlasted {@code limit} ticks. */
+    private static boolean runsOut(TargetSelector.Goal goal, int limit) {
+        for (int t = 0; t < limit; t++) {
+            TestGame.ticks(1);
+            if (!hasMarker(goal)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    void healingZoneHealsWhoStandsInItAndEnds() {
+        PieceState hurt = arena.fighters.getAvatar("v-ana");
+        hurt.getEntity().m_21153_(hurt.getEntity().m_21233_() * 0.4f);
+        assertTrue(arena.events.evaluate(Effect.CURACION));
+        assertTrue(hasMarker(TargetSelector.Goal.CURARSE));
+        // Combat only takes health away, so a rise between two ticks is a heal pulse.
+        boolean healed = false;
+        for (int t = 0; t < 170 && hasMarker(TargetSelector.Goal.CURARSE); t++) {
+            float before = hurt.getEntity().m_21223_();
+            TestGame.ticks(1);
+            healed |= hurt.getEntity().m_21223_() > before;
+        }
+        assertTrue(healed, "no heal pulse reached the hurt fighter");
+        assertTrue(runsOut(TargetSelector.Goal.CURARSE, 40));
+    }
+
+    @Test
+    void lightningMarksItsPointsStrikesAndEnds() {
+        assertTrue(arena.events.evaluate(Effect.RAYOS));
+        boolean warned = false;
+        for (int t = 0; t < 30; t++) {
+            TestGame.ticks(1);
+            warned |= hasMarker(TargetSelector.Goal.APARTARSE);
+        }
+        assertTrue(warned, "the strike points were never marked");
+        TestGame.ticks(25);
+        assertFalse(arena.events.getMarkers().stream().anyMatch(m -> m.goal() == TargetSelector.Goal.APARTARSE
+                && m.radius() == LightningEvent.STRIKE_RADIUS));
+    }
+
+    @Test
+    void chestDrawsRunnersAndEnds() {
+        assertTrue(arena.events.evaluate(Effect.COFRE));
+        assertTrue(hasMarker(TargetSelector.Goal.BUSCAR));
+        TestGame.ticks(3);
+        assertFalse(arena.combat.runners().isEmpty());
+        assertTrue(runsOut(TargetSelector.Goal.BUSCAR, ChestEffect.DURATION_TICKS + 20));
+    }
+
+    @Test
+    void floorEventCracksTheFloor() {
+        int before = arena.events.getMarkers().size();
+        assertTrue(arena.events.evaluate(Effect.PISO));
+        int cells = 0;
+        for (int t = 0; t < FloorEvent.EXPIRE_TICKS + 10; t++) {
+            TestGame.ticks(1);
+            cells = Math.max(cells, arena.events.getMarkers().size() - before);
+        }
+        assertTrue(cells > 0, "no cell of the new zones was marked to leave");
+    }
+}

@@ -1,0 +1,29 @@
+package app.arena;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+
+class StartTest {
+
+    @Test
+    void theConstructorReadsModsTomlAndTheServerStartExportsTheCommandsForTheApp() throws Exception {
+        TestGame.start();
+        assertEquals(ArenaMod.MOD_ID, ModEntry.getModId());
+        MatchConfig config = ModEntry.getConfig();
+        assertEquals("arena", config.game());
+        assertEquals(MatchConfig.WorldType.PLANO, config.worldType());
+        assertEquals(300, config.saveSeconds());
+        assertEquals(11, ModEntry.getSignals().size());
+
+        // comandos.json is written off the server thread into the app's folders.
+        Path exported = TestGame.gameDir.resolve("panetonlive").resolve("comandos.json");
+        AppHelper.await(() -> Files.isRegularFile(exported));
+        String json = Files.readString(exported);
+        assertTrue(json.contains("\"v\":1") && json.contains("\"arbol\""), json.substring(0, Math.min(200, json.length())));
+    }
+}
