@@ -15,7 +15,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 import standin.Game;
 
-/** The shop as a player opens it (its key), and a purchase made with the COMPRAR tab's button. */
+/** The shop as a player opens it (its key); the COMPRAR, FORJA, MEJORAS, ENCANTAR and VENDER tabs reach the server. */
 class ShopScreenTest {
 
     /** Clicks the canvas area with this key where it was last drawn, as the mouse does. */
@@ -44,7 +44,7 @@ class ShopScreenTest {
     }
 
     @Test
-    void shopKeyOpensTheShopAndComprarBuys() throws Exception {
+    void shopKeyOpensTheShopAndItsTabsBuyForgeUpgradeEnchantAndSell() throws Exception {
         ServerPlayer player = TestGame.start();
         TestGame.ticks(2);
         InventoryHelper.giveItems(player, 50);
@@ -57,5 +57,60 @@ class ShopScreenTest {
         assertEquals(16, InventoryUtil.countItem(player,
                 ForgeRegistries.ITEMS.getValue(new ResourceLocation("minecraft:dirt"))), "the purchase did not arrive");
         assertEquals(48, InventoryUtil.countItem(player, PanetonCoins.COIN.get()));
+
+        // FORJA: its button forges the chosen recipe on the server.
+        player.m_150109_().m_36054_(new net.minecraft.world.item.ItemStack(item("minecraft:diamond"), 3));
+        player.m_150109_().m_36054_(new net.minecraft.world.item.ItemStack(item("minecraft:iron_ingot"), 2));
+        TestGame.ticks(2);
+        click(shop, "s2");
+        TestGame.ticks(2);
+        click(shop, "forjar");
+        TestGame.ticks(40);
+        assertEquals(1, InventoryUtil.countItem(player, item("minecraft:diamond_pickaxe")), "the forge tab forged nothing");
+
+        // MEJORAS: its button buys a level of pockets, and the page shows the level the server sends back.
+        TestGame.ticks(80);
+        click(shop, "s4");
+        TestGame.ticks(2);
+        click(shop, "mbolsillos");
+        TestGame.ticks(5);
+        assertEquals(1, PlayerData.getUpgrade(player, "bolsillos"), "the upgrade tab bought nothing");
+        assertEquals(1, PocketSettings.getLevel("bolsillos"));
+
+        // ENCANTAR: pick the first item (the forged pickaxe), pick the enchantment, and its button
+        // enchants it on the server.
+        int pickaxe = -1;
+        for (int slot = 0; slot < 36 && pickaxe < 0; slot++) {
+            if (InventoryUtil.getSlot(player, slot).m_150930_(item("minecraft:diamond_pickaxe"))) pickaxe = slot;
+        }
+        TestGame.ticks(80);
+        click(shop, "s3");
+        TestGame.ticks(2);
+        click(shop, "eo0");
+        TestGame.ticks(2);
+        click(shop, "ee0");
+        TestGame.ticks(2);
+        click(shop, "encantar");
+        TestGame.ticks(5);
+        assertEquals(1, net.minecraft.world.item.enchantment.EnchantmentHelper.m_44843_(
+                net.minecraft.world.item.enchantment.Enchantments.f_44986_, InventoryUtil.getSlot(player, pickaxe)),
+                "the enchant tab enchanted nothing");
+
+        // VENDER: the machine takes the scrap from the inventory and its button sells it.
+        InventoryUtil.setSlot(player, 20, new net.minecraft.world.item.ItemStack(item("minecraft:iron_ingot"), 10));
+        int coins = InventoryUtil.countItem(player, PanetonCoins.COIN.get());
+        TestGame.ticks(80);
+        click(shop, "s1");
+        TestGame.ticks(2);
+        click(shop, "poner");
+        TestGame.ticks(2);
+        click(shop, "vender");
+        TestGame.ticks(5);
+        assertEquals(0, InventoryUtil.countItem(player, item("minecraft:iron_ingot")), "the sell tab sold nothing");
+        org.junit.jupiter.api.Assertions.assertTrue(InventoryUtil.countItem(player, PanetonCoins.COIN.get()) > coins);
+    }
+
+    private static net.minecraft.world.item.Item item(String id) {
+        return ForgeRegistries.ITEMS.getValue(new ResourceLocation(id));
     }
 }

@@ -34,9 +34,7 @@ class DeliveryTest {
         assertEquals(1, runs[0]);
 
         // Once the world is saved the delivery is reported applied and its id stays in the saved ledger,
-        // so a repeat is not applied again. (The stand-in posts LevelEvent.Save before it writes the saved
-        // data, the reverse of the game's order, so it takes a second save.)
-        TestGame.server.m_195514_(true, false, false);
+        // so a repeat is not applied again.
         TestGame.server.m_195514_(true, false, false);
         AppHelper.await(() -> AppHelper.lines(app, "resultado").size() == 3);
         assertTrue(AppHelper.lines(app, "resultado").get(2).contains("\"aplicada\""));

@@ -40,7 +40,6 @@ class GuestSessionTest {
 
         // The guest's ledger keeps the id once saved: the same delivery does not run twice.
         TestGame.server.m_195514_(true, false, false);
-        TestGame.server.m_195514_(true, false, false);
         SessionRegistry.dispatch(guest, LineSession.Event2.LINEA, COMMANDS);
         TestGame.ticks(10);
         assertEquals(1, runs[0]);

@@ -19,7 +19,9 @@ public class Commands {
 
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
+    /** The dispatcher, with the game's own commands (say, time, weather, give, summon, effect, kill, tp). */
     public Commands() {
+        GameCommands.register(dispatcher);
     }
 
     /** A literal (fixed word) node. */

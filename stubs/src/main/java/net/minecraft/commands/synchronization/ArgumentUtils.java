@@ -15,6 +15,7 @@ import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 import com.mojang.brigadier.tree.RootCommandNode;
 
+import net.minecraft.commands.GameCommands;
 import net.minecraft.commands.arguments.ResourceLocationArgument;
 
 /** Writes the command tree as JSON. */
@@ -69,6 +70,9 @@ public final class ArgumentUtils {
             });
         } else if (type instanceof ResourceLocationArgument) {
             json.addProperty("parser", "minecraft:resource_location");
+        } else if (type instanceof GameCommands.DescribedArgument<?> described) {
+            json.addProperty("parser", described.parserName());
+            described.parserProperties().forEach(properties::addProperty);
         } else {
             throw new IllegalArgumentException("No parser name for argument type " + type);
         }

@@ -178,7 +178,8 @@ public class ServerLevel extends Level {
 
     /** Saving: the mods hear it first, then the dirty saved data goes to disk. */
     public void save() {
-        MinecraftForge.EVENT_BUS.post(new LevelEvent.Save(this));
+        // The level's data is written first; the mods' save listeners then see it on disk.
         dataStorage.save();
+        MinecraftForge.EVENT_BUS.post(new LevelEvent.Save(this));
     }
 }

@@ -23,6 +23,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
@@ -45,6 +46,10 @@ public abstract class LivingEntity extends Entity {
     private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
     private final Map<MobEffect, MobEffectInstance> activeEffects = new LinkedHashMap<>();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    /** The item whose modifiers each armour slot has put on the attributes. */
+    private final Map<EquipmentSlot, Item> wornArmor = new EnumMap<>(EquipmentSlot.class);
+    /** False while the constructors run (a player's inventory is not there yet). */
+    private boolean constructed;
     private final Brain<LivingEntity> brain = new Brain<>();
 
     private float health;
@@ -77,15 +82,48 @@ public abstract class LivingEntity extends Entity {
         this.health = m_21233_();
         this.yHeadRot = m_146908_();
         this.f_20883_ = m_146908_();
+        this.constructed = true;
     }
 
     // ---- attributes and health ----
 
     public AttributeInstance m_21051_(Attribute attribute) {
+        if (constructed) updateWornArmor();
+        return instance(attribute);
+    }
+
+    private AttributeInstance instance(Attribute attribute) {
         return attributes.computeIfAbsent(attribute, a -> {
             AttributeInstance made = attributeSupplier.createInstance(a);
             return made != null || a != Attributes.f_22276_ ? made : new AttributeInstance(a, a.getDefaultValue());
         });
+    }
+
+    /** Keeps the attributes in step with the worn armour: each armour slot's item adds its modifiers for that slot. */
+    private void updateWornArmor() {
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            if (slot.m_20743_() != EquipmentSlot.Type.ARMOR) continue;
+            ItemStack stack = m_6844_(slot);
+            Item now = stack.m_41619_() ? null : stack.m_41720_();
+            Item before = wornArmor.get(slot);
+            if (now == before) continue;
+            if (before != null) {
+                before.getDefaultAttributeModifiers(slot).forEach((attribute, modifier) -> {
+                    AttributeInstance instance = instance(attribute);
+                    if (instance != null) instance.removeModifier(modifier.getId());
+                });
+            }
+            if (now != null) {
+                now.getDefaultAttributeModifiers(slot).forEach((attribute, modifier) -> {
+                    AttributeInstance instance = instance(attribute);
+                    if (instance != null) {
+                        instance.removeModifier(modifier.getId());
+                        instance.addModifier(modifier);
+                    }
+                });
+            }
+            wornArmor.put(slot, now);
+        }
     }
 
     public double getAttributeValue(Attribute attribute) {

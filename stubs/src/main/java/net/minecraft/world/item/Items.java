@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -41,7 +42,7 @@ public final class Items {
     public static final Item f_42393_ = register("netherite_sword", new SwordItem(Tiers.NETHERITE, 3, -2.4F, new Item.Properties()));
     public static final Item f_42395_ = register("netherite_pickaxe", new Item(new Item.Properties().durability(Tiers.NETHERITE.getUses())));
     public static final Item f_42407_ = register("f_42407_");
-    public static final Item f_42408_ = register("leather_chestplate", new Item(new Item.Properties().m_41487_(1)));
+    public static final Item f_42408_ = register("leather_chestplate", armor("leather", "chestplate"));
     public static final Item f_42411_ = register("bow", new Item(new Item.Properties().durability(384)));
     public static final Item f_42412_ = register("f_42412_");
     public static final Item f_42415_ = register("f_42415_");
@@ -51,14 +52,14 @@ public final class Items {
     public static final Item f_42425_ = register("stone_sword", new SwordItem(Tiers.STONE, 3, -2.4F, new Item.Properties()));
     public static final Item f_42427_ = register("stone_pickaxe", new Item(new Item.Properties().durability(Tiers.STONE.getUses())));
     public static final Item f_42432_ = register("golden_pickaxe", new Item(new Item.Properties().durability(Tiers.GOLD.getUses())));
-    public static final Item f_42465_ = register("chainmail_chestplate", new Item(new Item.Properties().m_41487_(1)));
+    public static final Item f_42465_ = register("chainmail_chestplate", armor("chainmail", "chestplate"));
     public static final Item f_42468_ = register("f_42468_");
-    public static final Item f_42469_ = register("iron_chestplate", new Item(new Item.Properties().m_41487_(1)));
-    public static final Item f_42473_ = register("diamond_chestplate", new Item(new Item.Properties().m_41487_(1)));
-    public static final Item f_42480_ = register("netherite_helmet", new Item(new Item.Properties().m_41487_(1)));
-    public static final Item f_42481_ = register("netherite_chestplate", new Item(new Item.Properties().m_41487_(1)));
-    public static final Item f_42482_ = register("netherite_leggings", new Item(new Item.Properties().m_41487_(1)));
-    public static final Item f_42483_ = register("netherite_boots", new Item(new Item.Properties().m_41487_(1)));
+    public static final Item f_42469_ = register("iron_chestplate", armor("iron", "chestplate"));
+    public static final Item f_42473_ = register("diamond_chestplate", armor("diamond", "chestplate"));
+    public static final Item f_42480_ = register("netherite_helmet", armor("netherite", "helmet"));
+    public static final Item f_42481_ = register("netherite_chestplate", armor("netherite", "chestplate"));
+    public static final Item f_42482_ = register("netherite_leggings", armor("netherite", "leggings"));
+    public static final Item f_42483_ = register("netherite_boots", armor("netherite", "boots"));
     public static final Item f_42612_ = register("f_42612_");
     public static final Item f_42613_ = register("f_42613_");
     public static final Item f_42615_ = register("f_42615_");
@@ -81,7 +82,7 @@ public final class Items {
         for (String material : List.of("leather", "chainmail", "iron", "golden", "diamond", "netherite")) {
             for (String piece : List.of("helmet", "chestplate", "leggings", "boots")) {
                 if (byId(material + "_" + piece) == null) {
-                    register(material + "_" + piece, new Item(new Item.Properties().m_41487_(1)));
+                    register(material + "_" + piece, armor(material, piece));
                 }
             }
         }
@@ -102,6 +103,28 @@ public final class Items {
     }
 
     private Items() {
+    }
+
+    /**
+     * A piece of the material's armour. Points per piece grow from leather to netherite (golden and
+     * chainmail alike), the chestplate gives twice the helmet; diamond and netherite add toughness.
+     */
+    private static Item armor(String material, String piece) {
+        int points = switch (material) {
+            case "leather" -> 1;
+            case "golden", "chainmail" -> 2;
+            case "iron" -> 3;
+            case "diamond" -> 4;
+            default -> 5;
+        };
+        float toughness = material.equals("netherite") ? 2.0F : material.equals("diamond") ? 1.0F : 0.0F;
+        Item.Properties properties = material.equals("netherite") ? new Item.Properties().m_41486_() : new Item.Properties();
+        return switch (piece) {
+            case "helmet" -> new ArmorItem(EquipmentSlot.HEAD, points, toughness, properties);
+            case "chestplate" -> new ArmorItem(EquipmentSlot.CHEST, 2 * points, toughness, properties);
+            case "leggings" -> new ArmorItem(EquipmentSlot.LEGS, points + 1, toughness, properties);
+            default -> new ArmorItem(EquipmentSlot.FEET, points, toughness, properties);
+        };
     }
 
     private static Item register(String path) {
