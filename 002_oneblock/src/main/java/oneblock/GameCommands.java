@@ -18,12 +18,12 @@ final class GameCommands {
                 continue;
             }
             commands.add(new CommandEntry(action.getKey(), action.getTarget(), action::resolve, action::handle));
-            // Con «totems» encendida, el parche de las pilas de totems se aplica como en
-            // HookRegistry.registerNamed.
-            if (action.getKey().equals("totems") && config.actionIds().contains("totems")) {
-                TotemStackPatch.patchTotemStack();
-            }
         }
         return commands;
+    }
+
+    /** Las que buildCommands envuelve: el mod las registra como son, con su prioridad y su fin. */
+    static boolean isGlobal(String key) {
+        return !key.equals(LightningAction.ID) && ActionRegistry.getAll().stream().anyMatch(a -> a.getKey().equals(key));
     }
 }

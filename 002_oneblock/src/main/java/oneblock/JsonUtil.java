@@ -1,16 +1,13 @@
 package oneblock;
 
+import app.arena.MessageCodec;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
-import com.google.gson.TypeAdapter;
-import com.google.gson.stream.JsonReader;
-import com.google.gson.stream.JsonToken;
 
-import java.io.StringReader;
 import java.util.Base64;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -25,9 +22,6 @@ public final class JsonUtil {
     private JsonUtil() {}
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-    private static final TypeAdapter<JsonElement> ADAPTER = GSON.getAdapter(JsonElement.class);
-    /** Tramos en minusculas separados por un punto: "oneblock.ritmo". */
-    private static final Pattern KEY_PATTERN = Pattern.compile("[a-z][a-z0-9_]*(\\.[a-z][a-z0-9_]*)*");
     private static final Pattern TAG_PATTERN = Pattern.compile("[a-z-]{1,32}");
     private static final byte[] PNG_HEADER = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'};
 
@@ -218,20 +212,7 @@ public final class JsonUtil {
 
     /** Un objeto JSON estricto de hasta 65536 caracteres, o null. */
     public static JsonObject parseObject(String text) {
-        if (text == null || text.length() > 65536) {
-            return null;
-        }
-        try {
-            JsonReader reader = new JsonReader(new StringReader(text));
-            reader.setLenient(false);
-            JsonElement root = ADAPTER.read(reader);
-            if (reader.peek() != JsonToken.END_DOCUMENT) {
-                return null;
-            }
-            return root != null && root.isJsonObject() ? root.getAsJsonObject() : null;
-        } catch (Exception e) {
-            return null;
-        }
+        return MessageCodec.parseObject(text);
     }
 
     public static boolean isString(JsonElement element) {
@@ -240,15 +221,11 @@ public final class JsonUtil {
 
     /** Un texto de 1 a 256 caracteres. */
     public static boolean isPresent(JsonElement element) {
-        if (!isString(element)) {
-            return false;
-        }
-        int n = element.getAsString().length();
-        return n > 0 && n <= 256;
+        return MessageCodec.isShortString(element);
     }
 
     public static boolean isValidKey(String key) {
-        return key != null && key.length() <= 64 && KEY_PATTERN.matcher(key).matches();
+        return MessageCodec.isValidKey(key);
     }
 
     private static boolean isNumber(JsonElement element) {

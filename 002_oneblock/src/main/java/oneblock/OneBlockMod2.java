@@ -85,7 +85,9 @@ public final class OneBlockMod2 {
         for (CommandEntry command : actions) {
             // Actions the mod knows but acciones.json does not list stay unregistered.
             if (config.actionIds().contains(command.key())) {
-                HookRegistry.handlers.register(command);
+                // The global ones register as themselves (priority and end hook), with the totem patch.
+                if (GameCommands.isGlobal(command.key())) HookRegistry.registerNamed(command.key());
+                else HookRegistry.handlers.register(command);
             }
         }
     }

@@ -23,9 +23,14 @@ final class TestGame {
 
     /** The mod loaded and the server started, the gate still refusing, no player yet. */
     static MinecraftServer startServer() throws Exception {
+        return startServer(Path.of(System.getProperty("mod.classes")));
+    }
+
+    /** The same, loading the mod from another folder (a copy of its classes with other resources). */
+    static MinecraftServer startServer(Path modDir) throws Exception {
         gameDir = Files.createTempDirectory("oneblock-game");
-        if (!Launcher.load(Path.of(System.getProperty("mod.classes")), gameDir)) {
-            throw new IllegalStateException("no @Mod class in " + System.getProperty("mod.classes"));
+        if (!Launcher.load(modDir, gameDir)) {
+            throw new IllegalStateException("no @Mod class in " + modDir);
         }
         server = Game.startServer();
         return server;
@@ -33,7 +38,12 @@ final class TestGame {
 
     /** The game started behind the gate, with the player in the world. */
     static ServerPlayer start() throws Exception {
-        startServer();
+        return start(Path.of(System.getProperty("mod.classes")));
+    }
+
+    /** The same, loading the mod from another folder. */
+    static ServerPlayer start(Path modDir) throws Exception {
+        startServer(modDir);
         Field granted = Class.forName("oneblock.AccessEvents").getDeclaredField("accessGranted");
         granted.setAccessible(true);
         granted.set(null, true);

@@ -295,7 +295,7 @@ public final class AnimationController {
     }
 
     /** De 1 a 0 a medida que crece el valor; desde 0.4 en adelante da 0. */
-    static float fadeOut(float amount) {
+    public static float fadeOut(float amount) {
         // For example, 0.2 gives 0.5. Negative amounts give 1.
         return 1.0f - Math.max(0.0f, Math.min(1.0f, amount * FADE_RATE));
     }
@@ -426,7 +426,7 @@ public final class AnimationController {
      * Keys are boxed for the visitor. The visitor must not add or remove states, since the map is
      * being iterated.
      */
-    static void forEachState(BiConsumer<Integer, PoseController> visitor) {
+    public static void forEachState(BiConsumer<Integer, PoseController> visitor) {
         for (Int2ObjectMap.Entry<EntityState> entry : states.int2ObjectEntrySet()) {
             visitor.accept(entry.getIntKey(), entry.getValue().poses);
         }

@@ -5,7 +5,7 @@ package app.arena;
  * {@link com.cyrenex.hud.nativebridge.NativeHudBridge}. Se intenta una sola vez; si no esta, los
  * paneles abren su pantalla Java.
  */
-final class HudNativeLibrary {
+public final class HudNativeLibrary {
     static final String LIBRARY = "tlg_hud";
 
     private static boolean attempted;
@@ -16,7 +16,7 @@ final class HudNativeLibrary {
     }
 
     /** Carga la biblioteca si aun no se intento; true si esta cargada. */
-    static synchronized boolean isLoaded() {
+    public static synchronized boolean isLoaded() {
         if (!attempted) {
             attempted = true;
             try {
@@ -30,7 +30,7 @@ final class HudNativeLibrary {
     }
 
     /** Por que no cargo; vacio si cargo. */
-    static synchronized String loadError() {
+    public static synchronized String loadError() {
         isLoaded();
         return error;
     }

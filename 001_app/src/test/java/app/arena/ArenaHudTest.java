@@ -73,4 +73,44 @@ class ArenaHudTest {
         assertEquals(arena.config.getWeather(), screen.getState().settings().get("clima"));
         Minecraft.m_91087_().m_91152_(null);
     }
+
+    @Test
+    void theViewerPanelOpensOnJAndItsButtonArmsTheChosenFighter() {
+        ArenaManager arena = ArenaManager.getInstance();
+        PieceState ana = arena.fighters.spawnAvatar(new ViewerId("v-ana", "Ana"), MobForm.JUGADOR, "",
+                arena.stage.centerX(), arena.stage.floorY() + 1, arena.stage.centerZ(), 0f);
+        Game.handle("key key.panetonlive_arena.dar");
+        TestGame.ticks(2);
+        ArenaScreen2 screen = assertInstanceOf(ArenaScreen2.class, Minecraft.m_91087_().f_91080_);
+        assertTrue(screen.pressButton("Ana"));
+        assertTrue(screen.pressButton("panetonlive_arena.accion.espada-hierro"));
+        TestGame.ticks(2);
+        assertEquals(WeaponTier.HIERRO, ArenaEquipment.weaponTierOf(ana.getEntity()));
+        Minecraft.m_91087_().m_91152_(null);
+    }
+
+    @Test
+    void theFirstLoginGoesToTheStageSpawnAndGetsThePhaseAndRanking() {
+        ArenaManager arena = ArenaManager.getInstance();
+        Scenario.Pose2 spawn = arena.stage.returnPose();
+        // the empty stand-in world gets ground under the stage spawn, and Beto one win for the ranking
+        arena.level.m_7731_(net.minecraft.core.BlockPos.m_274561_(spawn.x(), spawn.y() - 1, spawn.z()),
+                net.minecraft.world.level.block.Blocks.f_50069_.m_49966_(), 3);
+        arena.records.getStandings().recordWin("v-beto", "Beto", 2);
+        MessageRouter.reset();
+        ArenaHud3.reset();
+        if (!ArenaHud3.isToggled()) ArenaHud3.toggle();
+        // a real login event re-runs the access check; the mod's own handler runs with the joined player
+        var login = new net.minecraftforge.event.entity.player.PlayerEvent.PlayerLoggedInEvent(player);
+        ArenaEvents.onPlayerLoggedIn(login);
+        assertEquals(spawn.x(), player.m_20185_());
+        assertEquals(spawn.z(), player.m_20189_());
+        assertTrue(MessageRouter.currentText() != null);
+        Minecraft.m_91087_().frameRendered(0.0f);
+        assertTrue(GuiGraphics.lastFrameText().contains("1. Beto  2"), GuiGraphics.lastFrameText().toString());
+        // only the first login moves the player
+        player.m_6021_(3.5, 70.0, 3.5);
+        ArenaEvents.onPlayerLoggedIn(login);
+        assertEquals(3.5, player.m_20185_());
+    }
 }

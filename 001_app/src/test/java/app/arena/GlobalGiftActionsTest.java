@@ -133,12 +133,16 @@ class GlobalGiftActionsTest {
     }
 
     @Test
-    void commandsAreCheckedBeforeAnyRuns() throws Exception {
+    void commandsAreCheckedThenRunAsThePlayer() throws Exception {
         JsonObject denied = gift("comandos", "{\"comandos\":[\"stop\"]}");
         assertEquals("rechazada", denied.get("estado").getAsString());
         assertEquals("comando-negado", denied.get("motivo").getAsString());
         JsonObject invalid = gift("comandos", "{\"comandos\":[\"no-existe-este-comando\"]}");
         assertEquals("rechazada", invalid.get("estado").getAsString());
         assertEquals("comandos-invalidos", invalid.get("motivo").getAsString());
+        // A vanilla command runs as the player: the clock of the world turns to night.
+        assertEquals("hecha", gift("comandos", "{\"comandos\":[\"time set night\"]}").get("estado").getAsString());
+        long time = player.m_284548_().m_46468_() % 24000L;
+        assertTrue(time >= 13000L && time < 13100L, "hora " + time);
     }
 }

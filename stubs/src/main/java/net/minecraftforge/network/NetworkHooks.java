@@ -35,8 +35,12 @@ public class NetworkHooks {
         return List.copyOf(CONNECTED);
     }
 
+    /** What another client sent at login, by its connection (set by whoever opens that connection). */
+    public static final Map<Connection, ConnectionData> SENT = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
     /** The mod list the client sent at login: the local client has the same mods as this game. */
     public static ConnectionData getConnectionData(Connection connection) {
+        if (SENT.containsKey(connection)) return SENT.get(connection);
         Map<String, Pair<String, String>> mods = new LinkedHashMap<>();
         for (IModInfo info : ModList.get().getMods()) {
             mods.put(info.getModId(), Pair.of(info.getDisplayName(), info.getVersion()));

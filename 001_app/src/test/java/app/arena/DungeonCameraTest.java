@@ -1,0 +1,50 @@
+package app.arena;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import net.minecraft.client.CameraType;
+import net.minecraft.client.Minecraft;
+import standin.Game;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The dungeon camera as a user who set camara_de_mazmorra = "true" in the mod's mods.toml runs it. */
+class DungeonCameraTest {
+    @BeforeAll
+    static void start() throws Exception {
+        Path from = Path.of(System.getProperty("mod.classes"));
+        Path copy = Files.createTempDirectory("arena-mod");
+        try (var files = Files.walk(from)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path to = copy.resolve(from.relativize(file).toString());
+                if (Files.isDirectory(file)) Files.createDirectories(to);
+                else Files.copy(file, to);
+            }
+        }
+        Path toml = copy.resolve("META-INF/mods.toml");
+        Files.writeString(toml, Files.readString(toml)
+                .replace("camara_de_mazmorra = \"false\"", "camara_de_mazmorra = \"true\""));
+        TestGame.start(copy);
+        TestGame.ticks(2);
+    }
+
+    @Test
+    void theCameraKeyTogglesTheDungeonCamera() {
+        assertTrue(ModEntry.isDungeonCamera());
+        CameraType before = Minecraft.m_91087_().f_91066_.m_92176_();
+        Game.handle("key canal_plantilla.camara.alternar");
+        TestGame.ticks(1);
+        assertTrue(DungeonCamera.isActive());
+        Game.handle("key canal_plantilla.camara.alternar");
+        TestGame.ticks(1);
+        assertFalse(DungeonCamera.isActive());
+        assertSame(before, Minecraft.m_91087_().f_91066_.m_92176_());
+    }
+}
