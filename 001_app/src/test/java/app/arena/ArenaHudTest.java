@@ -83,7 +83,7 @@ class ArenaHudTest {
         TestGame.ticks(2);
         ArenaScreen2 screen = assertInstanceOf(ArenaScreen2.class, Minecraft.m_91087_().f_91080_);
         assertTrue(screen.pressButton("Ana"));
-        assertTrue(screen.pressButton("panetonlive_arena.accion.espada-hierro"));
+        assertTrue(screen.pressButton("Iron sword"));
         TestGame.ticks(2);
         assertEquals(WeaponTier.HIERRO, ArenaEquipment.weaponTierOf(ana.getEntity()));
         Minecraft.m_91087_().m_91152_(null);

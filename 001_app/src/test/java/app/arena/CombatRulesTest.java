@@ -5,6 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+
 /** The rules a fight rests on: how a swing is defended, and the damage that gets through armour. */
 class CombatRulesTest {
 
@@ -25,21 +31,23 @@ class CombatRulesTest {
     }
 
     @Test
-    void heavierArmouredFormsLetLessDamageThrough() throws Exception {
-        TestGame.start();
+    void aHigherArmourTierTakesLessOfTheSameHit() throws Exception {
+        ServerPlayer player = TestGame.start();
         ArenaManager arena = ArenaManager.getInstance();
-        // Forms from bare to the heaviest base armour and toughness.
-        MobForm[] forms = {MobForm.ZOMBI, MobForm.ENDERMAN, MobForm.GOLEM, MobForm.WARDEN, MobForm.BILLS};
-        float previous = Float.MAX_VALUE;
-        float bare = 0;
-        for (int i = 0; i < forms.length; i++) {
-            PieceState piece = arena.fighters.spawnAvatar(new ViewerId("v-armadura-" + i, "Armadura"), forms[i], "",
-                    arena.stage.centerX() + i, arena.stage.floorY() + 1, arena.stage.centerZ(), 0f);
-            float damage = CombatAbilities.computeDamage(piece, 40f);
-            if (i == 0) bare = damage;
-            assertTrue(damage <= previous, forms[i] + " lets more through than a lighter form");
-            previous = damage;
+        player.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(Items.f_42388_));
+        // Two zombies armoured by the gift, hit alike by the player: the engine's armour must tell them apart.
+        String[] tiers = {"malla", "diamante"};
+        float[] taken = new float[tiers.length];
+        for (int i = 0; i < tiers.length; i++) {
+            ViewerId viewer = new ViewerId("v-armadura-" + i, "Armadura" + i);
+            LivingEntity zombie = arena.fighters.spawnAvatar(viewer, MobForm.ZOMBI, "",
+                    arena.stage.centerX() + 3 * i, arena.stage.floorY() + 1, arena.stage.centerZ(), 0f).getEntity();
+            arena.crowd.perform(ArenaAction.fromId("armadura-" + tiers[i]), viewer, 0, 1);
+            assertEquals(tiers[i], ArenaEquipment.armorTierOf(zombie).getId());
+            float before = zombie.m_21223_();
+            player.m_5706_(zombie);
+            taken[i] = before - zombie.m_21223_();
         }
-        assertTrue(previous < bare, "the heaviest armour stops nothing");
+        assertTrue(taken[1] > 0 && taken[1] < taken[0], "malla " + taken[0] + ", diamante " + taken[1]);
     }
 }

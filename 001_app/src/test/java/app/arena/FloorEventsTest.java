@@ -41,6 +41,10 @@ class FloorEventsTest {
         hurt.getEntity().m_21153_(hurt.getEntity().m_21233_() * 0.4f);
         assertTrue(arena.events.evaluate(Effect.CURACION));
         assertTrue(hasMarker(TargetSelector.Goal.CURARSE));
+        // The hurt fighter starts inside the zone, wherever the fight has taken it.
+        TargetSelector.Marker zone = arena.events.getMarkers().stream()
+                .filter(m -> m.goal() == TargetSelector.Goal.CURARSE).findFirst().orElseThrow();
+        hurt.getEntity().m_6021_(zone.x(), hurt.getEntity().m_20186_(), zone.y());
         // Combat only takes health away, so a rise between two ticks is a heal pulse.
         boolean healed = false;
         for (int t = 0; t < 170 && hasMarker(TargetSelector.Goal.CURARSE); t++) {
