@@ -23,7 +23,8 @@ public class EventBus implements IEventBus {
      * consumer's own class marks the event class as not for it.
      */
     private record Listener(EventPriority priority, boolean receiveCanceled, Class<?> type,
-                            Consumer<Event> consumer, Object owner, long order, Set<Class<?>> misses) {
+                            Consumer<Event> consumer, Object owner, long order, Set<Class<?>> misses,
+                            Set<Class<?>> hits) {
     }
 
     private final String name;
@@ -111,7 +112,7 @@ public class EventBus implements IEventBus {
             Consumer<Event> consumer, Object owner) {
         List<Listener> sorted = new ArrayList<>(listeners);
         sorted.add(new Listener(priority, receiveCanceled, type, consumer, owner, nextOrder++,
-                ConcurrentHashMap.newKeySet()));
+                ConcurrentHashMap.newKeySet(), ConcurrentHashMap.newKeySet()));
         sorted.sort(Comparator.comparing(Listener::priority).thenComparingLong(Listener::order));
         listeners = List.copyOf(sorted);
     }
@@ -128,8 +129,14 @@ public class EventBus implements IEventBus {
             if (listener.misses().contains(event.getClass())) continue;
             try {
                 listener.consumer().accept(event);
+                listener.hits().add(event.getClass());
             } catch (ClassCastException e) {
-                if (!thrownByConsumer(e, listener.consumer())) throw e;
+                // A hot compiled consumer may throw a shared exception without a trace: then an event
+                // class the consumer never took is taken as not for it.
+                boolean noTrace = e.getStackTrace().length == 0;
+                if (noTrace ? listener.hits().contains(event.getClass()) : !thrownByConsumer(e, listener.consumer())) {
+                    throw e;
+                }
                 listener.misses().add(event.getClass());
             }
         }

@@ -22,6 +22,7 @@ import net.minecraft.world.level.storage.ServerLevelData;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.level.LevelEvent;
 
 /**
@@ -94,6 +95,16 @@ public class ServerLevel extends Level {
         }
         super.m_7967_(entity);
         announced.add(entity);
+        // The players here start seeing the newcomer; a player coming in starts seeing what is here.
+        for (Entity other : liveEntities()) {
+            if (other == entity) continue;
+            if (other instanceof ServerPlayer watcher) {
+                MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(watcher, entity));
+            }
+            if (entity instanceof ServerPlayer newcomer) {
+                MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(newcomer, other));
+            }
+        }
         return true;
     }
 

@@ -14,6 +14,8 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 /** The server's side of a player in the game. */
 public class ServerPlayer extends Player {
@@ -126,12 +128,17 @@ public class ServerPlayer extends Player {
     /** Places the player in the level at the position and rotation, moving it there from another level if needed. */
     public void m_8999_(ServerLevel level, double x, double y, double z, float yaw, float pitch) {
         m_8127_();
-        if (level != m_9236_()) {
+        Level from = m_9236_();
+        boolean changed = level != from;
+        if (changed) {
             setLevel(level);
             level.m_7967_(this);
         }
         m_7678_(x, y, z, yaw, pitch);
         m_5616_(yaw);
+        if (changed && from != null && from.m_46472_() != level.m_46472_()) {
+            MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from.m_46472_(), level.m_46472_()));
+        }
     }
 
     public void m_9158_(ResourceKey<Level> dimension, BlockPos pos, float angle, boolean forced, boolean sendMessage) {
