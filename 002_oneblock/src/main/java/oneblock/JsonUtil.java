@@ -27,19 +27,7 @@ public final class JsonUtil {
 
     /** El saludo de Minecraft a la app. */
     public static String joinMessage(String game, String version, String key, String world, List<String> tags) {
-        JsonObject msg = message("hola");
-        msg.addProperty("contrato", 1);
-        msg.addProperty("juego", game);
-        msg.addProperty("version", version);
-        msg.addProperty("llave", key);
-        msg.addProperty("mundo", world);
-        msg.addProperty("memoriaMb", Runtime.getRuntime().maxMemory() / 1048576L);
-        if (!tags.isEmpty()) {
-            JsonArray list = new JsonArray();
-            tags.forEach(list::add);
-            msg.add("agregados", list);
-        }
-        return line(msg);
+        return MessageCodec.buildHelloWithAddons(game, version, key, world, tags);
     }
 
     /** Pone la llave en una linea "hola"; cualquier otra linea sale igual. */
@@ -53,17 +41,11 @@ public final class JsonUtil {
     }
 
     public static String pingMessage() {
-        return line(message("latido"));
+        return MessageCodec.buildHeartbeat();
     }
 
     public static String statusMessage(boolean ready, boolean paused, String reason) {
-        JsonObject msg = message("estado");
-        msg.addProperty("listo", ready);
-        msg.addProperty("pausa", paused);
-        if (reason != null) {
-            msg.addProperty("motivo", reason);
-        }
-        return line(msg);
+        return MessageCodec.buildState(ready, paused, reason);
     }
 
     /** La respuesta a una entrega; el detalle se recorta a 512 caracteres. */
@@ -83,13 +65,7 @@ public final class JsonUtil {
 
     /** La respuesta a un ajuste. */
     static String adjustedMessage(String id, boolean applied, String reason) {
-        JsonObject msg = message("ajustado");
-        msg.addProperty("id", id);
-        msg.addProperty("estado", applied ? "aplicado" : "rechazado");
-        if (reason != null) {
-            msg.addProperty("motivo", reason);
-        }
-        return line(msg);
+        return MessageCodec.buildAdjusted(id, applied, reason);
     }
 
     /** Una senal del overlay; body ya es JSON valido de una linea. */
