@@ -28,13 +28,13 @@ class PhotoTest {
         app.type("foto v1 " + png);
         TestGame.ticks(5);
 
-        // The entity standing for the viewer, as the arena sends its photo when a client starts tracking it.
-        Zombie avatar = EntityType.f_20501_.m_20615_(TestGame.server.m_129880_(Level.f_46428_));
-        TestGame.server.m_129880_(Level.f_46428_).m_7967_(avatar);
-        AppHelper.await(() -> {
-            PhotoService.sendPhoto(TestGame.player, avatar, "v1");
-            return photos().containsKey(avatar.m_19879_());
-        });
+        // A statue keeps its photo's key in its data: when it enters the player's level, the client starts
+        // tracking it and the arena sends the photo.
+        Zombie statue = EntityType.f_20501_.m_20615_(TestGame.server.m_129880_(Level.f_46428_));
+        statue.m_20049_("panetonlive_arena_estatua");
+        statue.getPersistentData().m_128359_("panetonlive_arena_clave", "v1");
+        TestGame.server.m_129880_(Level.f_46428_).m_7967_(statue);
+        AppHelper.await(() -> photos().containsKey(statue.m_19879_()));
     }
 
     private static Map<?, ?> photos() {
