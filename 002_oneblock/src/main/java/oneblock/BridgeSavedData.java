@@ -1,5 +1,8 @@
 package oneblock;
 
+import app.arena.ArenaData;
+import app.arena.ArenaStore;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -13,14 +16,14 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.saveddata.SavedData;
 
 /**
- * Saved world data holding a MemoryDataStore, which receives this::m_77762_ as its callback.
+ * Saved world data holding an ArenaStore, which receives this::m_77762_ as its callback.
  */
 public final class BridgeSavedData extends SavedData {
   private static final String SAVE_NAME_SUFFIX = "_puente";
 
   private static final int DATA_VERSION = 1;
 
-  private final MemoryDataStore tracker = new MemoryDataStore(this::m_77762_);
+  private final ArenaStore tracker = new ArenaStore(this::m_77762_);
 
   private volatile Runnable saveListener = () -> {};
 
@@ -47,7 +50,7 @@ public final class BridgeSavedData extends SavedData {
             SAVE_NAME_SUFFIX + "_" + uuid);
   }
 
-  public MemoryDataStore getTracker() {
+  public ArenaStore getTracker() {
     return this.tracker;
   }
 
@@ -70,7 +73,7 @@ public final class BridgeSavedData extends SavedData {
 
     // 10 = compound tags
     ListTag tags = tag.m_128437_("duraderas", 10);
-    Map<String, DataStore.Entry> obligations = new LinkedHashMap<>();
+    Map<String, ArenaData.Entry> obligations = new LinkedHashMap<>();
     for (int i = 0; i < tags.size(); i++) {
       CompoundTag oblig = tags.m_128728_(i);
       String id = oblig.m_128461_("id");
@@ -81,7 +84,7 @@ public final class BridgeSavedData extends SavedData {
       if (id.isEmpty() || index.isEmpty() || faltan <= 0) {
         continue;
       }
-      obligations.put(id, new DataStore.Entry(index, faltan));
+      obligations.put(id, new ArenaData.Entry(index, faltan));
     }
 
     ListTag contadores = tag.m_128437_("aMedias", 10);
@@ -97,7 +100,7 @@ public final class BridgeSavedData extends SavedData {
       active.put(id, hechas);
     }
 
-    data.tracker.restore(ids, obligations, active);
+    data.tracker.load(ids, obligations, active);
     return data;
   }
 
@@ -109,23 +112,23 @@ public final class BridgeSavedData extends SavedData {
 
     ListTag ids = new ListTag();
     // List order is kept, and load restores it in the same order.
-    for (String id : this.tracker.orderList()) {
+    for (String id : this.tracker.recentNames()) {
       ids.add(StringTag.m_129297_(id));
     }
     tag.m_128365_("aplicadas", ids);
 
     ListTag tags = new ListTag();
-    for (Map.Entry<String, DataStore.Entry> entry : this.tracker.entries().entrySet()) {
+    for (Map.Entry<String, ArenaData.Entry> entry : this.tracker.entries().entrySet()) {
       CompoundTag oblig = new CompoundTag();
       oblig.m_128359_("id", entry.getKey());
-      oblig.m_128359_("accion", entry.getValue().name());
-      oblig.m_128405_("faltan", entry.getValue().count());
+      oblig.m_128359_("accion", entry.getValue().owner());
+      oblig.m_128405_("faltan", entry.getValue().pots());
       tags.add(oblig);
     }
     tag.m_128365_("duraderas", tags);
 
     ListTag contadores = new ListTag();
-    for (Map.Entry<String, Integer> entry : this.tracker.countsCopy().entrySet()) {
+    for (Map.Entry<String, Integer> entry : this.tracker.copyCounts().entrySet()) {
       CompoundTag contador = new CompoundTag();
       contador.m_128359_("id", entry.getKey());
       contador.m_128405_("hechas", entry.getValue());

@@ -1,18 +1,16 @@
 package oneblock;
 
 import app.arena.MessageCodec;
+import app.arena.RequestStatus;
+import app.arena.SettingsLoader;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.util.Base64;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
-import java.util.regex.Pattern;
 
 /**
  * Arma y lee las lineas del puente: un objeto JSON por linea. Leer nunca lanza: lo que no se
@@ -22,7 +20,6 @@ public final class JsonUtil {
     private JsonUtil() {}
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-    private static final Pattern TAG_PATTERN = Pattern.compile("[a-z-]{1,32}");
     private static final byte[] PNG_HEADER = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'};
 
     /** El saludo de Minecraft a la app. */
@@ -50,17 +47,7 @@ public final class JsonUtil {
 
     /** La respuesta a una entrega; el detalle se recorta a 512 caracteres. */
     public static String promptMessage(String id, PromptResult result, String reason, String detail) {
-        JsonObject msg = message("resultado");
-        msg.addProperty("id", id);
-        msg.addProperty("estado", result.getText());
-        if (reason != null) {
-            msg.addProperty("motivo", reason);
-        }
-        if (detail != null && !detail.isBlank()) {
-            String trimmed = detail.strip();
-            msg.addProperty("detalle", trimmed.length() > 512 ? trimmed.substring(0, 512) : trimmed);
-        }
-        return line(msg);
+        return MessageCodec.buildResultWithDetail(id, RequestStatus.valueOf(result.name()), reason, detail);
     }
 
     /** La respuesta a un ajuste. */
@@ -70,32 +57,15 @@ public final class JsonUtil {
 
     /** Una senal del overlay; body ya es JSON valido de una linea. */
     public static String toEvent(long sequence, String name, String body) {
-        return "{\"tipo\":\"senal\",\"n\":" + sequence + ",\"nombre\":" + GSON.toJson(name)
-                + ",\"datos\":" + body + "}\n";
+        return MessageCodec.buildSignal(sequence, name, body);
     }
 
     /** JSON de una linea; la foto de los ajustes sale como el mensaje "ajustes". */
     public static String toJson(Object value) {
         if (value instanceof List<?> list && list.stream().allMatch(SettingsRegistry.SettingSnapshot.class::isInstance)) {
-            JsonArray entries = new JsonArray();
-            for (Object o : list) {
-                SettingsRegistry.SettingSnapshot s = (SettingsRegistry.SettingSnapshot) o;
-                JsonObject entry = new JsonObject();
-                entry.addProperty("clave", s.key());
-                entry.addProperty("valor", s.defaultValue());
-                entry.addProperty("min", s.min());
-                entry.addProperty("max", s.max());
-                entry.addProperty("paso", s.step());
-                if (s.options() != null && !s.options().isEmpty()) {
-                    JsonObject detail = new JsonObject();
-                    s.options().forEach(detail::addProperty);
-                    entry.add("detalle", detail);
-                }
-                entries.add(entry);
-            }
-            JsonObject msg = message("ajustes");
-            msg.add("ajustes", entries);
-            return line(msg);
+            return MessageCodec.buildSettings(list.stream().map(o -> (SettingsRegistry.SettingSnapshot) o)
+                    .map(s -> new SettingsLoader.SettingValue(s.key(), s.defaultValue(), s.min(), s.max(), s.step(), s.options()))
+                    .toList());
         }
         return GSON.toJson(value);
     }
@@ -110,7 +80,7 @@ public final class JsonUtil {
             case "bienvenido" -> isNumber(obj.get("contrato"))
                     ? new Action.Hello(obj.get("contrato").getAsInt(),
                             isPresent(obj.get("idioma")) ? Language.parseLocale(obj.get("idioma").getAsString()) : null,
-                            tags(obj.get("agregados")))
+                            MessageCodec.parseTags(obj.get("agregados")))
                     : null;
             case "rechazo" -> isString(obj.get("motivo")) ? new Action.SetState(obj.get("motivo").getAsString()) : null;
             case "latido" -> new Action.Ping();
@@ -173,19 +143,6 @@ public final class JsonUtil {
         return new Action.FileUpload(obj.get("actor").getAsString(), png);
     }
 
-    private static Set<String> tags(JsonElement element) {
-        if (element == null || !element.isJsonArray() || element.getAsJsonArray().size() > 16) {
-            return Set.of();
-        }
-        Set<String> tags = new LinkedHashSet<>();
-        for (JsonElement item : element.getAsJsonArray()) {
-            if (isString(item) && TAG_PATTERN.matcher(item.getAsString()).matches()) {
-                tags.add(item.getAsString());
-            }
-        }
-        return tags;
-    }
-
     /** Un objeto JSON estricto de hasta 65536 caracteres, o null. */
     public static JsonObject parseObject(String text) {
         return MessageCodec.parseObject(text);
@@ -206,12 +163,6 @@ public final class JsonUtil {
 
     private static boolean isNumber(JsonElement element) {
         return element instanceof JsonPrimitive p && p.isNumber();
-    }
-
-    private static JsonObject message(String type) {
-        JsonObject msg = new JsonObject();
-        msg.addProperty("tipo", type);
-        return msg;
     }
 
     private static String line(JsonObject msg) {

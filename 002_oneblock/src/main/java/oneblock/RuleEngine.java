@@ -1,5 +1,7 @@
 package oneblock;
 
+import app.arena.ArenaData;
+
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +37,7 @@ final class RuleEngine<A extends Rule> {
     private static final int MOB_CAP = 1_000;
 
     private final ActionCatalog<A> catalog;
-    private final DataStore store;
+    private final ArenaData store;
     private final CommandAction<A> commands;
     private final Prompt prompt;
     private final ClaimGuard guard;
@@ -50,7 +52,7 @@ final class RuleEngine<A extends Rule> {
     private final Map<String, String> warnings = new HashMap<>();
     private boolean atCap;
 
-    RuleEngine(ActionCatalog<A> catalog, DataStore store, CommandAction<A> commands, Prompt prompt,
+    RuleEngine(ActionCatalog<A> catalog, ArenaData store, CommandAction<A> commands, Prompt prompt,
             ClaimGuard guard, LongSupplier clock) {
         this.catalog = catalog;
         this.store = store;
@@ -256,20 +258,20 @@ final class RuleEngine<A extends Rule> {
     /** Baja una vuelta a las que siguen corriendo; al acabar la ultima de una accion, la cierra. */
     @SuppressWarnings("unchecked")
     private void settle() {
-        Map<String, DataStore.Entry> running = store.entries();
+        Map<String, ArenaData.Entry> running = store.entries();
         Map<String, Integer> alive = new HashMap<>();
-        for (DataStore.Entry entry : running.values()) {
-            alive.merge(entry.name(), 1, Integer::sum);
+        for (ArenaData.Entry entry : running.values()) {
+            alive.merge(entry.owner(), 1, Integer::sum);
         }
-        for (Map.Entry<String, DataStore.Entry> e : running.entrySet()) {
-            DataStore.Entry entry = e.getValue();
-            if (entry.count() > 1) {
-                store.putEntry(e.getKey(), entry.name(), entry.count() - 1);
+        for (Map.Entry<String, ArenaData.Entry> e : running.entrySet()) {
+            ArenaData.Entry entry = e.getValue();
+            if (entry.pots() > 1) {
+                store.putEntry(e.getKey(), entry.owner(), entry.pots() - 1);
                 continue;
             }
             store.removeEntry(e.getKey());
-            int left = alive.merge(entry.name(), -1, Integer::sum);
-            A rule = catalog.find(entry.name());
+            int left = alive.merge(entry.owner(), -1, Integer::sum);
+            A rule = catalog.find(entry.owner());
             if (left <= 0 && rule != null) {
                 try {
                     commands.execute(rule, e.getKey());
@@ -279,8 +281,8 @@ final class RuleEngine<A extends Rule> {
             }
         }
         boolean worldRunning = false;
-        for (DataStore.Entry entry : store.entries().values()) {
-            if (holdsWorld(catalog.find(entry.name()))) {
+        for (ArenaData.Entry entry : store.entries().values()) {
+            if (holdsWorld(catalog.find(entry.owner()))) {
                 worldRunning = true;
                 break;
             }

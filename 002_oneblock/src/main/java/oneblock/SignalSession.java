@@ -1,5 +1,6 @@
 package oneblock;
 
+import app.arena.ArenaData;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -52,26 +53,26 @@ public final class SignalSession<A extends Rule> implements StateListener, Signa
     private boolean pauseRequested;
     private String lastText;
 
-    public SignalSession(SessionInfo info, ActionCatalog<A> actions, DataStore store,
+    public SignalSession(SessionInfo info, ActionCatalog<A> actions, ArenaData store,
             CommandAction<A> commands, LongSupplier clock) {
         // With an empty catalog, "senal" is never announced and signalOn stays false. maxPlayers
         // defaults to 0.
         this(info, actions, store, commands, clock, SignalCatalog.EMPTY, () -> 0);
     }
 
-    public SignalSession(SessionInfo info, ActionCatalog<A> actions, DataStore store,
+    public SignalSession(SessionInfo info, ActionCatalog<A> actions, ArenaData store,
             CommandAction<A> commands, LongSupplier clock, SignalCatalog signals, IntSupplier maxPlayers) {
         this(info, actions, store, commands, clock, signals, maxPlayers, new ClaimGuard());
     }
 
-    public SignalSession(SessionInfo info, ActionCatalog<A> actions, DataStore store,
+    public SignalSession(SessionInfo info, ActionCatalog<A> actions, ArenaData store,
             CommandAction<A> commands, LongSupplier clock, SignalCatalog signals,
             IntSupplier maxPlayers, ClaimGuard guard) {
         // Runnable::run makes settings IO run on whichever thread calls into SettingsSync.
         this(info, actions, store, commands, clock, signals, maxPlayers, guard, SettingsRegistry.NONE, Runnable::run);
     }
 
-    public SignalSession(SessionInfo info, ActionCatalog<A> actions, DataStore store,
+    public SignalSession(SessionInfo info, ActionCatalog<A> actions, ArenaData store,
             CommandAction<A> commands, LongSupplier clock, SignalCatalog signals,
             IntSupplier maxPlayers, ClaimGuard guard, SettingsRegistry settings, java.util.concurrent.Executor ioExecutor) {
         this.info = info;

@@ -67,7 +67,7 @@ public final class MessageCodec {
      * Built by hand: dataJson goes in unchanged and must already be valid JSON with no newline.
      * Only the name is quoted through Gson.
      */
-    static String buildSignal(long sequence, String name, String dataJson) {
+    public static String buildSignal(long sequence, String name, String dataJson) {
         return "{\"tipo\":\"senal\",\"n\":" + sequence
                 + ",\"nombre\":" + GSON.toJson(name)
                 + ",\"datos\":" + dataJson + "}\n";
@@ -130,7 +130,7 @@ public final class MessageCodec {
         return toLine(newMessage("latido"));
     }
 
-    static String buildSettings(List<SettingsLoader.SettingValue> settings) {
+    public static String buildSettings(List<SettingsLoader.SettingValue> settings) {
         JsonArray list = new JsonArray();
         for (SettingsLoader.SettingValue s : settings) {
             JsonObject entry = new JsonObject();
@@ -296,7 +296,7 @@ public final class MessageCodec {
     private static final Pattern TAG_PATTERN =
             Pattern.compile("[a-z-]{1,32}");
 
-    static Set<String> parseTags(JsonElement element) {
+    public static Set<String> parseTags(JsonElement element) {
         // More than 16 entries drops the whole list. Within the limit, bad items are skipped one
         // by one and duplicates keep their first position.
         if (element == null || !element.isJsonArray() || element.getAsJsonArray().size() > 16) {
