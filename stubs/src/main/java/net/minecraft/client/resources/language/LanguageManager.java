@@ -45,17 +45,22 @@ public class LanguageManager {
         return table.get(key);
     }
 
-    // Loads assets/<namespace>/lang/en_us.json and then the selected language's file of every namespace on the class path.
+    // Loads assets/<namespace>/lang/en_us.json and then the selected language's files of every namespace on the class path.
     public void reload() {
         Map<String, String> loaded = new HashMap<>();
         for (String code : new String[] {"en_us", m_264236_()}) {
             for (String namespace : namespaces()) {
                 String path = "assets/" + namespace + "/lang/" + code + ".json";
-                try (InputStream in = LanguageManager.class.getClassLoader().getResourceAsStream(path)) {
-                    if (in == null) continue;
-                    JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-                    for (Map.Entry<String, JsonElement> e : json.entrySet()) {
-                        if (e.getValue().isJsonPrimitive()) loaded.put(e.getKey(), e.getValue().getAsString());
+                // Every mod's file of a namespace counts, as every resource pack's does.
+                try {
+                    Enumeration<URL> files = LanguageManager.class.getClassLoader().getResources(path);
+                    while (files.hasMoreElements()) {
+                        try (InputStream in = files.nextElement().openStream()) {
+                            JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+                            for (Map.Entry<String, JsonElement> e : json.entrySet()) {
+                                if (e.getValue().isJsonPrimitive()) loaded.put(e.getKey(), e.getValue().getAsString());
+                            }
+                        }
                     }
                 } catch (IOException | RuntimeException e) {
                     System.out.println("[client] could not read " + path + ": " + e);
