@@ -39,9 +39,12 @@ class SignalsTest {
             // Not in the catalog, and missing a required field: neither leaves.
             ModBridge.sink().onSignal("bloque.inventado", json("{}"));
             ModBridge.sink().onSignal("bloque.roto", json("{}"));
-            TestGame.ticks(2);
-            Thread.sleep(500);
-            List<String> sent = app.received().stream().filter(l -> l.contains("\"tipo\":\"senal\"")).toList();
+            List<String> sent = List.of();
+            for (int i = 0; i < 200 && sent.size() < 2; i++) {
+                TestGame.ticks(1);
+                Thread.sleep(50);
+                sent = app.received().stream().filter(l -> l.contains("\"tipo\":\"senal\"")).toList();
+            }
             assertEquals(2, sent.size(), sent.toString());
             assertTrue(sent.get(0).contains("fase.actual") && sent.get(0).contains("pradera"), sent.get(0));
             assertTrue(sent.get(1).contains("bloque.roto") && sent.get(1).contains("piedra"), sent.get(1));
