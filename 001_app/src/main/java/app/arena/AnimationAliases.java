@@ -13,12 +13,7 @@ final class AnimationAliases {
     static String resolve(String name) {
         if (name == null || name.isEmpty()) return null;
         if (MoveRegistry.find(name) != null) return name;
-        for (String suffix : new String[]{"_alto", "_bajo"}) {
-            if (name.endsWith(suffix)) {
-                String base = name.substring(0, name.length() - suffix.length());
-                return MoveRegistry.find(base) != null ? base : null;
-            }
-        }
-        return null;
+        String base = ArenaMoves2.baseName(name);
+        return MoveRegistry.find(base) != null ? base : null;
     }
 }

@@ -17,7 +17,6 @@ import java.util.function.BooleanSupplier;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.NbtUtils;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.LevelResource;
@@ -217,7 +216,7 @@ public final class ArenaAccess {
             }
             tag.m_128365_("Properties", properties);
         }
-        return NbtUtils.m_247651_(BuiltInRegistries.f_256975_.m_255303_(), tag);
+        return BlockSnapshot2.stateFromTag(tag);
     }
 
     private Path savePath() {

@@ -614,17 +614,9 @@ public final class ArenaAttacks {
         return actorKind(form) == ActorKind.HUMANO ? animation : null;
     }
 
-    /**
-     * Una variante de {@code animation} (ella misma o su version _alto/_bajo) elegida con
-     * {@code seed} entre las que existen; solo humanos.
-     */
+    /** Una variante de {@code animation} (ella misma o su version _alto/_bajo) elegida con {@code seed}; solo humanos. */
     public static String variantAnimation(MobForm form, String animation, int seed) {
-        if (actorKind(form) != ActorKind.HUMANO || animation == null) return null;
-        java.util.List<String> found = new java.util.ArrayList<>();
-        for (String name : new String[]{animation, animation + "_alto", animation + "_bajo"}) {
-            if (ContentRegistry.find(name) != null) found.add(name);
-        }
-        return found.isEmpty() ? null : found.get(Math.floorMod(seed, found.size()));
+        return actorKind(form) == ActorKind.HUMANO ? ArenaMoves2.variantFor(animation, seed) : null;
     }
 
     /** Empujado; solo humanos. */

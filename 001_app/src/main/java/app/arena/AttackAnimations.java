@@ -222,7 +222,7 @@ public final class AttackAnimations {
                 p -> configureBillsStrike(p, 4, 0.2f, 18, 0.15, -0.55, 0.85, 50, 0, 4, -8, -4),
                 p -> configureBillsStrike(p, -4, 1.0f, 20, 0.05, 0.25, 0.97, 8, 10, -4, -6, 4),
                 p -> configureBillsStrike(p, -6, 0.9f, 22, 0.10, 0.85, 0.5, 15, 14, -6, -8, 6),
-                GolemMoves::poseHandsHigh);
+                BillsMoveSet::applyIdlePose);
     }
 
     private static AnimationBuilder buildBillsRise() {
@@ -231,7 +231,7 @@ public final class AttackAnimations {
                 p -> configureBillsStrike(p, -6, 0.3f, 24, -0.10, 0.45, 0.9, 60, 4, -6, -10, 6),
                 p -> configureBillsStrike(p, 6, 1.0f, 14, 0.05, -0.60, 0.8, 15, -8, 6, -16, -6),
                 p -> configureBillsStrike(p, 10, 0.8f, 12, 0.10, -0.70, 0.7, 20, -12, 10, -22, -8),
-                GolemMoves::poseHandsHigh);
+                BillsMoveSet::applyIdlePose);
     }
 
     /**
@@ -244,7 +244,7 @@ public final class AttackAnimations {
             float headX, float headY) {
         GolemMoves.addSegment(p, armX, armSpin, 3, legZ);
         GolemMoves.aimLimb(p, true, rx, ry, rz);
-        PoseHelper.applyArmPose(p, false);
+        BillsMoveSet.applyArmPose(p, false);
         p.setArmSwing(arm, 95).setBody(bodyX, bodyY, 0).setHead(headX, headY, 2);
     }
 
@@ -291,8 +291,8 @@ public final class AttackAnimations {
             p.setRoot(0, jump, 0, 0, 3.0f + 2.0f * (float) Math.sin(Math.PI * Math.min(1.0f, t / HEROBRINE_SPIN_WINDUP)),
                             t > wind ? 1.4f * (float) Math.sin(Math.PI * Easings.smoothStep(t, wind, total)) : -0.4f)
                     .setRightLeg(kickHip, 0, 8).setLeftLeg(8.0f, 0, -3).setLegSwing(kickBend, 14);
-            PoseHelper.applyArmPose(p, true);
-            PoseHelper.applyArmPose(p, false);
+            BillsMoveSet.applyArmPose(p, true);
+            BillsMoveSet.applyArmPose(p, false);
             p.setArmSwing(95, 95).setBody(crouch, -jump * 0.5f, 0)
                     .setHead(-6 - crouch * 0.3f, jump * 0.5f, 0);
         });
@@ -305,7 +305,7 @@ public final class AttackAnimations {
         float w = 10.0f;
         return AnimationBuilder.create(BILLS_SPIN_KICK, 14.52f)
                 .setDelay(w).setOffset(2.0f, 0).setWindow(w - 2.5f, w + 2.0f)
-                .addKey(0, Easing.SUAVE, GolemMoves::poseHandsHigh)
+                .addKey(0, Easing.SUAVE, BillsMoveSet::applyIdlePose)
                 .addKey(w - 2.5f, Easing.LINEAL, 0.4f,
                         p -> configureBillsSpinKick(p, 150, -60, 60, 1.0f, 0.3f, -10))
                 .addKey(w, Easing.LINEAL, p -> {
@@ -317,10 +317,10 @@ public final class AttackAnimations {
                 .addKey(w + 3.0f, Easing.LINEAL, 0.4f,
                         p -> configureBillsSpinKick(p, 330, -50, 40, 1.0f, 0.6f, -8))
                 .addKey(14.5f, Easing.LINEAL, p -> {
-                    GolemMoves.poseHandsHigh(p);
+                    BillsMoveSet.applyIdlePose(p);
                     p.setRoot(0, 366, 0, 0, 3.0f, 0);
                 })
-                .addKey(14.52f, Easing.LINEAL, GolemMoves::poseHandsHigh)
+                .addKey(14.52f, Easing.LINEAL, BillsMoveSet::applyIdlePose)
                 .build();
     }
 
@@ -328,8 +328,8 @@ public final class AttackAnimations {
             float legZ, float bodyZ, float bodyW, float bodyY) {
         p.setRoot(0, rootX, 0, 0, 3.0f + bodyZ, bodyW)
                 .setRightLeg(hip, 0, 8).setLeftLeg(8, 0, -3).setLegSwing(legZ, 14);
-        PoseHelper.applyArmPose(p, true);
-        PoseHelper.applyArmPose(p, false);
+        BillsMoveSet.applyArmPose(p, true);
+        BillsMoveSet.applyArmPose(p, false);
         p.setArmSwing(95, 95).setBody(bodyY, 0, 0).setHead(-6 - bodyY * 0.3f, 0, 0);
     }
 
@@ -348,8 +348,8 @@ public final class AttackAnimations {
         p.setRoot(-10.0f * backBias * strength, 6.0f + jump, direction * 8 * strength,
                         direction * 2.5f * strength, 3.0f, -2.0f * backBias * strength)
                 .setRightLeg(-6.0f, 0, 2).setLeftLeg(4.0f, 0, -2).setLegSwing(14, 10);
-        PoseHelper.applyArmPose(p, true);
-        PoseHelper.applyArmPose(p, false);
+        BillsMoveSet.applyArmPose(p, true);
+        BillsMoveSet.applyArmPose(p, false);
         // The two arm swings diverge by up to 6 each way as hold rises: 101 and 89 at hold 1.
         p.setArmSwing(95 + hold * 6, 95 - hold * 6)
                 .setBody(-4.0f - 24.0f * backBias * strength, -jump, direction * 22 * strength)

@@ -93,7 +93,7 @@ final class AttackResolver {
             float animationSpeed = ArenaAttacks.speedOf(reaction.animation());
             int delayTicks = ArenaAttacks.clampedDelay(exposureDelayTicks, animationSpeed);
             // Con un ataque propio que dura mas que el retraso, no reacciona.
-            if (targetAttacksBack && targetUnit.target.ticksLeft() > delayTicks) {
+            if (targetAttacksBack && targetUnit.target.ticks() > delayTicks) {
                 return AttackOutcome.GOLPE;
             }
             targetUnit.pendingAnimation = reaction.animation();

@@ -23,20 +23,4 @@ public record AttackSpec(String name, int ticks, int windup, int recovery,
     public boolean isExpired() {
         return ticks <= 0;
     }
-
-    /** Id de la pieza atacada (el nombre con que se creó). */
-    public String targetId() { return name; }
-
-    /** Alcance al cuadrado con que empezó el ataque. */
-    public double rangeSq() { return reach; }
-
-    /** Resultado ya decidido del ataque. */
-    public AttackOutcome plan() { return kind; }
-
-    /** Ticks que le quedan. */
-    public int ticksLeft() { return ticks; }
-
-    public AttackSpec next() { return advance(); }
-
-    public boolean isDue() { return isExpired(); }
 }

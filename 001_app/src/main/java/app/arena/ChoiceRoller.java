@@ -16,12 +16,9 @@ public final class ChoiceRoller {
     public record Choice(int x, int y, int kind, int level) {
     }
 
-    /** Mixes the bits of a seed (SplitMix64 finish). */
+    /** Mixes the bits of a seed, as the coliseum's terrain noise does. */
     public static long scramble(long seed) {
-        long z = seed + 0x9E3779B97F4A7C15L;
-        z = (z ^ (z >>> 30)) * 0xBF58476D1CE4E5B9L;
-        z = (z ^ (z >>> 27)) * 0x94D049BB133111EBL;
-        return z ^ (z >>> 31);
+        return ColiseumStructure.mix64(seed);
     }
 
     /** Every cell of the ring step on the circle floor. */

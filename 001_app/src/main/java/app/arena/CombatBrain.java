@@ -82,7 +82,7 @@ final class CombatBrain {
         }
         LOG.info("[cerebro] {} amaga a {}{}", actor.getType().label(),
                 target.getType().label(), believed ? " y se lo cree" : "");
-        events.logEvent(tick, "amago", actor, target, "se_lo_cree", believed);
+        events.event(tick, "amago", actor, target, "se_lo_cree", believed);
         return true;
     }
 

@@ -507,10 +507,10 @@ public final class CombatController {
             LivingEntity a = pieces.get(first).getEntity();
             for (int second = first + 1; second < pieces.size(); second++) {
                 LivingEntity b = pieces.get(second).getEntity();
-                MotionMath.Velocity push = Crowding.separation(
+                MotionMath.Velocity push = RepulsionMath.repulsionVector(
                         a.m_20185_(), a.m_20189_(),
                         b.m_20185_(), b.m_20189_(),
-                        Crowding.minGap(a.m_20205_(), b.m_20205_()));
+                        RepulsionMath.midpointOffset(a.m_20205_(), b.m_20205_()));
                 if (push.isMoving()) {
                     move(a, push, stage);
                     move(b, new MotionMath.Velocity(-push.x(), -push.z()), stage);
@@ -1169,12 +1169,12 @@ public final class CombatController {
 
     /** Avanza un golpe en preparacion y lo resuelve cuando llega su tick. */
     private void advanceAttack(PieceState piece, UnitState state, Map<String, PieceState> byId) {
-        PieceState target = byId.get(state.target.targetId());
+        PieceState target = byId.get(state.target.name());
         if (target != null && target.isAlive()) {
             faceTowards(piece.getEntity(), target.getEntity(), 18.0F);
             closeIn(piece, state, target, state.target);
-            AttackSpec next = state.target.next();
-            if (!next.isDue()) {
+            AttackSpec next = state.target.advance();
+            if (!next.isExpired()) {
                 state.target = next;
                 return;
             }
@@ -1194,7 +1194,7 @@ public final class CombatController {
         double dx = victim.m_20185_() - entity.m_20185_();
         double dz = victim.m_20189_() - entity.m_20189_();
         double distance = Math.hypot(dx, dz);
-        double range = Math.sqrt(attack.rangeSq());
+        double range = Math.sqrt(attack.reach());
         int stage = barrier.getStalactiteCount();
         // This uses the same speed conversion as the approach in updatePiece.
         MotionMath.Velocity step = MotionMath.computeApproach(dx, dz, distance, range, walkSpeed(piece) / 0.1);
@@ -1211,7 +1211,7 @@ public final class CombatController {
         LivingEntity victim = target.getEntity();
         // reachBonus is added to the squared range, not to the range. For example, rangeSq 9 with
         // bonus 2 reaches out to sqrt(11), about 3.32 blocks.
-        boolean inReach = entity.m_20280_(victim) <= attack.rangeSq() + piece.getProfile().getMargenDeGolpeCuadrado();
+        boolean inReach = entity.m_20280_(victim) <= attack.reach() + piece.getProfile().getMargenDeGolpeCuadrado();
         followUps.queueMutantStrike(piece, state, target, inReach);
         swings += 1L;
         // A whiff returns before the lunge, the sonic cooldown and any damage.
@@ -1235,7 +1235,7 @@ public final class CombatController {
         // target was mid-attack when struck.
         boolean targetWasAttacking = hasPendingAttack(target.getTypeName());
         boolean shielded = ArenaEquipment.hasShield(victim);
-        AttackOutcome outcome = attack.plan()
+        AttackOutcome outcome = attack.kind()
                 .filterFor(shielded,
                         CombatMath3.isFacing(victim.m_20185_(), victim.m_20189_(), victim.m_6080_(),
                                 entity.m_20185_(), entity.m_20189_()));

@@ -55,11 +55,6 @@ public final class FightLog {
         LOG.info("{}", line);
     }
 
-    /** Lo mismo que {@link #event}. */
-    public void logEvent(long tick, String name, PieceState actor, PieceState target, Object... data) {
-        event(tick, name, actor, target, data);
-    }
-
     public boolean isTracing() {
         return LOG.isTraceEnabled();
     }

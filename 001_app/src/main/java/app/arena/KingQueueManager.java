@@ -14,7 +14,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Gestiona la cola de reyes: los que esperan turno en {@link KingCatalog} y la
+ * Gestiona la cola de reyes: los que esperan turno en {@link CooldownQueue} y la
  * subida de nivel de quienes ya tienen avatar en {@link AvatarManager}.
  */
 public final class KingQueueManager {
@@ -23,12 +23,12 @@ public final class KingQueueManager {
 	private final ZombieSpawner entryQueue;
 	private final ArenaFight gameMode;
 	private final SignalDispatcher notifier;
-	private final KingCatalog catalog = new KingCatalog();
+	private final CooldownQueue catalog = new CooldownQueue();
 	/**
 	 * Per-king stats keyed by king key, carried from one tickEffects call to the next; only reset
 	 * and load clear them, and king levels are kept elsewhere.
 	 */
-	private final Map<String, KingStatus.Stats> statusByName = new HashMap<>();
+	private final Map<String, TierTable.Stats> statusByName = new HashMap<>();
 
 	public enum QueueResult {
 		SUBIO,
@@ -64,10 +64,10 @@ public final class KingQueueManager {
 			default:
 				break;
 		}
-		KingCatalog.EnqueueResult enqueueResult = this.catalog.enqueue(request.key(), request.label());
+		CooldownQueue.EnqueueResult enqueueResult = this.catalog.enqueue(request.key(), request.label());
 		// A spawn check is only requested when the request was actually queued during
 		// INSCRIPCIONES.
-		if (enqueueResult == KingCatalog.EnqueueResult.EN_COLA && this.gameMode.isInPhase(ArenaFight.Phase.INSCRIPCIONES))
+		if (enqueueResult == CooldownQueue.EnqueueResult.EN_COLA && this.gameMode.isInPhase(ArenaFight.Phase.INSCRIPCIONES))
 			this.entryQueue.checkSpawnState(request);
 		// No default branch, so a new catalog result must be mapped here or this will not compile.
 		return switch (enqueueResult) {
@@ -109,7 +109,7 @@ public final class KingQueueManager {
 	}
 
 	private void enqueueMissing() {
-		for (KingCatalog.QueueEntry entry : this.catalog.snapshot()) {
+		for (CooldownQueue.QueueEntry entry : this.catalog.snapshot()) {
 			PieceState active = this.kingRegistry.getAvatar(entry.key());
 			if (active == null) {
 				// sin avatar aún: se pide su aparición si no está ya en espera
@@ -160,14 +160,14 @@ public final class KingQueueManager {
 		for (PieceState king : this.kingRegistry.getActiveAvatars()) {
 			// Levelled kings use their own level; the rest get the base loadout for the highest
 			// level present.
-			KingStatus.Loadout baseLoadout = king.hasLevel()
-					? KingStatus.upgradedLoadout(king.getLevel())
-					: KingStatus.baseLoadout(topLevel);
-			if (baseLoadout == KingStatus.Loadout.NONE)
+			TierTable.Loadout baseLoadout = king.hasLevel()
+					? TierTable.upgradedLoadout(king.getLevel())
+					: TierTable.baseLoadout(topLevel);
+			if (baseLoadout == TierTable.Loadout.NONE)
 				continue;
 			LivingEntity entity = king.getEntity();
-			KingStatus.Stats before = this.statusByName.getOrDefault(king.getTypeName(), KingStatus.Stats.NONE);
-			KingStatus.Outcome outcome = KingStatus.outcome(baseLoadout, ArenaEquipment.armorTierOf(entity),
+			TierTable.Stats before = this.statusByName.getOrDefault(king.getTypeName(), TierTable.Stats.NONE);
+			TierTable.Outcome outcome = TierTable.combine(baseLoadout, ArenaEquipment.armorTierOf(entity),
 					ArenaEquipment.weaponTierOf(entity), before, ArenaEquipment.isOffhandFreeOrShield(entity));
 			this.statusByName.put(king.getTypeName(), outcome.merged());
 			if (outcome.armorBreak()) {
@@ -179,7 +179,7 @@ public final class KingQueueManager {
 			if (outcome.bonusGain() > 0) {
 				king.setCharges(king.getCharges() + outcome.bonusGain());
 			}
-			if (outcome.stunned()) {
+			if (outcome.champanified()) {
 				ArenaEquipment.clearArmor(entity);
 			}
 		}
@@ -207,7 +207,7 @@ public final class KingQueueManager {
 	 */
 	public int totalLevels() {
 		int total = 0;
-		for (KingCatalog.QueueEntry entry : this.catalog.snapshot()) {
+		for (CooldownQueue.QueueEntry entry : this.catalog.snapshot()) {
 			total += entry.count();
 		}
 		return total;
@@ -222,7 +222,7 @@ public final class KingQueueManager {
 	public CompoundTag save() {
 		CompoundTag tag = new CompoundTag();
 		ListTag cola = new ListTag();
-		for (KingCatalog.QueueEntry entry : this.catalog.snapshot()) {
+		for (CooldownQueue.QueueEntry entry : this.catalog.snapshot()) {
 			CompoundTag e = new CompoundTag();
 			e.m_128359_("clave", entry.key());
 			e.m_128359_("nombre", entry.label());
@@ -234,17 +234,17 @@ public final class KingQueueManager {
 		// Four ints in a fixed order: armor, weapon, bonus, then stun as 1 or 0. load reads the
 		// same order.
 		this.statusByName.forEach((key, s) ->
-				risks.m_128385_(key, new int[] {s.armor(), s.weapon(), s.bonus(), s.stun() ? 1 : 0}));
+				risks.m_128385_(key, new int[] {s.armadura(), s.arma(), s.bonus(), s.champan() ? 1 : 0}));
 		tag.m_128365_("dados", risks);
 		return tag;
 	}
 
 	public void load(CompoundTag tag) {
-		List<KingCatalog.QueueEntry> entries = new ArrayList<>();
+		List<CooldownQueue.QueueEntry> entries = new ArrayList<>();
 		// 10 = etiqueta compuesta
 		for (Tag raw : tag.m_128437_("cola", 10)) {
 			CompoundTag e = (CompoundTag) raw;
-			entries.add(new KingCatalog.QueueEntry(e.m_128461_("clave"), e.m_128461_("nombre"), e.m_128451_("niveles")));
+			entries.add(new CooldownQueue.QueueEntry(e.m_128461_("clave"), e.m_128461_("nombre"), e.m_128451_("niveles")));
 		}
 		this.catalog.restore(entries);
 		// Cleared first so keys missing from the tag do not survive a load.
@@ -254,7 +254,7 @@ public final class KingQueueManager {
 			int[] s = risks.m_128465_(key);
 			// Arrays of any other length are skipped.
 			if (s.length == 4)
-				this.statusByName.put(key, new KingStatus.Stats(s[0], s[1], s[2], s[3] == 1));
+				this.statusByName.put(key, new TierTable.Stats(s[0], s[1], s[2], s[3] == 1));
 		}
 	}
 }
