@@ -291,7 +291,7 @@ final class ArenaScreen2 extends Screen {
             return;
         }
         graphics.m_280430_(this.f_96547_, Messages.formatText("panetonlive_arena.t.ficha.vida",
-                        selected.health(), HudRenderer.maxHealthOf(selected), Messages.formatText("panetonlive_arena.forma." + selected.formId()), selected.power()),
+                        selected.health(), selected.power(), Messages.formatText("panetonlive_arena.forma." + selected.formId()), selected.reach()),
                 detailX, detailY + 12, 0xE0E0E0);
         graphics.m_280430_(this.f_96547_, Messages.formatText("panetonlive_arena.t.ficha.equipo",
                         statusLabel("arma", selected.weapon()), statusLabel("armadura", selected.armor()),

@@ -257,11 +257,6 @@ public final class HudRenderer {
         return builder.append("</div>").toString();
     }
 
-    /** The row's top health: its form's, with the King's extra from level 1 on. */
-    static int maxHealthOf(ArenaTools.PlayerRow row) {
-        return row.formId().isEmpty() ? row.health() : MobForm.fromId(row.formId()).maxHealth(row.level() > 0, 0);
-    }
-
     static boolean isRewardOwned(RewardOption option, ArenaTools.PlayerRow selected) {
         String optionId = option.id();
         return switch (optionId) {
@@ -269,7 +264,7 @@ public final class HudRenderer {
             case "espada-diamante" -> "diamante".equals(selected.weapon());
             case "espada-netherita" -> "netherita".equals(selected.weapon());
             case "espada-rayo" -> "rayo".equals(selected.weapon());
-            case "mas-dano" -> selected.power() > 0;
+            case "mas-dano" -> selected.reach() > 0;
             case "armadura-cuero" -> "cuero".equals(selected.armor());
             case "armadura-malla" -> "malla".equals(selected.armor());
             case "armadura-hierro" -> "hierro".equals(selected.armor());
@@ -286,7 +281,7 @@ public final class HudRenderer {
 
     private static String rewardTip(RewardOption option, ArenaTools.PlayerRow selected, Translator translator) {
         return switch (option.id()) {
-            case "mas-dano" -> translator.de(TRANSLATION_PREFIX + "current.damage", selected.power());
+            case "mas-dano" -> translator.de(TRANSLATION_PREFIX + "current.damage", selected.reach());
             case "totem" -> translator.de(TRANSLATION_PREFIX + "current.totems", selected.charges());
             case "ser-rey" -> translator.de(TRANSLATION_PREFIX + "current.king", selected.level());
             case "escudo" -> translator.de(TRANSLATION_PREFIX + "current.active");
@@ -307,7 +302,7 @@ public final class HudRenderer {
 
         // An empty weapon or armor and "ninguna" both render as "-".
         return List.of(
-                selected.health() + "/" + HudRenderer.maxHealthOf(selected),
+                selected.health() + "/" + selected.power(),
                 selected.formId().isEmpty() ? "-" : formLabel(selected.formId(), translator),
                 Integer.toString(selected.charges()),
                 capitalize(translator.de(selected.shield() ? TRANSLATION_PREFIX + "stat.yes" : TRANSLATION_PREFIX + "stat.no")),
