@@ -27,12 +27,7 @@ public final class AnimationBuilder {
     private final float blendIn;
     private final float blendOut;
     private final float interval;
-    private final float trailStart;
-    private final float trailEnd;
-    private final boolean interruptible;
     private final boolean base;
-    private final boolean guarded;
-    private final boolean resets;
     private final List<Key> keys;
 
     private AnimationBuilder(Base<?> b) {
@@ -46,12 +41,7 @@ public final class AnimationBuilder {
         this.blendIn = b.blendIn;
         this.blendOut = b.blendOut;
         this.interval = b.interval;
-        this.trailStart = b.trailStart;
-        this.trailEnd = b.trailEnd;
-        this.interruptible = b.interruptible;
         this.base = b.base;
-        this.guarded = b.guarded;
-        this.resets = b.resets;
         List<Key> sorted = new ArrayList<>(b.keys);
         sorted.sort(Comparator.comparingDouble(Key::time));
         this.keys = List.copyOf(sorted);
@@ -67,7 +57,6 @@ public final class AnimationBuilder {
     public float length() { return length; }
     public boolean isLooping() { return looping; }
     public boolean isBase() { return base; }
-    public boolean isInterruptible() { return interruptible; }
     public float impactTime() { return impact; }
     /**
      * Los ticks hasta el impacto: ArenaAttacks.speedOf lo encaja en el hueco del golpe
@@ -80,13 +69,9 @@ public final class AnimationBuilder {
     public float blendOutTime() { return blendOut; }
     /** Lo que queda tras la ventana de golpe hasta el final; 0 sin ventana. */
     public float recoveryTime() { return hitEnd > hitStart ? Math.max(0f, length - hitEnd) : 0f; }
-    public boolean isGuarded() { return guarded; }
-    public boolean resetsAction() { return resets; }
     public float interval() { return interval; }
     public float start() { return hitStart; }
     public float end() { return hitEnd; }
-    public float trailStart() { return trailStart; }
-    public float trailEnd() { return trailEnd; }
 
     /** Si el golpe hace dano en {@code time}: dentro de la ventana [inicio, fin]. */
     public boolean isHitActive(float time) {
@@ -95,11 +80,6 @@ public final class AnimationBuilder {
 
     public boolean isActive(float time) {
         return isHitActive(time);
-    }
-
-    /** Si la estela del arma se dibuja en {@code time}. */
-    public boolean isTrailActive(float time) {
-        return trailEnd > trailStart && time >= trailStart && time <= trailEnd;
     }
 
     /** La pose en {@code time}, nueva. */
@@ -198,12 +178,7 @@ public final class AnimationBuilder {
         b.blendIn = blendIn;
         b.blendOut = blendOut;
         b.interval = interval;
-        b.trailStart = trailStart;
-        b.trailEnd = trailEnd;
-        b.interruptible = interruptible;
         b.base = base;
-        b.guarded = guarded;
-        b.resets = resets;
         for (Key key : keys) {
             Pose2 pose = key.pose().copy();
             if (edit != null) {
@@ -269,12 +244,7 @@ public final class AnimationBuilder {
         float blendIn;
         float blendOut;
         float interval;
-        float trailStart;
-        float trailEnd;
-        boolean interruptible;
         boolean base;
-        boolean guarded;
-        boolean resets;
         final List<Key> keys = new ArrayList<>();
 
         Base(String name, float duration) {
@@ -347,15 +317,12 @@ public final class AnimationBuilder {
         public B begin() { this.base = true; return self(); }
         public B track() { return begin(); }
         /** La reaccion corta la accion que estaba en curso. */
-        public B reset() { this.resets = true; return self(); }
-        public B interruptible() { this.interruptible = true; return self(); }
-        public B guarded() { this.guarded = true; return self(); }
-        public B unguarded() { this.guarded = false; return self(); }
-        public B trail(float from, float to) {
-            this.trailStart = from;
-            this.trailEnd = to;
-            return self();
-        }
+        /** Corte de la accion en curso, guardia y estela solo describen el movimiento: nada los lee. */
+        public B reset() { return self(); }
+        public B interruptible() { return self(); }
+        public B guarded() { return self(); }
+        public B unguarded() { return self(); }
+        public B trail(float from, float to) { return self(); }
         public B step(float step) { this.interval = step; return self(); }
 
         // -- claves --

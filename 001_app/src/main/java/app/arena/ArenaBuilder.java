@@ -9,13 +9,6 @@ import java.util.function.Consumer;
  */
 public final class ArenaBuilder extends AnimationBuilder.Base<ArenaBuilder> {
 
-    /** Si el ataque tiene version espejo, si barre y donde se centra; solo describen el ataque. */
-    boolean mirrored;
-    boolean sweeping;
-    boolean centered;
-    boolean grounded = true;
-    int depth;
-
     private ArenaBuilder(String name, float duration) {
         super(name, duration);
     }
@@ -54,33 +47,28 @@ public final class ArenaBuilder extends AnimationBuilder.Base<ArenaBuilder> {
         return begin();
     }
 
+    /** Version espejo, barrido, centro, apoyo y hondura solo describen el ataque: nada los lee. */
     public ArenaBuilder mirror() {
-        this.mirrored = true;
         return this;
     }
 
     public ArenaBuilder sweep() {
-        this.sweeping = true;
         return this;
     }
 
     public ArenaBuilder centered() {
-        this.centered = true;
         return this;
     }
 
     public ArenaBuilder grounded() {
-        this.grounded = true;
         return this;
     }
 
     public ArenaBuilder lifted() {
-        this.grounded = false;
         return this;
     }
 
     public ArenaBuilder depth(int depth) {
-        this.depth = depth;
         return this;
     }
 

@@ -252,7 +252,7 @@ public interface ArenaHost {
 
     /** Chance used for spikes. */
     default double spikeChance() {
-        return getMaxWidth();
+        return 0.6;
     }
 
     /* ---------- arena extensions ---------- */

@@ -54,10 +54,10 @@ public final class ArenaNetwork {
         // The director camera's targets (PlacardSync) follow as 3 and 4.
         channel.messageBuilder(GolemTargetData.SendRequest.class, id++, NetworkDirection.PLAY_TO_CLIENT)
                 .encoder(GolemTargetData.SendRequest::write).decoder(GolemTargetData.SendRequest::read)
-                .consumerMainThread(ArenaNetwork::handleClientSide).add();
+                .consumerMainThread(ArenaNetwork::handleCameraSide).add();
         channel.messageBuilder(GolemTargetData.SendBatch.class, id, NetworkDirection.PLAY_TO_CLIENT)
                 .encoder(GolemTargetData.SendBatch::write).decoder(GolemTargetData.SendBatch::read)
-                .consumerMainThread(ArenaNetwork::handleClientSide).add();
+                .consumerMainThread(ArenaNetwork::handleCameraSide).add();
     }
 
     /**
@@ -83,6 +83,11 @@ public final class ArenaNetwork {
      */
     private static void handleClientSide(Object message, Supplier<NetworkEvent.Context> context) {
         // Solo se ejecuta en el cliente.
-        DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> { AnimationEvents.dispatch(message); ArenaCameraController.handleSelection(message); });
+        DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> AnimationEvents.dispatch(message));
+    }
+
+    /** Los blancos de la camara del director, solo en el cliente. */
+    private static void handleCameraSide(Object message, Supplier<NetworkEvent.Context> context) {
+        DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> ArenaCameraController.handleSelection(message));
     }
 }

@@ -97,8 +97,4 @@ public final class ChestEffect implements PhotoChannel {
         holder = null;
         held = 0;
     }
-
-    PowerKind getKind() {
-        return kind;
-    }
 }
