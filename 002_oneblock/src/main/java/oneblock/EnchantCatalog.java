@@ -78,8 +78,8 @@ final class EnchantCatalog {
 
     static void give(ItemStack stack) {
         LocalPlayer player = player();
-        if (player != null && !player.m_150109_().m_36054_(stack)) {
-            player.m_36176_(stack, false);
+        if (player != null) {
+            ShopItems.giveItem(player, stack);
         }
     }
 

@@ -2,7 +2,6 @@ package oneblock;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
-import java.util.Map;
 import java.util.function.BiConsumer;
 
 import app.arena.AnimationController;
@@ -62,10 +61,7 @@ final class EntityIterator {
     static void applyPulse(Warden warden, ModelPart[] parts, float time, PartRotationOverrides overrides) {
         PartBender bender = new PartBender();
         AnimationController.applyParts(warden, parts, time, bender);
-        overrides.clear();
-        for (Map.Entry<ModelPart, float[]> bend : bender.getRotations().entrySet()) {
-            overrides.setRotationPair(bend.getValue()[0], bend.getValue()[1], bend.getKey(), null);
-        }
+        GolemAnimations.applyBends(bender, overrides);
     }
 
     static void renderArm(Warden warden, boolean right, PoseStack stack, float time, float startY, float endY) {

@@ -1,5 +1,7 @@
 package oneblock;
 
+import app.arena.HudFonts;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -19,7 +21,7 @@ final class FontResolver {
         if (property == null || property.isBlank() || !Files.isRegularFile(Path.of(property.trim()))) {
             return null;
         }
-        return pathFor(Path.of(property.trim()), Path.of(System.getProperty("user.dir", ".")));
+        return HudFonts.relativeOrAbsolute(Path.of(property.trim()), Path.of(System.getProperty("user.dir", ".")));
     }
 
     static String fontLetter() {
@@ -42,25 +44,7 @@ final class FontResolver {
 
     /** La carpeta relativa a {@code base} si asi queda en ASCII; si no, absoluta. */
     static String fontDirectory(Path folder, Path base) {
-        return pathFor(folder, base);
-    }
-
-    private static String pathFor(Path path, Path base) {
-        Path absolute = path.toAbsolutePath().normalize();
-        String text = absolute.toString();
-        if (isAscii(text) || base == null) {
-            return text;
-        }
-        try {
-            String relative = base.toAbsolutePath().normalize().relativize(absolute).toString();
-            return relative.isEmpty() || !isAscii(relative) ? text : relative;
-        } catch (IllegalArgumentException notRelative) {
-            return text;
-        }
-    }
-
-    private static boolean isAscii(String text) {
-        return text.chars().allMatch(character -> character < 128);
+        return HudFonts.relativeOrAbsolute(folder, base);
     }
 
     /** Sin letra propia: lo imprimible del plano basico, sin controles ni uso privado. */

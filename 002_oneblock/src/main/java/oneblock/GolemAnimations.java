@@ -25,6 +25,11 @@ final class GolemAnimations {
                              PartRotationOverrides overrides) {
         PartBender bender = new PartBender();
         AnimationController.applyParts(golem, parts, ageInTicks, armOffset, bender);
+        applyBends(bender, overrides);
+    }
+
+    /** Lo que dobló el animador pasa a las rotaciones de las piezas, en lugar de las de antes. */
+    static void applyBends(PartBender bender, PartRotationOverrides overrides) {
         overrides.clear();
         for (Map.Entry<ModelPart, float[]> bend : bender.getRotations().entrySet()) {
             overrides.setRotationPair(bend.getValue()[0], bend.getValue()[1], bend.getKey(), null);

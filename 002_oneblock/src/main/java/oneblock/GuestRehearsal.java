@@ -159,7 +159,7 @@ public final class GuestRehearsal {
             Field sessionField = data.getClass().getDeclaredField("sesion");
             sessionField.setAccessible(true);
             SignalSession session = (SignalSession) sessionField.get(data);
-            StringBuilder result = new StringBuilder("en espera " + session.getStats() + ", por criaturas " + session.getMobWait());
+            StringBuilder result = new StringBuilder("en espera " + session.getStats() + ", por criaturas " + session.isReady());
             for (String flag : new String[]{"jugadorListo", "cargando", "pausa", "bienvenido", "motivoDelJugador"}) {
                 Field field = SignalSession.class.getDeclaredField(flag);
                 field.setAccessible(true);

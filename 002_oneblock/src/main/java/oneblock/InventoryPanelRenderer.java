@@ -13,7 +13,6 @@ final class InventoryPanelRenderer {
     static final int HEADER = 17;
     private static final int FRAME = 0xFFC6C6C6;
     private static final int EDGE = 0xFF373737;
-    private static final int WELL = 0xFF8B8B8B;
 
     private InventoryPanelRenderer() {
     }
@@ -30,7 +29,7 @@ final class InventoryPanelRenderer {
         g.m_280509_(x + 1, y + 1, x + panelWidth(columns) - 1, bottom + BORDER - 1, FRAME);
         for (int row = 0; row < rows; row++) {
             for (int col = 0; col < columns; col++) {
-                drawWell(g, x + BORDER + col * SLOT, y + HEADER + row * SLOT);
+                InventorySlotRenderer.drawSlotFrame(g, x + BORDER + col * SLOT, y + HEADER + row * SLOT);
             }
         }
         return bottom;
@@ -48,17 +47,11 @@ final class InventoryPanelRenderer {
         g.m_280509_(x + 1, top, x + panelWidth(columns) - 1, bottom - 1, FRAME);
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 9; col++) {
-                drawWell(g, x + inventoryX - 1 + col * SLOT, top + 14 + row * SLOT);
+                InventorySlotRenderer.drawSlotFrame(g, x + inventoryX - 1 + col * SLOT, top + 14 + row * SLOT);
             }
         }
         for (int col = 0; col < 9; col++) {
-            drawWell(g, x + inventoryX - 1 + col * SLOT, top + 14 + 3 * SLOT + 4);
+            InventorySlotRenderer.drawSlotFrame(g, x + inventoryX - 1 + col * SLOT, top + 14 + 3 * SLOT + 4);
         }
-    }
-
-    private static void drawWell(GuiGraphics g, int x, int y) {
-        g.m_280509_(x, y, x + SLOT, y + SLOT, EDGE);
-        g.m_280509_(x + 1, y + 1, x + SLOT, y + SLOT, 0xFFFFFFFF);
-        g.m_280509_(x + 1, y + 1, x + SLOT - 1, y + SLOT - 1, WELL);
     }
 }

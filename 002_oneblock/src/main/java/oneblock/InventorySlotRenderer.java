@@ -89,7 +89,7 @@ public final class InventorySlotRenderer {
      * Casilla de 18 px: sombra arriba y a la izquierda, luz blanca abajo y a la derecha. x,y = esquina de la
      * casilla, un px por fuera del hueco del item.
      */
-    private static void drawSlotFrame(GuiGraphics graphics, int x, int y) {
+    static void drawSlotFrame(GuiGraphics graphics, int x, int y) {
         int size = 18;
         // The base fill goes down first. The top-right and bottom-left corner pixels keep the base
         // colour because neither the shadow nor the highlight strips cover them.

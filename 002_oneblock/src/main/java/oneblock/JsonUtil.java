@@ -1,5 +1,6 @@
 package oneblock;
 
+import app.arena.BridgeMessage;
 import app.arena.MessageCodec;
 import app.arena.RequestStatus;
 import app.arena.SettingsLoader;
@@ -9,7 +10,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.util.Base64;
 import java.util.List;
 
 /**
@@ -20,7 +20,6 @@ public final class JsonUtil {
     private JsonUtil() {}
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-    private static final byte[] PNG_HEADER = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'};
 
     /** El saludo de Minecraft a la app. */
     public static String joinMessage(String game, String version, String key, String world, List<String> tags) {
@@ -29,12 +28,7 @@ public final class JsonUtil {
 
     /** Pone la llave en una linea "hola"; cualquier otra linea sale igual. */
     public static String toLine(String line, String key) {
-        JsonObject msg = parseObject(line.strip());
-        if (msg == null || !isString(msg.get("tipo")) || !"hola".equals(msg.get("tipo").getAsString())) {
-            return line;
-        }
-        msg.addProperty("llave", key);
-        return line(msg);
+        return MessageCodec.withKey(line, key);
     }
 
     public static String pingMessage() {
@@ -92,55 +86,19 @@ public final class JsonUtil {
     }
 
     private static Action.Execute request(JsonObject obj) {
-        JsonElement params = obj.get("parametros");
-        JsonElement actor = obj.get("actor");
-        if (!isPresent(obj.get("id")) || !isPresent(obj.get("accion"))
-                || params == null || (!params.isJsonObject() && !params.isJsonArray())
-                || actor == null || !actor.isJsonObject() || !isNumber(obj.get("veces"))) {
-            return null;
-        }
-        JsonObject who = actor.getAsJsonObject();
-        if (!isPresent(who.get("id")) || !isString(who.get("nombre"))) {
-            return null;
-        }
-        JsonElement all = obj.get("paraTodos");
-        return new Action.Execute(new Action.Request(obj.get("id").getAsString(), obj.get("accion").getAsString(),
-                params, new Action.Pair2(who.get("id").getAsString(), who.get("nombre").getAsString()),
-                (int) obj.get("veces").getAsDouble(),
-                all instanceof JsonPrimitive p && p.isBoolean() && p.getAsBoolean()));
+        BridgeMessage.ActionMessage m = MessageCodec.parseAction(obj);
+        return m == null ? null : new Action.Execute(new Action.Request(m.kind(), m.subject(), m.payload(),
+                new Action.Pair2(m.entry().name(), m.entry().translation()), m.depth(), m.retained()));
     }
 
     private static Action.SettingsAnswer setting(JsonObject obj) {
-        if (!isPresent(obj.get("id")) || !isString(obj.get("clave")) || !isNumber(obj.get("valor"))
-                || !isValidKey(obj.get("clave").getAsString())) {
-            return null;
-        }
-        double value = obj.get("valor").getAsDouble();
-        if (value != Math.rint(value) || Math.abs(value) > 1_000_000) {
-            return null;
-        }
-        return new Action.SettingsAnswer(obj.get("id").getAsString(), obj.get("clave").getAsString(), (int) value);
+        BridgeMessage.AdjustmentMessage m = MessageCodec.parseAdjustment(obj);
+        return m == null ? null : new Action.SettingsAnswer(m.name(), m.label(), m.current());
     }
 
     private static Action.FileUpload photo(JsonObject obj) {
-        if (!isPresent(obj.get("actor")) || !isString(obj.get("png")) || obj.get("png").getAsString().length() > 32768) {
-            return null;
-        }
-        byte[] png;
-        try {
-            png = Base64.getDecoder().decode(obj.get("png").getAsString());
-        } catch (IllegalArgumentException e) {
-            return null;
-        }
-        if (png.length > 24576 || png.length < PNG_HEADER.length) {
-            return null;
-        }
-        for (int i = 0; i < PNG_HEADER.length; i++) {
-            if (png[i] != PNG_HEADER[i]) {
-                return null;
-            }
-        }
-        return new Action.FileUpload(obj.get("actor").getAsString(), png);
+        BridgeMessage.PhotoMessage m = MessageCodec.parsePhoto(obj);
+        return m == null ? null : new Action.FileUpload(m.photoId(), m.bytes());
     }
 
     /** Un objeto JSON estricto de hasta 65536 caracteres, o null. */
@@ -163,9 +121,5 @@ public final class JsonUtil {
 
     private static boolean isNumber(JsonElement element) {
         return element instanceof JsonPrimitive p && p.isNumber();
-    }
-
-    private static String line(JsonObject msg) {
-        return GSON.toJson(msg) + "\n";
     }
 }

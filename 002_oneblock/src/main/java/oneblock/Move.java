@@ -5,9 +5,8 @@ import java.util.List;
 import java.util.function.Consumer;
 
 /**
- * Un golpe grabado: poses clave en el tiempo (cada una con su curva de llegada), su duracion, el
- * instante de contacto, el alcance y el tramo en que deja estela. {@link #poseAt} da la pose
- * interpolada en cualquier instante.
+ * Un golpe grabado: poses clave en el tiempo (cada una con su curva de llegada), su duracion y el
+ * instante de contacto. {@link #poseAt} da la pose interpolada en cualquier instante.
  */
 public final class Move {
     private static final int STRIDE = 10;
@@ -18,21 +17,15 @@ public final class Move {
     private final String id;
     private final float duration;
     private final float contact;
-    private final float minReach;
-    private final float maxReach;
-    private final float trailStart;
-    private final float trailEnd;
     private final List<Keyframe> keyframes;
 
     private Move(MovementBuilder builder) {
         this.id = builder.id;
         this.duration = builder.duration;
         this.contact = builder.contact;
-        this.minReach = builder.minReach;
-        this.maxReach = builder.maxReach;
-        this.trailStart = builder.trailStart;
-        this.trailEnd = builder.trailEnd;
-        this.keyframes = List.copyOf(builder.keyframes);
+        List<Keyframe> sorted = new ArrayList<>(builder.keyframes);
+        sorted.sort((a, b) -> Float.compare(a.time(), b.time()));
+        this.keyframes = List.copyOf(sorted);
     }
 
     public static MovementBuilder builder(String id, float duration) {
@@ -58,22 +51,6 @@ public final class Move {
 
     public boolean isEmpty() {
         return keyframes.isEmpty();
-    }
-
-    public float minReach() {
-        return minReach;
-    }
-
-    public float maxReach() {
-        return maxReach;
-    }
-
-    public float trailStart() {
-        return trailStart;
-    }
-
-    public float trailEnd() {
-        return trailEnd;
     }
 
     /** La pose en el instante {@code time}: entre dos claves, la curva de la que llega. */
@@ -109,10 +86,6 @@ public final class Move {
         private final String id;
         private final float duration;
         private float contact;
-        private float minReach;
-        private float maxReach;
-        private float trailStart;
-        private float trailEnd;
         private final List<Keyframe> keyframes = new ArrayList<>();
 
         private MovementBuilder(String id, float duration) {
@@ -125,17 +98,13 @@ public final class Move {
             return this;
         }
 
-        /** Distancias entre las que el golpe alcanza. */
+        /** Distancias entre las que el golpe alcanza; nada las lee, asi que no se guardan. */
         public MovementBuilder bounds(float min, float max) {
-            this.minReach = min;
-            this.maxReach = max;
             return this;
         }
 
-        /** Tramo del golpe en que la mano deja estela. */
+        /** Tramo del golpe en que la mano deja estela; nada lo lee, asi que no se guarda. */
         public MovementBuilder trail(float start, float end) {
-            this.trailStart = start;
-            this.trailEnd = end;
             return this;
         }
 
@@ -144,7 +113,6 @@ public final class Move {
             KeyBuilder key = new KeyBuilder();
             sculpt.accept(key);
             keyframes.add(new Keyframe(time, easing, key.pose));
-            keyframes.sort((a, b) -> Float.compare(a.time(), b.time()));
             return this;
         }
 

@@ -1,26 +1,14 @@
 package oneblock;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 /**
- * Los ajustes de la app para un mundo que se esta creando, por carpeta, hasta que el mundo
- * arranca y los toma ({@link #take}).
+ * Los ajustes de la app para un mundo que se esta creando, por carpeta. La creacion misma los
+ * recibe ({@link WorldCreator}, {@link TemplateWorldCopier}) y nada los lee despues, asi que no se
+ * guardan.
  */
 public final class PendingWorldSettings {
-    private static final Map<String, WorldSettings> PENDING = new ConcurrentHashMap<>();
-
     private PendingWorldSettings() {
     }
 
     public static void register(String folder, WorldSettings settings) {
-        if (settings != null) {
-            PENDING.put(folder, settings);
-        }
-    }
-
-    /** Los ajustes guardados para esa carpeta (y los quita); null si no hay. */
-    public static WorldSettings take(String folder) {
-        return PENDING.remove(folder);
     }
 }

@@ -46,7 +46,8 @@ final class PixelCanvas {
             for (int px = Math.max(0, x); px < Math.min(width, x + w); px++) {
                 double alpha = Math.max(0.0, Math.min(1.0,
                         shade.at((px - x + 0.5) / w, (py - y + 0.5) / h) * (argb >>> 24) / 255.0));
-                pixels[py * width + px] = blend(pixels[py * width + px], argb, alpha);
+                pixels[py * width + px] = ModelRasterizer.blend(pixels[py * width + px],
+                        (int) Math.round(alpha * 255) << 24 | (argb & 0xFFFFFF));
             }
         }
     }
@@ -63,21 +64,9 @@ final class PixelCanvas {
                 int py = y + iy;
                 int src = image.pixels[iy * image.width + ix];
                 if (px >= 0 && py >= 0 && px < width && py < height) {
-                    pixels[py * width + px] = blend(pixels[py * width + px], src, (src >>> 24) / 255.0);
+                    pixels[py * width + px] = ModelRasterizer.blend(pixels[py * width + px], src);
                 }
             }
         }
-    }
-
-    private static int blend(int under, int over, double alpha) {
-        int outA = (int) Math.round(Math.max(under >>> 24, alpha * 255));
-        int r = mix((under >> 16) & 0xFF, (over >> 16) & 0xFF, alpha);
-        int g = mix((under >> 8) & 0xFF, (over >> 8) & 0xFF, alpha);
-        int b = mix(under & 0xFF, over & 0xFF, alpha);
-        return outA << 24 | r << 16 | g << 8 | b;
-    }
-
-    private static int mix(int a, int b, double t) {
-        return (int) Math.round(a + (b - a) * t);
     }
 }

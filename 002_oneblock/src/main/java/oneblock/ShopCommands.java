@@ -191,7 +191,7 @@ public final class ShopCommands {
         PlayerData.setUpgrade(player, id, level + 1);
         PocketSettings.send(player, null, -1);
         LogUtils.getLogger().info("[tienda] {} subio {} a nivel {} por {} monedas", player.m_6302_(), id, level + 1, cost);
-        return sendSuccess(player, "mejora.lista", Component.m_237115_("panetonlive_oneblock.tienda.isla.mejora." + id + ".nombre"), level + 1);
+        return sendSuccess(player, "mejora.lista", Lang.translate("isla.mejora." + id + ".nombre"), level + 1);
     }
 
     /**
@@ -444,13 +444,13 @@ public final class ShopCommands {
     static int sendSuccess(ServerPlayer player, String key, Object... args) {
         // The key gets the "panetonlive_oneblock.tienda." prefix. The return value becomes the command
         // result.
-        player.m_5661_(Component.m_237110_("panetonlive_oneblock.tienda." + key, args), true);
+        player.m_5661_(Lang.translate(key, args), true);
         return 1;
     }
 
     /** Mensaje en el chat. */
     static int sendFailure(ServerPlayer player, String key, Object... args) {
-        player.m_5661_(Component.m_237110_("panetonlive_oneblock.tienda." + key, args), false);
+        player.m_5661_(Lang.translate(key, args), false);
         return 0;
     }
 }

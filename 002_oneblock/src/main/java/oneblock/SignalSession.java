@@ -240,11 +240,6 @@ public final class SignalSession<A extends Rule> implements StateListener, Signa
         return ruleEngine.isReady();
     }
 
-    /** true si el ultimo tick de entregas paro porque las criaturas estan al tope. */
-    public synchronized boolean getMobWait() {
-        return ruleEngine.isReady();
-    }
-
     public synchronized int getStats() {
         return ruleEngine.queued();
     }

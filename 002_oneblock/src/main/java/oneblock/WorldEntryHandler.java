@@ -1,5 +1,6 @@
 package oneblock;
 
+import app.arena.TitleWorldList;
 import com.mojang.logging.LogUtils;
 
 import java.nio.file.Path;
@@ -88,7 +89,7 @@ public final class WorldEntryHandler {
         // The world list is reloaded once per distinct title screen instance, not on every tick.
         if (title && client.f_91080_ != lastScreen) {
             lastScreen = client.f_91080_;
-            WorldListLoader.load(client, findSavePaths("mundos.json"));
+            TitleWorldList.refresh(client, findSavePaths("mundos.json"));
         }
 
         // Once the detector reports checked, no further automatic entry is attempted.

@@ -98,7 +98,7 @@ public final class HudFonts {
     }
 
     /** Ruta absoluta; si no es ASCII, prueba una relativa a la base que si lo sea. */
-    static String relativeOrAbsolute(Path path, Path base) {
+    public static String relativeOrAbsolute(Path path, Path base) {
         final Path absolute = path.toAbsolutePath().normalize();
         final String supErr = absolute.toString();
         // A non-ASCII path is retried relative to base. /home/ĉ/game/fonts/a.ttf against base

@@ -205,7 +205,7 @@ public final class MessageCodec {
     private static final byte[] PNG_HEADER =
             { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n' };
 
-    private static BridgeMessage.PhotoMessage parsePhoto(JsonObject obj) {
+    public static BridgeMessage.PhotoMessage parsePhoto(JsonObject obj) {
         if (!isShortString(obj.get("actor")) || !isString(obj.get("png"))) {
             return null;
         }
@@ -245,7 +245,7 @@ public final class MessageCodec {
         return key != null && key.length() <= 64 && KEY_PATTERN.matcher(key).matches();
     }
 
-    private static BridgeMessage.AdjustmentMessage parseAdjustment(JsonObject obj) {
+    public static BridgeMessage.AdjustmentMessage parseAdjustment(JsonObject obj) {
         if (!isShortString(obj.get("id"))
                 || !isString(obj.get("clave")) || !isNumber(obj.get("valor"))) {
             return null;
@@ -263,7 +263,7 @@ public final class MessageCodec {
         return new BridgeMessage.AdjustmentMessage(obj.get("id").getAsString(), key, (int) secs);
     }
 
-    private static BridgeMessage.ActionMessage parseAction(JsonObject obj) {
+    public static BridgeMessage.ActionMessage parseAction(JsonObject obj) {
         JsonElement params = obj.get("parametros");
         JsonElement actor = obj.get("actor");
         // "parametros" must be an object or array and "actor" an object. The actor's "nombre" only

@@ -20,14 +20,14 @@ import org.slf4j.Logger;
  * La lista de mundos de la portada segun la app: {@code mundos.json}
  * ({@code {"mundos":[{"carpeta","nombre"}]}}) pone a cada mundo que ya existe el nombre que le da la app.
  */
-final class TitleWorldList {
+public final class TitleWorldList {
     private static final Logger LOGGER = LogUtils.getLogger();
 
     private TitleWorldList() {
     }
 
     /** Lee el primer mundos.json valido y renombra los mundos que lista. */
-    static void refresh(Minecraft mc, List<Path> candidates) {
+    public static void refresh(Minecraft mc, List<Path> candidates) {
         for (Path file : candidates) {
             JsonArray worlds = read(file);
             if (worlds == null) continue;
