@@ -163,9 +163,12 @@ public class ServerLevel extends Level {
 
     // ---- what the server does each tick and on save ----
 
-    /** One server tick: the clock moves on, the weather counts down, entities tick and the removed leave. */
+    /**
+     * One server tick: the clock moves on and the weather counts down (the levels share the
+     * overworld's clock, so only the overworld moves it), entities tick and the removed leave.
+     */
     public void tick(BooleanSupplier haveTime) {
-        levelData.tick(m_46469_().m_46207_(GameRules.f_46140_), m_46469_().m_46207_(GameRules.f_46150_));
+        if (m_46472_() == Level.f_46428_) levelData.tick(m_46469_().m_46207_(GameRules.f_46140_), m_46469_().m_46207_(GameRules.f_46150_));
         for (Entity entity : liveEntities()) {
             if (!entity.m_213877_()) {
                 entity.m_8119_();

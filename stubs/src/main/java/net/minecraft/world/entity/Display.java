@@ -69,7 +69,8 @@ public abstract class Display extends Entity {
 
         /** The text as stored (JSON text), parsed. */
         public Component getText() {
-            return lookTag().m_128441_("text") ? JsonText.parse(lookTag().m_128461_("text")) : Component.m_237119_();
+            Component text = Component.Serializer.fromJson(lookTag().m_128461_("text"));
+            return text == null ? Component.m_237119_() : text;
         }
 
         public int getLineWidth() {

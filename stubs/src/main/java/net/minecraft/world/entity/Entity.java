@@ -786,7 +786,7 @@ public abstract class Entity implements CommandSource {
         if (tag.m_128441_("OnGround")) onGround = tag.m_128471_("OnGround");
         if (tag.m_128441_("Invulnerable")) invulnerable = tag.m_128471_("Invulnerable");
         if (tag.m_128441_("UUID")) uuid = tag.m_128342_("UUID");
-        if (tag.m_128441_("CustomName")) customName = JsonText.parse(tag.m_128461_("CustomName"));
+        if (tag.m_128441_("CustomName")) customName = Component.Serializer.fromJson(tag.m_128461_("CustomName"));
         if (tag.m_128441_("CustomNameVisible")) customNameVisible = tag.m_128471_("CustomNameVisible");
         if (tag.m_128441_("Silent")) silent = tag.m_128471_("Silent");
         if (tag.m_128441_("NoGravity")) noGravity = tag.m_128471_("NoGravity");

@@ -417,19 +417,10 @@ public abstract class LivingEntity extends Entity {
     /** Whether nothing but air lies between this entity's eyes and the other's, within 128 blocks. */
     public boolean m_142582_(Entity other) {
         if (other.m_9236_() != m_9236_() || m_9236_() == null) return false;
-        net.minecraft.world.phys.Vec3 from = m_146892_();
-        net.minecraft.world.phys.Vec3 to = other.m_146892_();
-        net.minecraft.world.phys.Vec3 delta = to.m_82546_(from);
-        double length = delta.m_82553_();
-        if (length > 128.0) return false;
-        int steps = (int) Math.ceil(length * 8.0);
-        for (int i = 1; i < steps; i++) {
-            net.minecraft.world.phys.Vec3 at = from.m_82549_(delta.m_82490_((double) i / steps));
-            if (!m_9236_().m_8055_(net.minecraft.core.BlockPos.m_274561_(at.f_82479_, at.f_82480_, at.f_82481_)).m_60795_()) {
-                return false;
-            }
-        }
-        return true;
+        if (m_146892_().m_82554_(other.m_146892_()) > 128.0) return false;
+        return m_9236_().m_45547_(new net.minecraft.world.level.ClipContext(m_146892_(), other.m_146892_(),
+                net.minecraft.world.level.ClipContext.Block.COLLIDER, net.minecraft.world.level.ClipContext.Fluid.NONE, this))
+                .m_6662_() == net.minecraft.world.phys.HitResult.Type.MISS;
     }
 
     public Brain<LivingEntity> m_6274_() {
