@@ -6,11 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import java.lang.reflect.Field;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 import standin.Game;
 
@@ -22,7 +20,7 @@ class RouletteTabTest {
         ServerPlayer player = TestGame.start();
         TestGame.ticks(2);
         InventoryHelper.giveItems(player, 50);
-        InventoryUtil.setSlot(player, 20, new ItemStack(item("minecraft:iron_ingot"), 8));
+        InventoryUtil.setSlot(player, 20, new ItemStack(InventoryUtil.getItem("minecraft:iron_ingot"), 8));
         Game.handle("key key.panetonlive_oneblock.tienda");
         TestGame.ticks(3);
         ShopScreen shop = assertInstanceOf(ShopScreen.class, Minecraft.m_91087_().f_91080_);
@@ -48,13 +46,9 @@ class RouletteTabTest {
         win.setAccessible(true);
 
         assertEquals(spins + 1, PocketSettings.poolSize(), "the spin did not reach the server");
-        assertEquals(0, InventoryUtil.countItem(player, item("minecraft:iron_ingot")), "the stake was not taken");
+        assertEquals(0, InventoryUtil.countItem(player, InventoryUtil.getItem("minecraft:iron_ingot")), "the stake was not taken");
         assertEquals(49, InventoryUtil.countItem(player, PanetonCoins.COIN.get()), "the spin cost no coin");
         // The client learns the outcome from the server; a win pays the prize, a loss pays nothing.
         assertEquals((Boolean) win.get(roulette) ? bet : 0, InventoryUtil.countItem(player, prize) - prizes);
-    }
-
-    private static Item item(String id) {
-        return ForgeRegistries.ITEMS.getValue(new ResourceLocation(id));
     }
 }

@@ -8,13 +8,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.Enchantments;
-import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 import standin.Game;
 
@@ -36,56 +34,49 @@ class ShopCommandsTest {
         return text;
     }
 
-    private static Item item(String id) {
-        return ForgeRegistries.ITEMS.getValue(new ResourceLocation(id));
-    }
-
-    private static int count(ServerPlayer player, Item item) {
-        return InventoryUtil.countItem(player, item);
-    }
 
     @Test
     void shopCommandsPayDeliverAndRefuse() throws Exception {
         ServerPlayer player = TestGame.start();
         TestGame.ticks(2);
         Item coin = PanetonCoins.COIN.get();
-        Item dirt = item("minecraft:dirt");
+        Item dirt = InventoryUtil.getItem("minecraft:dirt");
         InventoryHelper.giveItems(player, 100);
-        assertEquals(100, count(player, coin));
+        assertEquals(100, InventoryUtil.countItem(player, coin));
 
         // comprar: 2 lots of 16 dirt at 2 coins each.
         type("/tienda comprar tierra 2");
-        assertEquals(32, count(player, dirt));
-        assertEquals(96, count(player, coin));
+        assertEquals(32, InventoryUtil.countItem(player, dirt));
+        assertEquals(96, InventoryUtil.countItem(player, coin));
         // Too few coins: refused with its message, nothing taken.
         assertTrue(type("/tienda comprar espada-fuerte 64").contains("Not enough: it costs"));
-        assertEquals(96, count(player, coin));
+        assertEquals(96, InventoryUtil.countItem(player, coin));
 
         // forjar: 3 diamonds and 2 iron ingots plus 5 coins make a diamond pickaxe.
-        player.m_150109_().m_36054_(new ItemStack(item("minecraft:diamond"), 3));
-        player.m_150109_().m_36054_(new ItemStack(item("minecraft:iron_ingot"), 2));
+        player.m_150109_().m_36054_(new ItemStack(InventoryUtil.getItem("minecraft:diamond"), 3));
+        player.m_150109_().m_36054_(new ItemStack(InventoryUtil.getItem("minecraft:iron_ingot"), 2));
         type("/tienda forjar pico-de-diamante");
-        assertEquals(1, count(player, item("minecraft:diamond_pickaxe")));
-        assertEquals(0, count(player, item("minecraft:diamond")));
-        assertEquals(91, count(player, coin));
+        assertEquals(1, InventoryUtil.countItem(player, InventoryUtil.getItem("minecraft:diamond_pickaxe")));
+        assertEquals(0, InventoryUtil.countItem(player, InventoryUtil.getItem("minecraft:diamond")));
+        assertEquals(91, InventoryUtil.countItem(player, coin));
         assertTrue(type("/tienda forjar pico-de-diamante").contains("You need 3 of"));
 
         // cupo sends the scrap counters to the client; chatarra sells slots for coins.
         type("/tienda cupo");
         assertNotNull(PocketSettings.current(), "the scrap counters did not reach the client");
-        InventoryUtil.setSlot(player, 20, new ItemStack(item("minecraft:iron_ingot"), 10));
+        InventoryUtil.setSlot(player, 20, new ItemStack(InventoryUtil.getItem("minecraft:iron_ingot"), 10));
         type("/tienda chatarra 20");
         assertTrue(InventoryUtil.getSlot(player, 20).m_41619_(), "the sold slot was not emptied");
-        assertTrue(count(player, coin) > 91, "selling scrap paid nothing");
+        assertTrue(InventoryUtil.countItem(player, coin) > 91, "selling scrap paid nothing");
         assertTrue(type("/tienda chatarra 21").contains("There is nothing to sell"));
 
         // encantar / desencantar / reparar on a sword in slot 22.
-        ItemStack sword = new ItemStack(item("minecraft:iron_sword"));
+        ItemStack sword = new ItemStack(InventoryUtil.getItem("minecraft:iron_sword"));
         InventoryUtil.setSlot(player, 22, sword);
-        int coins = count(player, coin);
+        int coins = InventoryUtil.countItem(player, coin);
         type("/tienda encantar 22 minecraft:unbreaking 2");
         assertEquals(2, EnchantmentHelper.m_44843_(Enchantments.f_44986_, InventoryUtil.getSlot(player, 22)));
-        assertTrue(count(player, coin) < coins, "the enchantment was free");
+        assertTrue(InventoryUtil.countItem(player, coin) < coins, "the enchantment was free");
         type("/tienda desencantar 22 minecraft:unbreaking");
         assertEquals(1, EnchantmentHelper.m_44843_(Enchantments.f_44986_, InventoryUtil.getSlot(player, 22)));
         InventoryUtil.getSlot(player, 22).m_41721_(100);
@@ -94,7 +85,7 @@ class ShopCommandsTest {
         assertEquals(0, InventoryUtil.getSlot(player, 22).m_41773_(), "the sword was not repaired");
 
         // girar: the roulette takes the stake from the slot, win or lose.
-        InventoryUtil.setSlot(player, 23, new ItemStack(item("minecraft:diamond"), 4));
+        InventoryUtil.setSlot(player, 23, new ItemStack(InventoryUtil.getItem("minecraft:diamond"), 4));
         type("/tienda girar 23 minecraft:iron_ingot 4 2");
         assertEquals(2, InventoryUtil.getSlot(player, 23).m_41613_(), "the stake was not taken");
 

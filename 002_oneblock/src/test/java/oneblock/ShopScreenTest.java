@@ -9,9 +9,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 import standin.Game;
 
@@ -55,18 +53,18 @@ class ShopScreenTest {
         click(shop, "comprar");
         TestGame.ticks(5);
         assertEquals(16, InventoryUtil.countItem(player,
-                ForgeRegistries.ITEMS.getValue(new ResourceLocation("minecraft:dirt"))), "the purchase did not arrive");
+                InventoryUtil.getItem("minecraft:dirt")), "the purchase did not arrive");
         assertEquals(48, InventoryUtil.countItem(player, PanetonCoins.COIN.get()));
 
         // FORJA: its button forges the chosen recipe on the server.
-        player.m_150109_().m_36054_(new net.minecraft.world.item.ItemStack(item("minecraft:diamond"), 3));
-        player.m_150109_().m_36054_(new net.minecraft.world.item.ItemStack(item("minecraft:iron_ingot"), 2));
+        player.m_150109_().m_36054_(new net.minecraft.world.item.ItemStack(InventoryUtil.getItem("minecraft:diamond"), 3));
+        player.m_150109_().m_36054_(new net.minecraft.world.item.ItemStack(InventoryUtil.getItem("minecraft:iron_ingot"), 2));
         TestGame.ticks(2);
         click(shop, "s2");
         TestGame.ticks(2);
         click(shop, "forjar");
         TestGame.ticks(40);
-        assertEquals(1, InventoryUtil.countItem(player, item("minecraft:diamond_pickaxe")), "the forge tab forged nothing");
+        assertEquals(1, InventoryUtil.countItem(player, InventoryUtil.getItem("minecraft:diamond_pickaxe")), "the forge tab forged nothing");
 
         // MEJORAS: its button buys a level of pockets, and the page shows the level the server sends back.
         TestGame.ticks(80);
@@ -81,7 +79,7 @@ class ShopScreenTest {
         // enchants it on the server.
         int pickaxe = -1;
         for (int slot = 0; slot < 36 && pickaxe < 0; slot++) {
-            if (InventoryUtil.getSlot(player, slot).m_150930_(item("minecraft:diamond_pickaxe"))) pickaxe = slot;
+            if (InventoryUtil.getSlot(player, slot).m_150930_(InventoryUtil.getItem("minecraft:diamond_pickaxe"))) pickaxe = slot;
         }
         TestGame.ticks(80);
         click(shop, "s3");
@@ -97,7 +95,7 @@ class ShopScreenTest {
                 "the enchant tab enchanted nothing");
 
         // VENDER: the machine takes the scrap from the inventory and its button sells it.
-        InventoryUtil.setSlot(player, 20, new net.minecraft.world.item.ItemStack(item("minecraft:iron_ingot"), 10));
+        InventoryUtil.setSlot(player, 20, new net.minecraft.world.item.ItemStack(InventoryUtil.getItem("minecraft:iron_ingot"), 10));
         int coins = InventoryUtil.countItem(player, PanetonCoins.COIN.get());
         TestGame.ticks(80);
         click(shop, "s1");
@@ -106,11 +104,7 @@ class ShopScreenTest {
         TestGame.ticks(2);
         click(shop, "vender");
         TestGame.ticks(5);
-        assertEquals(0, InventoryUtil.countItem(player, item("minecraft:iron_ingot")), "the sell tab sold nothing");
+        assertEquals(0, InventoryUtil.countItem(player, InventoryUtil.getItem("minecraft:iron_ingot")), "the sell tab sold nothing");
         org.junit.jupiter.api.Assertions.assertTrue(InventoryUtil.countItem(player, PanetonCoins.COIN.get()) > coins);
-    }
-
-    private static net.minecraft.world.item.Item item(String id) {
-        return ForgeRegistries.ITEMS.getValue(new ResourceLocation(id));
     }
 }

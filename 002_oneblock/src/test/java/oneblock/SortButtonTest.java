@@ -7,32 +7,26 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractButton;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 import standin.Game;
 
 /** The sort button of the player's inventory screen, pressed as the person does. */
 class SortButtonTest {
 
-    static Item item(String id) {
-        return ForgeRegistries.ITEMS.getValue(new ResourceLocation(id));
-    }
 
     @Test
     void sortButtonMergesAndOrdersTheMainInventoryKeepingItemData() throws Exception {
         ServerPlayer player = TestGame.start();
         Inventory inventory = player.m_150109_();
-        inventory.m_6836_(0, new ItemStack(item("minecraft:cobblestone"), 5));
-        inventory.m_6836_(9, new ItemStack(item("minecraft:stone"), 5));
-        inventory.m_6836_(12, new ItemStack(item("minecraft:dirt"), 10));
-        inventory.m_6836_(15, new ItemStack(item("minecraft:dirt"), 60));
-        inventory.m_6836_(20, new ItemStack(item("minecraft:dirt"), 3).m_41714_(Component.m_237113_("Tierra fina")));
-        inventory.m_6836_(30, new ItemStack(item("minecraft:stone"), 7));
+        inventory.m_6836_(0, new ItemStack(InventoryUtil.getItem("minecraft:cobblestone"), 5));
+        inventory.m_6836_(9, new ItemStack(InventoryUtil.getItem("minecraft:stone"), 5));
+        inventory.m_6836_(12, new ItemStack(InventoryUtil.getItem("minecraft:dirt"), 10));
+        inventory.m_6836_(15, new ItemStack(InventoryUtil.getItem("minecraft:dirt"), 60));
+        inventory.m_6836_(20, new ItemStack(InventoryUtil.getItem("minecraft:dirt"), 3).m_41714_(Component.m_237113_("Tierra fina")));
+        inventory.m_6836_(30, new ItemStack(InventoryUtil.getItem("minecraft:stone"), 7));
         TestGame.ticks(2);
 
         Minecraft minecraft = Minecraft.m_91087_();
@@ -44,10 +38,10 @@ class SortButtonTest {
 
         assertEquals(64, inventory.m_8020_(9).m_41613_());
         assertEquals(6, inventory.m_8020_(10).m_41613_());
-        assertTrue(inventory.m_8020_(10).m_150930_(item("minecraft:dirt")) && !inventory.m_8020_(10).m_41788_());
+        assertTrue(inventory.m_8020_(10).m_150930_(InventoryUtil.getItem("minecraft:dirt")) && !inventory.m_8020_(10).m_41788_());
         assertEquals("Tierra fina", inventory.m_8020_(11).m_41786_().getString());
         assertEquals(3, inventory.m_8020_(11).m_41613_());
-        assertTrue(inventory.m_8020_(12).m_150930_(item("minecraft:stone")));
+        assertTrue(inventory.m_8020_(12).m_150930_(InventoryUtil.getItem("minecraft:stone")));
         assertEquals(12, inventory.m_8020_(12).m_41613_());
         for (int slot = 13; slot < 36; slot++) assertTrue(inventory.m_8020_(slot).m_41619_(), "slot " + slot);
         assertEquals(5, inventory.m_8020_(0).m_41613_(), "the hotbar stays");

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.jupiter.api.Test;
 
 import standin.Game;
@@ -32,10 +30,7 @@ class ArenaRestartTest {
 
         Game.stop();
         Game.startServer();
-        Field granted = AccessGate.class.getDeclaredField("accessGranted");
-        granted.setAccessible(true);
-        granted.set(null, true);
-        TestGame.player = Game.join();
+        TestGame.grantAndJoin();
         TestGame.ticks(5);
 
         ArenaManager after = ArenaManager.getInstance();

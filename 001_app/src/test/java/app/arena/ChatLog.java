@@ -43,14 +43,17 @@ final class ChatLog {
         }
     }
 
-    /** Lines printed since the last mark that start with {@code start} (e.g. "[chat] Jugador: "), without it. */
-    static List<String> lines(String start) {
-        String part;
+    /** Everything printed since the last mark. */
+    static String printed() {
         synchronized (kept) {
             byte[] all = kept.toByteArray();
-            part = new String(all, mark, all.length - mark, StandardCharsets.UTF_8);
+            return new String(all, mark, all.length - mark, StandardCharsets.UTF_8);
         }
-        return Arrays.stream(part.split("\n")).filter(l -> l.startsWith(start))
+    }
+
+    /** Lines printed since the last mark that start with {@code start} (e.g. "[chat] Jugador: "), without it. */
+    static List<String> lines(String start) {
+        return Arrays.stream(printed().split("\n")).filter(l -> l.startsWith(start))
                 .map(l -> l.substring(start.length())).toList();
     }
 }

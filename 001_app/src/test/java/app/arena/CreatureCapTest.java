@@ -28,12 +28,12 @@ class CreatureCapTest {
             }
         });
         CompanionApp app = AppHelper.connect();
-        Gifts.capture();
-        int mark = Gifts.mark();
+        ChatLog.install();
+        ChatLog.mark();
         app.type("creeper-cargado {} Ana");
-        AppHelper.await(() -> Gifts.printedSince(mark).contains("[actionbar]"));
+        AppHelper.await(() -> ChatLog.printed().contains("[actionbar]"));
         TestGame.ticks(20);
-        String printed = Gifts.printedSince(mark);
+        String printed = ChatLog.printed();
         assertTrue(printed.contains("[actionbar] Jugador: There are too many creatures (over 1000): summoning gifts wait"), printed);
         assertEquals(0, AppHelper.lines(app, "resultado").size(), "the gift ran at the cap");
     }

@@ -16,13 +16,13 @@ class GiftRefusedWithoutAccessTest {
     void aGiftIsNotAppliedWhileTheGateRefuses() throws Exception {
         TestGame.startServer();
         TestGame.player = Game.join();
-        Gifts.capture();
+        ChatLog.install();
         CompanionApp app = AppHelper.connect();
-        int mark = Gifts.mark();
+        ChatLog.mark();
         JsonObject result = Gifts.send(app, "rayo", "{}", "Ana");
         assertEquals("no-ahora", result.get("estado").getAsString());
         assertEquals("jugador-no-esta", result.get("motivo").getAsString());
         assertEquals("sin-acceso", Gifts.lastStatus(app).get("motivo").getAsString());
-        assertEquals(-1, Gifts.printedSince(mark).indexOf("[lightning]"));
+        assertEquals(-1, ChatLog.printed().indexOf("[lightning]"));
     }
 }

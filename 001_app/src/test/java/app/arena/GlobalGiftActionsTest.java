@@ -29,7 +29,7 @@ class GlobalGiftActionsTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Gifts.capture();
+        ChatLog.install();
         player = TestGame.start();
         // While the arena runs, the Overworld keeps out every mob but the arena's own (ArenaEvents), so the player
         // takes the gifts in the Nether, where the summoned mobs stay.
@@ -52,10 +52,10 @@ class GlobalGiftActionsTest {
         return found;
     }
 
-    /** How many bolts fell since {@code mark}: each shows on its first tick, after the answer. */
-    private static int bolts(int mark) {
+    /** How many bolts fell since the mark: each shows on its first tick, after the answer. */
+    private static int bolts() {
         TestGame.ticks(2);
-        return count(Gifts.printedSince(mark), "[lightning]");
+        return count(ChatLog.printed(), "[lightning]");
     }
 
     private static int count(String text, String part) {
@@ -64,18 +64,18 @@ class GlobalGiftActionsTest {
 
     @Test
     void lightningStrikesThePlayerAndTellsWhoSentIt() throws Exception {
-        int mark = Gifts.mark();
+        ChatLog.mark();
         assertEquals("hecha", gift("rayo", "{}").get("estado").getAsString());
-        assertEquals(1, bolts(mark));
-        String seen = Gifts.printedSince(mark);
+        assertEquals(1, bolts());
+        String seen = ChatLog.printed();
         assertTrue(seen.contains("[chat] Jugador: Ana"), seen);
     }
 
     @Test
     void lightningRingDropsTwelveBolts() throws Exception {
-        int mark = Gifts.mark();
+        ChatLog.mark();
         assertEquals("hecha", gift("anillo-de-rayos", "{}").get("estado").getAsString());
-        assertEquals(12, bolts(mark));
+        assertEquals(12, bolts());
     }
 
     @Test
@@ -91,13 +91,13 @@ class GlobalGiftActionsTest {
 
     @Test
     void thunderstormTurnsTheWeatherAndStrikesAroundThePlayer() throws Exception {
-        int mark = Gifts.mark();
+        ChatLog.mark();
         assertEquals("hecha", gift("tormenta-de-rayos", "{}").get("estado").getAsString());
         assertTrue(TestGame.server.m_129783_().isThundering());
-        assertEquals(3, bolts(mark));
+        assertEquals(3, bolts());
         TestGame.ticks(600);
         assertFalse(TestGame.server.m_129783_().isThundering());
-        assertTrue(Gifts.printedSince(mark).contains("[chat] Jugador: The storm is over"));
+        assertTrue(ChatLog.printed().contains("[chat] Jugador: The storm is over"));
     }
 
     @Test

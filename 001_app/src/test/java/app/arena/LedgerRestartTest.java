@@ -2,8 +2,6 @@ package app.arena;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.jupiter.api.Test;
 
 import standin.Game;
@@ -27,10 +25,7 @@ class LedgerRestartTest {
 
         Game.stop();
         Game.startServer();
-        Field granted = AccessGate.class.getDeclaredField("accessGranted");
-        granted.setAccessible(true);
-        granted.set(null, true);
-        TestGame.player = Game.join();
+        TestGame.grantAndJoin();
 
         CompanionApp after = AppHelper.connect();
         after.type(GIFT);

@@ -44,6 +44,11 @@ final class TestGame {
     /** The same, loading the mod from another folder. */
     static ServerPlayer start(Path modDir) throws Exception {
         startServer(modDir);
+        return grantAndJoin();
+    }
+
+    /** On a started server: the gate granted, as a granted check leaves it, and the player placed in the world. */
+    static ServerPlayer grantAndJoin() throws Exception {
         Field granted = Class.forName("app.arena.AccessGate").getDeclaredField("accessGranted");
         granted.setAccessible(true);
         granted.set(null, true);

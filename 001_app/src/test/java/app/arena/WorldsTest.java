@@ -2,9 +2,6 @@ package app.arena;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -25,17 +22,11 @@ class WorldsTest {
         // The folder the app leaves in the game folder lets the title screen go on by itself.
         Files.createDirectories(TestGame.gameDir.resolve("tiktok-live-juegos"));
 
-        PrintStream out = System.out;
-        ByteArrayOutputStream seen = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(seen, true, StandardCharsets.UTF_8));
-        try {
-            Minecraft.m_91087_().m_91152_(new TitleScreen());
-            TestGame.ticks(5);
-        } finally {
-            System.setOut(out);
-        }
-        String shown = seen.toString(StandardCharsets.UTF_8);
-        out.print(shown);
+        ChatLog.install();
+        ChatLog.mark();
+        Minecraft.m_91087_().m_91152_(new TitleScreen());
+        TestGame.ticks(5);
+        String shown = ChatLog.printed();
         // The host's room world is the manifest's folder with the room suffix.
         assertTrue(shown.contains("create world " + TestGame.gameDir.resolve("saves").resolve("arena-en-vivo-sala")), shown);
     }
