@@ -25,20 +25,12 @@ class AccessGateTest {
         assertFalse(AccessEvents.hasAccess());
         // Every gift action then finds no player: "sin-acceso".
         assertEquals("sin-acceso", PlayerContext.current(TestGame.server).getStatus());
-        CompanionApp app = CompanionApp.start(TestGame.gameDir.resolve("mapleorbit"), "oneblock");
+        CompanionApp app = TestGame.connect();
         try {
-            for (int i = 0; i < 400 && !app.connected(); i++) {
-                TestGame.ticks(1);
-                Thread.sleep(50);
-            }
             assertTrue(app.type("curar {} Ana"));
-            String answer = null;
-            for (int i = 0; i < 400 && answer == null; i++) {
-                TestGame.ticks(1);
-                answer = app.received().stream().filter(l -> l.contains("\"tipo\":\"resultado\"")).findFirst().orElse(null);
-                Thread.sleep(20);
-            }
-            assertTrue(answer != null && answer.contains("\"estado\":\"no-ahora\""), String.valueOf(answer));
+            TestGame.await("the gift is answered", () -> app.received().stream().anyMatch(l -> l.contains("\"tipo\":\"resultado\"")));
+            String answer = app.received().stream().filter(l -> l.contains("\"tipo\":\"resultado\"")).findFirst().orElseThrow();
+            assertTrue(answer.contains("\"estado\":\"no-ahora\""), answer);
             assertTrue(app.received().stream().anyMatch(l -> l.contains("\"tipo\":\"estado\"") && l.contains("\"motivo\":\"sin-acceso\"")),
                     app.received().toString());
         } finally {

@@ -30,12 +30,7 @@ class GiftActionsTest {
     static void start() throws Exception {
         player = TestGame.start();
         level = TestGame.server.m_129783_();
-        app = CompanionApp.start(TestGame.gameDir.resolve("mapleorbit"), "oneblock");
-        for (int i = 0; i < 400 && !app.connected(); i++) {
-            TestGame.ticks(1);
-            Thread.sleep(50);
-        }
-        assertTrue(app.connected());
+        app = TestGame.connect();
     }
 
     @AfterAll

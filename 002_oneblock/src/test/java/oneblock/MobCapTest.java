@@ -26,14 +26,10 @@ class MobCapTest {
                 level.m_7967_(zombie);
             }
         });
-        CompanionApp app = CompanionApp.start(TestGame.gameDir.resolve("mapleorbit"), "oneblock");
+        CompanionApp app = TestGame.connect();
         PrintStream out = System.out;
         ByteArrayOutputStream seen = new ByteArrayOutputStream();
         try {
-            for (int i = 0; i < 400 && !app.connected(); i++) {
-                TestGame.ticks(1);
-                Thread.sleep(50);
-            }
             System.setOut(new PrintStream(seen, true, "UTF-8"));
             assertTrue(app.type("invocar-zombi {} Ana"));
             for (int i = 0; i < 20; i++) {

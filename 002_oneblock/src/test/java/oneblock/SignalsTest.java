@@ -21,6 +21,10 @@ class SignalsTest {
         return JsonParser.parseString(text).getAsJsonObject();
     }
 
+    private static List<String> signals(CompanionApp app) {
+        return app.received().stream().filter(l -> l.contains("\"tipo\":\"senal\"")).toList();
+    }
+
     @Test
     void signalsOfTheLoadedCatalogReachTheApp() throws Exception {
         ModBridge.loadSignals(json("{\"senales\":[{\"nombre\":\"bloque.roto\",\"clase\":\"suceso\",\"requeridos\":[\"bloque\"]},"
@@ -28,23 +32,15 @@ class SignalsTest {
         TestGame.start();
         // A state kept before the app connects goes out once the app takes signals.
         ModBridge.sink().onSignalEnd("fase.actual", json("{\"fase\":\"pradera\"}"));
-        CompanionApp app = CompanionApp.start(TestGame.gameDir.resolve("mapleorbit"), "oneblock");
+        CompanionApp app = TestGame.connect();
         try {
-            for (int i = 0; i < 400 && !app.connected(); i++) {
-                TestGame.ticks(1);
-                Thread.sleep(50);
-            }
             assertTrue(app.received().stream().anyMatch(l -> l.contains("\"tipo\":\"hola\"") && l.contains("senal")));
             ModBridge.sink().onSignal("bloque.roto", json("{\"bloque\":\"piedra\"}"));
             // Not in the catalog, and missing a required field: neither leaves.
             ModBridge.sink().onSignal("bloque.inventado", json("{}"));
             ModBridge.sink().onSignal("bloque.roto", json("{}"));
-            List<String> sent = List.of();
-            for (int i = 0; i < 200 && sent.size() < 2; i++) {
-                TestGame.ticks(1);
-                Thread.sleep(50);
-                sent = app.received().stream().filter(l -> l.contains("\"tipo\":\"senal\"")).toList();
-            }
+            TestGame.await("the signals go out", () -> signals(app).size() >= 2);
+            List<String> sent = signals(app);
             assertEquals(2, sent.size(), sent.toString());
             assertTrue(sent.get(0).contains("fase.actual") && sent.get(0).contains("pradera"), sent.get(0));
             assertTrue(sent.get(1).contains("bloque.roto") && sent.get(1).contains("piedra"), sent.get(1));

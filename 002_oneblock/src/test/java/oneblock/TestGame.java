@@ -1,13 +1,17 @@
 package oneblock;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import standin.Game;
 import standin.Launcher;
+import standin.app.CompanionApp;
 
 /**
  * Starts the oneblock mod as the launcher does (one game per test class: each runs in a JVM of its own), then puts
@@ -53,5 +57,21 @@ final class TestGame {
 
     static void ticks(int count) {
         for (int i = 0; i < count; i++) Game.tick();
+    }
+
+    /** Ticks the game until {@code done} holds (20 s at the most), then checks it. */
+    static void await(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            ticks(1);
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean(), what);
+    }
+
+    /** The stand-in app, started where the mod looks for it, once the mod has connected and been welcomed. */
+    static CompanionApp connect() throws Exception {
+        CompanionApp app = CompanionApp.start(gameDir.resolve("mapleorbit"), "oneblock");
+        await("the mod connects and is welcomed", app::connected);
+        return app;
     }
 }
