@@ -43,10 +43,7 @@ public final class Leaderboard2 {
     }
 
     public void rename(String key, String name) {
-        Entry old = entries.get(key);
-        if (old != null) {
-            entries.put(key, new Entry(key, name, old.wins(), old.kills(), old.mvps(), old.victoriousStart()));
-        }
+        removeEntry(key, name);
     }
 
     public boolean remove(String key) {
