@@ -7,14 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import io.netty.channel.ChannelFuture;
 import io.netty.channel.embedded.EmbeddedChannel;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -69,17 +66,10 @@ class ClientWorldEntryTest {
         // The folder the app leaves in the game folder lets the title screen go on by itself.
         Files.createDirectories(TestGame.gameDir.resolve("tiktok-live-juegos"));
 
-        PrintStream out = System.out;
-        ByteArrayOutputStream seen = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(seen, true, StandardCharsets.UTF_8));
-        try {
+        String shown = TestGame.printedWhile(() -> {
             client.m_91152_(new TitleScreen());
             TestGame.ticks(5);
-        } finally {
-            System.setOut(out);
-        }
-        String shown = seen.toString(StandardCharsets.UTF_8);
-        out.print(shown);
+        });
         assertEquals("Isla de la app", client.m_91392_().m_78260_("isla-vieja").m_78308_().m_78361_());
         assertFalse(Files.exists(saves.resolve("no-esta")));
         // The host's room world is the mod's folder with the room suffix; not there yet, so it is created.

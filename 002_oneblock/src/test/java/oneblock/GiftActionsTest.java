@@ -156,12 +156,9 @@ class GiftActionsTest {
         assertEquals(withers + 2, count(EntityType.f_20496_));
         assertDone("tormenta-de-rayos {} Ana");
         assertTrue(level.m_6106_() instanceof net.minecraft.world.level.storage.ServerLevelData data && data.m_6534_());
-        java.io.PrintStream out = System.out;
-        java.io.ByteArrayOutputStream shown = new java.io.ByteArrayOutputStream();
-        System.setOut(new java.io.PrintStream(shown, true, "UTF-8"));
-        try { TestGame.ticks(StormAction.DURATION_TICKS + 20); } finally { System.setOut(out); }
+        String shown = TestGame.printedWhile(() -> TestGame.ticks(StormAction.DURATION_TICKS + 20));
         assertTrue(level.m_6106_() instanceof net.minecraft.world.level.storage.ServerLevelData data && !data.m_6534_());
-        assertTrue(shown.toString("UTF-8").contains("The storm is over"), "no end message after the storm");
+        assertTrue(shown.contains("The storm is over"), "no end message after the storm");
     }
 
     @Test

@@ -3,9 +3,6 @@ package oneblock;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
@@ -27,20 +24,18 @@ class MobCapTest {
             }
         });
         CompanionApp app = TestGame.connect();
-        PrintStream out = System.out;
-        ByteArrayOutputStream seen = new ByteArrayOutputStream();
+        String printed;
         try {
-            System.setOut(new PrintStream(seen, true, "UTF-8"));
-            assertTrue(app.type("invocar-zombi {} Ana"));
-            for (int i = 0; i < 20; i++) {
-                TestGame.ticks(1);
-                Thread.sleep(20);
-            }
+            printed = TestGame.printedWhile(() -> {
+                assertTrue(app.type("invocar-zombi {} Ana"));
+                for (int i = 0; i < 20; i++) {
+                    TestGame.ticks(1);
+                    Thread.sleep(20);
+                }
+            });
         } finally {
-            System.setOut(out);
             app.close();
         }
-        String printed = seen.toString("UTF-8");
         assertTrue(printed.contains("[actionbar] Jugador: Too many creatures (over 1000)"), printed);
         assertFalse(app.received().stream().anyMatch(l -> l.contains("\"tipo\":\"resultado\"")), "the gift ran at the cap");
     }

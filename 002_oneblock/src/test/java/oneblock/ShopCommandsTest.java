@@ -4,36 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
-
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.Enchantments;
 import org.junit.jupiter.api.Test;
-import standin.Game;
 
 /** Every /tienda command typed in chat: it pays with coins, hands out the goods, and refuses with its message. */
 class ShopCommandsTest {
-
-    private static String type(String line) {
-        PrintStream out = System.out;
-        ByteArrayOutputStream shown = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(shown, true, StandardCharsets.UTF_8));
-        try {
-            Game.handle(line);
-            TestGame.ticks(2);
-        } finally {
-            System.setOut(out);
-        }
-        String text = shown.toString(StandardCharsets.UTF_8);
-        out.print(text);
-        return text;
-    }
-
 
     @Test
     void shopCommandsPayDeliverAndRefuse() throws Exception {
@@ -45,52 +24,52 @@ class ShopCommandsTest {
         assertEquals(100, InventoryUtil.countItem(player, coin));
 
         // comprar: 2 lots of 16 dirt at 2 coins each.
-        type("/tienda comprar tierra 2");
+        TestGame.type("/tienda comprar tierra 2");
         assertEquals(32, InventoryUtil.countItem(player, dirt));
         assertEquals(96, InventoryUtil.countItem(player, coin));
         // Too few coins: refused with its message, nothing taken.
-        assertTrue(type("/tienda comprar espada-fuerte 64").contains("Not enough: it costs"));
+        assertTrue(TestGame.type("/tienda comprar espada-fuerte 64").contains("Not enough: it costs"));
         assertEquals(96, InventoryUtil.countItem(player, coin));
 
         // forjar: 3 diamonds and 2 iron ingots plus 5 coins make a diamond pickaxe.
         player.m_150109_().m_36054_(new ItemStack(InventoryUtil.getItem("minecraft:diamond"), 3));
         player.m_150109_().m_36054_(new ItemStack(InventoryUtil.getItem("minecraft:iron_ingot"), 2));
-        type("/tienda forjar pico-de-diamante");
+        TestGame.type("/tienda forjar pico-de-diamante");
         assertEquals(1, InventoryUtil.countItem(player, InventoryUtil.getItem("minecraft:diamond_pickaxe")));
         assertEquals(0, InventoryUtil.countItem(player, InventoryUtil.getItem("minecraft:diamond")));
         assertEquals(91, InventoryUtil.countItem(player, coin));
-        assertTrue(type("/tienda forjar pico-de-diamante").contains("You need 3 of"));
+        assertTrue(TestGame.type("/tienda forjar pico-de-diamante").contains("You need 3 of"));
 
         // cupo sends the scrap counters to the client; chatarra sells slots for coins.
-        type("/tienda cupo");
+        TestGame.type("/tienda cupo");
         assertNotNull(PocketSettings.current(), "the scrap counters did not reach the client");
         InventoryUtil.setSlot(player, 20, new ItemStack(InventoryUtil.getItem("minecraft:iron_ingot"), 10));
-        type("/tienda chatarra 20");
+        TestGame.type("/tienda chatarra 20");
         assertTrue(InventoryUtil.getSlot(player, 20).m_41619_(), "the sold slot was not emptied");
         assertTrue(InventoryUtil.countItem(player, coin) > 91, "selling scrap paid nothing");
-        assertTrue(type("/tienda chatarra 21").contains("There is nothing to sell"));
+        assertTrue(TestGame.type("/tienda chatarra 21").contains("There is nothing to sell"));
 
         // encantar / desencantar / reparar on a sword in slot 22.
         ItemStack sword = new ItemStack(InventoryUtil.getItem("minecraft:iron_sword"));
         InventoryUtil.setSlot(player, 22, sword);
         int coins = InventoryUtil.countItem(player, coin);
-        type("/tienda encantar 22 minecraft:unbreaking 2");
+        TestGame.type("/tienda encantar 22 minecraft:unbreaking 2");
         assertEquals(2, EnchantmentHelper.m_44843_(Enchantments.f_44986_, InventoryUtil.getSlot(player, 22)));
         assertTrue(InventoryUtil.countItem(player, coin) < coins, "the enchantment was free");
-        type("/tienda desencantar 22 minecraft:unbreaking");
+        TestGame.type("/tienda desencantar 22 minecraft:unbreaking");
         assertEquals(1, EnchantmentHelper.m_44843_(Enchantments.f_44986_, InventoryUtil.getSlot(player, 22)));
         InventoryUtil.getSlot(player, 22).m_41721_(100);
         player.m_6749_(30);
-        type("/tienda reparar 22");
+        TestGame.type("/tienda reparar 22");
         assertEquals(0, InventoryUtil.getSlot(player, 22).m_41773_(), "the sword was not repaired");
 
         // girar: the roulette takes the stake from the slot, win or lose.
         InventoryUtil.setSlot(player, 23, new ItemStack(InventoryUtil.getItem("minecraft:diamond"), 4));
-        type("/tienda girar 23 minecraft:iron_ingot 4 2");
+        TestGame.type("/tienda girar 23 minecraft:iron_ingot 4 2");
         assertEquals(2, InventoryUtil.getSlot(player, 23).m_41613_(), "the stake was not taken");
 
         // mejorar: one level of pockets for its coins, and the client learns the level.
-        type("/tienda mejorar bolsillos");
+        TestGame.type("/tienda mejorar bolsillos");
         assertEquals(1, PlayerData.getUpgrade(player, "bolsillos"));
         assertEquals(1, PocketSettings.getLevel("bolsillos"));
     }

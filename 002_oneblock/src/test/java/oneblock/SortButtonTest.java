@@ -16,7 +16,6 @@ import standin.Game;
 /** The sort button of the player's inventory screen, pressed as the person does. */
 class SortButtonTest {
 
-
     @Test
     void sortButtonMergesAndOrdersTheMainInventoryKeepingItemData() throws Exception {
         ServerPlayer player = TestGame.start();

@@ -2,7 +2,10 @@ package oneblock;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
@@ -57,6 +60,34 @@ final class TestGame {
 
     static void ticks(int count) {
         for (int i = 0; i < count; i++) Game.tick();
+    }
+
+    /** Something a test does while the game's output is kept. */
+    interface Step {
+        void run() throws Exception;
+    }
+
+    /** What the game printed while {@code step} ran; it is printed as well. */
+    static String printedWhile(Step step) throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream shown = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(shown, true, StandardCharsets.UTF_8));
+        try {
+            step.run();
+        } finally {
+            System.setOut(out);
+        }
+        String text = shown.toString(StandardCharsets.UTF_8);
+        out.print(text);
+        return text;
+    }
+
+    /** Runs one typed line and a few ticks; returns what the game showed meanwhile. */
+    static String type(String line) throws Exception {
+        return printedWhile(() -> {
+            Game.handle(line);
+            ticks(2);
+        });
     }
 
     /** Ticks the game until {@code done} holds (20 s at the most), then checks it. */

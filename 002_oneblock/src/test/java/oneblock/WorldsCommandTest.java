@@ -5,34 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
-
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
-import standin.Game;
 
 /** /mundos as a player types it: the world cards, a world's phases, travel, and refusals. */
 class WorldsCommandTest {
-
-    /** Runs one typed line and a few ticks; returns what the game showed meanwhile. */
-    private static String type(String line) {
-        PrintStream out = System.out;
-        ByteArrayOutputStream shown = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(shown, true, StandardCharsets.UTF_8));
-        try {
-            Game.handle(line);
-            TestGame.ticks(2);
-        } finally {
-            System.setOut(out);
-        }
-        String text = shown.toString(StandardCharsets.UTF_8);
-        out.print(text);
-        return text;
-    }
 
     @Test
     void mundosOpensTheScreensRefusesClosedPlacesAndTravels() throws Exception {
@@ -40,30 +19,30 @@ class WorldsCommandTest {
         TestGame.ticks(3);
         Minecraft client = Minecraft.m_91087_();
 
-        type("/mundos");
+        TestGame.type("/mundos");
         WorldSelectScreen cards = assertInstanceOf(WorldSelectScreen.class, client.f_91080_);
         client.m_91152_(null);
-        type("/worlds");
+        TestGame.type("/worlds");
         assertInstanceOf(WorldSelectScreen.class, client.f_91080_);
         client.m_91152_(null);
 
-        type("/mundos biomas 0");
+        TestGame.type("/mundos biomas 0");
         assertInstanceOf(BiomeSelectScreen.class, client.f_91080_);
         client.m_91152_(null);
 
         // A world number out of range is a parse error of the command; no screen opens.
-        String wrong = type("/mundos biomas 3");
+        String wrong = TestGame.type("/mundos biomas 3");
         assertNull(client.f_91080_);
         assertTrue(wrong.contains("3"), "no answer to the wrong world number: " + wrong);
 
         // The nether stays closed until the overworld is done, and so does a phase not reached yet.
-        assertTrue(type("/mundos biomas 1").contains("The Nether is still closed"));
+        assertTrue(TestGame.type("/mundos biomas 1").contains("The Nether is still closed"));
         assertNull(client.f_91080_);
-        assertTrue(type("/mundos bioma 0 1").contains("Closed: finish"));
+        assertTrue(TestGame.type("/mundos bioma 0 1").contains("Closed: finish"));
 
         // The current phase travels to the player's slot on the next tick.
         player.m_6021_(40.5, 90, 40.5);
-        type("/mundos bioma 0 0");
+        TestGame.type("/mundos bioma 0 0");
         BlockPos slot = OneBlockEvents2.getIsland(TestGame.server.m_129783_())
                 .getSlot(OneBlockSlots.slotOf(player)).getCell().pos();
         assertEquals(slot.m_123341_(), player.m_20183_().m_123341_(), 2);
