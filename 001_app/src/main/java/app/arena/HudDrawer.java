@@ -1,7 +1,11 @@
 package app.arena;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
@@ -41,29 +45,51 @@ final class HudDrawer {
         panel(g, font, rect, lines);
     }
 
-    /** La tablita: las mismas filas que su diseno, ocultando las que no tienen dato. */
+    /** La tablita: lo que escribe en su diseno {@link TablitaPanel}, una linea por fila visible. */
     static void draw(GuiGraphics g, Font font, ArenaLayout2.Rect rect, ArenaPackets.HudState info, ArenaLayout2.Rect screen) {
-        String p = "panetonlive_arena.hud.tablita.";
-        List<String> lines = new ArrayList<>();
-        lines.add(Messages.format(p + "titulo"));
-        lines.add(Messages.format(p + "fase") + ": " + Messages.format(ArenaHudText.phaseLabelKey(info.phase(), info.phaseFlag())));
-        lines.add(Messages.format(p + "vivos") + ": " + info.alive());
-        if ("INSCRIPCIONES".equals(info.phase())) lines.add(Messages.format(p + "inscritos") + ": " + info.enrolled());
-        if (info.countdown() >= 0) lines.add(Messages.format(p + "cuenta") + ": " + info.countdown());
-        if (info.timeLeft() >= 0) lines.add(Messages.format(p + "tiempo") + ": " + ArenaHudText.formatTime(info.timeLeft()));
-        Object[] close = info.getCloseArgs();
-        lines.add(Messages.format(p + "cierre") + ": " + Messages.format((String) close[0], java.util.Arrays.copyOfRange(close, 1, close.length)));
-        Object[] mode = info.getHudTextArgs();
-        if (mode != null) {
-            lines.add(Messages.format(p + "modo") + ": " + (mode.length == 1
-                    ? Messages.format((String) mode[0])
-                    : Messages.format((String) mode[0], Messages.format((String) mode[1]))));
+        RowText rows = new RowText();
+        TablitaPanel.render(rows, rect, info, Messages::format);
+        panel(g, font, within(rect, screen), rows.lines());
+    }
+
+    /** Un diseno leido como texto: cada "X_label" con su "X_valor", salvo si "X_row" esta oculta. */
+    private static final class RowText implements HudDocument {
+        private final Map<String, String> texts = new LinkedHashMap<>();
+        private final Set<String> hidden = new HashSet<>();
+
+        @Override
+        public boolean setEscapedMarkup(String id, String text) {
+            texts.put(id, text);
+            return true;
         }
-        Object[] next = info.getNextPhaseArgs();
-        if (next != null) {
-            lines.add(Messages.format(p + "proximo") + ": " + Messages.format((String) next[0], java.util.Arrays.copyOfRange(next, 1, next.length)));
+
+        @Override
+        public boolean setMarkup(String id, String markup) {
+            return setEscapedMarkup(id, markup);
         }
-        panel(g, font, within(rect, screen), lines);
+
+        @Override
+        public boolean setClass(String id, String className, boolean active) {
+            if ("hidden".equals(className) && active) hidden.add(id);
+            else if ("hidden".equals(className)) hidden.remove(id);
+            return true;
+        }
+
+        @Override
+        public boolean setProperty(String id, String property, String value) {
+            return true;
+        }
+
+        List<String> lines() {
+            List<String> lines = new ArrayList<>();
+            texts.forEach((id, text) -> {
+                if (id.endsWith("_valor")) return;
+                String row = id.endsWith("_label") ? id.substring(0, id.length() - "_label".length()) : null;
+                if (row == null) lines.add(text);
+                else if (!hidden.contains(row + "_row")) lines.add(text + ": " + texts.get(row + "_valor"));
+            });
+            return lines;
+        }
     }
 
     /** El rectangulo recortado a los limites. */
