@@ -154,10 +154,7 @@ public final class Game {
     /** Stopping, then stopped: the player logs out and the world is saved. */
     public static void stop() {
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
-        for (ServerPlayer online : java.util.List.copyOf(server.m_6846_().m_11314_())) {
-            MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(online));
-        }
-        server.stopServer(); // the players leave and the world is saved
+        server.stopServer(); // the players log out and the world is saved
         NetworkHooks.setConnected(player, false);
         MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(server));
         ServerLifecycleHooks.setCurrentServer(null);

@@ -181,19 +181,12 @@ public final class CompanionApp {
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
             String line;
             while ((line = in.readLine()) != null) {
-                String message;
                 try {
-                    message = toMessage(line.strip());
+                    if (!type(line) && !line.isBlank() && peer == null) {
+                        System.out.println("[app] ningun mod conectado");
+                    }
                 } catch (RuntimeException e) {
                     System.out.println("[app] no se entiende: " + e.getMessage());
-                    continue;
-                }
-                if (message == null) continue;
-                OutputStream out = peer;
-                if (out == null) {
-                    System.out.println("[app] ningun mod conectado");
-                } else {
-                    send(out, message);
                 }
             }
         } catch (IOException e) {
@@ -238,20 +231,16 @@ public final class CompanionApp {
             rest = rest.substring(end).strip();
         }
         String[] tail = rest.isEmpty() ? new String[0] : rest.split("\\s+");
-        parts = new String[2 + tail.length];
-        parts[0] = line;
-        parts[1] = "";
-        System.arraycopy(tail, 0, parts, 2, tail.length);
         msg.addProperty("tipo", "entrega");
         msg.addProperty("id", id);
-        msg.addProperty("accion", line.split("\\s+")[0]);
+        msg.addProperty("accion", parts[0]);
         msg.add("parametros", params);
         JsonObject actor = new JsonObject();
-        String viewer = parts.length > 2 ? parts[2] : "espectador";
+        String viewer = tail.length > 0 ? tail[0] : "espectador";
         actor.addProperty("id", viewer);
         actor.addProperty("nombre", viewer);
         msg.add("actor", actor);
-        msg.addProperty("veces", parts.length > 3 ? Integer.parseInt(parts[3]) : 1);
+        msg.addProperty("veces", tail.length > 1 ? Integer.parseInt(tail[1]) : 1);
         return msg.toString();
     }
 

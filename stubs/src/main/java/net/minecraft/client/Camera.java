@@ -18,12 +18,7 @@ public class Camera {
         this.xRot = entity.m_146909_();
         Vec3 eyes = entity.m_20299_(partialTick);
         if (detached) {
-            double yaw = Math.toRadians(yRot);
-            double pitch = Math.toRadians(xRot);
-            double lookX = -Math.sin(yaw) * Math.cos(pitch);
-            double lookY = -Math.sin(pitch);
-            double lookZ = Math.cos(yaw) * Math.cos(pitch);
-            eyes = eyes.m_82520_(-lookX * 4.0, -lookY * 4.0, -lookZ * 4.0);
+            eyes = eyes.m_82549_(entity.m_20154_().m_82490_(-4.0));
         }
         this.position = eyes;
     }

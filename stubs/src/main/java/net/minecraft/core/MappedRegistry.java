@@ -87,17 +87,6 @@ public class MappedRegistry<T> implements Registry<T> {
         return Optional.ofNullable(byId.get(entryKey.m_135782_()));
     }
 
-    @Override
-    public Holder.Reference<T> m_246971_(ResourceKey<T> entryKey) {
-        return m_203636_(entryKey)
-                .orElseThrow(() -> new IllegalStateException("Missing key in " + key.m_135782_() + ": " + entryKey));
-    }
-
-    @Override
-    public HolderGetter<T> m_255303_() {
-        return this::m_203636_;
-    }
-
     /** Every entry with its key, in registration order. */
     @Override
     public Set<Map.Entry<ResourceKey<T>, T>> m_6579_() {

@@ -24,9 +24,14 @@ public interface Registry<T> extends Iterable<T> {
 
     Optional<Holder.Reference<T>> m_203636_(ResourceKey<T> key);
 
-    Holder.Reference<T> m_246971_(ResourceKey<T> key);
+    default Holder.Reference<T> m_246971_(ResourceKey<T> entryKey) {
+        return m_203636_(entryKey)
+                .orElseThrow(() -> new IllegalStateException("Missing key in " + key().m_135782_() + ": " + entryKey));
+    }
 
-    HolderGetter<T> m_255303_();
+    default HolderGetter<T> m_255303_() {
+        return this::m_203636_;
+    }
 
     Set<Map.Entry<ResourceKey<T>, T>> m_6579_();
 }

@@ -76,17 +76,6 @@ public class RegistryView<T> implements Registry<T> {
     }
 
     @Override
-    public Holder.Reference<T> m_246971_(ResourceKey<T> entryKey) {
-        return m_203636_(entryKey)
-                .orElseThrow(() -> new IllegalStateException("Missing key in " + key.m_135782_() + ": " + entryKey));
-    }
-
-    @Override
-    public HolderGetter<T> m_255303_() {
-        return this::m_203636_;
-    }
-
-    @Override
     public Set<Map.Entry<ResourceKey<T>, T>> m_6579_() {
         Map<ResourceKey<T>, T> entries = new LinkedHashMap<>();
         for (ResourceLocation id : backing.getKeys()) {

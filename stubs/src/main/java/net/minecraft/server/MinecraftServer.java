@@ -163,7 +163,7 @@ public class MinecraftServer implements CommandSource {
     public CommandSourceStack m_129893_() {
         ServerLevel overworld = m_129783_();
         BlockPos spawn = overworld == null ? new BlockPos(0, 0, 0) : overworld.getSharedSpawnPos();
-        Vec3 position = new Vec3(spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5);
+        Vec3 position = Vec3.m_82539_(spawn);
         return new CommandSourceStack(this, position, new Vec2(0.0f, 0.0f), overworld, 4, "Server",
                 Component.m_237113_("Server"), this, null);
     }

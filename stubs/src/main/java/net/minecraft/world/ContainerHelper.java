@@ -1,7 +1,6 @@
 // Stand-in for the host's net.minecraft.world.ContainerHelper: only what the mods call.
 package net.minecraft.world;
 
-import java.util.Arrays;
 import java.util.List;
 
 import net.minecraft.nbt.CompoundTag;
@@ -24,10 +23,6 @@ public final class ContainerHelper {
         ItemStack removed = stack.m_255036_(taken);
         stack.m_41774_(taken);
         return removed;
-    }
-
-    static ItemStack split(ItemStack[] items, int slot, int amount) {
-        return slot >= 0 && slot < items.length ? m_18969_(Arrays.asList(items), slot, amount) : ItemStack.f_41583_;
     }
 
     /** Takes the slot's whole stack, leaving it empty. */

@@ -50,7 +50,7 @@ public class SimpleContainer implements Container {
 
     @Override
     public ItemStack m_7407_(int slot, int amount) {
-        ItemStack removed = ContainerHelper.split(items, slot, amount);
+        ItemStack removed = ContainerHelper.m_18969_(Arrays.asList(items), slot, amount);
         if (!removed.m_41619_()) {
             m_6596_();
         }
@@ -59,9 +59,7 @@ public class SimpleContainer implements Container {
 
     @Override
     public ItemStack m_8016_(int slot) {
-        ItemStack stack = items[slot];
-        items[slot] = ItemStack.f_41583_;
-        return stack;
+        return ContainerHelper.m_18966_(Arrays.asList(items), slot);
     }
 
     @Override

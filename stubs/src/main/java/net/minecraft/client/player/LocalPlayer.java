@@ -3,7 +3,6 @@ package net.minecraft.client.player;
 
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
@@ -23,17 +22,6 @@ public class LocalPlayer extends Player {
     // The same player on the integrated server.
     public Player serverPlayer() {
         return serverPlayer;
-    }
-
-    // A message shown on this client (chat or action bar).
-    @Override
-    public void m_5661_(Component message, boolean actionBar) {
-        System.out.println((actionBar ? "[actionbar] " : "[chat] ") + m_6302_() + ": " + message.getString());
-    }
-
-    @Override
-    public void m_213846_(Component message) {
-        m_5661_(message, false);
     }
 
     // Closes the open menu here and on the server.

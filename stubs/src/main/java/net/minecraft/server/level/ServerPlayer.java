@@ -91,17 +91,7 @@ public class ServerPlayer extends Player {
         this.language = language;
     }
 
-    // ---- messages ----
-
-    @Override
-    public void m_213846_(Component message) {
-        System.out.println("[chat] " + m_6302_() + ": " + message.getString());
-    }
-
-    @Override
-    public void m_5661_(Component message, boolean actionBar) {
-        System.out.println((actionBar ? "[actionbar] " : "[chat] ") + m_6302_() + ": " + message.getString());
-    }
+    // ---- sounds ----
 
     @Override
     public void m_6330_(SoundEvent sound, SoundSource source, float volume, float pitch) {

@@ -146,10 +146,10 @@ public class PlayerList {
     public void m_11289_(ServerPlayer player) {
     }
 
-    /** Everyone leaves at server stop (the launcher has fired their logout events before stopping). */
+    /** Everyone is disconnected at server stop, and so logs out. */
     public void removeAll() {
         for (ServerPlayer player : new ArrayList<>(players)) {
-            leave(player);
+            remove(player);
         }
     }
 }

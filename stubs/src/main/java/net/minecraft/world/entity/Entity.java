@@ -429,6 +429,16 @@ public abstract class Entity implements CommandSource {
         m_20256_(deltaMovement.m_82520_(dx, dy, dz));
     }
 
+    /** One tick of falling: gravity (unless it has none), then the move; drag and landing are the caller's. */
+    protected void fall() {
+        Vec3 motion = m_20184_();
+        if (!m_20068_()) {
+            motion = motion.m_82520_(0.0, -0.04, 0.0);
+        }
+        m_20256_(motion);
+        m_6478_(MoverType.SELF, motion);
+    }
+
     /**
      * Moves by the given offset. Without noPhysics, a downward move stops on top of the first
      * non-air block below, which sets onGround and stops the fall.

@@ -34,13 +34,17 @@ import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 public abstract class LivingEntity extends Entity {
     /** Attributes every living thing has when its type was given no set. */
-    private static final AttributeSupplier LIVING_DEFAULTS = new AttributeSupplier.Builder()
-            .m_22268_(Attributes.f_22276_, 20.0)
-            .m_22268_(Attributes.f_22278_, 0.0)
-            .m_22268_(Attributes.f_22279_, 0.7)
-            .m_22268_(Attributes.f_22284_, 0.0)
-            .m_22268_(Attributes.f_22285_, 0.0)
-            .m_22265_();
+    private static final AttributeSupplier LIVING_DEFAULTS = m_21183_().m_22265_();
+
+    /** The attributes every living thing has. */
+    public static AttributeSupplier.Builder m_21183_() {
+        return new AttributeSupplier.Builder()
+                .m_22268_(Attributes.f_22276_, 20.0)
+                .m_22268_(Attributes.f_22278_, 0.0)
+                .m_22268_(Attributes.f_22279_, 0.7)
+                .m_22268_(Attributes.f_22284_, 0.0)
+                .m_22268_(Attributes.f_22285_, 0.0);
+    }
 
     private final AttributeSupplier attributeSupplier;
     private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();

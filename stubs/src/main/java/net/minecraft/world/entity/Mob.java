@@ -30,12 +30,7 @@ public abstract class Mob extends LivingEntity {
 
     /** The attributes every mob has. */
     public static AttributeSupplier.Builder m_21552_() {
-        return new AttributeSupplier.Builder()
-                .m_22268_(Attributes.f_22276_, 20.0)
-                .m_22268_(Attributes.f_22278_, 0.0)
-                .m_22268_(Attributes.f_22279_, 0.7)
-                .m_22268_(Attributes.f_22284_, 0.0)
-                .m_22268_(Attributes.f_22285_, 0.0);
+        return m_21183_();
     }
 
     /**

@@ -8,11 +8,9 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobCategory;
-import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.Vec3;
 
 /**
  * A block that falls: it leaves its place, drops straight down, hurts what it lands on when told to,
@@ -63,12 +61,7 @@ public class FallingBlockEntity extends Entity {
             return;
         }
         super.m_8119_();
-        Vec3 motion = m_20184_();
-        if (!m_20068_()) {
-            motion = motion.m_82520_(0.0, -0.04, 0.0);
-        }
-        m_20256_(motion);
-        m_6478_(MoverType.SELF, motion);
+        fall();
         m_20256_(m_20184_().m_82490_(0.98));
         if (m_9236_().f_46443_) {
             return;

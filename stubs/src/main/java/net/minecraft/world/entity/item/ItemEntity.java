@@ -5,7 +5,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
-import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -59,12 +58,7 @@ public class ItemEntity extends Entity {
         if (pickupDelay > 0) {
             pickupDelay--;
         }
-        Vec3 motion = m_20184_();
-        if (!m_20068_()) {
-            motion = motion.m_82520_(0.0, -0.04, 0.0);
-        }
-        m_20256_(motion);
-        m_6478_(MoverType.SELF, motion);
+        fall();
         m_20256_(m_20096_() ? Vec3.f_82478_ : m_20184_().m_82490_(0.98));
         if (!unlimitedLifetime && ++age >= lifespan) {
             m_146870_();

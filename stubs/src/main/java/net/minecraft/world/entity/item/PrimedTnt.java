@@ -6,7 +6,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobCategory;
-import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
@@ -39,13 +38,8 @@ public class PrimedTnt extends Entity {
     @Override
     public void m_8119_() {
         super.m_8119_();
-        Vec3 motion = m_20184_();
-        if (!m_20068_()) {
-            motion = motion.m_82520_(0.0, -0.04, 0.0);
-        }
-        m_20256_(motion);
-        m_6478_(MoverType.SELF, motion);
-        motion = m_20184_().m_82490_(0.98);
+        fall();
+        Vec3 motion = m_20184_().m_82490_(0.98);
         if (m_20096_()) {
             motion = new Vec3(motion.f_82479_ * 0.7, 0.0, motion.f_82481_ * 0.7);
         }

@@ -102,6 +102,12 @@ public abstract class Player extends LivingEntity {
 
     /** Shows a message to the player, in the chat or above the hotbar. */
     public void m_5661_(Component message, boolean actionBar) {
+        System.out.println((actionBar ? "[actionbar] " : "[chat] ") + m_6302_() + ": " + message.getString());
+    }
+
+    @Override
+    public void m_213846_(Component message) {
+        m_5661_(message, false);
     }
 
     /** A sound only this player hears. */

@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.animal.IronGolem;
 import net.minecraft.world.entity.monster.AbstractSkeleton;
@@ -35,10 +36,8 @@ public final class DefaultAttributes {
             SUPPLIERS.put(EntityType.f_20481_, AbstractSkeleton.m_32166_().m_22265_());
             SUPPLIERS.put(EntityType.f_20497_, AbstractSkeleton.m_32166_().m_22265_());
             SUPPLIERS.put(EntityType.f_20460_, IronGolem.m_28883_().m_22265_());
-            SUPPLIERS.put(EntityType.PLAYER, new AttributeSupplier.Builder().m_22268_(Attributes.f_22276_, 20.0)
-                    .m_22268_(Attributes.f_22278_, 0.0).m_22268_(Attributes.f_22279_, 0.1)
-                    .m_22268_(Attributes.f_22281_, 1.0).m_22268_(Attributes.f_22283_, 4.0)
-                    .m_22268_(Attributes.f_22284_, 0.0).m_22268_(Attributes.f_22285_, 0.0).m_22265_());
+            SUPPLIERS.put(EntityType.PLAYER, LivingEntity.m_21183_().m_22268_(Attributes.f_22279_, 0.1)
+                    .m_22268_(Attributes.f_22281_, 1.0).m_22268_(Attributes.f_22283_, 4.0).m_22265_());
             SUPPLIERS.put(EntityType.f_20558_, mob(20.0, 0.25, 2.0));
             SUPPLIERS.put(EntityType.f_20566_, mob(40.0, 0.3, 7.0));
             SUPPLIERS.put(EntityType.f_20496_, mob(300.0, 0.6, 2.0));
