@@ -11,9 +11,8 @@ import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.level.GameType;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 
@@ -22,12 +21,6 @@ public class ServerPlayer extends Player {
     /** The player's network connection; set when the player joins. */
     public ServerGamePacketListenerImpl f_8906_;
     public final MinecraftServer f_8924_;
-    private GameType gameMode = GameType.SURVIVAL;
-    private String language = "en_us";
-    private ResourceKey<Level> respawnDimension = Level.f_46428_;
-    private BlockPos respawnPosition;
-    private float respawnAngle;
-    private boolean respawnForced;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
@@ -43,38 +36,6 @@ public class ServerPlayer extends Player {
         return f_8924_;
     }
 
-    // ---- game mode ----
-
-    public GameType gameMode() {
-        return gameMode;
-    }
-
-    /** Switches the game mode and the abilities that come with it; answers whether it changed. */
-    public boolean setGameMode(GameType mode) {
-        if (mode == gameMode) return false;
-        gameMode = mode;
-        m_150110_().f_35937_ = mode == GameType.CREATIVE;
-        m_150110_().mayfly = mode == GameType.CREATIVE || mode == GameType.SPECTATOR;
-        m_150110_().invulnerable = mode == GameType.CREATIVE || mode == GameType.SPECTATOR;
-        if (!m_150110_().mayfly) m_150110_().flying = false;
-        return true;
-    }
-
-    @Override
-    public boolean m_5833_() {
-        return gameMode == GameType.SPECTATOR;
-    }
-
-    @Override
-    public boolean m_7500_() {
-        return gameMode == GameType.CREATIVE;
-    }
-
-    @Override
-    public boolean isInvulnerableTo(DamageSource source) {
-        return super.isInvulnerableTo(source) || (m_150110_().invulnerable && !source.isCreativeBypass());
-    }
-
     @Override
     protected int getPermissionLevel() {
         return f_8924_ == null ? 0 : f_8924_.m_129944_(m_36316_());
@@ -82,13 +43,9 @@ public class ServerPlayer extends Player {
 
     // ---- language ----
 
-    /** The language the player's game shows, such as "en_us". */
+    /** The language the player's game shows; the stand-in's server is never told another than "en_us". */
     public String getLanguage() {
-        return language;
-    }
-
-    public void setLanguage(String language) {
-        this.language = language;
+        return "en_us";
     }
 
     // ---- sounds ----
@@ -131,35 +88,9 @@ public class ServerPlayer extends Player {
         }
     }
 
+    /** Sets where the player comes back after dying; the stand-in has no respawn, so only the message shows. */
     public void m_9158_(ResourceKey<Level> dimension, BlockPos pos, float angle, boolean forced, boolean sendMessage) {
-        if (pos == null) {
-            respawnDimension = Level.f_46428_;
-            respawnPosition = null;
-            respawnAngle = 0.0F;
-            respawnForced = false;
-            return;
-        }
-        respawnDimension = dimension;
-        respawnPosition = pos;
-        respawnAngle = angle;
-        respawnForced = forced;
-        if (sendMessage) m_213846_(Component.m_237115_("block.minecraft.set_spawn"));
-    }
-
-    public ResourceKey<Level> getRespawnDimension() {
-        return respawnDimension;
-    }
-
-    public BlockPos getRespawnPosition() {
-        return respawnPosition;
-    }
-
-    public float getRespawnAngle() {
-        return respawnAngle;
-    }
-
-    public boolean isRespawnForced() {
-        return respawnForced;
+        if (pos != null && sendMessage) m_213846_(Component.m_237115_("block.minecraft.set_spawn"));
     }
 
     @Override

@@ -443,7 +443,6 @@ public abstract class LivingEntity extends Entity {
         if (f_19802_ > 0) f_19802_--;
         if (useItemRemaining > 0 && --useItemRemaining == 0) m_5810_();
         tickEffects();
-        brain.tick();
         m_8107_();
         double dx = m_20185_() - oldX, dz = m_20189_() - oldZ;
         f_267362_.update(Math.min((float) Math.sqrt(dx * dx + dz * dz) * 4.0F, 1.0F), 0.4F);

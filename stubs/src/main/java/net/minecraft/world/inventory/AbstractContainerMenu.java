@@ -17,8 +17,6 @@ public abstract class AbstractContainerMenu {
     /** Window id. */
     public final int containerId;
     private final MenuType<?> menuType;
-    private final List<ItemStack> lastSent = new ArrayList<>();
-    private final List<ContainerListener> listeners = new ArrayList<>();
     private ItemStack carried = ItemStack.f_41583_;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
@@ -34,7 +32,6 @@ public abstract class AbstractContainerMenu {
     protected Slot m_38897_(Slot slot) {
         slot.index = f_38839_.size();
         f_38839_.add(slot);
-        lastSent.add(ItemStack.f_41583_);
         return slot;
     }
 
@@ -143,39 +140,20 @@ public abstract class AbstractContainerMenu {
         return moved;
     }
 
-    /** A container of the menu changed: the changes go out to the listeners. */
+    /** A container of the menu changed: the changes go out to the client. */
     public void m_6199_(Container container) {
         m_38946_();
     }
 
-    /** Adds a listener told of slot changes by m_38946_ and m_150429_. */
-    public void addSlotListener(ContainerListener listener) {
-        listeners.add(listener);
-    }
-
-    /** Sends the slots that changed since the last call to the listeners (the client's copy). */
+    /**
+     * Sends the slots that changed to the client's copy. Client and server share one process and
+     * the same slots here, so there is nothing to send.
+     */
     public void m_38946_() {
-        for (int i = 0; i < f_38839_.size(); i++) {
-            ItemStack now = f_38839_.get(i).m_7993_();
-            ItemStack before = lastSent.get(i);
-            if (now.m_41613_() != before.m_41613_() || !ItemStack.isSameItemSameTags(now, before)) {
-                send(i, now);
-            }
-        }
     }
 
-    /** Sends every slot to the listeners. */
+    /** Sends every slot to the client's copy; as {@link #m_38946_}, nothing to send here. */
     public void m_150429_() {
-        for (int i = 0; i < f_38839_.size(); i++) {
-            send(i, f_38839_.get(i).m_7993_());
-        }
-    }
-
-    private void send(int index, ItemStack stack) {
-        lastSent.set(index, stack.m_41777_());
-        for (ContainerListener listener : List.copyOf(listeners)) {
-            listener.slotChanged(this, index, stack.m_41777_());
-        }
     }
 
     /** Comparator output of a block entity's container: 0 when empty, 1 to 15 by how full it is. */

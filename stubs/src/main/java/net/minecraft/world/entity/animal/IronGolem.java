@@ -10,11 +10,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
 
 public class IronGolem extends PathfinderMob {
-    /** How long a golem holds out a flower once it offers one. */
-    private static final int FLOWER_TICKS = 400;
-
     private boolean playerCreated;
-    private int offerFlowerTick;
 
     public IronGolem(EntityType<? extends IronGolem> type, Level level) {
         super(type, level);
@@ -29,22 +25,13 @@ public class IronGolem extends PathfinderMob {
                 .m_22268_(Attributes.f_22281_, 15.0);
     }
 
-    /** Holds out a flower (true) or puts it away (false). */
+    /** Holds out a flower (true) or puts it away (false); the stand-in draws no golem, so nothing shows it. */
     public void m_28885_(boolean offer) {
-        offerFlowerTick = offer ? FLOWER_TICKS : 0;
     }
 
     /** Marks the golem as built by a player. */
     public void m_28887_(boolean created) {
         playerCreated = created;
-    }
-
-    @Override
-    public void m_8107_() {
-        super.m_8107_();
-        if (offerFlowerTick > 0) {
-            offerFlowerTick--;
-        }
     }
 
     @Override

@@ -29,7 +29,6 @@ public abstract class Player extends LivingEntity {
     public AbstractContainerMenu f_36096_;
     /** Experience level. */
     public int f_36078_;
-    private int attackStrengthTicker;
 
     protected Player(Level level, GameProfile profile) {
         super(EntityType.PLAYER, level);
@@ -149,18 +148,13 @@ public abstract class Player extends LivingEntity {
         m_36334_();
     }
 
+    /** Starts the attack charge again; the stand-in's attacks always hit at full strength, so nothing counts it. */
     public void m_36334_() {
-        attackStrengthTicker = 0;
-    }
-
-    public int attackStrengthTicker() {
-        return attackStrengthTicker;
     }
 
     @Override
     public void m_8119_() {
         super.m_8119_();
-        attackStrengthTicker++;
         m_21203_();
     }
 

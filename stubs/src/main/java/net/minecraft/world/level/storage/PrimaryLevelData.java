@@ -16,13 +16,10 @@ public class PrimaryLevelData implements ServerLevelData, WorldData {
     private long dayTime;
     private boolean raining;
     private boolean thundering;
-    private int clearWeatherTime;
-    private int rainTime;
-    private int thunderTime;
+    /** Ticks until set weather clears. */
+    private int weatherTime;
     private BlockPos spawnPos = new BlockPos(0, 64, 0);
-    private float spawnAngle;
     private EndDragonFight.Data endDragonFightData = EndDragonFight.Data.f_289709_;
-    private boolean confirmedWarning;
 
     public PrimaryLevelData(LevelSettings settings, WorldOptions options) {
         this.settings = settings;
@@ -66,7 +63,7 @@ public class PrimaryLevelData implements ServerLevelData, WorldData {
 
     @Override
     public int m_6558_() {
-        return thunderTime;
+        return weatherTime;
     }
 
     @Override
@@ -81,9 +78,7 @@ public class PrimaryLevelData implements ServerLevelData, WorldData {
 
     @Override
     public void setWeather(int clearTicks, int weatherTicks, boolean raining, boolean thundering) {
-        this.clearWeatherTime = clearTicks;
-        this.rainTime = weatherTicks;
-        this.thunderTime = weatherTicks;
+        this.weatherTime = weatherTicks;
         this.raining = raining;
         this.thundering = thundering;
     }
@@ -91,16 +86,11 @@ public class PrimaryLevelData implements ServerLevelData, WorldData {
     @Override
     public void setSpawn(BlockPos pos, float angle) {
         this.spawnPos = pos;
-        this.spawnAngle = angle;
     }
 
     @Override
     public BlockPos getSpawnPos() {
         return spawnPos;
-    }
-
-    public float getSpawnAngle() {
-        return spawnAngle;
     }
 
     /** One tick: the clocks advance and set weather runs out into clear skies. */
@@ -113,18 +103,10 @@ public class PrimaryLevelData implements ServerLevelData, WorldData {
         if (!weatherCycle) {
             return;
         }
-        if (clearWeatherTime > 0) {
-            clearWeatherTime--;
-        }
-        if (raining || thundering) {
-            rainTime--;
-            thunderTime--;
-            if (rainTime <= 0) {
-                raining = false;
-                thundering = false;
-                rainTime = 0;
-                thunderTime = 0;
-            }
+        if ((raining || thundering) && --weatherTime <= 0) {
+            raining = false;
+            thundering = false;
+            weatherTime = 0;
         }
     }
 
@@ -136,12 +118,8 @@ public class PrimaryLevelData implements ServerLevelData, WorldData {
         this.endDragonFightData = data;
     }
 
+    /** Marks the experimental-settings warning as seen; the stand-in shows no such warning. */
     public PrimaryLevelData withConfirmedWarning(boolean confirmed) {
-        this.confirmedWarning = confirmed;
         return this;
-    }
-
-    public boolean hasConfirmedExperimentalWarning() {
-        return confirmedWarning;
     }
 }
