@@ -1,5 +1,6 @@
 package oneblock;
 
+import app.arena.HudNativeLibrary;
 import com.mojang.logging.LogUtils;
 import com.cyrenex.hud.nativebridge.NativeHudBridge;
 
@@ -85,7 +86,7 @@ public final class HudLayer implements AutoCloseable
         {
             // If the library was loaded elsewhere in the meantime, opening goes ahead at once.
             // Otherwise it waits for the deadline and then allows a single further attempt.
-            if (NativeLibraryStatus.isLoaded())
+            if (HudNativeLibrary.isLoaded())
             {
                 retryPending = false;
             }
@@ -98,7 +99,7 @@ public final class HudLayer implements AutoCloseable
                 retryUsed = true;
             }
         }
-        if (!NativeLibraryStatus.ensureLoaded())
+        if (!HudNativeLibrary.isLoaded())
         {
             retryPending = true;
             // The deadline is set on the first failure only. Once the retry has failed, only a
@@ -108,7 +109,7 @@ public final class HudLayer implements AutoCloseable
                 retryDeadline = System.nanoTime() + FALLBACK_DELAY_NANOS;
             }
             LOG.warn("[interfaz] la DLL de RmlUi no cargo; la capa usa Java: {}",
-                    NativeLibraryStatus.lastError());
+                    HudNativeLibrary.loadError());
             return false;
         }
         retryPending = false;

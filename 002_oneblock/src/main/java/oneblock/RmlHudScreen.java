@@ -1,5 +1,6 @@
 package oneblock;
 
+import app.arena.HudNativeLibrary;
 import com.mojang.logging.LogUtils;
 import com.cyrenex.hud.nativebridge.NativeHudBridge;
 
@@ -30,9 +31,9 @@ public final class RmlHudScreen extends Screen {
             host.fallback().run();
             return false;
         }
-        if (!NativeLibraryStatus.isLoaded()) {
+        if (!HudNativeLibrary.isLoaded()) {
             LOGGER.warn("[interfaz] la DLL de RmlUi no cargo; se abre el respaldo en Java: {}",
-                    NativeLibraryStatus.loadError());
+                    HudNativeLibrary.loadError());
             host.fallback().run();
             return false;
         }
