@@ -50,8 +50,8 @@ public abstract class LivingEntity extends Entity {
     private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
     private final Map<MobEffect, MobEffectInstance> activeEffects = new LinkedHashMap<>();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
-    /** The item whose modifiers each armour slot has put on the attributes. */
-    private final Map<EquipmentSlot, Item> wornArmor = new EnumMap<>(EquipmentSlot.class);
+    /** The item whose modifiers each equipment slot has put on the attributes. */
+    private final Map<EquipmentSlot, Item> equipped = new EnumMap<>(EquipmentSlot.class);
     /** False while the constructors run (a player's inventory is not there yet). */
     private boolean constructed;
     private final Brain<LivingEntity> brain = new Brain<>();
@@ -92,7 +92,7 @@ public abstract class LivingEntity extends Entity {
     // ---- attributes and health ----
 
     public AttributeInstance m_21051_(Attribute attribute) {
-        if (constructed) updateWornArmor();
+        if (constructed) updateEquipment();
         return instance(attribute);
     }
 
@@ -103,13 +103,12 @@ public abstract class LivingEntity extends Entity {
         });
     }
 
-    /** Keeps the attributes in step with the worn armour: each armour slot's item adds its modifiers for that slot. */
-    private void updateWornArmor() {
+    /** Keeps the attributes in step with the equipment: each slot's item adds its modifiers for that slot. */
+    private void updateEquipment() {
         for (EquipmentSlot slot : EquipmentSlot.values()) {
-            if (slot.m_20743_() != EquipmentSlot.Type.ARMOR) continue;
             ItemStack stack = m_6844_(slot);
             Item now = stack.m_41619_() ? null : stack.m_41720_();
-            Item before = wornArmor.get(slot);
+            Item before = equipped.get(slot);
             if (now == before) continue;
             if (before != null) {
                 before.getDefaultAttributeModifiers(slot).forEach((attribute, modifier) -> {
@@ -126,7 +125,7 @@ public abstract class LivingEntity extends Entity {
                     }
                 });
             }
-            wornArmor.put(slot, now);
+            equipped.put(slot, now);
         }
     }
 

@@ -126,7 +126,7 @@ public abstract class Player extends LivingEntity {
 
     /**
      * Attacks the target: AttackEntityEvent (cancelable), then the hit with the player's attack
-     * damage plus the main-hand item's additions.
+     * damage (the main-hand item's modifiers included).
      */
     public void m_5706_(net.minecraft.world.entity.Entity target) {
         if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(
@@ -134,15 +134,6 @@ public abstract class Player extends LivingEntity {
             return;
         }
         double damage = getAttributeValue(net.minecraft.world.entity.ai.attributes.Attributes.f_22281_);
-        ItemStack weapon = m_21205_();
-        if (!weapon.m_41619_()) {
-            for (var modifier : weapon.m_41638_(EquipmentSlot.MAINHAND)
-                    .get(net.minecraft.world.entity.ai.attributes.Attributes.f_22281_)) {
-                if (modifier.m_22217_() == net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.ADDITION) {
-                    damage += modifier.m_22218_();
-                }
-            }
-        }
         m_21011_(net.minecraft.world.InteractionHand.MAIN_HAND, false);
         if (damage > 0.0) target.m_6469_(m_269291_().m_269075_(this), (float) damage);
         m_36334_();
