@@ -13,16 +13,20 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Stream;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
-import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModContainer;
 import net.minecraftforge.fml.ModList;
@@ -43,14 +47,6 @@ import net.minecraftforge.registries.RegisterEvent;
  * subscribers for the CLIENT dist, fires the mod-bus events, then hands over to {@link Game}.
  */
 public final class Launcher {
-    /** Client-only mod-bus events, fired when the client stand-in has them (in this order). */
-    private static final List<String> CLIENT_MOD_EVENTS = List.of(
-            "net.minecraftforge.client.event.RegisterKeyMappingsEvent",
-            "net.minecraftforge.client.event.EntityRenderersEvent$RegisterLayerDefinitions",
-            "net.minecraftforge.client.event.EntityRenderersEvent$RegisterRenderers",
-            "net.minecraftforge.client.event.EntityRenderersEvent$AddLayers",
-            "net.minecraftforge.client.event.RegisterGuiOverlaysEvent");
-
     private Launcher() {
     }
 
@@ -101,7 +97,7 @@ public final class Launcher {
             containers.add(loadMod(modClass, modFile, subscribers));
         }
         for (ModContainer container : containers) {
-            fireModBusEvents(container.getEventBus());
+            fireModBusEvents(container);
         }
         return true;
     }
@@ -180,31 +176,22 @@ public final class Launcher {
     }
 
     /** Registration, attributes, setup, client registration events and creative tabs, as the game fires them. */
-    private static void fireModBusEvents(IEventBus bus) {
+    private static void fireModBusEvents(ModContainer container) {
+        IEventBus bus = container.getEventBus();
         for (IForgeRegistry<?> registry : ForgeRegistries.ALL) {
             bus.post(new RegisterEvent(registry));
         }
         bus.post(new EntityAttributeCreationEvent());
         bus.post(new FMLCommonSetupEvent());
-        for (String name : CLIENT_MOD_EVENTS) {
-            Event event = newEvent(name);
-            if (event != null) bus.post(event);
-            else System.out.println("[launcher] " + name + " no esta disponible todavia");
-        }
+        Minecraft client = Minecraft.m_91087_();
+        bus.post(new RegisterKeyMappingsEvent(client.f_91066_));
+        bus.post(new EntityRenderersEvent.RegisterLayerDefinitions());
+        bus.post(new EntityRenderersEvent.RegisterRenderers());
+        bus.post(new EntityRenderersEvent.AddLayers());
+        bus.post(new RegisterGuiOverlaysEvent(container.getModId(), ((ForgeGui) client.f_91065_).overlays()));
         bus.post(new FMLClientSetupEvent());
         for (var tab : CreativeModeTabs.all()) {
             bus.post(new BuildCreativeModeTabContentsEvent(tab));
-        }
-    }
-
-    /** An event of the client stand-in made with its no-argument constructor, or null when there is none. */
-    private static Event newEvent(String className) {
-        try {
-            Constructor<?> constructor = Class.forName(className).getDeclaredConstructor();
-            constructor.setAccessible(true);
-            return constructor.newInstance() instanceof Event event ? event : null;
-        } catch (ReflectiveOperationException e) {
-            return null;
         }
     }
 }

@@ -2,7 +2,6 @@
 package net.minecraftforge.client.event;
 
 import net.minecraft.client.KeyMapping;
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.Options;
 import net.minecraftforge.eventbus.api.Event;
 
@@ -11,11 +10,6 @@ public class RegisterKeyMappingsEvent extends Event {
 
     public RegisterKeyMappingsEvent(Options options) {
         this.options = options;
-    }
-
-    // Into the client's options.
-    public RegisterKeyMappingsEvent() {
-        this(Minecraft.m_91087_().f_91066_);
     }
 
     public void register(KeyMapping mapping) {
