@@ -76,7 +76,7 @@ class ArenaClientTest {
 
     @Test
     void directoJsonIsAppliedOnceAndDeleted() throws Exception {
-        Path file = TestGame.gameDir.resolve("panetonlive").resolve("directo.json");
+        Path file = AppHelper.bridgeDir().resolve("directo.json");
         Files.createDirectories(file.getParent());
         Files.writeString(file, "{\"musica\": false, \"escala\": 2, \"vision\": 95}");
         TestGame.ticks(21);

@@ -35,8 +35,8 @@ class ArenaCommandsTest {
         ChatLog.install();
         TestGame.start();
         level = TestGame.server.m_129783_();
-        ArenaRoundTest.buildStageFloor(level);
         arena = ArenaManager.getInstance();
+        ArenaFloor.lay(arena, Blocks.f_50069_);
     }
 
     /** What the game answers the player to a command typed in chat. */

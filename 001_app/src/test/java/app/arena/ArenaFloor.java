@@ -1,6 +1,7 @@
 package app.arena;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
 /** Fight setup shared by the arena tests: the floor the map would have, and two avatars that start a fight. */
@@ -10,6 +11,11 @@ final class ArenaFloor {
 
     /** The stand-in world is empty: lay the arena's floor disc as its map would have it. */
     static void lay(ArenaManager arena) {
+        lay(arena, Blocks.f_50062_);
+    }
+
+    /** The same disc, of the given block. */
+    static void lay(ArenaManager arena, Block block) {
         int cx = arena.stage.blockX();
         int cz = arena.stage.blockZ();
         int r = arena.stage.radius();
@@ -17,7 +23,7 @@ final class ArenaFloor {
             for (int dz = -r; dz <= r; dz++) {
                 if (dx * dx + dz * dz <= r * r) {
                     arena.level.m_7731_(new BlockPos(cx + dx, arena.stage.floorY(), cz + dz),
-                            Blocks.f_50062_.m_49966_(), 18);
+                            block.m_49966_(), 18);
                 }
             }
         }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 import standin.Game;
@@ -16,7 +17,7 @@ class ArenaRestartTest {
     @Test
     void aRestartRestoresTheRoundFightersPrizesAndKing() throws Exception {
         TestGame.start();
-        ArenaRoundTest.buildStageFloor(TestGame.server.m_129783_());
+        ArenaFloor.lay(ArenaManager.getInstance(), Blocks.f_50069_);
         CompanionApp app = AppHelper.connect();
         app.type("abrir-inscripciones {} Streamer");
         app.type("entrar {} Ana");

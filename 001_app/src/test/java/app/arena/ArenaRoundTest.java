@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.util.List;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.Blocks;
@@ -36,18 +35,9 @@ class ArenaRoundTest {
     static void start() throws Exception {
         ChatLog.install();
         TestGame.start();
-        buildStageFloor(TestGame.server.m_129783_());
-        app = AppHelper.connect();
         arena = ArenaManager.getInstance();
-    }
-
-    /** The world of the show has the stage; the stand-in world is empty, so its floor is laid here. */
-    static void buildStageFloor(ServerLevel level) {
-        for (int x = -34; x <= 34; x++) {
-            for (int z = -34; z <= 34; z++) {
-                if (x * x + z * z <= 33 * 33) level.m_7731_(new BlockPos(x, 64, z), Blocks.f_50069_.m_49966_(), 3);
-            }
-        }
+        ArenaFloor.lay(arena, Blocks.f_50069_);
+        app = AppHelper.connect();
     }
 
     /** The signals of that name the mod has sent to the app. */

@@ -32,7 +32,7 @@ class LanRoomTest {
         try (ServerSocket probe = new ServerSocket(0, 1, loopback)) {
             port = probe.getLocalPort();
         }
-        Path app = TestGame.gameDir.resolve("panetonlive");
+        Path app = AppHelper.bridgeDir();
         Files.createDirectories(app);
         Files.writeString(app.resolve("sala.json"), "{\"rol\":\"anfitrion\",\"puerto\":" + port + "}");
 

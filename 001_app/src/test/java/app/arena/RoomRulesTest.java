@@ -48,7 +48,7 @@ class RoomRulesTest {
                 remote.f_8906_.f_9742_.getDisconnectedReason().getString());
 
         // A room that gives guests commands: every player may run them.
-        Path sala = TestGame.gameDir.resolve("panetonlive").resolve("sala.json");
+        Path sala = AppHelper.bridgeDir().resolve("sala.json");
         Files.createDirectories(sala.getParent());
         Files.writeString(sala, "{\"rol\":\"anfitrion\",\"puerto\":25570}");
         ServerPlayer guest = joinFrom("Invitada", null);

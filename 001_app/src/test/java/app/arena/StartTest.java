@@ -21,7 +21,7 @@ class StartTest {
         assertEquals(11, ModEntry.getSignals().size());
 
         // comandos.json is written off the server thread into the app's folders.
-        Path exported = TestGame.gameDir.resolve("panetonlive").resolve("comandos.json");
+        Path exported = AppHelper.bridgeDir().resolve("comandos.json");
         AppHelper.await(() -> Files.isRegularFile(exported));
         String json = Files.readString(exported);
         assertTrue(json.contains("\"v\":1") && json.contains("\"arbol\""), json.substring(0, Math.min(200, json.length())));

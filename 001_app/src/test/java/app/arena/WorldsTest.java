@@ -15,7 +15,7 @@ class WorldsTest {
     @Test
     void onTheTitleScreenTheHostCreatesTheRoomWorldFromMundoJson() throws Exception {
         TestGame.start();
-        Path app = TestGame.gameDir.resolve("panetonlive");
+        Path app = AppHelper.bridgeDir();
         Files.createDirectories(app);
         Files.writeString(app.resolve("mundo.json"), "{\"carpeta\":\"arena-en-vivo\",\"nombre\":\"Arena en vivo\"}");
         Files.writeString(app.resolve("sala.json"), "{\"rol\":\"anfitrion\",\"puerto\":25570}");
