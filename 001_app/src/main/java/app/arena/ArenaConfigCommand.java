@@ -24,6 +24,8 @@ public final class ArenaConfigCommand {
     }
 
     /** Los ajustes numericos, en el orden en que se listan. */
+    private static final List<ArenaConfig2.SettingBinding> BINDINGS = bindings();
+
     private static List<ArenaConfig2.SettingBinding> bindings() {
         List<ArenaConfig2.SettingBinding> all = new ArrayList<>(ArenaConfig2.settingBindings);
         all.add(new ArenaConfig2.SettingBinding(ArenaConfig2.closeSecondsSpec,
@@ -33,7 +35,7 @@ public final class ArenaConfigCommand {
         all.add(new ArenaConfig2.SettingBinding(ArenaConfig2.minRadiusSpec,
                 ArenaConfig2::getMinRadius, ArenaConfig2::setMinRadius));
         all.addAll(ArenaConfig2.countdownBindings);
-        return all;
+        return List.copyOf(all);
     }
 
     /**
@@ -50,14 +52,14 @@ public final class ArenaConfigCommand {
                                 .executes(context -> reset(context, host.get())))
                         .then(Commands.m_82129_("clave", StringArgumentType.word())
                                 .suggests((context, suggestions) -> SharedSuggestionProvider.m_82981_(
-                                        bindings().stream().map(b -> b.setting().label()), suggestions))
+                                        BINDINGS.stream().map(b -> b.setting().label()), suggestions))
                                 .then(Commands.m_82129_("valor", IntegerArgumentType.integer())
                                         .executes(context -> setValue(context, host.get()))))));
     }
 
     private static int showAll(CommandContext<CommandSourceStack> context, ArenaCommand.ArenaHost host) {
         if (host == null) return reportNoArena(context);
-        for (ArenaConfig2.SettingBinding binding : bindings()) {
+        for (ArenaConfig2.SettingBinding binding : BINDINGS) {
             send(context, describe(context, host.pieces(), binding));
         }
         return 1;
@@ -67,14 +69,14 @@ public final class ArenaConfigCommand {
         if (host == null) return reportNoArena(context);
         String key = StringArgumentType.getString(context, "clave");
         ArenaConfig2.SettingBinding binding = null;
-        for (ArenaConfig2.SettingBinding candidate : bindings()) {
+        for (ArenaConfig2.SettingBinding candidate : BINDINGS) {
             if (candidate.setting().label().equals(key)) binding = candidate;
         }
         // Unknown keys are rejected with the list of valid keys and result 0.
         if (binding == null) {
             context.getSource().m_81352_(Messages2.playerText(context.getSource().m_230896_(),
                     "panetonlive_arena.ajuste.no_existe",
-                    String.join(", ", bindings().stream().map(b -> b.setting().label()).toList())));
+                    String.join(", ", BINDINGS.stream().map(b -> b.setting().label()).toList())));
             return 0;
         }
         // The setter clamps the value to its range, so the reply shows what was really stored.
