@@ -2,28 +2,39 @@ package oneblock;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Map;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.DisconnectedScreen;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 import standin.app.CompanionApp;
 import standin.Game;
 
-/** The gate as users run the mod: no acceso.json and no bundled key, so the player is sent away. */
+/** The gate as users run the mod: no acceso.json and no bundled key, so the player is sent away and the world closes. */
 class AccessGateTest {
 
     @Test
-    void playerWithoutAccessIsDisconnectedAtLogin() throws Exception {
+    void playerWithoutAccessIsSentAwayTheWorldClosesAndGiftsAreRefused() throws Exception {
         TestGame.startServer();
         ServerPlayer player = Game.login();
         assertNotNull(player.f_8906_.f_9742_.getDisconnectedReason(), "the player was not sent away");
         assertEquals("No access: your account does not have this game in the PanetonLive app.",
                 player.f_8906_.f_9742_.getDisconnectedReason().getString());
         assertFalse(AccessEvents.hasAccess());
-        // Every gift action then finds no player: "sin-acceso".
+        // The single-player game leaves its own world: the server stops and nothing more can be done in it.
+        String shown = TestGame.type("/mundos");
+        assertFalse(TestGame.server.isRunning());
+        assertTrue(shown.contains("[server] detenido") && shown.contains("no hay ningun mundo abierto"), shown);
+        assertInstanceOf(DisconnectedScreen.class, Minecraft.m_91087_().f_91080_);
+
+        // In a world opened again and entered without the login check, every gift action finds no player: "sin-acceso".
+        TestGame.server = Game.startServer();
+        TestGame.player = Game.join();
         assertEquals("sin-acceso", PlayerContext.current(TestGame.server).getStatus());
         CompanionApp app = TestGame.connect();
         try {

@@ -2,27 +2,27 @@ package oneblock;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.netty.channel.ChannelFuture;
-import io.netty.channel.embedded.EmbeddedChannel;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.SocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.server.IntegratedServer;
-import net.minecraft.server.MinecraftServer;
+import net.minecraftforge.server.ServerLifecycleHooks;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+
+import standin.Game;
 
 /** The client's world entry: directo.json, the title screen's world list and room world, the host's LAN room. */
 class ClientWorldEntryTest {
@@ -50,7 +50,7 @@ class ClientWorldEntryTest {
     }
 
     @Test
-    void theTitleScreenNamesTheWorldsCreatesTheRoomWorldAndTheHostOpensItOnLoopbackOnly() throws Exception {
+    void theTitleScreenNamesTheWorldsCreatesAndEntersTheRoomWorldAndTheHostOpensItOnLoopbackOnly() throws Exception {
         Minecraft client = Minecraft.m_91087_();
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
         int port;
@@ -66,37 +66,32 @@ class ClientWorldEntryTest {
         // The folder the app leaves in the game folder lets the title screen go on by itself.
         Files.createDirectories(TestGame.gameDir.resolve("tiktok-live-juegos"));
 
+        // The person leaves the world for the title screen.
         String shown = TestGame.printedWhile(() -> {
-            client.m_91152_(new TitleScreen());
+            Game.stop();
             TestGame.ticks(5);
         });
         assertEquals("Isla de la app", client.m_91392_().m_78260_("isla-vieja").m_78308_().m_78361_());
         assertFalse(Files.exists(saves.resolve("no-esta")));
-        // The host's room world is the mod's folder with the room suffix; not there yet, so it is created.
+        // The host's room world is the mod's folder with the room suffix: not there yet, so it is made and entered;
+        // without access the player is then sent away and the world closes.
         assertTrue(shown.contains("create world " + saves.resolve("oneblock-sala")), shown);
+        assertTrue(shown.contains("[server] iniciado oneblock-sala") && shown.contains("Jugador entro al juego"), shown);
+        assertTrue(Files.isRegularFile(saves.resolve("oneblock-sala").resolve("level.dat")));
+        assertNull(ServerLifecycleHooks.getCurrentServer());
 
-        // The host plays in the room world (the stand-in opens none of its own, so the client joins one there).
-        IntegratedServer room = (IntegratedServer) MinecraftServer.create(saves.resolve("oneblock-sala"));
-        client.joinLocalServer(room, TestGame.player);
-        // Opening to LAN listens on every address; this stand-in listener on the LAN address is never bound.
-        EmbeddedChannel lan = new EmbeddedChannel() {
-            @Override
-            protected SocketAddress localAddress0() {
-                return new InetSocketAddress(port);
-            }
-        };
-        List<ChannelFuture> listening = LanTunnelHelper.findChannelFutureList(room.m_129919_());
-        listening.add(lan.newSucceededFuture());
+        // Behind the gate, the host in the room world opens it to the LAN, then listens on loopback only.
+        IntegratedServer room = client.startLocalServer("oneblock-sala", null, null);
+        TestGame.server = room;
+        TestGame.grantAndJoin();
         try {
-            for (int i = 0; i < 80 && !room.m_6992_(); i++) TestGame.ticks(1);
-            assertTrue(room.m_6992_());
-            assertFalse(lan.isOpen());
+            TestGame.await("the room is opened", room::m_6992_);
+            List<ChannelFuture> listening = LanTunnelHelper.findChannelFutureList(room.m_129919_());
             assertEquals(1, listening.size());
             assertEquals(new InetSocketAddress(loopback, port), listening.get(0).channel().localAddress());
             // A guest's game reaches the room on 127.0.0.1.
             new Socket(loopback, port).close();
         } finally {
-            room.m_129919_().stop();
             Files.deleteIfExists(app.resolve("sala.json"));
         }
     }

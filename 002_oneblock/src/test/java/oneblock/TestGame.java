@@ -35,12 +35,17 @@ final class TestGame {
 
     /** The same, loading the mod from another folder (a copy of its classes with other resources). */
     static MinecraftServer startServer(Path modDir) throws Exception {
+        load(modDir);
+        server = Game.startServer();
+        return server;
+    }
+
+    /** The mod loaded as the launcher loads it, in a new game folder; no world open yet. */
+    static void load(Path modDir) throws Exception {
         gameDir = Files.createTempDirectory("oneblock-game");
         if (!Launcher.load(modDir, gameDir)) {
             throw new IllegalStateException("no @Mod class in " + modDir);
         }
-        server = Game.startServer();
-        return server;
     }
 
     /** The game started behind the gate, with the player in the world. */
@@ -51,6 +56,11 @@ final class TestGame {
     /** The same, loading the mod from another folder. */
     static ServerPlayer start(Path modDir) throws Exception {
         startServer(modDir);
+        return grantAndJoin();
+    }
+
+    /** On a started server: the gate granted, as a granted check leaves it, and the player placed in the world. */
+    static ServerPlayer grantAndJoin() throws Exception {
         Field granted = Class.forName("oneblock.AccessEvents").getDeclaredField("accessGranted");
         granted.setAccessible(true);
         granted.set(null, true);

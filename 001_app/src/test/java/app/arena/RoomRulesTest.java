@@ -20,6 +20,8 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 
 import org.junit.jupiter.api.Test;
 
+import standin.Game;
+
 class RoomRulesTest {
 
     private static ServerPlayer joinFrom(String name, SocketAddress address) {
@@ -60,5 +62,13 @@ class RoomRulesTest {
         ServerPlayer other = joinFrom("Otra", null);
         assertEquals(0, TestGame.server.m_129944_(other.m_36316_()));
         assertEquals(4, TestGame.server.m_129944_(TestGame.player.m_36316_()));
+
+        // A guest typed in at the launcher goes through every player's login: with no access here it is sent away,
+        // and the host stays in its world.
+        Game.handle("guest Lejana 1.0 203.0.113.8");
+        ServerPlayer typed = TestGame.server.m_6846_().getPlayerByName("Lejana");
+        assertEquals(null, typed);
+        TestGame.ticks(1);
+        assertTrue(TestGame.server.isRunning());
     }
 }

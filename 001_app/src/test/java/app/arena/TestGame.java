@@ -28,12 +28,17 @@ final class TestGame {
 
     /** The same, loading the mod from another folder (a copy of its classes with other resources). */
     static MinecraftServer startServer(Path modDir) throws Exception {
+        load(modDir);
+        server = Game.startServer();
+        return server;
+    }
+
+    /** The mod loaded as the launcher loads it, in a new game folder; no world open yet. */
+    static void load(Path modDir) throws Exception {
         gameDir = Files.createTempDirectory("arena-game");
         if (!Launcher.load(modDir, gameDir)) {
             throw new IllegalStateException("no @Mod class in " + modDir);
         }
-        server = Game.startServer();
-        return server;
     }
 
     /** The game started behind the gate, with the player in the world. */

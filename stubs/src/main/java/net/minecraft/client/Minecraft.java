@@ -6,6 +6,7 @@ import com.mojang.blaze3d.platform.Window;
 import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.Connection;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
@@ -23,6 +24,7 @@ import net.minecraft.client.color.block.BlockColors;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.screens.Overlay;
+import net.minecraft.client.gui.screens.DisconnectedScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.gui.screens.worldselection.WorldOpenFlows;
@@ -43,10 +45,14 @@ import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelSettings;
+import net.minecraft.world.level.levelgen.WorldOptions;
 import net.minecraft.world.level.storage.LevelStorageSource;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.network.NetworkHooks;
 import net.minecraftforge.fml.loading.FMLPaths;
 
 public class Minecraft {
@@ -54,6 +60,8 @@ public class Minecraft {
     public static final boolean f_91002_ = System.getProperty("os.name", "").toLowerCase().contains("mac");
 
     private static Minecraft instance;
+    // The name of the person who plays.
+    private static final String PLAYER_NAME = "Jugador";
 
     public final File f_91069_;
     public final Options f_91066_;
@@ -133,10 +141,12 @@ public class Minecraft {
         }
     }
 
-    // Leaves the level (the save-and-quit path), showing the given screen meanwhile.
+    // Leaves the level (the save-and-quit path), showing the given screen meanwhile: the integrated server that ran
+    // it stops and saves the world.
     public void m_91320_(Screen screen) {
         ClientLevel left = f_91073_;
         LocalPlayer player = f_91074_;
+        MinecraftServer server = localServer;
         f_91073_ = null;
         f_91074_ = null;
         f_91072_ = null;
@@ -147,7 +157,39 @@ public class Minecraft {
             MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(player));
             System.out.println("[client] left the world");
         }
+        if (server != null) server.halt();
         m_91152_(screen);
+    }
+
+    // The server closed the connection: the world is left and the disconnect screen tells why.
+    public void disconnected(Component reason) {
+        m_91320_(new DisconnectedScreen(reason));
+    }
+
+    // Opens the world of a save folder as the game does from its menus: its integrated server starts (a new world
+    // there is made with these settings and options) and the person's player logs in.
+    public ServerPlayer openWorld(String folder, LevelSettings settings, WorldOptions options) {
+        startLocalServer(folder, settings, options);
+        return enterLocalServer(true);
+    }
+
+    // Starts the integrated server of a save folder, leaving the world open now first.
+    public IntegratedServer startLocalServer(String folder, LevelSettings settings, WorldOptions options) {
+        if (localServer != null || f_91073_ != null) m_91320_(null);
+        IntegratedServer server = new IntegratedServer(levelSource.m_78257_().resolve(folder), settings, options);
+        localServer = server;
+        server.startUp();
+        return server;
+    }
+
+    // The person's player enters the running integrated server; with the login, the server's login rules run too.
+    public ServerPlayer enterLocalServer(boolean login) {
+        ServerPlayer player = localServer.m_6846_().login(PLAYER_NAME);
+        NetworkHooks.setConnected(player, true);
+        joinLocalServer(localServer, player);
+        System.out.println("[server] " + PLAYER_NAME + " entro al juego");
+        if (login) MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        return player;
     }
 
     // Closes the game.

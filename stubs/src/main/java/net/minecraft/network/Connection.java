@@ -17,11 +17,18 @@ public class Connection extends SimpleChannelInboundHandler<Packet<?>> {
     private static final SocketAddress LOCAL = new LocalAddress("local-game");
 
     private final PacketFlow receiving;
+    private final SocketAddress remote;
     private Channel channel;
     private Component disconnectedReason;
 
     public Connection(PacketFlow receiving) {
+        this(receiving, null);
+    }
+
+    /** A connection from another game at that address (a LAN guest's). */
+    public Connection(PacketFlow receiving, SocketAddress remote) {
         this.receiving = receiving;
+        this.remote = remote;
     }
 
     @Override
@@ -42,12 +49,12 @@ public class Connection extends SimpleChannelInboundHandler<Packet<?>> {
         return channel;
     }
 
-    /** The other end's address: the channel's, or the in-memory local address. */
+    /** The other end's address: the channel's, the guest's, or the in-memory local address. */
     public SocketAddress m_129523_() {
         if (channel != null && channel.remoteAddress() != null) {
             return channel.remoteAddress();
         }
-        return LOCAL;
+        return remote != null ? remote : LOCAL;
     }
 
     public boolean isConnected() {

@@ -1,6 +1,8 @@
 // Stand-in for the host's net.minecraft.server.MinecraftServer: only what the mods call.
 package net.minecraft.server;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -17,6 +19,8 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -32,16 +36,28 @@ import net.minecraft.world.level.WorldDataConfiguration;
 import net.minecraft.world.level.levelgen.WorldOptions;
 import net.minecraft.world.level.storage.PrimaryLevelData;
 import net.minecraft.world.level.storage.LevelResource;
+import net.minecraft.world.level.storage.LevelStorageSource;
+import net.minecraft.world.level.storage.LevelSummary;
 import net.minecraft.world.level.storage.WorldData;
 import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.scores.Scoreboard;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.server.ServerAboutToStartEvent;
+import net.minecraftforge.event.server.ServerStartedEvent;
+import net.minecraftforge.event.server.ServerStartingEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
+import net.minecraftforge.server.ServerLifecycleHooks;
 
 /**
  * The game server: its levels by dimension, its players, its commands and its world folder. The
  * launcher builds it, calls tickOnce 20 times a second and stopServer at the end.
  */
 public class MinecraftServer implements CommandSource {
+    private static final String LEVEL_FILE = "level.dat";
+
     private final Path worldDir;
     private final WorldData worldData;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
@@ -60,7 +76,15 @@ public class MinecraftServer implements CommandSource {
 
     /** A server for the world folder, with the overworld, the nether and the end. */
     public MinecraftServer(Path worldDir) {
-        this(worldDir, defaultWorldData(worldDir));
+        this(worldDir, null, null);
+    }
+
+    /**
+     * A server for the world folder, with the overworld, the nether and the end: the world its level.dat holds, or a
+     * new world made with these settings and options (the defaults where null).
+     */
+    public MinecraftServer(Path worldDir, LevelSettings settings, WorldOptions options) {
+        this(worldDir, worldData(worldDir, settings, options));
         PrimaryLevelData data = (PrimaryLevelData) worldData;
         addLevel(new ServerLevel(this, Level.f_46428_, data, worldDir));
         addLevel(new ServerLevel(this, Level.f_46429_, data, worldDir));
@@ -74,12 +98,24 @@ public class MinecraftServer implements CommandSource {
         this.serverThread = Thread.currentThread();
     }
 
-    private static PrimaryLevelData defaultWorldData(Path worldDir) {
-        String name = worldDir.getFileName() == null ? "world" : worldDir.getFileName().toString();
-        return new PrimaryLevelData(
-                new LevelSettings(name, GameType.SURVIVAL, false, Difficulty.NORMAL, true, new GameRules(),
+    private static PrimaryLevelData worldData(Path worldDir, LevelSettings settings, WorldOptions options) {
+        String folder = worldDir.getFileName() == null ? "world" : worldDir.getFileName().toString();
+        try {
+            if (Files.isRegularFile(worldDir.resolve(LEVEL_FILE))) {
+                LevelSummary summary = new LevelStorageSource(worldDir.getParent()).m_78260_(folder).m_78308_();
+                return PrimaryLevelData.load(NbtIo.readCompressed(worldDir.resolve(LEVEL_FILE)).m_128469_("Data"),
+                        summary == null ? folder : summary.m_78361_());
+            }
+            if (settings != null) {
+                new LevelStorageSource(worldDir.getParent()).m_78260_(folder).m_78297_(settings.levelName());
+            }
+        } catch (IOException | RuntimeException e) {
+            System.out.println("[server] no se pudo leer " + worldDir.resolve(LEVEL_FILE) + ": " + e);
+        }
+        return new PrimaryLevelData(settings != null ? settings
+                : new LevelSettings(folder, GameType.SURVIVAL, false, Difficulty.NORMAL, true, new GameRules(),
                         WorldDataConfiguration.f_244649_),
-                new WorldOptions(name.hashCode(), true, false));
+                options != null ? options : new WorldOptions(folder.hashCode(), true, false));
     }
 
     /** The single-player (integrated) server of the world folder, with the overworld, the nether and the end. */
@@ -132,9 +168,9 @@ public class MinecraftServer implements CommandSource {
         return scoreboard;
     }
 
-    /** Saves every level's data; answers whether it worked. */
+    /** Saves the world's level.dat and every level's data; answers whether it worked. */
     public boolean m_195514_(boolean suppressLog, boolean flush, boolean force) {
-        boolean ok = true;
+        boolean ok = saveLevelFile();
         for (ServerLevel level : levels.values()) {
             try {
                 level.save();
@@ -147,6 +183,18 @@ public class MinecraftServer implements CommandSource {
             System.out.println("[server] mundo guardado");
         }
         return ok;
+    }
+
+    private boolean saveLevelFile() {
+        try {
+            CompoundTag root = new CompoundTag();
+            root.m_128365_("Data", ((PrimaryLevelData) worldData).save());
+            NbtIo.writeCompressed(root, worldDir.resolve(LEVEL_FILE));
+            return true;
+        } catch (IOException e) {
+            System.out.println("[server] no se pudo guardar " + worldDir.resolve(LEVEL_FILE) + ": " + e);
+            return false;
+        }
     }
 
     // ---- players and commands ----
@@ -196,7 +244,7 @@ public class MinecraftServer implements CommandSource {
         return playerList.m_11303_(profile) ? 4 : 0;
     }
 
-    /** Whether this is a dedicated server (the single-player game's is not). */
+    /** Whether the world is open to other machines (published to the LAN); a plain server's is not. */
     public boolean m_6982_() {
         return false;
     }
@@ -289,6 +337,33 @@ public class MinecraftServer implements CommandSource {
                 e.printStackTrace(System.out);
             }
         }
+    }
+
+    /** The server starts as the game starts it: about to start, the commands registered, starting, started. */
+    public void startUp() {
+        ServerLifecycleHooks.setCurrentServer(this);
+        MinecraftForge.EVENT_BUS.post(new ServerAboutToStartEvent(this));
+        if (!Files.isRegularFile(worldDir.resolve(LEVEL_FILE))) {
+            saveLevelFile(); // a new world is on disk from its start
+        }
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.m_82094_()));
+        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(this));
+        MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(this));
+        System.out.println("[server] iniciado " + worldDir.getFileName() + ": overworld, nether y end");
+    }
+
+    /** The server stops as the game stops it: stopping, the players leave and the world is saved, stopped. */
+    public void halt() {
+        if (!running) {
+            return;
+        }
+        MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(this));
+        stopServer();
+        MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(this));
+        if (ServerLifecycleHooks.getCurrentServer() == this) {
+            ServerLifecycleHooks.setCurrentServer(null);
+        }
+        System.out.println("[server] detenido");
     }
 
     /** Stops the server: the players leave, the world is saved and the sockets close. */

@@ -20,7 +20,7 @@ public class ServerConnectionListener {
     private final List<ChannelFuture> channels = Collections.synchronizedList(new ArrayList<>());
     private EventLoopGroup group;
 
-    /** Listens on address:port; a game client connecting there is accepted and, in the stand-in, closed. */
+    /** Listens on address:port (every address when null); a game client connecting there is accepted and held. */
     public void m_9711_(InetAddress address, int port) throws IOException {
         synchronized (channels) {
             if (group == null) {
@@ -32,7 +32,7 @@ public class ServerConnectionListener {
                     .childHandler(new ChannelInitializer<SocketChannel>() {
                         @Override
                         protected void initChannel(SocketChannel channel) {
-                            channel.close();
+                            // The stand-in speaks no game protocol: the connection stays open until either side closes it.
                         }
                     })
                     .localAddress(address, port)

@@ -1,6 +1,7 @@
 // Stand-in for the host's net.minecraft.server.network.ServerGamePacketListenerImpl: only what the mods call.
 package net.minecraft.server.network;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
@@ -34,7 +35,10 @@ public class ServerGamePacketListenerImpl {
         }
     }
 
-    /** Disconnects the player with a reason: prints it and takes the player out of the game. */
+    /**
+     * Disconnects the player with a reason: prints it and takes the player out of the game. When it is the person's
+     * own game, its client hears it on its next tick and leaves the world, which stops the integrated server.
+     */
     public void m_9942_(Component reason) {
         if (!f_9742_.isConnected()) {
             return;
@@ -44,5 +48,9 @@ public class ServerGamePacketListenerImpl {
         if (server != null) {
             server.m_6846_().remove(player);
         }
+        Minecraft client = Minecraft.m_91087_();
+        client.m_6937_(() -> {
+            if (client.m_91403_() != null && client.m_91403_().m_104910_() == f_9742_) client.disconnected(reason);
+        });
     }
 }

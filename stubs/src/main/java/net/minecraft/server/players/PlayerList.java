@@ -24,6 +24,7 @@ import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.Entity;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.network.NetworkHooks;
 
 /** The players in the game, and who may run commands. */
 public class PlayerList {
@@ -41,6 +42,13 @@ public class PlayerList {
      * placed in the game on a local connection. The launcher fires the login event itself.
      */
     public ServerPlayer login(String name) {
+        ServerPlayer player = newPlayer(name);
+        place(new Connection(PacketFlow.SERVERBOUND), player);
+        return player;
+    }
+
+    /** A new player of that name at the overworld spawn, not yet in the game; the first one owns the game. */
+    public ServerPlayer newPlayer(String name) {
         GameProfile profile = new GameProfile(
                 UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
         if (server.m_236731_() == null) {
@@ -50,7 +58,6 @@ public class PlayerList {
         ServerPlayer player = new ServerPlayer(server, overworld, profile);
         BlockPos spawn = overworld.getSharedSpawnPos();
         player.m_6034_(spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5);
-        place(new Connection(PacketFlow.SERVERBOUND), player);
         return player;
     }
 
@@ -83,6 +90,7 @@ public class PlayerList {
             return;
         }
         player.remove(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
+        NetworkHooks.setConnected(player, false);
         broadcastSystemMessage(Component.m_264642_("multiplayer.player.left", "%s left the game", player.getDisplayName())
                 .m_130940_(ChatFormatting.YELLOW), false);
     }

@@ -2,9 +2,12 @@
 package net.minecraft.world.level.storage;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.level.GameRules;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.LevelSettings;
+import net.minecraft.world.level.WorldDataConfiguration;
 import net.minecraft.world.level.dimension.end.EndDragonFight;
 import net.minecraft.world.level.levelgen.WorldOptions;
 
@@ -116,6 +119,34 @@ public class PrimaryLevelData implements ServerLevelData, WorldData {
 
     public void m_5915_(EndDragonFight.Data data) {
         this.endDragonFightData = data;
+    }
+
+    /** What level.dat keeps of the world: its settings, clock and spawn (the name lives in levelname.txt). */
+    public CompoundTag save() {
+        CompoundTag data = new CompoundTag();
+        data.m_128405_("GameType", settings.gameType().ordinal());
+        data.m_128405_("Difficulty", settings.difficulty().ordinal());
+        data.m_128379_("hardcore", settings.hardcore());
+        data.m_128379_("allowCommands", settings.allowCommands());
+        data.m_128356_("seed", options.seed());
+        data.m_128356_("Time", gameTime);
+        data.m_128356_("DayTime", dayTime);
+        data.m_128405_("SpawnX", spawnPos.m_123341_());
+        data.m_128405_("SpawnY", spawnPos.m_123342_());
+        data.m_128405_("SpawnZ", spawnPos.m_123343_());
+        return data;
+    }
+
+    /** The world data a level.dat holds, under the world's name. */
+    public static PrimaryLevelData load(CompoundTag data, String name) {
+        PrimaryLevelData loaded = new PrimaryLevelData(new LevelSettings(name,
+                GameType.values()[data.m_128451_("GameType")], data.m_128471_("hardcore"),
+                Difficulty.values()[data.m_128451_("Difficulty")], data.m_128471_("allowCommands"), new GameRules(),
+                WorldDataConfiguration.f_244649_), new WorldOptions(data.m_128454_("seed"), true, false));
+        loaded.gameTime = data.m_128454_("Time");
+        loaded.dayTime = data.m_128454_("DayTime");
+        loaded.spawnPos = new BlockPos(data.m_128451_("SpawnX"), data.m_128451_("SpawnY"), data.m_128451_("SpawnZ"));
+        return loaded;
     }
 
     /** Marks the experimental-settings warning as seen; the stand-in shows no such warning. */
