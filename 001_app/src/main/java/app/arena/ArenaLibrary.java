@@ -289,6 +289,7 @@ public final class ArenaLibrary {
         // are rebuilt.
         AnimationBuilder.Def p = AnimationBuilder.of(base.duration(), base.length())
                 .step(base.interval()).span(base.start(), base.end());
+        p.name = base.name();
 
         // -1 marks that no active sample has been seen yet. Active times are probed every 0.25 s,
         // which is finer than the 0.5 s key step.

@@ -86,6 +86,10 @@ class ArenaContentTest {
             p.setBody(-2, 10, 0);
             p.springTo(-0.1, -0.92, 0.38);
         }), MoveRegistry.find("arena_guardia_alta").poseAt(0f));
+        // every move a guard can ask the client for, in each of its variants, is found under its name
+        for (ArenaAttacks.Attack move : GuardArena.allMoves()) {
+            for (String name : ArenaMoves2.variantsOf(move.animation())) assertNotNull(MoveRegistry.find(name), name);
+        }
     }
 
     @Test
