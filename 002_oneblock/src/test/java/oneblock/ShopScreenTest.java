@@ -3,6 +3,7 @@ package oneblock;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -13,10 +14,10 @@ import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 import standin.Game;
 
-/** The shop as a player opens it (its key); the COMPRAR, FORJA, MEJORAS, ENCANTAR and VENDER tabs reach the server. */
+/** The shop as a player opens it (its key); the COMPRAR, FORJA, MEJORAS, ENCANTAR and VENDER tabs reach the server; the key closes it. */
 class ShopScreenTest {
 
-    /** Clicks the canvas area with this key where it was last drawn, as the mouse does. */
+    /** Clicks the canvas area with this key where it was last drawn, as a person does. */
     static void click(ShopScreen screen, String key) throws Exception {
         Field canvasField = ShopScreen.class.getDeclaredField("canvas");
         canvasField.setAccessible(true);
@@ -37,12 +38,11 @@ class ShopScreenTest {
         double s = ((Number) scale.invoke(view)).doubleValue();
         double x = ((Number) offsetX.invoke(view)).doubleValue() + (area.x() + area.width() / 2.0) * s;
         double y = ((Number) offsetY.invoke(view)).doubleValue() + (area.y() + area.height() / 2.0) * s;
-        screen.m_6375_(x, y, 0);
-        screen.m_6348_(x, y, 0);
+        Game.handle("click " + x + " " + y);
     }
 
     @Test
-    void shopKeyOpensTheShopAndItsTabsBuyForgeUpgradeEnchantAndSell() throws Exception {
+    void shopKeyOpensTheShopAndItsTabsBuyForgeUpgradeEnchantAndSellAndTheKeyClosesIt() throws Exception {
         ServerPlayer player = TestGame.start();
         TestGame.ticks(2);
         InventoryHelper.giveItems(player, 50);
@@ -106,5 +106,10 @@ class ShopScreenTest {
         TestGame.ticks(5);
         assertEquals(0, InventoryUtil.countItem(player, InventoryUtil.getItem("minecraft:iron_ingot")), "the sell tab sold nothing");
         org.junit.jupiter.api.Assertions.assertTrue(InventoryUtil.countItem(player, PanetonCoins.COIN.get()) > coins);
+
+        // The shop's key, B, closes it.
+        Game.handle("key B");
+        TestGame.ticks(2);
+        assertNull(Minecraft.m_91087_().f_91080_);
     }
 }

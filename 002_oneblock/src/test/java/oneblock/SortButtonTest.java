@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractButton;
-import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
@@ -13,7 +12,7 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 import standin.Game;
 
-/** The sort button of the player's inventory screen, pressed as the person does. */
+/** The sort button of the player's inventory screen, opened and pressed as the person does. */
 class SortButtonTest {
 
     @Test
@@ -29,7 +28,7 @@ class SortButtonTest {
         TestGame.ticks(2);
 
         Minecraft minecraft = Minecraft.m_91087_();
-        minecraft.m_91152_(new InventoryScreen(minecraft.f_91074_));
+        Game.handle("inventory");
         AbstractButton sort = minecraft.f_91080_.buttons().stream()
                 .filter(SortModeButton.class::isInstance).findFirst().orElseThrow();
         Game.handle("press " + sort.m_6035_().getString());

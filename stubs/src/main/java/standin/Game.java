@@ -7,7 +7,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.player.LocalPlayer;
@@ -125,12 +124,9 @@ public final class Game {
             System.out.println("[cliente] el jugador no esta en el mundo");
             return;
         }
+        if (ClientInput.handle(line)) return;
         if (line.startsWith("/")) {
             server.m_129892_().m_230957_(player.m_20203_(), line);
-        } else if (line.startsWith("key ")) {
-            KeyMapping mapping = KeyMapping.byName(line.substring(4).strip());
-            if (mapping == null) System.out.println("[cliente] no hay tecla " + line.substring(4).strip());
-            else mapping.press();
         } else if (line.equals("screen")) {
             Screen screen = client.f_91080_;
             if (screen == null) {

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -37,7 +38,7 @@ class ArenaClientTest {
     }
 
     @Test
-    void theShowCameraOrbitsTheTargetTheServerSends() {
+    void theShowCameraOrbitsTheTargetTheServerSendsAndTheWheelZoomsIt() throws Exception {
         Game.handle("key key.panetonlive_arena.camara_del_show");
         TestGame.ticks(1);
         assertTrue(ArenaCameraController.isActive());
@@ -45,6 +46,13 @@ class ArenaClientTest {
         GolemTargetData.send(new GolemTargetData.SendBatch(new int[] {id}, id, new int[0]));
         TestGame.ticks(2);
         assertInstanceOf(ArmorStand.class, Minecraft.m_91087_().m_91288_());
+        // The wheel zooms the show camera in, one step a notch, and goes no further (the hotbar keeps its slot).
+        int slot = Minecraft.m_91087_().f_91074_.m_150109_().f_35977_;
+        Game.handle("scroll 1");
+        Field zoom = ArenaCameraController.class.getDeclaredField("zoomOffset");
+        zoom.setAccessible(true);
+        assertEquals(-ArenaCameraController.SCROLL_STEP, zoom.getDouble(null));
+        assertEquals(slot, Minecraft.m_91087_().f_91074_.m_150109_().f_35977_);
         Game.handle("key key.panetonlive_arena.camara_del_show");
         TestGame.ticks(1);
         assertFalse(ArenaCameraController.isActive());

@@ -1,5 +1,7 @@
 package app.arena;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -36,12 +38,23 @@ class DungeonCameraTest {
     }
 
     @Test
-    void theCameraKeyTogglesTheDungeonCamera() {
+    void theCameraKeyTogglesTheDungeonCameraAndControlWithTheWheelZoomsIt() {
         assertTrue(ModEntry.isDungeonCamera());
         CameraType before = Minecraft.m_91087_().f_91066_.m_92176_();
         Game.handle("key canal_plantilla.camara.alternar");
         TestGame.ticks(1);
         assertTrue(DungeonCamera.isActive());
+        // The wheel zooms in only while Control is held; without it the wheel reaches the game (the hotbar).
+        var inventory = Minecraft.m_91087_().f_91074_.m_150109_();
+        int slot = inventory.f_35977_;
+        double[] far = DungeonCamera.computeCameraPosition(0, 0, 0);
+        Game.handle("scroll 1 Left Control");
+        double[] near = DungeonCamera.computeCameraPosition(0, 0, 0);
+        assertTrue(Math.hypot(near[0], near[2]) < Math.hypot(far[0], far[2]), "no zoom");
+        assertEquals(slot, inventory.f_35977_);
+        Game.handle("scroll 1");
+        assertArrayEquals(near, DungeonCamera.computeCameraPosition(0, 0, 0));
+        assertEquals(Math.floorMod(slot - 1, 9), inventory.f_35977_);
         Game.handle("key canal_plantilla.camara.alternar");
         TestGame.ticks(1);
         assertFalse(DungeonCamera.isActive());

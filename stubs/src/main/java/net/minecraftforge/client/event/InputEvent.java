@@ -43,7 +43,7 @@ public abstract class InputEvent extends Event {
 
     }
 
-    // The wheel turned (outside screens); canceling keeps it from the game.
+    // The wheel turned; canceling keeps it from the open screen and the hotbar.
     @Cancelable
     public static class MouseScrollingEvent extends InputEvent {
         private final double scrollDelta;
