@@ -12,7 +12,6 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.AccessibilityOnboardingScreen;
 import net.minecraft.client.gui.screens.Screen;
@@ -145,14 +144,11 @@ public final class Game {
             System.out.println("[cliente] no hay ningun mundo abierto");
             return;
         }
+        if (ClientInput.handle(line)) return;
         if (line.startsWith("/")) {
             player.f_8924_.m_129892_().m_230957_(player.m_20203_(), line);
         } else if (line.startsWith("guest ")) {
             joinGuest(player.f_8924_, line.substring(6).strip().split("\\s+"));
-        } else if (line.startsWith("key ")) {
-            KeyMapping mapping = KeyMapping.byName(line.substring(4).strip());
-            if (mapping == null) System.out.println("[cliente] no hay tecla " + line.substring(4).strip());
-            else mapping.press();
         } else if (line.equals("screen")) {
             Screen screen = client.f_91080_;
             if (screen == null) {
