@@ -47,7 +47,8 @@ class RouletteTabTest {
 
         assertEquals(spins + 1, PocketSettings.poolSize(), "the spin did not reach the server");
         assertEquals(0, InventoryUtil.countItem(player, InventoryUtil.getItem("minecraft:iron_ingot")), "the stake was not taken");
-        assertEquals(49, InventoryUtil.countItem(player, PanetonCoins.COIN.get()), "the spin cost no coin");
+        // The default prize is the diamond, worth 40: a stake of that value costs two coins.
+        assertEquals(48, InventoryUtil.countItem(player, PanetonCoins.COIN.get()), "the spin did not cost its coins");
         // The client learns the outcome from the server; a win pays the prize, a loss pays nothing.
         assertEquals((Boolean) win.get(roulette) ? bet : 0, InventoryUtil.countItem(player, prize) - prizes);
     }

@@ -9,8 +9,8 @@ public class MobEffects {
     public static final MobEffect f_19597_ = register("slowness", false);
     /** Mining fatigue. */
     public static final MobEffect f_19599_ = register("mining_fatigue", false);
-    /** Weakness. */
-    public static final MobEffect f_19606_ = register("weakness", false);
+    /** Resistance: each level cuts the damage taken by a fifth (the oneblock shield, "resistencia II"). */
+    public static final MobEffect f_19606_ = register("resistance", true);
     /** Fire resistance. */
     public static final MobEffect f_19607_ = register("fire_resistance", true);
     /** Blindness. */
@@ -19,6 +19,12 @@ public class MobEffects {
     public static final MobEffect f_19614_ = register("poison", false);
     /** Wither. */
     public static final MobEffect f_19615_ = register("wither", false);
+
+    static {
+        // Effects named only by id: in the command lines the mods run (night vision), and speed for the effect command.
+        register("night_vision", true);
+        register("speed", true);
+    }
 
     private static MobEffect register(String name, boolean beneficial) {
         MobEffect effect = new MobEffect(name, beneficial);

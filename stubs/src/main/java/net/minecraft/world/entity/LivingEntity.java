@@ -170,7 +170,7 @@ public abstract class LivingEntity extends Entity {
 
     /**
      * Damage: LivingAttackEvent (cancelable), then the short invulnerability after a hit, then
-     * LivingHurtEvent (cancelable, may change the amount), armour, and the health loss. At zero
+     * LivingHurtEvent (cancelable, may change the amount), armour, resistance, and the health loss. At zero
      * health the entity dies.
      */
     @Override
@@ -222,6 +222,8 @@ public abstract class LivingEntity extends Entity {
             float reduce = Math.max(armor / 5.0F, armor - amount / (2.0F + toughness / 4.0F));
             amount *= 1.0F - Math.min(20.0F, reduce) / 25.0F;
         }
+        MobEffectInstance resistance = m_21124_(net.minecraft.world.effect.MobEffects.f_19606_);
+        if (resistance != null && !source.isCreativeBypass()) amount *= Math.max(0.0F, 1.0F - 0.2F * (resistance.m_19564_() + 1));
         if (amount > 0.0F) m_21153_(m_21223_() - amount);
     }
 

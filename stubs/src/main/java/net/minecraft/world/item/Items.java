@@ -30,7 +30,8 @@ public final class Items {
     public static final Item f_42009_ = register("f_42009_");
     public static final Item f_42065_ = register("f_42065_");
     public static final Item f_42101_ = register("f_42101_");
-    public static final Item f_42104_ = register("f_42104_");
+    /** The dragon egg: the egg button of the biome menu and the egg left at the end of a won game. */
+    public static final Item f_42104_ = register("dragon_egg", blockItem("dragon_egg"));
     public static final Item f_42127_ = register("f_42127_");
     public static final Item f_42183_ = register("f_42183_");
     public static final Item f_42191_ = register("f_42191_");
@@ -45,7 +46,8 @@ public final class Items {
     public static final Item f_42408_ = register("leather_chestplate", armor("leather", "chestplate"));
     public static final Item f_42411_ = register("bow", new Item(new Item.Properties().durability(384)));
     public static final Item f_42412_ = register("f_42412_");
-    public static final Item f_42415_ = register("f_42415_");
+    /** Diamond: the roulette's first bet and the fake lucky prize's tempting pile. */
+    public static final Item f_42415_ = register("diamond");
     public static final Item f_42416_ = register("f_42416_");
     public static final Item f_42420_ = register("wooden_sword", new SwordItem(Tiers.WOOD, 3, -2.4F, new Item.Properties()));
     public static final Item f_42422_ = register("wooden_pickaxe", new Item(new Item.Properties().durability(Tiers.WOOD.getUses())));
@@ -93,8 +95,8 @@ public final class Items {
         register("golden_axe", new AxeItem(new Item.Properties().durability(Tiers.GOLD.getUses())));
         register("diamond_axe", new AxeItem(new Item.Properties().durability(Tiers.DIAMOND.getUses())));
         register("netherite_axe", new AxeItem(new Item.Properties().durability(Tiers.NETHERITE.getUses())));
-        for (String path : List.of("diamond", "iron_ingot", "netherite_ingot", "golden_apple", "blaze_powder",
-                "experience_bottle")) {
+        for (String path : List.of("iron_ingot", "netherite_ingot", "golden_apple", "blaze_powder",
+                "experience_bottle", "gold_ingot", "rotten_flesh", "bone", "string", "bundle", "clock")) {
             register(path);
         }
         register("ender_pearl", new Item(new Item.Properties().m_41487_(16)));
@@ -125,6 +127,12 @@ public final class Items {
             case "leggings" -> new ArmorItem(EquipmentSlot.LEGS, points + 1, toughness, properties);
             default -> new ArmorItem(EquipmentSlot.FEET, points, toughness, properties);
         };
+    }
+
+    /** The item that places the game's block of that id. */
+    private static Item blockItem(String path) {
+        Blocks.bootstrap();
+        return new BlockItem(ForgeRegistries.BLOCKS.getValue(new ResourceLocation("minecraft", path)), new Item.Properties());
     }
 
     private static Item register(String path) {

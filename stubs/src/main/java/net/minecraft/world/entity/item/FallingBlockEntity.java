@@ -7,7 +7,6 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -17,9 +16,6 @@ import net.minecraft.world.level.block.state.BlockState;
  * and becomes a block again where it lands when that spot is free.
  */
 public class FallingBlockEntity extends Entity {
-    static final EntityType<FallingBlockEntity> TYPE = EntityType.Builder
-            .<FallingBlockEntity>m_20704_(FallingBlockEntity::new, MobCategory.MISC).m_20699_(0.98F, 0.98F).m_20712_("falling_block");
-
     private BlockState blockState = Blocks.f_50016_.m_49966_();
     /** Whether the block may drop as an item when it cannot be placed (held and saved; the stand-in drops none). */
     public boolean f_31943_ = true;
@@ -34,7 +30,7 @@ public class FallingBlockEntity extends Entity {
 
     /** Turns the block at pos into a falling block: the spot becomes air and the entity joins the level. */
     public static FallingBlockEntity m_201971_(Level level, BlockPos pos, BlockState state) {
-        FallingBlockEntity entity = new FallingBlockEntity(TYPE, level);
+        FallingBlockEntity entity = new FallingBlockEntity(EntityType.FALLING_BLOCK, level);
         entity.blockState = state;
         entity.m_6027_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5);
         level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);

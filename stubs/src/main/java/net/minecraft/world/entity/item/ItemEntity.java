@@ -4,7 +4,6 @@ package net.minecraft.world.entity.item;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -12,8 +11,6 @@ import net.minecraft.world.phys.Vec3;
 
 /** A stack lying in the world: it falls, ages, and a player standing on it picks it up. */
 public class ItemEntity extends Entity {
-    static final EntityType<ItemEntity> TYPE =
-            EntityType.Builder.<ItemEntity>m_20704_(ItemEntity::new, MobCategory.MISC).m_20699_(0.25F, 0.25F).m_20712_("item");
     private static final int DEFAULT_PICKUP_DELAY = 10;
 
     private ItemStack item = ItemStack.f_41583_;
@@ -32,7 +29,7 @@ public class ItemEntity extends Entity {
     }
 
     public ItemEntity(Level level, double x, double y, double z, ItemStack stack, double dx, double dy, double dz) {
-        this(TYPE, level);
+        this(EntityType.ITEM, level);
         m_6034_(x, y, z);
         m_20334_(dx, dy, dz);
         this.item = stack;

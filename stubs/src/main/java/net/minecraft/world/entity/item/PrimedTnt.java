@@ -5,14 +5,11 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 /** Lit TNT: it falls, burns its fuse down, and explodes when the fuse is out. */
 public class PrimedTnt extends Entity {
-    static final EntityType<PrimedTnt> TYPE =
-            EntityType.Builder.<PrimedTnt>m_20704_(PrimedTnt::new, MobCategory.MISC).m_20699_(0.98F, 0.98F).m_20712_("tnt");
     private static final int DEFAULT_FUSE = 80;
     private static final float POWER = 4.0F;
 
@@ -25,7 +22,7 @@ public class PrimedTnt extends Entity {
 
     /** TNT lit at a point; owner is whoever lit it, or null. */
     public PrimedTnt(Level level, double x, double y, double z, LivingEntity owner) {
-        this(TYPE, level);
+        this(EntityType.TNT, level);
         m_6027_(x, y, z);
         this.owner = owner;
     }

@@ -82,13 +82,39 @@ public final class Blocks {
         "amethyst_block", "moss_block", "mud", "pumpkin", "melon", "hay_block", "bookshelf",
         "crafting_table", "tnt", "stone_bricks", "deepslate_bricks", "polished_andesite",
         "polished_blackstone", "polished_blackstone_bricks", "chiseled_polished_blackstone",
-        "chiseled_stone_bricks", "coal_block", "redstone_block", "lapis_block"
+        "chiseled_stone_bricks", "coal_block", "redstone_block", "lapis_block", "tuff", "cobbled_deepslate",
+        "chiseled_deepslate", "polished_deepslate", "deepslate_tiles", "deepslate_emerald_ore",
+        "deepslate_redstone_ore", "cracked_stone_bricks", "mossy_stone_bricks", "smooth_stone",
+        "cracked_polished_blackstone_bricks", "gilded_blackstone", "red_nether_bricks", "polished_basalt",
+        "smooth_basalt", "crimson_nylium", "warped_nylium", "mycelium", "purpur_pillar", "raw_gold_block",
+        "red_wool", "light_gray_wool", "carved_pumpkin", "spruce_planks", "barrel", "hopper",
+        "dark_oak_stairs", "deepslate_brick_stairs", "deepslate_tile_stairs", "polished_andesite_stairs",
+        "polished_blackstone_brick_stairs", "polished_blackstone_stairs", "polished_deepslate_stairs",
+        "spruce_stairs", "stone_brick_stairs"
     };
+    private static final String[] SLABS_BY_ID = {
+        "dark_oak_slab", "deepslate_tile_slab", "polished_andesite_slab", "polished_blackstone_brick_slab",
+        "polished_diorite_slab", "spruce_slab"
+    };
+    private static final String[] WALLS_BY_ID = {
+        "deepslate_brick_wall", "polished_blackstone_brick_wall", "stone_brick_wall", "oak_fence"
+    };
+    /** Whole blocks that let light and sight through. */
+    private static final String[] SEE_THROUGH_BY_ID = {
+        "blue_stained_glass", "red_stained_glass", "beacon", "azalea", "flowering_azalea"
+    };
+    private static final String[] HEADS_BY_ID = {"zombie_head", "zombie_wall_head"};
     private static final String[] FALLING_BY_ID = {"gravel", "red_sand"};
     private static final String[] LEAVES_BY_ID = {
         "oak_leaves", "birch_leaves", "spruce_leaves", "jungle_leaves", "acacia_leaves", "dark_oak_leaves"
     };
-    private static final String[] PLANTS_BY_ID = {"grass", "poppy", "dandelion", "oxeye_daisy", "cornflower", "lantern"};
+    /** Small things with nothing to bump into: plants, torches, banners, cobwebs, a snow layer. */
+    private static final String[] PLANTS_BY_ID = {
+        "grass", "poppy", "dandelion", "oxeye_daisy", "cornflower", "lantern", "soul_lantern", "azure_bluet",
+        "blue_orchid", "brown_mushroom", "red_mushroom", "crimson_fungus", "crimson_roots", "warped_roots",
+        "nether_sprouts", "dead_bush", "fern", "tall_grass", "pink_petals", "vine", "wall_torch",
+        "soul_wall_torch", "red_wall_banner", "cobweb", "snow"
+    };
 
     static {
         for (String id : PLAIN_BY_ID) {
@@ -103,6 +129,24 @@ public final class Blocks {
         for (String id : PLANTS_BY_ID) {
             register(id, new Block(Properties.m_284310_().m_60910_().shape(5, 0, 5, 11, 10, 11)));
         }
+        for (String id : SLABS_BY_ID) {
+            register(id, new Block(Properties.m_284310_().m_60913_(2.0F, 6.0F).shape(0, 0, 0, 16, 8, 16)));
+        }
+        for (String id : WALLS_BY_ID) {
+            register(id, new Block(Properties.m_284310_().m_60913_(2.0F, 6.0F).shape(4, 0, 4, 12, 16, 12)));
+        }
+        for (String id : SEE_THROUGH_BY_ID) {
+            register(id, new Block(Properties.m_284310_().m_60978_(0.3F).m_60955_()));
+        }
+        for (String id : HEADS_BY_ID) {
+            register(id, new Block(Properties.m_284310_().m_60978_(1.0F).shape(4, 0, 4, 12, 8, 12)));
+        }
+        register("light", new Block(Properties.m_284310_().m_60913_(-1.0F, 3600000.0F).m_60910_().m_60953_(state -> 15)));
+        register("barrier", new Block(Properties.m_284310_().m_60913_(-1.0F, 3600000.0F).m_60955_()));
+        register("cactus", new Block(Properties.m_284310_().m_60978_(0.4F).shape(1, 0, 1, 15, 16, 15)));
+        register("chorus_plant", new Block(Properties.m_284310_().m_60978_(0.4F).shape(3, 0, 3, 13, 16, 13)));
+        register("enchanting_table", new Block(Properties.m_284310_().m_60913_(5.0F, 1200.0F).shape(0, 0, 0, 16, 12, 16)));
+        register("dragon_egg", new FallingBlock(Properties.m_284310_().m_60913_(3.0F, 9.0F).shape(1, 0, 1, 15, 16, 15)));
     }
 
     private Blocks() {
