@@ -112,6 +112,8 @@ class GiftActionsTest {
         }
         assertTrue(struck, "no lightning after the warning");
         assertDone("chiquito {\"segundos\":20} Ana");
+        TestGame.ticks(ScaleEffects.SCALE_DELAY_TICKS);
+        assertEquals(1.8 * 0.3, player.m_20191_().f_82292_ - player.m_20191_().f_82289_, 0.01, "the player kept their size");
         assertDone("carcel-con-yunque {} Ana");
     }
 

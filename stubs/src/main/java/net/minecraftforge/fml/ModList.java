@@ -4,6 +4,7 @@ package net.minecraftforge.fml;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
+import java.util.Set;
 
 import net.minecraftforge.forgespi.language.IModFileInfo;
 import net.minecraftforge.forgespi.language.IModInfo;
@@ -11,6 +12,9 @@ import net.minecraftforge.forgespi.language.IModInfo;
 /** The mods the launcher loaded. */
 public class ModList {
     private static final ModList INSTANCE = new ModList();
+
+    /** The game, Forge and Pehkui: the stand-in itself holds what the mods call of them (stubs/). */
+    private static final Set<String> HOST_MODS = Set.of("minecraft", "forge", "pehkui");
 
     private final List<ModContainer> mods = new ArrayList<>();
 
@@ -23,8 +27,9 @@ public class ModList {
         mods.add(container);
     }
 
+    /** Whether the mod is there: one the launcher loaded, or a host mod whose API the stand-in holds. */
     public synchronized boolean isLoaded(String modId) {
-        return getModContainerById(modId).isPresent();
+        return HOST_MODS.contains(modId) || getModContainerById(modId).isPresent();
     }
 
     public synchronized Optional<ModContainer> getModContainerById(String modId) {

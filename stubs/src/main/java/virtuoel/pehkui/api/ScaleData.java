@@ -4,6 +4,7 @@ package virtuoel.pehkui.api;
 /** One entity's scale of one type: it moves from its current value to the target over a number of ticks. */
 public class ScaleData {
     private float scale = 1.0F;
+    private float lastTickScale = 1.0F;
     private float initialScale = 1.0F;
     private float targetScale = 1.0F;
     private int scaleTickDelay = 20;
@@ -33,14 +34,18 @@ public class ScaleData {
         if (scaleTickDelay == 0) scale = target;
     }
 
-    /** One tick of the change toward the target. */
-    public void tick() {
-        if (scale == targetScale) return;
-        ticks++;
-        if (ticks >= scaleTickDelay) {
-            scale = targetScale;
-        } else {
-            scale = initialScale + (targetScale - initialScale) * ticks / (float) scaleTickDelay;
+    /** One tick of the change toward the target; answers whether the scale is not what it was a tick ago. */
+    public boolean tick() {
+        if (scale != targetScale) {
+            ticks++;
+            if (ticks >= scaleTickDelay) {
+                scale = targetScale;
+            } else {
+                scale = initialScale + (targetScale - initialScale) * ticks / (float) scaleTickDelay;
+            }
         }
+        boolean changed = scale != lastTickScale;
+        lastTickScale = scale;
+        return changed;
     }
 }

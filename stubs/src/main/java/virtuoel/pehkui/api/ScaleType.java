@@ -21,12 +21,22 @@ public class ScaleType {
         }
     }
 
-    void tick(Entity entity) {
+    /** Answers whether the entity's scale of this type changed this tick. */
+    boolean tick(Entity entity) {
         ScaleData one;
         synchronized (data) {
             one = data.get(entity);
         }
-        if (one != null) one.tick();
+        return one != null && one.tick();
+    }
+
+    /** The entity's current scale of this type (1 when it was never scaled). */
+    public float scaleOf(Entity entity) {
+        ScaleData one;
+        synchronized (data) {
+            one = data.get(entity);
+        }
+        return one == null ? 1.0F : one.getScale();
     }
 
     @Override

@@ -5,9 +5,11 @@ public class ScaleTypes {
     public static final ScaleType HEIGHT = new ScaleType("height");
     public static final ScaleType WIDTH = new ScaleType("width");
 
-    /** Moves the entity's scales one tick toward their targets (the entity's tick calls this). */
-    public static void tickEntity(net.minecraft.world.entity.Entity entity) {
-        HEIGHT.tick(entity);
-        WIDTH.tick(entity);
+    /**
+     * Moves the entity's scales one tick toward their targets (the entity's tick calls this); answers
+     * whether its size changed, so that the entity takes its new size.
+     */
+    public static boolean tickEntity(net.minecraft.world.entity.Entity entity) {
+        return HEIGHT.tick(entity) | WIDTH.tick(entity);
     }
 }

@@ -175,7 +175,7 @@ public abstract class Entity implements CommandSource {
         f_19860_ = xRot;
         f_19797_++;
         if (remainingFireTicks > 0) remainingFireTicks--;
-        virtuoel.pehkui.api.ScaleTypes.tickEntity(this);
+        if (virtuoel.pehkui.api.ScaleTypes.tickEntity(this)) this.bb = makeBoundingBox();
         if (vehicle != null) {
             if (vehicle.m_213877_()) {
                 m_8127_();
@@ -302,7 +302,7 @@ public abstract class Entity implements CommandSource {
     }
 
     public float m_20192_() {
-        return bbHeight * 0.85F;
+        return m_20206_() * 0.85F;
     }
 
     public double m_20188_() {
@@ -511,12 +511,13 @@ public abstract class Entity implements CommandSource {
         return new AABB(x - hw, y, z - hw, x + hw, y + m_20206_(), z + hw);
     }
 
+    /** Width and height: the type's, times the scale Pehkui gives the entity. */
     public float m_20205_() {
-        return bbWidth;
+        return bbWidth * virtuoel.pehkui.api.ScaleTypes.WIDTH.scaleOf(this);
     }
 
     public float m_20206_() {
-        return bbHeight;
+        return bbHeight * virtuoel.pehkui.api.ScaleTypes.HEIGHT.scaleOf(this);
     }
 
     /** Changes the size (used by entities whose size comes from their data). */
