@@ -13,8 +13,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.server.ServerLifecycleHooks;
 
 /**
  * Mod entry point: registers the content, wires the modules together and
@@ -64,6 +67,16 @@ public final class OneBlockMod2 {
         GuerreroEntity.register(context.getModEventBus());
         GolemAlas.register(context.getModEventBus());
         PhotoNetwork.init(ModBridge.modId());
+        ModBridge.setFileSink(PhotoRelay::onPhotoReceived);
+        // A viewer's entity is the living creature that carries their name.
+        PhotoRelay.setEntityLookup(name -> {
+            for (ServerLevel level : ServerLifecycleHooks.getCurrentServer().m_129785_()) {
+                for (Entity entity : level.m_8583_()) {
+                    if (entity.m_6084_() && entity.m_8077_() && name.equals(entity.getCustomName().getString())) return entity;
+                }
+            }
+            return null;
+        });
         LuckyBlock.setPrizeListener(RewardDispatcher::apply);
         OneBlockEvents.setHandlers(BossEventHandler::spawnWelcomeGolem, IslandSpawner::placeIsland);
         OneBlockEvents2.setSettings(PhaseConfig.load());

@@ -3,7 +3,12 @@ package oneblock;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 import java.util.stream.StreamSupport;
 
@@ -14,6 +19,8 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import javax.imageio.ImageIO;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -159,6 +166,27 @@ class GiftActionsTest {
         String shown = TestGame.printedWhile(() -> TestGame.ticks(StormAction.DURATION_TICKS + 20));
         assertTrue(level.m_6106_() instanceof net.minecraft.world.level.storage.ServerLevelData data && !data.m_6534_());
         assertTrue(shown.contains("The storm is over"), "no end message after the storm");
+    }
+
+    /** A photo the app sends for a viewer reaches the client's photo of that viewer's creature. */
+    @Test
+    void photoOnTheViewersCreature() throws Exception {
+        assertTrue(app.received().stream().anyMatch(line -> line.contains("\"tipo\":\"hola\"") && line.contains("fotos")));
+        assertDone("invocar-zombi {\"cantidad\":1} Bea");
+        Entity zombie = entities(level, e -> e.m_8077_() && "Bea".equals(e.getCustomName().getString())).get(0);
+        Path png = Files.createTempFile("foto", ".png");
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB), "png", png.toFile());
+        assertTrue(app.type("foto Bea " + png));
+        sent++; // the app numbers the foto line too
+        Field photos = EntityPhotos.class.getDeclaredField("photos");
+        photos.setAccessible(true);
+        TestGame.await("the photo is on Bea's zombie", () -> {
+            try {
+                return ((Map<?, ?>) photos.get(null)).containsKey(zombie.m_19879_());
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     @Test
