@@ -15,6 +15,7 @@ import net.minecraft.client.renderer.entity.RenderLayerParent;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.IronGolem;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
@@ -57,6 +58,9 @@ public final class WingedGolemRenderer extends IronGolemRenderer {
         // Golems that are not GolemAlas still render as plain golems, because both the tilt and
         // the wing layer check the type.
         event.registerEntityRenderer(GolemAlas.GOLEM_TYPE.get(), WingedGolemRenderer::new);
+        // Plain iron golems and wardens get the mod's own renderers: fists and beat, and the pulse.
+        event.registerEntityRenderer(EntityType.f_20460_, GolemRenderer::new);
+        event.registerEntityRenderer(EntityType.f_217015_, WardenEmissiveRenderer::new);
     }
 
     @Override

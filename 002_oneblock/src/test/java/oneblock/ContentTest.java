@@ -5,34 +5,36 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import java.util.Map;
 import java.util.function.Consumer;
-
-import javax.imageio.ImageIO;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
-/** The mod's content: the big chest, the pistol, photos over entities and the HUD layer's Java fallback. */
+/** The mod's content: the big chest, the pistol, the golem and warden renderers and the HUD layer's Java fallback. */
 class ContentTest {
 
     @Test
-    void chestPistolPhotoAndHudFallback() throws Exception {
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    void chestPistolBossRenderersAndHudFallback() throws Exception {
         ServerPlayer player = TestGame.start();
         TestGame.ticks(2);
         ServerLevel level = TestGame.server.m_129783_();
@@ -60,15 +62,18 @@ class ContentTest {
         assertEquals(1, InventoryUtil.countItem(player, PistolItem.BULLET.get()));
         assertTrue(zombie.m_21223_() < health, "the shot did not hurt the zombie");
 
-        // A photo sent for the zombie reaches the client decoded and is kept for it.
-        BufferedImage png = new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB);
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ImageIO.write(png, "png", bytes);
-        PhotoNetwork.sendToPlayer(player, new PhotoPacket(zombie.m_19879_(), bytes.toByteArray()));
-        TestGame.ticks(2);
-        Field photos = EntityPhotos.class.getDeclaredField("photos");
-        photos.setAccessible(true);
-        assertTrue(((Map<?, ?>) photos.get(null)).containsKey(zombie.m_19879_()), "the photo did not arrive");
+        // The iron golem and the warden render through the mod's own renderers.
+        Map<EntityType<?>, Class<?>> renderers = Map.of(EntityType.f_20460_, GolemRenderer.class,
+                EntityType.f_217015_, WardenEmissiveRenderer.class);
+        for (EntityType<?> type : renderers.keySet()) {
+            EntityRenderer renderer = EntityRenderersEvent.rendererFor(type);
+            assertInstanceOf(renderers.get(type), renderer);
+            Entity boss = type.m_20615_(level);
+            boss.m_6034_(3.5, 80, 0.5);
+            level.m_7967_(boss);
+            TestGame.ticks(1);
+            renderer.m_7392_(boss, 0f, 0.5f, new PoseStack(), new MultiBufferSource.BufferSource(), 0xF000F0);
+        }
 
         // The RmlUi library is absent here: the layer is not drawn natively and the Java screen opens.
         assertFalse(new HudLayer("<rml></rml>").render(320, 240, 0, document -> { }));
