@@ -5,6 +5,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import java.util.List;
 
+import app.arena.DungeonCamera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -34,7 +35,7 @@ public final class BlockOverlayRenderer {
     @SubscribeEvent
     public static void onRenderLevel(RenderLevelStageEvent event) {
         // Draws only in the AFTER_CUTOUT_BLOCKS stage and only while the camera mode is active.
-        if (event.getStage() != RenderLevelStageEvent.Stage.AFTER_CUTOUT_BLOCKS || !CameraController.isActive()) return;
+        if (event.getStage() != RenderLevelStageEvent.Stage.AFTER_CUTOUT_BLOCKS || !DungeonCamera.isActive()) return;
         Minecraft mc = Minecraft.m_91087_();
         // Both mc.f_91073_ and mc.f_91074_ are used below for light, state and tint.
         if (mc.f_91073_ == null || mc.f_91074_ == null) return;

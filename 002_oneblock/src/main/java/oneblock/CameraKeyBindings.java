@@ -2,10 +2,12 @@ package oneblock;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
+import app.arena.DungeonCamera;
 import net.minecraft.client.KeyMapping;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.settings.KeyConflictContext;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -42,5 +44,8 @@ public final class CameraKeyBindings {
         event.register(rightKey);
         event.register(spinKey);
         event.register(topDownKey);
+        // The keys drive the arena's dungeon camera, whose handlers then run for this mod too.
+        DungeonCamera.useModKeys(ModBridge::isPlayerSide, toggleKey, leftKey, rightKey, spinKey, topDownKey);
+        MinecraftForge.EVENT_BUS.register(DungeonCamera.class);
     }
 }

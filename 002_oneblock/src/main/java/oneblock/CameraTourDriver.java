@@ -4,6 +4,7 @@ import com.mojang.logging.LogUtils;
 
 import java.util.UUID;
 
+import app.arena.DungeonCamera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.Screenshot;
 import net.minecraft.client.gui.screens.TitleScreen;
@@ -98,7 +99,7 @@ public final class CameraTourDriver {
                 origin = minecraft.f_91074_.m_20183_();
                 runCommand(minecraft, "time set 6000");
                 runCommand(minecraft, "weather clear");
-                CameraController.setPosed(true);
+                DungeonCamera.setEnabled(true);
                 centerCursor(minecraft);
             }
             // capture logs right away. The screenshot itself is taken at the end of the next
@@ -131,7 +132,7 @@ public final class CameraTourDriver {
             case 340 -> capture("3-techo-sin-corte");
             case 345 -> {
                 CameraSettings.roofCut = false;
-                CameraController.rotate(1);
+                DungeonCamera.rotateYaw(1);
             }
             case 410 -> capture("4-techo-girado");
             case 415 -> {
@@ -179,7 +180,7 @@ public final class CameraTourDriver {
                 runCommand(minecraft, "tp @s " + (offsetX + 0.5) + " " + origin.m_123342_() + " " + (offsetZ + 0.5));
             }
             case 700 -> capture("5-vuelta-al-campo");
-            case 705 -> CameraController.setPosed(false);
+            case 705 -> DungeonCamera.setEnabled(false);
             case 750 -> capture("6-camara-normal");
             case 760 -> {
                 LOGGER.info("[ensayo] Terminado: se cierra el juego");
@@ -276,7 +277,7 @@ public final class CameraTourDriver {
         Minecraft minecraft = Minecraft.m_91087_();
         LOGGER.info("[ensayo] Captura {} (camara {}, corte al {}, {}; {}) jugador {} camara {} bloque bajo los pies {}",
                 label,
-                CameraController.isPosed() ? "puesta" : "normal",
+                DungeonCamera.isActive() ? "puesta" : "normal",
                 CameraSettings.cutHeight(),
                 CameraSettings.usesEmbeddium() ? "plano por Embeddium" : "sala",
                 CameraSettings.roofState(minecraft.f_91074_),

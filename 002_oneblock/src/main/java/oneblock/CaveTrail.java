@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.arena.DungeonCamera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.server.IntegratedServer;
@@ -60,7 +61,7 @@ final class CaveTrail {
 				CameraTourDriver.runCommand(minecraft, command);
 			}
 
-			CameraController.setActive(true);
+			DungeonCamera.setEnabled(true);
 			CameraTourDriver.centerCursor(minecraft);
 			return false;
 		} else if (tick == 60) {
@@ -97,7 +98,7 @@ final class CaveTrail {
 					ticksLeft = 70;
 				} else if (step <= 9) {
 					CameraTourDriver.capture(prefix + "1-dir" + (step - 2));
-					CameraController.turn(1);
+					DungeonCamera.rotateYaw(1);
 					ticksLeft = 30;
 					// Planned after the last direction capture, from where the player stands after
 					// the teleport.
@@ -105,15 +106,15 @@ final class CaveTrail {
 						planPath(minecraft);
 					}
 				} else if (step == 10) {
-					CameraController.orbit(26.0, false);
+					DungeonCamera.setTargetDistance(26.0, false);
 					ticksLeft = 40;
 				} else if (step == 11) {
 					CameraTourDriver.capture(prefix + "3-lejos");
-					CameraController.orbit(14.0, true);
+					DungeonCamera.setTargetDistance(14.0, true);
 					ticksLeft = 40;
 				} else if (step == 12) {
 					CameraTourDriver.capture(prefix + "4-cenital");
-					CameraController.orbit(14.0, false);
+					DungeonCamera.setTargetDistance(14.0, false);
 					ticksLeft = 30;
 				} else if (step <= 15) {
 					CameraTourDriver.capture(prefix + "5-quieto" + (step - 13));

@@ -1,5 +1,6 @@
 package oneblock;
 
+import app.arena.DungeonCamera;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
@@ -16,7 +17,7 @@ public final class CrosshairHider {
 	public static void onOverlayPre(RenderGuiOverlayEvent.Pre event) {
 		// Only the vanilla crosshair layer is cancelled, and only while the camera controller is
 		// active.
-		if (CameraController.isActive() && event.getOverlay() == VanillaGuiOverlay.CROSSHAIR.type()) {
+		if (DungeonCamera.isActive() && event.getOverlay() == VanillaGuiOverlay.CROSSHAIR.type()) {
 			event.setCanceled(true);
 		}
 	}

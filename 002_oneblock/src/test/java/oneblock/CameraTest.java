@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import app.arena.DungeonCamera;
+import net.minecraft.client.Camera;
 import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
 import standin.Game;
@@ -35,16 +37,22 @@ class CameraTest {
     }
 
     @Test
-    void theCameraKeyTogglesTheCamera() {
+    void theCameraKeysToggleAndTurnTheView() throws Exception {
         assertTrue(ModBridge.isPlayerSide());
         CameraType before = Minecraft.m_91087_().f_91066_.m_92176_();
         Game.handle("key ejemplo_plantilla.camara.alternar");
         TestGame.ticks(1);
-        assertTrue(CameraController.isActive());
+        assertTrue(DungeonCamera.isActive());
         assertEquals(CameraType.THIRD_PERSON_BACK, Minecraft.m_91087_().f_91066_.m_92176_());
+        // The game's camera takes the dungeon camera's angles; the turn key moves it an eighth of a turn.
+        Camera camera = Minecraft.m_91087_().f_91063_.m_109153_();
+        TestGame.await("the view looks down on the player", () -> Math.abs(camera.m_90589_() - 50f) < 1f);
+        float yaw = camera.m_90590_();
+        Game.handle("key ejemplo_plantilla.camara.girar_derecha");
+        TestGame.await("the view turns", () -> Math.abs(Math.abs(camera.m_90590_() - yaw) - 45f) < 1f);
         Game.handle("key ejemplo_plantilla.camara.alternar");
         TestGame.ticks(1);
-        assertFalse(CameraController.isActive());
+        assertFalse(DungeonCamera.isActive());
         assertEquals(before, Minecraft.m_91087_().f_91066_.m_92176_());
     }
 }

@@ -5,9 +5,11 @@ import com.mojang.logging.LogUtils;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.CameraType;
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.util.Mth;
@@ -92,6 +94,24 @@ public final class DungeonCamera {
     private static double lastMouseX = Double.NaN;
     // Cached reflective lookup of (double, double, double) Camera.setPosition
     private static Method cameraMoveMethod;
+    // The loaded mod's camara_de_mazmorra and its camera keys: the arena's, unless another mod hands on its own.
+    private static BooleanSupplier turnedOn = ModEntry::isDungeonCamera;
+    private static KeyMapping toggleKey = CameraKeyMappings.toggleKey;
+    private static KeyMapping turnLeftKey = CameraKeyMappings.turnLeftKey;
+    private static KeyMapping turnRightKey = CameraKeyMappings.turnRightKey;
+    private static KeyMapping rotateKey = CameraKeyMappings.rotateKey;
+    private static KeyMapping overheadKey = CameraKeyMappings.overheadKey;
+
+    /** Another mod's switch and its toggle, turn left, turn right, rotate and overhead keys. */
+    public static void useModKeys(BooleanSupplier on, KeyMapping toggle, KeyMapping left, KeyMapping right,
+            KeyMapping rotate, KeyMapping overhead) {
+        turnedOn = on;
+        toggleKey = toggle;
+        turnLeftKey = left;
+        turnRightKey = right;
+        rotateKey = rotate;
+        overheadKey = overhead;
+    }
 
     public static boolean isActive() {
         return enabled;
@@ -118,9 +138,9 @@ public final class DungeonCamera {
 
     public static void setEnabled(boolean on) {
         var mc = Minecraft.m_91087_();
-        // Disabling always goes through; enabling needs a player and ModEntry.isDungeonCamera(). A
+        // Disabling always goes through; enabling needs a player and the mod's camara_de_mazmorra. A
         // call with the current state does nothing.
-        if (on == enabled || on && (mc.f_91074_ == null || !ModEntry.isDungeonCamera())) {
+        if (on == enabled || on && (mc.f_91074_ == null || !turnedOn.getAsBoolean())) {
             return;
         }
         enabled = on;
@@ -156,19 +176,19 @@ public final class DungeonCamera {
         return distance * Math.cos(Math.toRadians(pitch));
     }
 
-    static void setTargetDistance(double t, boolean w) {
+    public static void setTargetDistance(double t, boolean w) {
         // Always clamped to 6..30 blocks.
         targetDistance = Mth.m_14008_(t, MIN_DISTANCE, MAX_DISTANCE);
         wideFov = w;
     }
 
-    static void rotateYaw(int d) {
+    public static void rotateYaw(int d) {
         targetYaw = TrigUtil.nextEighthBoundary(targetYaw, d);
     }
 
     @SubscribeEvent
     public static void onClientTick(TickEvent.ClientTickEvent e) {
-        if (!ModEntry.isDungeonCamera()) {
+        if (!turnedOn.getAsBoolean()) {
             return;
         }
         var mc = Minecraft.m_91087_();
@@ -190,7 +210,7 @@ public final class DungeonCamera {
         }
 
         // the toggle key works while disabled too
-        while (CameraKeyMappings.toggleKey.m_90859_()) {
+        while (toggleKey.m_90859_()) {
             setEnabled(!enabled);
         }
 
@@ -199,18 +219,18 @@ public final class DungeonCamera {
         }
 
         // Each loop repeats until m_90859_ returns false.
-        while (CameraKeyMappings.turnLeftKey.m_90859_()) {
+        while (turnLeftKey.m_90859_()) {
             rotateYaw(-1);
         }
-        while (CameraKeyMappings.turnRightKey.m_90859_()) {
+        while (turnRightKey.m_90859_()) {
             rotateYaw(1);
         }
-        while (CameraKeyMappings.rotateKey.m_90859_()) {
+        while (rotateKey.m_90859_()) {
             // sneak or shift held turns the other way
             boolean counterclockwise = mc.f_91066_.f_92090_.m_90857_() || isRotateKeyDown();
             rotateYaw(counterclockwise ? -1 : 1);
         }
-        while (CameraKeyMappings.overheadKey.m_90859_()) {
+        while (overheadKey.m_90859_()) {
             wideFov = !wideFov;
         }
 
