@@ -82,7 +82,7 @@ public final class Blocks {
         "amethyst_block", "moss_block", "mud", "pumpkin", "melon", "hay_block", "bookshelf",
         "crafting_table", "tnt", "stone_bricks", "deepslate_bricks", "polished_andesite",
         "polished_blackstone", "polished_blackstone_bricks", "chiseled_polished_blackstone",
-        "chiseled_stone_bricks", "coal_block", "redstone_block", "lapis_block"
+        "chiseled_stone_bricks", "coal_block", "redstone_block", "lapis_block", "raw_gold_block", "cobweb"
     };
     private static final String[] FALLING_BY_ID = {"gravel", "red_sand"};
     private static final String[] LEAVES_BY_ID = {
