@@ -62,6 +62,9 @@ class ShopCommandsTest {
         player.m_6749_(30);
         TestGame.type("/tienda reparar 22");
         assertEquals(0, InventoryUtil.getSlot(player, 22).m_41773_(), "the sword was not repaired");
+        // Their refusals read as text.
+        assertTrue(TestGame.type("/tienda reparar 22").contains("That item is already as good as new"));
+        assertTrue(TestGame.type("/tienda encantar 22 minecraft:unbreaking 3").contains("already at the maximum"));
 
         // girar: the roulette takes the stake from the slot, win or lose.
         InventoryUtil.setSlot(player, 23, new ItemStack(InventoryUtil.getItem("minecraft:diamond"), 4));
