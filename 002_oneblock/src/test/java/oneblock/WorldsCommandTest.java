@@ -2,6 +2,7 @@ package oneblock;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -28,6 +29,8 @@ class WorldsCommandTest {
 
         TestGame.type("/mundos biomas 0");
         assertInstanceOf(BiomeSelectScreen.class, client.f_91080_);
+        // The screen drew its islands with the sizes of biomas/islitas.json.
+        assertNotNull(BiomeSizes.findBiomeTexture("pradera", "cerrado"), "biomas/islitas.json was not read");
         client.m_91152_(null);
 
         // A world number out of range is a parse error of the command; no screen opens.
