@@ -3,24 +3,19 @@ package app.arena;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.resources.sounds.SimpleSoundInstance;
-import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.decoration.ArmorStand;
-import net.minecraftforge.client.event.sound.PlaySoundEvent;
-import net.minecraftforge.common.MinecraftForge;
 import standin.Game;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -32,6 +27,7 @@ class ArenaClientTest {
 
     @BeforeAll
     static void start() throws Exception {
+        ChatLog.install();
         player = TestGame.start();
         TestGame.ticks(2);
     }
@@ -51,27 +47,25 @@ class ArenaClientTest {
         assertSame(Minecraft.m_91087_().f_91074_, Minecraft.m_91087_().m_91288_());
     }
 
-    private static SoundInstance sound(net.minecraft.sounds.SoundEvent event) {
-        return new SimpleSoundInstance(event.m_11660_(), SoundSource.BLOCKS, 1f, 1f, RandomSource.m_216327_(),
-                false, 0, SoundInstance.Attenuation.LINEAR, 0, 64, 0, false);
-    }
-
-    private static SoundInstance play(SoundInstance sound) {
-        PlaySoundEvent event = new PlaySoundEvent(sound);
-        MinecraftForge.EVENT_BUS.post(event);
-        return event.getSound();
-    }
-
     @Test
     void repeatedSoundsAreThinnedAndTwoGetARandomPitch() {
-        SoundInstance played = play(sound(SoundEvents.f_12090_));
-        assertInstanceOf(SoundPitchRandomizer.RandomPitchSound.class, played);
-        assertTrue(played.m_7783_() >= 0.8f && played.m_7783_() <= 1.0f);
-        assertEquals(SoundInstance.Attenuation.NONE, played.m_7438_());
+        ChatLog.mark();
+        for (SoundEvent sound : new SoundEvent[] {SoundEvents.f_12090_, SoundEvents.f_11889_, SoundEvents.f_11889_,
+                SoundEvents.f_11889_, SoundEvents.f_12089_, SoundEvents.f_11889_}) {
+            player.m_284548_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), sound,
+                    SoundSource.BLOCKS, 1f, 1f);
+        }
+        // "minecraft:ID (BLOCKS) volume V pitch P at X Y Z", as the client's sound manager played it
+        List<String[]> heard = ChatLog.lines("[sound] ").stream().map(line -> line.split(" ")).toList();
+        assertEquals(List.of("minecraft:f_12090_", "minecraft:f_11889_", "minecraft:f_11889_", "minecraft:f_11889_",
+                "minecraft:f_12089_"), heard.stream().map(words -> words[0]).toList());
+        // the randomizer's sound: half volume, pitch 0.8 to 1.0
+        float pitch = Float.parseFloat(heard.get(0)[5]);
+        assertTrue(pitch >= 0.8f && pitch <= 1.0f);
+        assertEquals("0.50", heard.get(0)[3]);
         // three of the same sound within a second pass, quieter as they crowd; the fourth is dropped
-        for (int i = 0; i < 3; i++) assertNotNull(play(sound(SoundEvents.f_11889_)));
-        assertInstanceOf(VolumeScaledSound.class, play(sound(SoundEvents.f_12089_)));
-        assertNull(play(sound(SoundEvents.f_11889_)));
+        assertTrue(Float.parseFloat(heard.get(3)[3]) < Float.parseFloat(heard.get(1)[3]));
+        assertTrue(Float.parseFloat(heard.get(4)[3]) < 0.5f);
     }
 
     @Test

@@ -2,10 +2,15 @@
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.core.Direction;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class ClientLevel extends Level {
@@ -34,6 +39,14 @@ public class ClientLevel extends Level {
             case NORTH, SOUTH -> 0.8f;
             case EAST, WEST -> 0.6f;
         };
+    }
+
+    // A sound in the level: the client's sound manager plays it at the place.
+    @Override
+    public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source,
+            float volume, float pitch) {
+        Minecraft.m_91087_().m_91106_().m_120367_(new SimpleSoundInstance(sound.m_11660_(), source, volume, pitch,
+                f_46441_, false, 0, SoundInstance.Attenuation.LINEAR, x, y, z, false));
     }
 
     // Leaves the level (the connection closes).

@@ -3,6 +3,7 @@ package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
@@ -52,7 +53,16 @@ public class ServerPlayer extends Player {
 
     @Override
     public void m_6330_(SoundEvent sound, SoundSource source, float volume, float pitch) {
-        System.out.printf("[sound] %s (%s) for %s, volume %.2f, pitch %.2f%n", sound, source, m_6302_(), volume, pitch);
+        hearSound(sound, source, m_20185_(), m_20186_(), m_20189_(), volume, pitch);
+    }
+
+    /** A sound sent to this player's game: the stand-in's client plays it in its level when this is its player. */
+    public void hearSound(SoundEvent sound, SoundSource source, double x, double y, double z, float volume,
+            float pitch) {
+        Minecraft client = Minecraft.m_91087_();
+        if (client.f_91074_ != null && client.f_91074_.serverPlayer() == this && client.f_91073_ != null) {
+            client.f_91073_.m_6263_(client.f_91074_, x, y, z, sound, source, volume, pitch);
+        }
     }
 
     @Override

@@ -419,10 +419,9 @@ public class Level implements LevelAccessor {
                 pitch);
     }
 
+    /** A sound at a place: the client's level plays it, a server's level sends it to the players who hear it. */
     public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source,
             float volume, float pitch) {
-        System.out.printf("[sound] %s (%s) at %.1f %.1f %.1f in %s, volume %.2f, pitch %.2f%n", sound, source, x, y, z,
-                dimension.m_135782_(), volume, pitch);
     }
 
     public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
