@@ -28,7 +28,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
-/** The mod's content: the big chest, the pistol, photos over entities and the HUD layer's Java fallback. */
+/** The mod's content: the big chest, the pistol, photos over entities, the warrior drawn and the HUD layer's Java fallback. */
 class ContentTest {
 
     @Test
@@ -69,6 +69,14 @@ class ContentTest {
         Field photos = EntityPhotos.class.getDeclaredField("photos");
         photos.setAccessible(true);
         assertTrue(((Map<?, ?>) photos.get(null)).containsKey(zombie.m_19879_()), "the photo did not arrive");
+
+        // The warrior a lucky block sends is drawn on the next frame by its renderer, which starts its animation.
+        GuerreroEntity.spawnFor(player, "Ana");
+        TestGame.ticks(1);
+        GuerreroEntity warrior = level.m_143280_(GuerreroEntity.GUERRERO.get(), entity -> true).get(0);
+        Field poses = AnimationLoader.class.getDeclaredField("stateCache");
+        poses.setAccessible(true);
+        assertTrue(((Map<?, ?>) poses.get(null)).containsKey(warrior.m_19879_()), "the warrior was not drawn");
 
         // The RmlUi library is absent here: the layer is not drawn natively and the Java screen opens.
         assertFalse(new HudLayer("<rml></rml>").render(320, 240, 0, document -> { }));

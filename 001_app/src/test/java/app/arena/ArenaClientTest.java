@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -16,6 +17,9 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.decoration.ArmorStand;
+import net.minecraftforge.client.event.RenderPlayerEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.eventbus.api.EventPriority;
 import standin.Game;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -38,9 +42,14 @@ class ArenaClientTest {
         TestGame.ticks(1);
         assertTrue(ArenaCameraController.isActive());
         int id = player.m_19879_();
+        List<Boolean> playerDrawn = new ArrayList<>();
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, true, RenderPlayerEvent.Pre.class,
+                event -> playerDrawn.add(!event.isCanceled()));
         GolemTargetData.send(new GolemTargetData.SendBatch(new int[] {id}, id, new int[0]));
         TestGame.ticks(2);
         assertInstanceOf(ArmorStand.class, Minecraft.m_91087_().m_91288_());
+        // the frame draws the player seen from the anchor, and the show camera hides it
+        assertTrue(playerDrawn.contains(false) && !playerDrawn.contains(true), playerDrawn.toString());
         Game.handle("key key.panetonlive_arena.camara_del_show");
         TestGame.ticks(1);
         assertFalse(ArenaCameraController.isActive());

@@ -8,16 +8,22 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.function.Consumer;
 
-import com.mojang.blaze3d.vertex.PoseStack;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
-import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.RenderLivingEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -136,23 +142,31 @@ class ArenaContentTest {
 
     @Test
     @SuppressWarnings({"unchecked", "rawtypes"})
-    void everyArenaEntityTypeHasARendererThatDraws() {
+    void everyArenaEntityTypeIsDrawnOnAFrameByItsRenderer() {
         ServerLevel level = player.m_284548_();
+        Map<Entity, EntityRenderer<?>> drawn = new HashMap<>();
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.HIGHEST, false, RenderLivingEvent.Pre.class,
+            event -> drawn.put(event.getEntity(), event.getRenderer()));
         EntityType<?>[] types = {ArenaEntities.jugador.get(), ArenaEntities.herobrine.get(), ArenaEntities.bills.get(),
             ArenaEntities.mutante.get(), ArenaEntities.golemChunk.get(), ArenaEntities.projectile.get(),
-            ArenaEntities.shard.get(), StatueRegistry.ZOMBIE.get(), StatueRegistry.IRON_GOLEM_STATUE.get()};
+            ArenaEntities.shard.get(), StatueRegistry.ZOMBIE.get(), StatueRegistry.IRON_GOLEM_STATUE.get(), EntityType.f_20460_};
+        List<Entity> placed = new ArrayList<>();
         for (EntityType<?> type : types) {
-            EntityRenderer renderer = EntityRenderersEvent.rendererFor(type);
-            assertNotNull(renderer, String.valueOf(type));
             Entity entity = type.m_20615_(level);
             entity.m_6027_(player.m_20185_() + 3, player.m_20186_(), player.m_20189_());
+            entity.m_20049_("panetonlive_arena_avatar");
             level.m_7967_(entity);
-            PoseStack pose = new PoseStack();
-            renderer.m_7392_(entity, 0f, 0.5f, pose, new MultiBufferSource.BufferSource(), 0xF000F0);
-            assertNotNull(renderer.m_5478_(entity), String.valueOf(type));
+            placed.add(entity);
+            assertNotNull(((EntityRenderer) EntityRenderersEvent.rendererFor(type)).m_5478_(entity), String.valueOf(type));
+        }
+        TestGame.ticks(1);
+        for (Entity entity : placed) {
+            if (entity instanceof LivingEntity) {
+                assertSame(EntityRenderersEvent.rendererFor(entity.m_6095_()), drawn.get(entity), String.valueOf(entity));
+            }
         }
         // the vanilla warden and iron golem renderers are replaced by the arena's
         assertTrue(EntityRenderersEvent.rendererFor(EntityType.f_217015_) instanceof WardenBendRenderer);
-        assertTrue(EntityRenderersEvent.rendererFor(EntityType.f_20460_) instanceof ArenaGolemRenderer);
+        assertTrue(drawn.get(placed.get(placed.size() - 1)) instanceof ArenaGolemRenderer);
     }
 }

@@ -12,6 +12,8 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.client.event.RenderLivingEvent;
+import net.minecraftforge.common.MinecraftForge;
 
 /** Draws a living entity with a model and layers over it. */
 public abstract class LivingEntityRenderer<T extends LivingEntity, M extends EntityModel<T>>
@@ -37,11 +39,16 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
 
     /**
      * Poses the model from the entity and draws it and its layers: body turned by its yaw, flipped
-     * into model space (Y down, 1.501 blocks up), walking limbs from the walk animation.
+     * into model space (Y down, 1.501 blocks up), walking limbs from the walk animation. Between
+     * RenderLivingEvent.Pre, which may cancel it, and RenderLivingEvent.Post.
      */
     @Override
     public void m_7392_(T entity, float entityYaw, float partialTick, PoseStack poseStack,
                         MultiBufferSource buffer, int packedLight) {
+        if (MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Pre<>(entity, this, partialTick, poseStack, buffer,
+                packedLight))) {
+            return;
+        }
         poseStack.m_85836_();
         float bodyYaw = entity.f_20884_ + (entity.f_20883_ - entity.f_20884_) * partialTick;
         float headYaw = entity.m_146908_() - bodyYaw;
@@ -65,6 +72,8 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         }
         poseStack.m_85849_();
         super.m_7392_(entity, entityYaw, partialTick, poseStack, buffer, packedLight);
+        MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Post<>(entity, this, partialTick, poseStack, buffer,
+                packedLight));
     }
 
     /** Turns the stack by the body yaw; a dying entity tips over on its side. */
