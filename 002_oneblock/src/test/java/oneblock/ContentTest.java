@@ -5,15 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.mojang.blaze3d.vertex.PoseStack;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.Consumer;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
@@ -29,7 +28,7 @@ import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
-/** The mod's content: the big chest, the pistol, the golem and warden renderers and the HUD layer's Java fallback. */
+/** The mod's content: the big chest, the pistol, the golem and warden renderers, the warrior drawn and the HUD layer's Java fallback. */
 class ContentTest {
 
     @Test
@@ -62,7 +61,7 @@ class ContentTest {
         assertEquals(1, InventoryUtil.countItem(player, PistolItem.BULLET.get()));
         assertTrue(zombie.m_21223_() < health, "the shot did not hurt the zombie");
 
-        // The iron golem and the warden render through the mod's own renderers.
+        // The iron golem and the warden are drawn, on the next frame, by the mod's own renderers.
         Map<EntityType<?>, Class<?>> renderers = Map.of(EntityType.f_20460_, GolemRenderer.class,
                 EntityType.f_217015_, WardenEmissiveRenderer.class);
         for (EntityType<?> type : renderers.keySet()) {
@@ -72,8 +71,15 @@ class ContentTest {
             boss.m_6034_(3.5, 80, 0.5);
             level.m_7967_(boss);
             TestGame.ticks(1);
-            renderer.m_7392_(boss, 0f, 0.5f, new PoseStack(), new MultiBufferSource.BufferSource(), 0xF000F0);
         }
+
+        // The warrior a lucky block sends is drawn on the next frame by its renderer, which starts its animation.
+        GuerreroEntity.spawnFor(player, "Ana");
+        TestGame.ticks(1);
+        GuerreroEntity warrior = level.m_143280_(GuerreroEntity.GUERRERO.get(), entity -> true).get(0);
+        Field poses = AnimationLoader.class.getDeclaredField("stateCache");
+        poses.setAccessible(true);
+        assertTrue(((Map<?, ?>) poses.get(null)).containsKey(warrior.m_19879_()), "the warrior was not drawn");
 
         // The RmlUi library is absent here: the layer is not drawn natively and the Java screen opens.
         assertFalse(new HudLayer("<rml></rml>").render(320, 240, 0, document -> { }));

@@ -3,25 +3,24 @@ package app.arena;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.resources.sounds.SimpleSoundInstance;
-import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.decoration.ArmorStand;
-import net.minecraftforge.client.event.sound.PlaySoundEvent;
+import net.minecraftforge.client.event.RenderPlayerEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.eventbus.api.EventPriority;
 import standin.Game;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -33,6 +32,7 @@ class ArenaClientTest {
 
     @BeforeAll
     static void start() throws Exception {
+        ChatLog.install();
         player = TestGame.start();
         TestGame.ticks(2);
     }
@@ -43,9 +43,14 @@ class ArenaClientTest {
         TestGame.ticks(1);
         assertTrue(ArenaCameraController.isActive());
         int id = player.m_19879_();
+        List<Boolean> playerDrawn = new ArrayList<>();
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, true, RenderPlayerEvent.Pre.class,
+                event -> playerDrawn.add(!event.isCanceled()));
         GolemTargetData.send(new GolemTargetData.SendBatch(new int[] {id}, id, new int[0]));
         TestGame.ticks(2);
         assertInstanceOf(ArmorStand.class, Minecraft.m_91087_().m_91288_());
+        // the frame draws the player seen from the anchor, and the show camera hides it
+        assertTrue(playerDrawn.contains(false) && !playerDrawn.contains(true), playerDrawn.toString());
         // The wheel zooms the show camera in, one step a notch, and goes no further (the hotbar keeps its slot).
         int slot = Minecraft.m_91087_().f_91074_.m_150109_().f_35977_;
         Game.handle("scroll 1");
@@ -59,27 +64,25 @@ class ArenaClientTest {
         assertSame(Minecraft.m_91087_().f_91074_, Minecraft.m_91087_().m_91288_());
     }
 
-    private static SoundInstance sound(net.minecraft.sounds.SoundEvent event) {
-        return new SimpleSoundInstance(event.m_11660_(), SoundSource.BLOCKS, 1f, 1f, RandomSource.m_216327_(),
-                false, 0, SoundInstance.Attenuation.LINEAR, 0, 64, 0, false);
-    }
-
-    private static SoundInstance play(SoundInstance sound) {
-        PlaySoundEvent event = new PlaySoundEvent(sound);
-        MinecraftForge.EVENT_BUS.post(event);
-        return event.getSound();
-    }
-
     @Test
     void repeatedSoundsAreThinnedAndTwoGetARandomPitch() {
-        SoundInstance played = play(sound(SoundEvents.f_12090_));
-        assertInstanceOf(SoundPitchRandomizer.RandomPitchSound.class, played);
-        assertTrue(played.m_7783_() >= 0.8f && played.m_7783_() <= 1.0f);
-        assertEquals(SoundInstance.Attenuation.NONE, played.m_7438_());
+        ChatLog.mark();
+        for (SoundEvent sound : new SoundEvent[] {SoundEvents.f_12090_, SoundEvents.f_11889_, SoundEvents.f_11889_,
+                SoundEvents.f_11889_, SoundEvents.f_12089_, SoundEvents.f_11889_}) {
+            player.m_284548_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), sound,
+                    SoundSource.BLOCKS, 1f, 1f);
+        }
+        // "minecraft:ID (BLOCKS) volume V pitch P at X Y Z", as the client's sound manager played it
+        List<String[]> heard = ChatLog.lines("[sound] ").stream().map(line -> line.split(" ")).toList();
+        assertEquals(List.of("minecraft:f_12090_", "minecraft:f_11889_", "minecraft:f_11889_", "minecraft:f_11889_",
+                "minecraft:f_12089_"), heard.stream().map(words -> words[0]).toList());
+        // the randomizer's sound: half volume, pitch 0.8 to 1.0
+        float pitch = Float.parseFloat(heard.get(0)[5]);
+        assertTrue(pitch >= 0.8f && pitch <= 1.0f);
+        assertEquals("0.50", heard.get(0)[3]);
         // three of the same sound within a second pass, quieter as they crowd; the fourth is dropped
-        for (int i = 0; i < 3; i++) assertNotNull(play(sound(SoundEvents.f_11889_)));
-        assertInstanceOf(VolumeScaledSound.class, play(sound(SoundEvents.f_12089_)));
-        assertNull(play(sound(SoundEvents.f_11889_)));
+        assertTrue(Float.parseFloat(heard.get(3)[3]) < Float.parseFloat(heard.get(1)[3]));
+        assertTrue(Float.parseFloat(heard.get(4)[3]) < 0.5f);
     }
 
     @Test
