@@ -94,6 +94,7 @@ public final class Game {
 
     /** One tick of the server (with its player) and of the client, then one frame. */
     public static void tick() {
+        followRespawn();
         Minecraft client = Minecraft.m_91087_();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, player, LogicalSide.SERVER));
@@ -121,6 +122,7 @@ public final class Game {
     public static void handle(String line) {
         Minecraft client = Minecraft.m_91087_();
         if (line.isEmpty()) return;
+        followRespawn();
         if (!server.m_6846_().m_11314_().contains(player)) {
             System.out.println("[cliente] el jugador no esta en el mundo");
             return;
@@ -145,10 +147,16 @@ public final class Game {
             if (screen == null || !screen.pressButton(label)) {
                 System.out.println("[cliente] no hay boton \"" + label + "\"");
             }
-        } else {
+        } else if (!PlayerActions.handle(player, line)) {
             // A chat message: the game shows it to everyone as <name> text.
             System.out.println("<" + player.m_36316_().getName() + "> " + line);
         }
+    }
+
+    /** After a respawn the person plays on as the new player: the old one is gone. */
+    private static void followRespawn() {
+        ServerPlayer respawned = player == null ? null : server.m_6846_().m_11259_(player.m_20148_());
+        if (respawned != null) player = respawned;
     }
 
     /** Stopping, then stopped: the player logs out and the world is saved. */

@@ -20,6 +20,9 @@ public class Options {
     public final KeyMapping f_92085_ = new KeyMapping("key.forward", 87, "key.categories.movement");
     public final KeyMapping f_92090_ = new KeyMapping("key.sneak", 340, "key.categories.movement");
     public final KeyMapping f_92098_ = new KeyMapping("key.chat", 84, "key.categories.multiplayer");
+    // The mouse buttons that attack (and break) and use (and place).
+    public final KeyMapping keyAttack = new KeyMapping("key.attack", InputConstants.Type.MOUSE, 0, "key.categories.gameplay");
+    public final KeyMapping keyUse = new KeyMapping("key.use", InputConstants.Type.MOUSE, 1, "key.categories.gameplay");
     // Every key mapping shown in the controls screen; mod mappings are appended when registered.
     public KeyMapping[] f_92059_ = {f_92085_, f_92090_, f_92098_};
 

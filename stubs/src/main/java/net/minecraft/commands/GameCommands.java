@@ -1,6 +1,7 @@
-// Stand-in for the host's own commands (say, time, weather, give, summon, effect, kill, tp): plain versions.
+// Stand-in for the host's own commands (say, time, weather, give, summon, effect, kill, tp, gamemode, gamerule): plain versions.
 package net.minecraft.commands;
 
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.function.Predicate;
@@ -11,6 +12,7 @@ import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -28,10 +30,12 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.GameRules;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** The game's ordinary commands that the desktop app sends; each needs permission level 2. */
+/** The game's ordinary commands that the desktop app sends or a person types; each needs permission level 2. */
 public final class GameCommands {
     private static final Predicate<CommandSourceStack> LEVEL_2 = source -> source.m_6761_(2);
     private static final int DAY = 1000;
@@ -97,6 +101,24 @@ public final class GameCommands {
                             + to.f_82479_ + ", " + to.f_82480_ + ", " + to.f_82481_), true);
                     return 1;
                 }))));
+
+        LiteralArgumentBuilder<CommandSourceStack> gamemode = Commands.m_82127_("gamemode").requires(LEVEL_2);
+        for (GameType type : GameType.values()) {
+            gamemode.then(Commands.m_82127_(type.name().toLowerCase(Locale.ROOT))
+                    .executes(c -> gameMode(c, type, c.getSource().m_81375_()))
+                    .then(target("target").executes(c -> gameMode(c, type, player(c, "target")))));
+        }
+        dispatcher.register(gamemode);
+
+        LiteralArgumentBuilder<CommandSourceStack> gamerule = Commands.m_82127_("gamerule").requires(LEVEL_2);
+        for (GameRules.Key<?> key : GameRules.keys()) {
+            boolean flag = new GameRules().m_46170_(key) instanceof GameRules.BooleanValue;
+            ArgumentType<?> value = flag ? new Described<>("brigadier:bool", Map.of(), StringReader::readBoolean)
+                    : IntegerArgumentType.integer();
+            gamerule.then(Commands.m_82127_(key.getId()).executes(c -> gameRule(c, key, false))
+                    .then(Commands.m_82129_("value", value).executes(c -> gameRule(c, key, true))));
+        }
+        dispatcher.register(gamerule);
     }
 
     // ---- the commands ----
@@ -167,6 +189,28 @@ public final class GameCommands {
         }
         target.kill();
         c.getSource().m_288197_(() -> Component.m_237113_("Killed " + target.getName().getString()), true);
+        return 1;
+    }
+
+    private static int gameMode(CommandContext<CommandSourceStack> c, GameType type, ServerPlayer player) {
+        if (player.gameMode.changeGameModeForPlayer(type)) {
+            String mode = type.name().charAt(0) + type.name().substring(1).toLowerCase(Locale.ROOT) + " Mode";
+            c.getSource().m_288197_(() -> Component.m_237113_(player == c.getSource().getEntity()
+                    ? "Set own game mode to " + mode : "Set " + player.m_6302_() + "'s game mode to " + mode), true);
+        }
+        return 1;
+    }
+
+    /** Shows the rule's value, or sets it to the typed one. */
+    private static int gameRule(CommandContext<CommandSourceStack> c, GameRules.Key<?> key, boolean set) {
+        GameRules.Value<?> rule = c.getSource().m_81377_().m_129783_().m_46469_().m_46170_(key);
+        if (set && rule instanceof GameRules.BooleanValue flag) {
+            flag.m_46246_(c.getArgument("value", Boolean.class), c.getSource().m_81377_());
+        } else if (set) {
+            ((GameRules.IntegerValue) rule).m_151489_(IntegerArgumentType.getInteger(c, "value"), c.getSource().m_81377_());
+        }
+        c.getSource().m_288197_(() -> Component.m_237113_("Gamerule " + key + (set ? " is now set to: " : " is currently set to: ")
+                + rule), set);
         return 1;
     }
 

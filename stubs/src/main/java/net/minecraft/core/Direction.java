@@ -22,6 +22,16 @@ public enum Direction {
         this.stepZ = stepZ;
     }
 
+    /** The horizontal direction that a yaw faces (0 faces south, 90 west). */
+    public static Direction fromYaw(double yaw) {
+        return switch (Math.floorMod((int) Math.floor(yaw / 90.0 + 0.5), 4)) {
+            case 0 -> SOUTH;
+            case 1 -> WEST;
+            case 2 -> NORTH;
+            default -> EAST;
+        };
+    }
+
     public Direction m_122424_() {
         return switch (this) {
             case DOWN -> UP;

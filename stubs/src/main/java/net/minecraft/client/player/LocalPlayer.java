@@ -1,10 +1,14 @@
 // Stand-in for the host's net.minecraft.client.player.LocalPlayer: the client's copy of the player, kept in step with the server's.
 package net.minecraft.client.player;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.DeathScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameRules;
 
 public class LocalPlayer extends Player {
     public final ClientPacketListener f_108617_;
@@ -31,8 +35,25 @@ public class LocalPlayer extends Player {
         serverPlayer.m_6915_();
     }
 
+    // The player, dead, comes back on the server; the client follows the new player and the death screen closes.
+    public void respawn() {
+        Minecraft minecraft = Minecraft.m_91087_();
+        ServerPlayer respawned = minecraft.localServer().m_6846_().respawn((ServerPlayer) serverPlayer, false);
+        minecraft.f_91074_ = new LocalPlayer(minecraft.f_91073_, f_108617_, respawned);
+        minecraft.m_91152_(null);
+    }
+
     // Each client tick: turns the client made go to the server; place, health and items come from the server.
+    // A dead player sees the death screen, or comes back at once under the doImmediateRespawn rule.
     public void syncFromServer() {
+        Minecraft minecraft = Minecraft.m_91087_();
+        if (serverPlayer.m_21224_() && minecraft.f_91074_ == this && !(minecraft.f_91080_ instanceof DeathScreen)) {
+            if (serverPlayer.m_9236_().m_46469_().m_46207_(GameRules.f_46154_)) {
+                respawn();
+                return;
+            }
+            minecraft.m_91152_(new DeathScreen());
+        }
         if (m_146908_() != syncedYaw || m_146909_() != syncedPitch) {
             serverPlayer.m_146922_(m_146908_());
             serverPlayer.m_146926_(m_146909_());

@@ -11,9 +11,13 @@ import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.item.ItemTossEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 
 /** The server's side of a player in the game. */
@@ -21,6 +25,11 @@ public class ServerPlayer extends Player {
     /** The player's network connection; set when the player joins. */
     public ServerGamePacketListenerImpl f_8906_;
     public final MinecraftServer f_8924_;
+    /** The player's game mode and what the player's clicks do in the world. */
+    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
+    private ResourceKey<Level> respawnDimension;
+    private BlockPos respawnPosition;
+    private float respawnAngle;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
@@ -88,9 +97,57 @@ public class ServerPlayer extends Player {
         }
     }
 
-    /** Sets where the player comes back after dying; the stand-in has no respawn, so only the message shows. */
+    /** Sets where the player comes back after dying (null: the world's spawn). */
     public void m_9158_(ResourceKey<Level> dimension, BlockPos pos, float angle, boolean forced, boolean sendMessage) {
         if (pos != null && sendMessage) m_213846_(Component.m_237115_("block.minecraft.set_spawn"));
+        respawnDimension = pos == null ? null : dimension;
+        respawnPosition = pos;
+        respawnAngle = angle;
+    }
+
+    public ResourceKey<Level> getRespawnDimension() {
+        return respawnDimension;
+    }
+
+    public BlockPos getRespawnPosition() {
+        return respawnPosition;
+    }
+
+    public float getRespawnAngle() {
+        return respawnAngle;
+    }
+
+    /**
+     * The new player that replaces the old one takes over its game mode and respawn point, and its inventory and
+     * experience when everything is kept or the keepInventory rule holds; then PlayerEvent.Clone.
+     */
+    public void restoreFrom(ServerPlayer old, boolean keepEverything) {
+        gameMode.changeGameModeForPlayer(old.gameMode.getGameModeForPlayer());
+        m_9158_(old.respawnDimension, old.respawnPosition, old.respawnAngle, true, false);
+        if (keepEverything || m_9236_().m_46469_().m_46207_(net.minecraft.world.level.GameRules.f_46133_)) {
+            for (int i = 0; i < old.m_150109_().m_6643_(); i++) m_150109_().m_6836_(i, old.m_150109_().m_8020_(i).m_41777_());
+            m_150109_().f_35977_ = old.m_150109_().f_35977_;
+            f_36078_ = old.f_36078_;
+        }
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(this, old, !keepEverything));
+    }
+
+    /** Throws the held stack out in front: ItemTossEvent (cancelable: the items go back to the inventory). */
+    public boolean dropHeld() {
+        net.minecraft.world.entity.player.Inventory inventory = m_150109_();
+        ItemStack stack = inventory.m_8016_(inventory.f_35977_);
+        ItemEntity item = thrown(stack, false);
+        if (item == null) return false;
+        if (MinecraftForge.EVENT_BUS.post(new ItemTossEvent(item, this))) {
+            inventory.m_36054_(stack);
+            return false;
+        }
+        return m_9236_().m_7967_(item);
+    }
+
+    @Override
+    public boolean m_5833_() {
+        return gameMode != null && gameMode.getGameModeForPlayer() == GameType.SPECTATOR;
     }
 
     @Override

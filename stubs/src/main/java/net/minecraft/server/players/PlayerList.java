@@ -24,6 +24,7 @@ import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.Entity;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.network.NetworkHooks;
 
 /** The players in the game, and who may run commands. */
 public class PlayerList {
@@ -85,6 +86,35 @@ public class PlayerList {
         player.remove(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
         broadcastSystemMessage(Component.m_264642_("multiplayer.player.left", "%s left the game", player.getDisplayName())
                 .m_130940_(ChatFormatting.YELLOW), false);
+    }
+
+    /**
+     * A dead player comes back: the body goes, and a new player of the same profile, on the same connection, takes
+     * its place at its respawn point (or the world's spawn); Clone, then PlayerRespawnEvent.
+     */
+    public ServerPlayer respawn(ServerPlayer old, boolean keepEverything) {
+        players.remove(old);
+        old.remove(Entity.RemovalReason.DISCARDED);
+        ServerLevel level = old.getRespawnDimension() == null ? null : server.m_129880_(old.getRespawnDimension());
+        BlockPos spot = level == null ? null : old.getRespawnPosition();
+        float angle = old.getRespawnAngle();
+        if (spot == null) {
+            level = server.m_129783_();
+            spot = level.getSharedSpawnPos();
+            angle = 0.0F;
+        }
+        ServerPlayer player = new ServerPlayer(server, level, old.m_36316_());
+        player.f_8906_ = new ServerGamePacketListenerImpl(server, old.f_8906_.f_9742_, player);
+        player.restoreFrom(old, keepEverything);
+        player.m_7678_(spot.m_123341_() + 0.5, spot.m_123342_(), spot.m_123343_() + 0.5, angle, 0.0F);
+        players.add(player);
+        level.m_7967_(player);
+        if (NetworkHooks.connectedPlayers().contains(old)) {
+            NetworkHooks.setConnected(old, false);
+            NetworkHooks.setConnected(player, true);
+        }
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, false));
+        return player;
     }
 
     /** The players in the game. */

@@ -76,6 +76,11 @@ public class Item {
         return new InteractionResultHolder<>(InteractionResult.PASS, player.m_21120_(usedHand));
     }
 
+    /** Right click with the item on a block's face; does nothing unless overridden. */
+    public InteractionResult m_6225_(net.minecraft.world.item.context.UseOnContext context) {
+        return InteractionResult.PASS;
+    }
+
     /** Called when an entity is hit with the stack. */
     public boolean m_7579_(ItemStack stack, LivingEntity target, LivingEntity attacker) {
         return true;

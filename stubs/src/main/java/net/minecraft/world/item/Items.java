@@ -99,6 +99,11 @@ public final class Items {
         }
         register("ender_pearl", new Item(new Item.Properties().m_41487_(16)));
         register("ender_eye", new Item(new Item.Properties()));
+        // What a player fills, pours and lights with (the stand-in's `fill`, `use` and `place` lines).
+        register("bucket", new BucketItem(Blocks.f_50016_, new Item.Properties().m_41487_(16)));
+        register("water_bucket", new BucketItem(Blocks.f_49990_, new Item.Properties().m_41487_(1)));
+        register("lava_bucket", new BucketItem(Blocks.f_49991_, new Item.Properties().m_41487_(1)));
+        register("flint_and_steel", new FlintAndSteelItem(new Item.Properties().durability(64)));
         bootstrap();
     }
 

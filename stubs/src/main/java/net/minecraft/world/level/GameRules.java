@@ -1,13 +1,18 @@
 // Stand-in for the host's net.minecraft.world.level.GameRules: only what the mods call.
 package net.minecraft.world.level;
 
+import java.util.Collection;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.server.MinecraftServer;
 
 /** The world's rules: each key names a boolean or whole-number value that the rules hold. */
 public class GameRules {
+    /** Every rule by its id, as the /gamerule command lists them. */
+    private static final Map<String, Key<?>> KEYS = new LinkedHashMap<>();
+
     public static final Key<BooleanValue> f_46124_ = bool("doFireTick", true);
     public static final Key<BooleanValue> f_46125_ = bool("mobGriefing", true);
     public static final Key<BooleanValue> f_46131_ = bool("doMobLoot", true);
@@ -32,11 +37,21 @@ public class GameRules {
     }
 
     private static Key<BooleanValue> bool(String id, boolean initial) {
-        return new Key<>(id, () -> new BooleanValue(initial));
+        return register(new Key<>(id, () -> new BooleanValue(initial)));
     }
 
     private static Key<IntegerValue> integer(String id, int initial) {
-        return new Key<>(id, () -> new IntegerValue(initial));
+        return register(new Key<>(id, () -> new IntegerValue(initial)));
+    }
+
+    private static <T extends Value<T>> Key<T> register(Key<T> key) {
+        KEYS.put(key.getId(), key);
+        return key;
+    }
+
+    /** Every rule's key. */
+    public static Collection<Key<?>> keys() {
+        return KEYS.values();
     }
 
     @SuppressWarnings("unchecked")

@@ -35,4 +35,10 @@ public class BlockSnapshot {
     public CompoundTag getTag() {
         return tag;
     }
+
+    /** Puts the block back as it was, its block entity's data too. */
+    public void restore() {
+        level.m_7731_(pos, replacedBlock, 3);
+        if (tag != null && level.m_7702_(pos) != null) level.m_7702_(pos).m_142466_(tag);
+    }
 }

@@ -90,11 +90,41 @@ public abstract class Player extends LivingEntity {
      * scattered); answers the entity, or null when there was nothing to drop.
      */
     public ItemEntity m_36176_(ItemStack stack, boolean scatter) {
+        ItemEntity item = thrown(stack, scatter);
+        if (item != null && !m_9236_().f_46443_) m_9236_().m_7967_(item);
+        return item;
+    }
+
+    /** The stack as an item entity thrown from the player, not yet in the level; null for nothing. */
+    protected ItemEntity thrown(ItemStack stack, boolean scatter) {
         if (stack.m_41619_() || m_9236_() == null) return null;
         ItemEntity item = new ItemEntity(m_9236_(), m_20185_(), m_20188_() - 0.3, m_20189_(), stack);
         if (!scatter) item.m_20256_(m_20154_().m_82490_(0.3));
-        if (!m_9236_().f_46443_) m_9236_().m_7967_(item);
         return item;
+    }
+
+    /** At death the inventory falls, unless the keepInventory rule holds. */
+    @Override
+    protected void dropEquipment(java.util.Collection<ItemEntity> drops) {
+        if (m_9236_().m_46469_().m_46207_(net.minecraft.world.level.GameRules.f_46133_)) return;
+        for (int i = 0; i < inventory.m_6643_(); i++) {
+            ItemEntity item = thrown(inventory.m_8016_(i), true);
+            if (item != null) drops.add(item);
+        }
+    }
+
+    // ---- reach ----
+
+    /** How far the player reaches to hit or use a block. */
+    public double getBlockReach() {
+        return m_7500_() ? 5.0 : 4.5;
+    }
+
+    /** The block the player looks at within reach, or a miss. */
+    public net.minecraft.world.phys.BlockHitResult pick() {
+        net.minecraft.world.phys.Vec3 eye = m_146892_();
+        return m_9236_().m_45547_(new net.minecraft.world.level.ClipContext(eye, eye.m_82549_(m_20154_().m_82490_(getBlockReach())),
+                net.minecraft.world.level.ClipContext.Block.OUTLINE, net.minecraft.world.level.ClipContext.Fluid.NONE, this));
     }
 
     // ---- messages and sounds ----
@@ -147,6 +177,13 @@ public abstract class Player extends LivingEntity {
     public void m_8119_() {
         super.m_8119_();
         m_21203_();
+        cooldowns.tick();
+    }
+
+    /** A player whose game mode makes it invulnerable takes only the damage that creative mode does not stop. */
+    @Override
+    public boolean isInvulnerableTo(net.minecraft.world.damagesource.DamageSource source) {
+        return abilities.invulnerable && !source.isCreativeBypass() || super.isInvulnerableTo(source);
     }
 
     /** A player moves by what the person does, so the tick applies no motion or gravity. */

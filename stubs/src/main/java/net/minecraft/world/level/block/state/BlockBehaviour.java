@@ -56,6 +56,11 @@ public abstract class BlockBehaviour {
         return properties.lightEmission.applyAsInt(state);
     }
 
+    /** Whether a block placed here takes this one's place: air, a fluid, or a block made replaceable. */
+    public boolean canBeReplaced() {
+        return properties.air || properties.fluid != FluidState.EMPTY || properties.replaceableFlag;
+    }
+
     public PushReaction pushReaction() {
         return properties.pushReaction;
     }
