@@ -281,7 +281,7 @@ public final class PunishmentHandler {
 			JailSession session = sessions.next();
 			long gameTime = session.level.m_46467_();
 
-			if (session.anvil == null && gameTime >= session.strikeTick) {
+			if (session.anvil == null && !session.anvilDropped && gameTime >= session.strikeTick) {
 				spawnAnvil(session);
 			}
 
