@@ -21,12 +21,12 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
+import standin.Game;
 
 /** The mod's content: the big chest, the pistol, photos over entities and the HUD layer's Java fallback. */
 class ContentTest {
@@ -37,12 +37,14 @@ class ContentTest {
         TestGame.ticks(2);
         ServerLevel level = TestGame.server.m_129783_();
 
-        // cofre_grande: its menu holds 999 of an item in one slot.
+        // cofre_grande, placed and opened by the player: its menu holds 999 of an item in one slot.
         BlockPos chestPos = new BlockPos(20, 64, 20);
-        level.m_7731_(chestPos, ChestRegistry.CHEST_BLOCK.get().m_49966_(), 3);
+        player.m_150109_().m_6836_(player.m_150109_().f_35977_, new ItemStack(ChestRegistry.CHEST_ITEM.get()));
+        Game.handle("place 20 64 20");
         BigChestBlockEntity chest = assertInstanceOf(BigChestBlockEntity.class, level.m_7702_(chestPos));
         chest.m_6836_(0, new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("minecraft:dirt")), 999));
-        BagMenu menu = new BagMenu(1, player.m_150109_(), chest);
+        Game.handle("open 20 64 20");
+        BagMenu menu = assertInstanceOf(BagMenu.class, player.f_36096_);
         assertEquals(999, menu.f_38839_.get(0).m_7993_().m_41613_());
         assertEquals(108 + 36, menu.f_38839_.size());
 
@@ -56,7 +58,7 @@ class ContentTest {
         player.m_150109_().m_6836_(player.m_150109_().f_35977_, new ItemStack(PistolItem.PISTOL.get()));
         player.m_150109_().m_36054_(new ItemStack(PistolItem.BULLET.get(), 2));
         float health = zombie.m_21223_();
-        PistolItem.PISTOL.get().m_7203_(level, player, InteractionHand.MAIN_HAND);
+        Game.handle("use");
         assertEquals(1, InventoryUtil.countItem(player, PistolItem.BULLET.get()));
         assertTrue(zombie.m_21223_() < health, "the shot did not hurt the zombie");
 

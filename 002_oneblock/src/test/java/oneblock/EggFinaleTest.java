@@ -13,9 +13,8 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import org.junit.jupiter.api.Test;
+import standin.Game;
 
 /** The egg finale: the End finished, the first hit drops the shield, the last hit wins the game. */
 class EggFinaleTest {
@@ -26,6 +25,11 @@ class EggFinaleTest {
             if (entity.m_19880_().contains(tag) && entity.m_6084_()) found.add(entity);
         }
         return found;
+    }
+
+    /** A player killed on the way (a bad-luck prize, a guardian) comes back, as a person does, and goes on. */
+    private static void respawnIfDead() {
+        if (TestGame.server.m_6846_().m_11314_().get(0).m_21224_()) Game.handle("respawn");
     }
 
     @Test
@@ -40,7 +44,8 @@ class EggFinaleTest {
         // The End's phases are played out by breaking the player's slot.
         BlockPos slot = board.getSlot(OneBlockSlots.slotOf(player)).getCell().pos();
         for (int i = 0; i < 2000 && !board.getGame().isFinished(); i++) {
-            IslandGameTest.breakBlock(end, slot, player);
+            respawnIfDead();
+            IslandGameTest.breakBlock(end, slot);
             TestGame.ticks(1);
         }
         assertTrue(board.eggPending, "the egg does not wait for its first hit");
@@ -54,7 +59,8 @@ class EggFinaleTest {
             tagged(end, EggGuardians.GUARDIAN_TAG).forEach(Entity::m_146870_);
             Entity target = tagged(end, OneBlockGame.EGG_TAG).stream()
                     .filter(e -> e.m_6095_() == egg.m_6095_()).findFirst().orElse(egg);
-            MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(player, target));
+            respawnIfDead();
+            Game.handle("attack " + target.m_19879_());
             if (i == 0) {
                 assertFalse(board.eggPending, "the first hit did not drop the shield");
                 hits = board.eggCount;

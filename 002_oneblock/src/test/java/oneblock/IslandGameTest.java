@@ -8,22 +8,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.level.BlockEvent;
 import org.junit.jupiter.api.Test;
+import standin.Game;
 
 /** The island: breaking the player's slot block moves the phase on and the slot is filled again. */
 class IslandGameTest {
 
-    /** Breaks the block as the game does: the break event, then the block goes if nobody cancelled it. */
-    static boolean breakBlock(ServerLevel level, BlockPos pos, ServerPlayer player) {
-        BlockEvent.BreakEvent event = new BlockEvent.BreakEvent(level, pos, level.m_8055_(pos), player);
-        MinecraftForge.EVENT_BUS.post(event);
-        if (!event.isCanceled()) {
-            level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
-        }
-        return !event.isCanceled();
+    /** Breaks the block as the person does, with the launcher's `break` line; true when it went. */
+    static boolean breakBlock(ServerLevel level, BlockPos pos) {
+        Game.handle("break " + pos.m_123341_() + " " + pos.m_123342_() + " " + pos.m_123343_());
+        return level.m_8055_(pos).m_60795_();
     }
 
     @Test
@@ -37,11 +31,11 @@ class IslandGameTest {
         String firstPhase = board.getGame().currentSegment().key();
 
         // The support block under the slot can't be broken.
-        assertFalse(breakBlock(level, slot.m_7495_(), player));
+        assertFalse(breakBlock(level, slot.m_7495_()));
         int steps = board.getGame().remainingInSegment();
         for (int i = 0; i < steps; i++) {
             assertFalse(level.m_8055_(slot).m_60795_(), "the slot was not refilled after break " + i);
-            assertTrue(breakBlock(level, slot, player));
+            assertTrue(breakBlock(level, slot));
             TestGame.ticks(1);
         }
         assertEquals(steps, board.getGame().getPosition());

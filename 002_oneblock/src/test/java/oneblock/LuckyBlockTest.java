@@ -52,13 +52,13 @@ class LuckyBlockTest {
             TestGame.ticks(1);
             // A slot holding a chest keeps its block; the queued lucky block comes with the next refill.
             for (int wait = 0; wait < 3 && !LuckyBlock.LUCKY_BLOCK_ID.equals(board.getSlot(0).placed); wait++) {
-                IslandGameTest.breakBlock(level, first, player);
+                IslandGameTest.breakBlock(level, first);
                 TestGame.ticks(1);
             }
             assertEquals(LuckyBlock.LUCKY_BLOCK_ID, board.getSlot(0).placed, "the lucky block was not placed");
             int before = carried(player);
             int prizes = delivered.size();
-            IslandGameTest.breakBlock(level, first, player);
+            IslandGameTest.breakBlock(level, first);
             assertEquals(prizes + 1, delivered.size(), "the prize was not delivered");
             LuckyPrizes.PrizeType type = delivered.get(prizes).type();
             if (type == LuckyPrizes.PrizeType.OBJETOS || type == LuckyPrizes.PrizeType.MONEDAS) {

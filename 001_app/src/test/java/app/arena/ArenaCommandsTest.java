@@ -15,8 +15,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.fml.loading.FMLPaths;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -101,12 +99,26 @@ class ArenaCommandsTest {
         level.m_254849_(null, 0.5, 65, 0.5, 4f, Level.ExplosionInteraction.TNT);
         assertTrue(level.m_8055_(new BlockPos(0, 64, 0)).m_60713_(Blocks.f_50069_));
 
-        // A player cannot break the stage unless editing it.
+        // A player cannot break, build on or pour on the stage unless editing it, and drops nothing.
         BlockPos floor = new BlockPos(3, 64, 3);
-        assertTrue(MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, floor, level.m_8055_(floor), TestGame.player)));
+        TestGame.player.m_8999_(level, 3.5, 65, 4.5, 0f, 0f);
+        type("/give @s stone");
+        Game.handle("break 3 64 3");
+        Game.handle("place 3 65 3");
+        Game.handle("drop");
+        assertTrue(level.m_8055_(floor).m_60713_(Blocks.f_50069_) && level.m_8055_(floor.m_7494_()).m_60795_());
+        assertEquals(1, TestGame.player.m_21205_().m_41613_(), "the dropped stone did not come back");
         assertEquals(List.of("You can edit the stage. Type /arena editar again to protect it."), type("/arena editar"));
-        assertFalse(MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, floor, level.m_8055_(floor), TestGame.player)));
+        Game.handle("break 3 64 3");
+        assertTrue(level.m_8055_(floor).m_60795_());
+        Game.handle("place 3 64 3");
+        assertTrue(level.m_8055_(floor).m_60713_(Blocks.f_50069_));
+        type("/give @s water_bucket");
+        Game.handle("fill 3 64 3");
+        assertTrue(level.m_8055_(floor.m_7494_()).m_60713_(Blocks.f_49990_));
         assertEquals(List.of("The stage is protected."), type("/arena editar"));
+        Game.handle("fill 3 65 3");
+        assertTrue(level.m_8055_(floor.m_7494_()).m_60713_(Blocks.f_49990_), "the bucket took water from the stage");
 
         // The player's hit on a fighter is taken from the game and resolved by the arena, and
         // outside the fight a fighter never dies.
@@ -115,7 +127,7 @@ class ArenaCommandsTest {
         app.type("entrar {} Ana");
         AppHelper.await(() -> arena.fighters.getAvatar("Ana") != null);
         var ana = arena.fighters.getAvatar("Ana").getEntity();
-        assertFalse(ana.m_6469_(TestGame.player.m_269291_().m_269075_(TestGame.player), 5f));
+        Game.handle("attack " + ana.m_19879_());
         assertTrue(ana.m_21223_() > 0);
         ana.die(ana.m_269291_().genericKill());
         assertTrue(ana.m_6084_());

@@ -1,12 +1,17 @@
 package app.arena;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+
+import standin.Game;
 
 /** Each floor event, started as /arena_prueba evento does, runs its course during a fight. */
 class FloorEventsTest {
@@ -77,6 +82,21 @@ class FloorEventsTest {
         TestGame.ticks(3);
         assertFalse(arena.combat.runners().isEmpty());
         assertTrue(runsOut(TargetSelector.Goal.BUSCAR, ChestEffect.DURATION_TICKS + 20));
+    }
+
+    @Test
+    void floorEventsRunOnlyWhileTheMobGriefingRuleIsOn() throws Exception {
+        Field field = ArenaDirector.class.getDeclaredField("melee");
+        field.setAccessible(true);
+        EffectScheduler scheduler = (EffectScheduler) field.get(arena.events);
+        Game.handle("/gamerule mobGriefing true");
+        assertTrue(arena.events.evaluate(Effect.PISO));
+        TestGame.ticks(2);
+        assertEquals(Effect.PISO, scheduler.currentType());
+        // Off, as the arena's world setup leaves it: the floor event stops.
+        Game.handle("/gamerule mobGriefing false");
+        TestGame.ticks(1);
+        assertNull(scheduler.currentType());
     }
 
     @Test
