@@ -163,7 +163,7 @@ public final class Game {
             if (screen == null || !screen.pressButton(label)) {
                 System.out.println("[cliente] no hay boton \"" + label + "\"");
             }
-        } else {
+        } else if (!PlayerActions.handle(player, line)) {
             // A chat message: the game shows it to everyone as <name> text.
             System.out.println("<" + player.m_36316_().getName() + "> " + line);
         }
