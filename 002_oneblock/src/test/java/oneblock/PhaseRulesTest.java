@@ -45,7 +45,7 @@ class PhaseRulesTest {
     /** Breaks the slot block until the block that comes up passes {@code wanted} (300 breaks at the most). */
     static boolean breakUntil(Predicate<String> wanted) {
         for (int i = 0; i < 300; i++) {
-            IslandGameTest.breakBlock(level, slot.position, player);
+            IslandGameTest.breakBlock(level, slot.position);
             TestGame.ticks(1);
             if (wanted.test(slot.placed)) return true;
         }
@@ -73,7 +73,7 @@ class PhaseRulesTest {
         deal("malditos-pagados");
         assertTrue(breakUntil(placed -> placed.equals(slot.label)), "no cursed block came up");
         BlockPos pos = slot.position;
-        IslandGameTest.breakBlock(level, pos, player);
+        IslandGameTest.breakBlock(level, pos);
         assertFalse(GiftActionsTest.entities(level, e -> e instanceof ItemEntity && e.m_20183_().m_123314_(pos, 2)).isEmpty(),
                 "breaking the cursed block dropped no coins");
 
