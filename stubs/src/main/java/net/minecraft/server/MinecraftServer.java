@@ -101,13 +101,14 @@ public class MinecraftServer implements CommandSource {
     private static PrimaryLevelData worldData(Path worldDir, LevelSettings settings, WorldOptions options) {
         String folder = worldDir.getFileName() == null ? "world" : worldDir.getFileName().toString();
         try {
+            LevelStorageSource.LevelStorageAccess access = new LevelStorageSource(worldDir.getParent()).m_78260_(folder);
             if (Files.isRegularFile(worldDir.resolve(LEVEL_FILE))) {
-                LevelSummary summary = new LevelStorageSource(worldDir.getParent()).m_78260_(folder).m_78308_();
+                LevelSummary summary = access.m_78308_();
                 return PrimaryLevelData.load(NbtIo.readCompressed(worldDir.resolve(LEVEL_FILE)).m_128469_("Data"),
                         summary == null ? folder : summary.m_78361_());
             }
             if (settings != null) {
-                new LevelStorageSource(worldDir.getParent()).m_78260_(folder).m_78297_(settings.levelName());
+                access.m_78297_(settings.levelName());
             }
         } catch (IOException | RuntimeException e) {
             System.out.println("[server] no se pudo leer " + worldDir.resolve(LEVEL_FILE) + ": " + e);

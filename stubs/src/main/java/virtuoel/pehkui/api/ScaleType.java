@@ -23,20 +23,20 @@ public class ScaleType {
 
     /** Answers whether the entity's scale of this type changed this tick. */
     boolean tick(Entity entity) {
-        ScaleData one;
-        synchronized (data) {
-            one = data.get(entity);
-        }
+        ScaleData one = existing(entity);
         return one != null && one.tick();
     }
 
     /** The entity's current scale of this type (1 when it was never scaled). */
     public float scaleOf(Entity entity) {
-        ScaleData one;
-        synchronized (data) {
-            one = data.get(entity);
-        }
+        ScaleData one = existing(entity);
         return one == null ? 1.0F : one.getScale();
+    }
+
+    private ScaleData existing(Entity entity) {
+        synchronized (data) {
+            return data.get(entity);
+        }
     }
 
     @Override

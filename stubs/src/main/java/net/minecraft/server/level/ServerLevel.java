@@ -93,8 +93,9 @@ public class ServerLevel extends Level {
     public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source,
             float volume, float pitch) {
         double range = 16.0 * Math.max(1.0F, volume);
+        Vec3 at = new Vec3(x, y, z);
         for (ServerPlayer player : m_6907_()) {
-            if (player != except && player.m_20238_(new Vec3(x, y, z)) <= range * range) {
+            if (player != except && player.m_20238_(at) <= range * range) {
                 player.hearSound(sound, source, x, y, z, volume, pitch);
             }
         }

@@ -8,7 +8,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
-import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.item.Item;
@@ -99,7 +98,7 @@ public class ServerPlayerGameMode {
         ItemStack now = result.getObject();
         if (player.m_7500_() && now == stack) now.m_41764_(count);
         if (now != stack) {
-            player.m_8061_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, now);
+            player.setItemInHand(hand, now);
         }
         return result.getResult();
     }

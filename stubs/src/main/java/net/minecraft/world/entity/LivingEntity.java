@@ -335,7 +335,16 @@ public abstract class LivingEntity extends Entity {
     }
 
     public ItemStack m_21120_(InteractionHand hand) {
-        return m_6844_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
+        return m_6844_(handSlot(hand));
+    }
+
+    /** Puts the stack in the hand. */
+    public void setItemInHand(InteractionHand hand, ItemStack stack) {
+        m_8061_(handSlot(hand), stack);
+    }
+
+    private static EquipmentSlot handSlot(InteractionHand hand) {
+        return hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND;
     }
 
     public ItemStack m_21205_() {

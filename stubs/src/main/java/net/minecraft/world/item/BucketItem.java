@@ -5,7 +5,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
-import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
@@ -58,8 +57,7 @@ public class BucketItem extends Item {
             level.m_7731_(at, content.m_49966_(), 11);
             result = new ItemStack(Items.byId("bucket"));
         }
-        player.m_8061_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND,
-                exchange(stack, player, result));
+        player.setItemInHand(hand, exchange(stack, player, result));
         return InteractionResult.m_19078_(level.f_46443_);
     }
 
