@@ -50,6 +50,10 @@ class CameraTest {
         float yaw = camera.m_90590_();
         Game.handle("key ejemplo_plantilla.camara.girar_derecha");
         TestGame.await("the view turns", () -> Math.abs(Math.abs(camera.m_90590_() - yaw) - 45f) < 1f);
+        // A middle-button drag of 50 GUI units (200 pixels) turns it 60 degrees more.
+        float turned = camera.m_90590_();
+        Game.handle("drag 100 100 150 100 middle");
+        TestGame.await("the drag turns the view", () -> Math.abs(Math.abs(camera.m_90590_() - turned) - 60f) < 1f);
         Game.handle("key ejemplo_plantilla.camara.alternar");
         TestGame.ticks(1);
         assertFalse(DungeonCamera.isActive());

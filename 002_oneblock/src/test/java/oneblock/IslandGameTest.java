@@ -41,5 +41,7 @@ class IslandGameTest {
         assertEquals(steps, board.getGame().getPosition());
         assertNotEquals(firstPhase, board.getGame().currentSegment().key(), "the phase did not change");
         assertFalse(level.m_8055_(slot).m_60795_(), "the slot was not refilled in the new phase");
+        // The new phase's biome (fases.json: the cave's dripstone_caves) is set around the slot.
+        assertEquals(board.getGame().currentSegment().sound(), level.m_204166_(slot).m_203543_().get().m_135782_().toString());
     }
 }

@@ -11,9 +11,10 @@ import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.player.LocalPlayer;
 import org.lwjgl.glfw.GLFW;
 
-/** `key NAME`, `scroll N [KEY]`, `click X Y [left|right|middle]` and `inventory`, done as the game does them. */
+/** `key NAME`, `scroll N [KEY]`, `click X Y [left|right|middle]`, `drag X1 Y1 X2 Y2 [BUTTON]` and `inventory`, done as the game does them. */
 final class ClientInput {
     private static final List<String> BUTTONS = List.of("left", "right", "middle");
+    private static final int DRAG_FRAMES = 5;
 
     private ClientInput() {
     }
@@ -37,6 +38,7 @@ final class ClientInput {
                 if (x == null || y == null || button < 0) System.out.println("[cliente] uso: click X Y [left|right|middle]");
                 else click(client, x, y, button);
             }
+            case "drag" -> drag(client, words);
             case "inventory" -> {
                 LocalPlayer player = client.f_91074_;
                 client.m_91152_(player.serverPlayer().m_7500_() ? new CreativeModeInventoryScreen(player) : new InventoryScreen(player));
@@ -74,6 +76,28 @@ final class ClientInput {
         Window window = client.m_91268_();
         window.setCursorPos(x * window.m_85449_(), y * window.m_85449_());
         client.f_91067_.onButton(button, GLFW.GLFW_PRESS);
+        client.f_91067_.onButton(button, GLFW.GLFW_RELEASE);
+    }
+
+    // `drag X1 Y1 X2 Y2 [left|right|middle]`: the button goes down at X1 Y1, the cursor moves to X2 Y2 over a few frames,
+    // then the button goes up (GUI units).
+    private static void drag(Minecraft client, String[] words) {
+        Double[] at = new Double[4];
+        for (int i = 0; i < 4; i++) at[i] = words.length > 4 ? parse(words[i + 1]) : null;
+        int button = words.length > 5 ? BUTTONS.indexOf(words[5]) : GLFW.GLFW_MOUSE_BUTTON_LEFT;
+        if (java.util.Arrays.asList(at).contains(null) || button < 0) {
+            System.out.println("[cliente] uso: drag X1 Y1 X2 Y2 [left|right|middle]");
+            return;
+        }
+        double scale = client.m_91268_().m_85449_();
+        client.m_91268_().setCursorPos(at[0] * scale, at[1] * scale);
+        client.f_91067_.onButton(button, GLFW.GLFW_PRESS);
+        Game.tick();
+        for (int frame = 1; frame <= DRAG_FRAMES; frame++) {
+            double part = (double) frame / DRAG_FRAMES;
+            client.f_91067_.onMove((at[0] + (at[2] - at[0]) * part) * scale, (at[1] + (at[3] - at[1]) * part) * scale);
+            Game.tick();
+        }
         client.f_91067_.onButton(button, GLFW.GLFW_RELEASE);
     }
 

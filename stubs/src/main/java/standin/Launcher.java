@@ -15,6 +15,7 @@ import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantments;
@@ -91,6 +92,7 @@ public final class Launcher {
         Blocks.bootstrap();
         Items.bootstrap();
         Enchantments.bootstrap();
+        MobEffects.bootstrap();
 
         List<ModContainer> containers = new ArrayList<>();
         for (Class<?> modClass : modClasses) {

@@ -38,12 +38,18 @@ class DungeonCameraTest {
     }
 
     @Test
-    void theCameraKeyTogglesTheDungeonCameraAndControlWithTheWheelZoomsIt() {
+    void theCameraKeyTogglesTheDungeonCameraADragTurnsItAndControlWithTheWheelZoomsIt() {
         assertTrue(ModEntry.isDungeonCamera());
         CameraType before = Minecraft.m_91087_().f_91066_.m_92176_();
         Game.handle("key canal_plantilla.camara.alternar");
         TestGame.ticks(1);
         assertTrue(DungeonCamera.isActive());
+        // A middle-button drag turns the camera around the player: 50 GUI units, 200 pixels at the GUI scale of 4, 60 degrees.
+        double[] ahead = DungeonCamera.computeCameraPosition(0, 0, 0);
+        Game.handle("drag 100 100 150 100 middle");
+        double[] turned = DungeonCamera.computeCameraPosition(0, 0, 0);
+        assertEquals(60, Math.toDegrees(Math.acos((ahead[0] * turned[0] + ahead[2] * turned[2])
+                / (Math.hypot(ahead[0], ahead[2]) * Math.hypot(turned[0], turned[2])))), 1e-6);
         // The wheel zooms in only while Control is held; without it the wheel reaches the game (the hotbar).
         var inventory = Minecraft.m_91087_().f_91074_.m_150109_();
         int slot = inventory.f_35977_;

@@ -25,5 +25,7 @@ class StartTest {
         AppHelper.await(() -> Files.isRegularFile(exported));
         String json = Files.readString(exported);
         assertTrue(json.contains("\"v\":1") && json.contains("\"arbol\""), json.substring(0, Math.min(200, json.length())));
+        // The game's mob effects are in the registries from the start.
+        assertTrue(json.contains("\"minecraft:mob_effect\":[\"minecraft:"), "no mob effect listed");
     }
 }

@@ -42,6 +42,21 @@ public class MouseHandler {
         else screen.m_6348_(x, y, button);
     }
 
+    // The cursor moved to X Y (window pixels): the open screen sees it move, and dragged with each button held.
+    public void onMove(double x, double y) {
+        Window window = minecraft.m_91268_();
+        double scale = window.m_85449_();
+        double dx = (x - m_91589_()) / scale;
+        double dy = (y - m_91594_()) / scale;
+        window.setCursorPos(x, y);
+        Screen screen = minecraft.f_91080_;
+        if (screen == null) return;
+        screen.m_94757_(x / scale, y / scale);
+        for (int button = 0; button <= GLFW.GLFW_MOUSE_BUTTON_MIDDLE; button++) {
+            if (window.isMouseButtonDown(button)) screen.m_7979_(x / scale, y / scale, button, dx, dy);
+        }
+    }
+
     // The wheel turned one notch (delta 1 up, -1 down): the scroll event, then the open screen at the cursor, or the hotbar.
     public void onScroll(double delta) {
         if (MinecraftForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(delta, m_91589_(), m_91594_()))) return;

@@ -26,6 +26,10 @@ public class MobEffects {
         register("speed", true);
     }
 
+    /** Loads the class, so that every effect above is in the effect registry. */
+    public static void bootstrap() {
+    }
+
     private static MobEffect register(String name, boolean beneficial) {
         MobEffect effect = new MobEffect(name, beneficial);
         ForgeRegistries.MOB_EFFECTS.register(new ResourceLocation("minecraft", name), effect);

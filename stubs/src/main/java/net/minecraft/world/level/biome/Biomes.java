@@ -16,6 +16,11 @@ public final class Biomes {
     public static final ResourceKey<Biome> f_48209_ = key("nether_wastes");
     public static final ResourceKey<Biome> f_48210_ = key("the_end");
 
+    static {
+        // Named only by id, in the oneblock phases (fases.json).
+        key("dripstone_caves");
+    }
+
     private Biomes() {
     }
 
