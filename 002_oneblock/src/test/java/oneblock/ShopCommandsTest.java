@@ -4,12 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.Enchantments;
 import org.junit.jupiter.api.Test;
+import standin.Game;
 
 /** Every /tienda command typed in chat: it pays with coins, hands out the goods, and refuses with its message. */
 class ShopCommandsTest {
@@ -49,22 +54,30 @@ class ShopCommandsTest {
         assertTrue(InventoryUtil.countItem(player, coin) > 91, "selling scrap paid nothing");
         assertTrue(TestGame.type("/tienda chatarra 21").contains("There is nothing to sell"));
 
-        // encantar / desencantar / reparar on a sword in slot 22.
+        // encantar / desencantar / reparar on a sword in hotbar slot 8.
         ItemStack sword = new ItemStack(InventoryUtil.getItem("minecraft:iron_sword"));
-        InventoryUtil.setSlot(player, 22, sword);
+        InventoryUtil.setSlot(player, 8, sword);
         int coins = InventoryUtil.countItem(player, coin);
-        TestGame.type("/tienda encantar 22 minecraft:unbreaking 2");
-        assertEquals(2, EnchantmentHelper.m_44843_(Enchantments.f_44986_, InventoryUtil.getSlot(player, 22)));
+        TestGame.type("/tienda encantar 8 minecraft:unbreaking 2");
+        assertEquals(2, EnchantmentHelper.m_44843_(Enchantments.f_44986_, InventoryUtil.getSlot(player, 8)));
         assertTrue(InventoryUtil.countItem(player, coin) < coins, "the enchantment was free");
-        TestGame.type("/tienda desencantar 22 minecraft:unbreaking");
-        assertEquals(1, EnchantmentHelper.m_44843_(Enchantments.f_44986_, InventoryUtil.getSlot(player, 22)));
-        InventoryUtil.getSlot(player, 22).m_41721_(100);
+        TestGame.type("/tienda desencantar 8 minecraft:unbreaking");
+        assertEquals(1, EnchantmentHelper.m_44843_(Enchantments.f_44986_, InventoryUtil.getSlot(player, 8)));
+        // With the sword in hand, a hit wears it by one and breaking the island's block by two.
+        Game.handle("scroll 1");
+        TestGame.type("/summon minecraft:zombie 1 65 -8");
+        ServerLevel level = TestGame.server.m_129783_();
+        Entity zombie = level.m_6249_(player, player.m_20191_().m_82400_(3), e -> e instanceof Zombie).get(0);
+        Game.handle("attack " + zombie.m_19879_());
+        BlockPos block = OneBlockEvents2.getIsland(level).getSlot(OneBlockSlots.slotOf(player)).getCell().pos();
+        Game.handle("break " + block.m_123341_() + " " + block.m_123342_() + " " + block.m_123343_());
+        assertEquals(3, InventoryUtil.getSlot(player, 8).m_41773_(), "the sword did not wear");
         player.m_6749_(30);
-        TestGame.type("/tienda reparar 22");
-        assertEquals(0, InventoryUtil.getSlot(player, 22).m_41773_(), "the sword was not repaired");
+        TestGame.type("/tienda reparar 8");
+        assertEquals(0, InventoryUtil.getSlot(player, 8).m_41773_(), "the sword was not repaired");
         // Their refusals read as text.
-        assertTrue(TestGame.type("/tienda reparar 22").contains("That item is already as good as new"));
-        assertTrue(TestGame.type("/tienda encantar 22 minecraft:unbreaking 3").contains("already at the maximum"));
+        assertTrue(TestGame.type("/tienda reparar 8").contains("That item is already as good as new"));
+        assertTrue(TestGame.type("/tienda encantar 8 minecraft:unbreaking 3").contains("already at the maximum"));
 
         // girar: the roulette takes the stake from the slot, win or lose.
         InventoryUtil.setSlot(player, 23, new ItemStack(InventoryUtil.getItem("minecraft:diamond"), 4));

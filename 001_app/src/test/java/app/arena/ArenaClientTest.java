@@ -74,8 +74,8 @@ class ArenaClientTest {
         }
         // "minecraft:ID (BLOCKS) volume V pitch P at X Y Z", as the client's sound manager played it
         List<String[]> heard = ChatLog.lines("[sound] ").stream().map(line -> line.split(" ")).toList();
-        assertEquals(List.of("minecraft:f_12090_", "minecraft:f_11889_", "minecraft:f_11889_", "minecraft:f_11889_",
-                "minecraft:f_12089_"), heard.stream().map(words -> words[0]).toList());
+        assertEquals(List.of("minecraft:entity.lightning_bolt.thunder", "minecraft:ui.button.click", "minecraft:ui.button.click",
+                "minecraft:ui.button.click", "minecraft:entity.lightning_bolt.impact"), heard.stream().map(words -> words[0]).toList());
         // the randomizer's sound: half volume, pitch 0.8 to 1.0
         float pitch = Float.parseFloat(heard.get(0)[5]);
         assertTrue(pitch >= 0.8f && pitch <= 1.0f);

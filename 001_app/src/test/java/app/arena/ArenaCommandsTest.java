@@ -111,6 +111,8 @@ class ArenaCommandsTest {
         assertEquals(List.of("You can edit the stage. Type /arena editar again to protect it."), type("/arena editar"));
         Game.handle("break 3 64 3");
         assertTrue(level.m_8055_(floor).m_60795_());
+        // the block's break sound, quieter through the arena's sound filter
+        assertTrue(ChatLog.lines("[sound] ").stream().anyMatch(l -> l.startsWith("minecraft:block.stone.break (BLOCKS) volume 0.40")));
         Game.handle("place 3 64 3");
         assertTrue(level.m_8055_(floor).m_60713_(Blocks.f_50069_));
         type("/give @s water_bucket");
@@ -127,6 +129,12 @@ class ArenaCommandsTest {
         app.type("entrar {} Ana");
         AppHelper.await(() -> arena.fighters.getAvatar("Ana") != null);
         var ana = arena.fighters.getAvatar("Ana").getEntity();
+        ChatLog.mark();
+        app.type("totem {} Ana");
+        // the totem's sound too: the mod plays it at 0.425, the filter keeps loud sounds to 0.4 of that
+        AppHelper.await(() -> ChatLog.printed().contains("[sound] minecraft:item.totem.use (PLAYERS) volume "));
+        String totem = ChatLog.lines("[sound] minecraft:item.totem.use (PLAYERS) volume ").get(0);
+        assertTrue(Float.parseFloat(totem.split(" ")[0]) <= 0.17f, totem);
         Game.handle("attack " + ana.m_19879_());
         assertTrue(ana.m_21223_() > 0);
         ana.die(ana.m_269291_().genericKill());

@@ -5,6 +5,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
@@ -48,8 +49,8 @@ public class ServerPlayerGameMode {
     }
 
     /**
-     * The player breaks the block: the left click on it, then the break (both cancelable). The block goes and,
-     * outside creative, its drop falls when the doTileDrops rule allows.
+     * The player breaks the block: the left click on it, then the break (both cancelable). The block goes with its
+     * sound and, outside creative, the held item wears as its own code says and the drop falls when doTileDrops allows.
      */
     public boolean destroyBlock(BlockPos pos, Direction face) {
         ServerLevel level = player.m_284548_();
@@ -61,6 +62,9 @@ public class ServerPlayerGameMode {
             return false;
         }
         level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
+        level.m_5594_(null, pos, state.m_60827_().breakSound(), SoundSource.BLOCKS, 1.0F, 1.0F);
+        ItemStack held = player.m_21205_();
+        if (!creative) held.m_41720_().mineBlock(held, level, state, pos, player);
         // Drops come from loot tables: the game has them for its own blocks, the mods ship none for theirs.
         ResourceLocation id = BuiltInRegistries.f_256975_.registeredId(state.m_60734_());
         Item drop = state.m_60734_().m_5456_();

@@ -623,7 +623,7 @@ public abstract class Entity implements CommandSource {
     }
 
     public net.minecraft.sounds.SoundSource getSoundSource() {
-        return net.minecraft.sounds.SoundSource.MASTER;
+        return net.minecraft.sounds.SoundSource.NEUTRAL;
     }
 
     // ---- fire and air ----

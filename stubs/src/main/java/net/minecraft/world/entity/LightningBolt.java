@@ -1,12 +1,14 @@
 // Stand-in for the host's net.minecraft.world.entity.LightningBolt: only what the mods call.
 package net.minecraft.world.entity;
 
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 
 /**
- * A lightning strike. Unless visual only, on its first server tick it hurts the entities within
- * three blocks and sets them on fire; it goes away after a few ticks.
+ * A lightning strike. On its first server tick its thunder sounds (unless silent) and, unless visual
+ * only, it hurts the entities within three blocks and sets them on fire; it goes away after a few ticks.
  */
 public class LightningBolt extends Entity {
     private static final int LIFE_TICKS = 3;
@@ -32,6 +34,10 @@ public class LightningBolt extends Entity {
         if (f_19797_ == 1) {
             System.out.printf("[lightning] at %.1f %.1f %.1f%s%n", m_20185_(), m_20186_(), m_20189_(),
                     visualOnly ? " (visual only)" : "");
+            if (!m_20067_()) {
+                m_9236_().m_6263_(null, m_20185_(), m_20186_(), m_20189_(), SoundEvents.f_12090_, SoundSource.WEATHER, 2.0F, 1.0F);
+                m_9236_().m_6263_(null, m_20185_(), m_20186_(), m_20189_(), SoundEvents.f_12089_, SoundSource.WEATHER, 2.0F, 1.0F);
+            }
             if (!visualOnly) {
                 AABB around = new AABB(m_20185_() - 3.0, m_20186_() - 3.0, m_20189_() - 3.0, m_20185_() + 3.0,
                         m_20186_() + 6.0 + 3.0, m_20189_() + 3.0);

@@ -262,7 +262,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     protected SoundEvent m_7975_(DamageSource source) {
-        return null;
+        return SoundEvent.createVariableRangeEvent(new net.minecraft.resources.ResourceLocation("minecraft", "entity.generic.hurt"));
     }
 
     protected SoundEvent m_5592_() {

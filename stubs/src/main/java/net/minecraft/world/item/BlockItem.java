@@ -6,6 +6,7 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
@@ -76,6 +77,7 @@ public class BlockItem extends Item {
             replaced.forEach(BlockSnapshot::restore);
             return InteractionResult.FAIL;
         }
+        level.m_5594_(null, replaced.get(0).getPos(), placed.m_60827_().placeSound(), SoundSource.BLOCKS, 1.0F, 1.0F);
         if (!player.m_7500_()) stack.m_41774_(replaced.size());
         return InteractionResult.m_19078_(level.f_46443_);
     }

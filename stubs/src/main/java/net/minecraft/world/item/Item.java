@@ -86,6 +86,12 @@ public class Item {
         return true;
     }
 
+    /** Called when the stack breaks a block; a plain item does not wear. */
+    public boolean mineBlock(ItemStack stack, Level level, net.minecraft.world.level.block.state.BlockState state,
+            net.minecraft.core.BlockPos pos, LivingEntity miner) {
+        return false;
+    }
+
     /** Tooltip lines under the name; none unless overridden. */
     public void m_7373_(ItemStack stack, Level level, List<Component> lines, TooltipFlag flag) {
     }

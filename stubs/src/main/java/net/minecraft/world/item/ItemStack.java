@@ -144,6 +144,13 @@ public final class ItemStack {
         }
     }
 
+    /** Wears the stack by amount in the user's hands; a creative player's stack does not wear. */
+    public void hurt(int amount, net.minecraft.world.entity.LivingEntity user) {
+        if (!(user instanceof net.minecraft.world.entity.player.Player player && player.m_7500_())) {
+            hurt(amount);
+        }
+    }
+
     // ----- tag -----
 
     public boolean m_41782_() {

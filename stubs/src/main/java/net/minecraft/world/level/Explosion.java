@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -14,7 +16,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.level.ExplosionEvent;
 
 /**
- * An explosion: it would break the blocks within its radius that are weaker than it, and reach the
+ * An explosion (with its sound): it would break the blocks within its radius that are weaker than it, and reach the
  * entities within twice that. Forge's Detonate event may take blocks and entities off the lists.
  */
 public class Explosion {
@@ -75,6 +77,7 @@ public class Explosion {
         MinecraftForge.EVENT_BUS.post(new ExplosionEvent.Detonate(level, this, toBlow, hit));
         System.out.printf("[explosion] power %.1f at %.1f %.1f %.1f in %s: %d blocks, %d entities%n", radius, x, y, z,
                 level.m_46472_().m_135782_(), toBlow.size(), hit.size());
+        level.m_6263_(null, x, y, z, SoundEvents.f_11913_, SoundSource.BLOCKS, 4.0F, 1.0F);
         for (BlockPos pos : toBlow) {
             level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
         }

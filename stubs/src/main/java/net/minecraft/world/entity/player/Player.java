@@ -139,6 +139,11 @@ public abstract class Player extends LivingEntity {
         m_5661_(message, false);
     }
 
+    @Override
+    protected SoundEvent m_7975_(net.minecraft.world.damagesource.DamageSource source) {
+        return SoundEvent.createVariableRangeEvent(new net.minecraft.resources.ResourceLocation("minecraft", "entity.player.hurt"));
+    }
+
     /** A sound only this player hears. */
     public void m_6330_(SoundEvent sound, SoundSource source, float volume, float pitch) {
     }
@@ -165,7 +170,11 @@ public abstract class Player extends LivingEntity {
         }
         double damage = getAttributeValue(net.minecraft.world.entity.ai.attributes.Attributes.f_22281_);
         m_21011_(net.minecraft.world.InteractionHand.MAIN_HAND, false);
-        if (damage > 0.0) target.m_6469_(m_269291_().m_269075_(this), (float) damage);
+        if (damage > 0.0 && target.m_6469_(m_269291_().m_269075_(this), (float) damage)
+                && target instanceof LivingEntity living) {
+            ItemStack held = m_21205_();
+            held.m_41720_().m_7579_(held, living, this);
+        }
         m_36334_();
     }
 

@@ -12,14 +12,26 @@ public class SoundType {
 
     private final String material;
     private final SoundEvent stepSound;
+    private final SoundEvent breakSound;
+    private final SoundEvent placeSound;
 
     public SoundType(String material) {
         this.material = material;
         this.stepSound = SoundEvent.createVariableRangeEvent(new ResourceLocation("minecraft", "block." + material + ".step"));
+        this.breakSound = SoundEvent.createVariableRangeEvent(new ResourceLocation("minecraft", "block." + material + ".break"));
+        this.placeSound = SoundEvent.createVariableRangeEvent(new ResourceLocation("minecraft", "block." + material + ".place"));
     }
 
     public SoundEvent m_56775_() {
         return stepSound;
+    }
+
+    public SoundEvent breakSound() {
+        return breakSound;
+    }
+
+    public SoundEvent placeSound() {
+        return placeSound;
     }
 
     @Override
