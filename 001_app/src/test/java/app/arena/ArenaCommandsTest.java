@@ -129,6 +129,7 @@ class ArenaCommandsTest {
         app.type("entrar {} Ana");
         AppHelper.await(() -> arena.fighters.getAvatar("Ana") != null);
         var ana = arena.fighters.getAvatar("Ana").getEntity();
+        type("/tp @s " + ana.m_20185_() + " " + ana.m_20186_() + " " + ana.m_20189_());
         ChatLog.mark();
         app.type("totem {} Ana");
         // the totem's sound too: the mod plays it at 0.425, the filter keeps loud sounds to 0.4 of that
