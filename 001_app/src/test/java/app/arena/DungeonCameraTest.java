@@ -9,10 +9,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
+import net.minecraft.world.entity.LivingEntity;
 import standin.Game;
+import standin.app.CompanionApp;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -59,5 +62,26 @@ class DungeonCameraTest {
         TestGame.ticks(1);
         assertFalse(DungeonCamera.isActive());
         assertSame(before, Minecraft.m_91087_().f_91066_.m_92176_());
+    }
+
+    @Test
+    void theCameraAttackHitsTheAvatarItAimsAt() throws Exception {
+        // An avatar 2.6 blocks in front of the player holding a sword: out of the vanilla hit's reach, in the camera's.
+        CompanionApp app = AppHelper.connect();
+        app.type("abrir-inscripciones {} Streamer");
+        app.type("entrar {} Ana");
+        ArenaManager arena = ArenaManager.getInstance();
+        ArenaFloor.lay(arena);
+        AppHelper.await(() -> arena.fighters.getAvatar("Ana") != null);
+        LivingEntity ana = arena.fighters.getAvatar("Ana").getEntity();
+        Game.handle("/give @s minecraft:diamond_sword");
+        Game.handle(String.format(Locale.ROOT, "/tp @s %f %f %f", ana.m_20185_(), ana.m_20186_(), ana.m_20189_() - 2.6));
+        Game.handle("key canal_plantilla.camara.alternar");
+        TestGame.ticks(3);
+        Game.handle("attack");
+        TestGame.ticks(1);
+        Game.handle("key canal_plantilla.camara.alternar");
+        TestGame.ticks(1);
+        assertTrue(ana.m_21223_() < ana.m_21233_(), "the camera's attack missed");
     }
 }

@@ -259,7 +259,7 @@ public class Minecraft {
                     (float) window.m_85441_() / window.m_85442_(), 0.05f, 256.0f);
             for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values()) {
                 if (stage == RenderLevelStageEvent.Stage.AFTER_ENTITIES) { // the entities are drawn before this stage
-                    entityRenderDispatcher.renderEntities(f_91073_, f_91074_, camera,
+                    entityRenderDispatcher.renderEntities(f_91073_, camera,
                             f_91066_.m_92176_() != CameraType.FIRST_PERSON, levelPose, renderBuffers.m_110104_(), partialTick);
                 }
                 MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, levelPose, projection, renderTick, partialTick, camera));

@@ -1,7 +1,9 @@
 // Stand-in for the host's net.minecraft.client.multiplayer.ClientLevel: the client's view of a level.
 package net.minecraft.client.multiplayer;
 
+import java.util.List;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.core.Direction;
@@ -17,6 +19,15 @@ public class ClientLevel extends Level {
     // A view of the integrated server's level: the client sees its blocks and entities as they are.
     public ClientLevel(Level shown) {
         super(shown, true);
+    }
+
+    // The client's own player stands in this level as its local copy of the server's.
+    @Override
+    protected List<Entity> liveEntities() {
+        List<Entity> entities = super.liveEntities();
+        LocalPlayer local = Minecraft.m_91087_().f_91074_;
+        if (local != null) entities.replaceAll(entity -> entity == local.serverPlayer() ? local : entity);
+        return entities;
     }
 
     // The entities to draw this frame.

@@ -430,7 +430,7 @@ public abstract class LivingEntity extends Entity {
 
     /** Whether nothing but air lies between this entity's eyes and the other's, within 128 blocks. */
     public boolean m_142582_(Entity other) {
-        if (other.m_9236_() != m_9236_() || m_9236_() == null) return false;
+        if (m_9236_() == null || !m_9236_().sameAs(other.m_9236_())) return false;
         if (m_146892_().m_82554_(other.m_146892_()) > 128.0) return false;
         return m_9236_().m_45547_(new net.minecraft.world.level.ClipContext(m_146892_(), other.m_146892_(),
                 net.minecraft.world.level.ClipContext.Block.COLLIDER, net.minecraft.world.level.ClipContext.Fluid.NONE, this))

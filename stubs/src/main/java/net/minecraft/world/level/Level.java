@@ -302,8 +302,12 @@ public class Level implements LevelAccessor {
 
     /** Whether the entity is in this level (or in the level this one shows). */
     private boolean isHere(Entity entity) {
-        Level at = entity.m_9236_();
-        return at == this || at != null && at.contents == contents;
+        return sameAs(entity.m_9236_());
+    }
+
+    /** Whether the other level is this one, or the client's view of it (or the level it shows). */
+    public boolean sameAs(Level other) {
+        return other != null && other.contents == contents;
     }
 
     public Entity m_6815_(int id) {

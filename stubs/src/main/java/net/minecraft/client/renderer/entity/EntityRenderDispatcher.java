@@ -5,7 +5,6 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
@@ -49,14 +48,12 @@ public class EntityRenderDispatcher {
     // One frame of the level's entities, as the camera sees them: those near enough, each by its renderer at its
     // place relative to the camera; the camera's own entity only when the camera is behind it.
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public void renderEntities(ClientLevel level, LocalPlayer localPlayer, Camera camera, boolean detached,
+    public void renderEntities(ClientLevel level, Camera camera, boolean detached,
             PoseStack poseStack, MultiBufferSource buffer, float partialTick) {
         cameraOrientation.rotationYXZ((float) Math.toRadians(-camera.m_90590_()),
                 (float) Math.toRadians(camera.m_90589_()), 0.0F);
         Vec3 eye = camera.m_90583_();
         for (Entity entity : level.m_104735_()) {
-            // The client's own player is its local copy of the server's.
-            if (localPlayer != null && entity == localPlayer.serverPlayer()) entity = localPlayer;
             if (entity == camera.m_90592_() && !detached) continue;
             AABB box = entity.m_20191_();
             double size = (box.f_82291_ - box.f_82288_ + box.f_82292_ - box.f_82289_ + box.f_82293_ - box.f_82290_) / 3.0;
