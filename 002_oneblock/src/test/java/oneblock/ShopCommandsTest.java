@@ -4,12 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.Enchantments;
 import org.junit.jupiter.api.Test;
+import standin.Game;
 
 /** Every /tienda command typed in chat: it pays with coins, hands out the goods, and refuses with its message. */
 class ShopCommandsTest {
@@ -75,5 +81,20 @@ class ShopCommandsTest {
         TestGame.type("/tienda mejorar bolsillos");
         assertEquals(1, PlayerData.getUpgrade(player, "bolsillos"));
         assertEquals(1, PocketSettings.getLevel("bolsillos"));
+
+        // The pockets show on the inventory screen: the 2 diamonds of slot 23 taken with a left click, one put
+        // in the first pocket with a right click, the other put back with a left click.
+        Game.handle("inventory");
+        InventoryScreen screen = (InventoryScreen) Minecraft.m_91087_().f_91080_;
+        List<Slot> slots = screen.m_6262_().f_38839_;
+        assertEquals(58, slots.size(), "the client's inventory has no pockets");
+        for (String click : List.of("23 left", "46 right", "23 left")) {
+            Slot slot = slots.get(Integer.parseInt(click.split(" ")[0]));
+            Game.handle("click " + (screen.getGuiLeft() + slot.x + 8) + " " + (screen.getGuiTop() + slot.y + 8) + " " + click.split(" ")[1]);
+            TestGame.ticks(1);
+        }
+        assertEquals(1, PocketsHandler.getPocketContainer(player).m_8020_(0).m_41613_());
+        assertEquals(1, slots.get(46).m_7993_().m_41613_(), "the pocket does not show the diamond");
+        assertEquals(1, InventoryUtil.getSlot(player, 23).m_41613_());
     }
 }

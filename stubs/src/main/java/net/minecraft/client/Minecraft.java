@@ -227,6 +227,7 @@ public class Minecraft {
             if (f_91073_ == null || serverLevel.m_46472_() != f_91073_.m_46472_()) {
                 f_91073_ = new ClientLevel(serverLevel);
                 f_91074_.setLevel(f_91073_);
+                f_91073_.addPlayer(f_91074_);
             }
             f_91074_.syncFromServer();
         }
@@ -330,6 +331,7 @@ public class Minecraft {
         this.connection = new ClientPacketListener(this, link);
         this.f_91073_ = new ClientLevel(serverPlayer.m_284548_());
         this.f_91074_ = new LocalPlayer(f_91073_, connection, serverPlayer);
+        f_91073_.addPlayer(f_91074_);
         this.f_91072_ = new MultiPlayerGameMode(this);
         this.cameraEntity = null;
         m_91152_(null);

@@ -14,6 +14,8 @@ import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 
 public class ClientLevel extends Level {
     // A view of the integrated server's level: the client sees its blocks and entities as they are.
@@ -28,6 +30,11 @@ public class ClientLevel extends Level {
         LocalPlayer local = Minecraft.m_91087_().f_91074_;
         if (local != null) entities.replaceAll(entity -> entity == local.serverPlayer() ? local : entity);
         return entities;
+    }
+
+    // The client's own player comes into this level: the join event on the client side.
+    public void addPlayer(LocalPlayer player) {
+        MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(player, this));
     }
 
     // The entities to draw this frame.

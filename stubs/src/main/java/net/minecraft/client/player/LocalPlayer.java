@@ -1,12 +1,14 @@
 // Stand-in for the host's net.minecraft.client.player.LocalPlayer: the client's copy of the player, kept in step with the server's.
 package net.minecraft.client.player;
 
+import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.DeathScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameRules;
 
@@ -40,6 +42,7 @@ public class LocalPlayer extends Player {
         Minecraft minecraft = Minecraft.m_91087_();
         ServerPlayer respawned = minecraft.localServer().m_6846_().respawn((ServerPlayer) serverPlayer, false);
         minecraft.f_91074_ = new LocalPlayer(minecraft.f_91073_, f_108617_, respawned);
+        minecraft.f_91073_.addPlayer(minecraft.f_91074_);
         minecraft.m_91152_(null);
     }
 
@@ -71,5 +74,12 @@ public class LocalPlayer extends Player {
             m_150109_().m_6836_(i, stack.m_41777_());
         }
         m_150109_().f_35977_ = serverPlayer.m_150109_().f_35977_;
+        // The other slots of the inventory menu (the crafting grid, slots a mod adds) show the server menu's, slot by slot.
+        List<Slot> shown = f_36095_.f_38839_;
+        List<Slot> held = serverPlayer.f_36095_.f_38839_;
+        for (int i = 0; i < Math.min(shown.size(), held.size()); i++) {
+            Slot slot = shown.get(i);
+            if (slot.f_40218_ != m_150109_()) slot.f_40218_.m_6836_(slot.m_150661_(), held.get(i).m_7993_().m_41777_());
+        }
     }
 }

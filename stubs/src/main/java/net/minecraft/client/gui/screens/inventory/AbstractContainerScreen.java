@@ -6,6 +6,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraftforge.client.event.ContainerScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -77,17 +78,34 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         m_7286_(graphics, partialTick, mouseX, mouseY);
         MinecraftForge.EVENT_BUS.post(new ContainerScreenEvent.Render.Background(this, graphics, mouseX, mouseY));
         super.m_88315_(graphics, mouseX, mouseY, partialTick);
-        f_97734_ = null;
-        for (Slot slot : f_97732_.f_38839_) {
-            int x = f_97735_ + slot.x;
-            int y = f_97736_ + slot.y;
-            if (mouseX >= x - 1 && mouseX < x + 17 && mouseY >= y - 1 && mouseY < y + 17) f_97734_ = slot;
-        }
+        f_97734_ = slotAt(mouseX, mouseY);
         graphics.m_280168_().m_85836_();
         graphics.m_280168_().m_252880_(f_97735_, f_97736_, 0);
         m_280003_(graphics, mouseX, mouseY);
         graphics.m_280168_().m_85849_();
         MinecraftForge.EVENT_BUS.post(new ContainerScreenEvent.Render.Foreground(this, graphics, mouseX, mouseY));
+    }
+
+    // The slot in use under the point, or null.
+    private Slot slotAt(double mouseX, double mouseY) {
+        Slot found = null;
+        for (Slot slot : f_97732_.f_38839_) {
+            int x = f_97735_ + slot.x;
+            int y = f_97736_ + slot.y;
+            if (slot.m_6659_() && mouseX >= x - 1 && mouseX < x + 17 && mouseY >= y - 1 && mouseY < y + 17) found = slot;
+        }
+        return found;
+    }
+
+    // The widgets take the click first; a left or right click on a slot then goes through the menu to the server
+    // (left takes or puts the whole stack, right half of it or one item).
+    @Override
+    public boolean m_6375_(double mouseX, double mouseY, int button) {
+        if (super.m_6375_(mouseX, mouseY, button)) return true;
+        Slot slot = slotAt(mouseX, mouseY);
+        if (slot == null || button > 1 || f_96541_.f_91072_ == null) return false;
+        f_96541_.f_91072_.m_171799_(f_97732_.containerId, slot.index, button, ClickType.PICKUP, f_96541_.f_91074_);
+        return true;
     }
 
     @Override
