@@ -227,6 +227,7 @@ public class Minecraft {
             if (f_91073_ == null || serverLevel.m_46472_() != f_91073_.m_46472_()) {
                 f_91073_ = new ClientLevel(serverLevel);
                 f_91074_.setLevel(f_91073_);
+                f_91073_.addPlayer(f_91074_);
             }
             f_91074_.syncFromServer();
         }
@@ -259,7 +260,7 @@ public class Minecraft {
                     (float) window.m_85441_() / window.m_85442_(), 0.05f, 256.0f);
             for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values()) {
                 if (stage == RenderLevelStageEvent.Stage.AFTER_ENTITIES) { // the entities are drawn before this stage
-                    entityRenderDispatcher.renderEntities(f_91073_, f_91074_, camera,
+                    entityRenderDispatcher.renderEntities(f_91073_, camera,
                             f_91066_.m_92176_() != CameraType.FIRST_PERSON, levelPose, renderBuffers.m_110104_(), partialTick);
                 }
                 MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, levelPose, projection, renderTick, partialTick, camera));
@@ -330,6 +331,7 @@ public class Minecraft {
         this.connection = new ClientPacketListener(this, link);
         this.f_91073_ = new ClientLevel(serverPlayer.m_284548_());
         this.f_91074_ = new LocalPlayer(f_91073_, connection, serverPlayer);
+        f_91073_.addPlayer(f_91074_);
         this.f_91072_ = new MultiPlayerGameMode(this);
         this.cameraEntity = null;
         m_91152_(null);
