@@ -349,7 +349,7 @@ public final class AnimationDriver {
     public static void playRandomVariant(LivingEntity pieza, MobForm form, String name) {
         // The random value in [0, 65535] is the variant seed, so repeated calls can pick different
         // variants.
-        String animation = ArenaAttacks.variantAnimation(form, name, ThreadLocalRandom.current().nextInt(65536));
+        String animation = ArenaAttacks.animationFor(form, name, ThreadLocalRandom.current().nextInt(65536));
         if (animation != null) {
             sendAnimation(pieza, animation, PoseController.Phase.ACCION, 1f);
         }

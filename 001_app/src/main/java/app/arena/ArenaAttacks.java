@@ -614,11 +614,6 @@ public final class ArenaAttacks {
         return actorKind(form) == ActorKind.HUMANO ? animation : null;
     }
 
-    /** Una variante de {@code animation} (ella misma o su version _alto/_bajo) elegida con {@code seed}; solo humanos. */
-    public static String variantAnimation(MobForm form, String animation, int seed) {
-        return actorKind(form) == ActorKind.HUMANO ? ArenaMoves2.variantFor(animation, seed) : null;
-    }
-
     /** Empujado; solo humanos. */
     public static String pushedAnimation(MobForm form) {
         return actorKind(form) == ActorKind.HUMANO ? "arena_empujado" : null;

@@ -14,10 +14,10 @@ class FightTest {
         TestGame.ticks(2);
         ArenaManager arena = ArenaManager.getInstance();
         ArenaFloor.lay(arena);
-        ArenaFloor.startFight(arena, MobForm.ZOMBI, MobForm.ENDERMAN);
+        ArenaFloor.startFight(arena, MobForm.JUGADOR, MobForm.ENDERMAN);
         assertTrue(arena.round.getState().isInPhase(ArenaFight.Phase.PELEA));
-        PieceState zombie = arena.fighters.getAvatar("v-ana");
-        PieceState enderman = arena.fighters.getAvatar("v-beto");
+        PieceState ana = arena.fighters.getAvatar("v-ana");
+        PieceState beto = arena.fighters.getAvatar("v-beto");
 
         for (int t = 0; t < 20 * 300 && !arena.round.getState().isInPhase(ArenaFight.Phase.TERMINADA); t++) {
             TestGame.ticks(1);
@@ -27,7 +27,9 @@ class FightTest {
         assertTrue(arena.round.getState().isInPhase(ArenaFight.Phase.TERMINADA));
         assertEquals(1, arena.fighters.getActiveAvatars().size());
         PieceState survivor = arena.fighters.getActiveAvatars().get(0);
-        assertTrue(survivor == zombie || survivor == enderman);
+        assertTrue(survivor == ana || survivor == beto);
         assertTrue(survivor.getEntity().m_21223_() < survivor.getEntity().m_21233_());
+        // the eliminated avatar plays its form's death clip
+        assertTrue(DeathRenderHandler.isDying((survivor == ana ? beto : ana).getEntity()));
     }
 }
