@@ -14,6 +14,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingDropsEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
@@ -138,6 +139,14 @@ public final class OneBlockEvents {
                 }
                 return;
             }
+        }
+    }
+
+    /** Quien empieza a ver la criatura de un espectador recibe su foto guardada. */
+    @SubscribeEvent
+    public static void onStartTracking(PlayerEvent.StartTracking event) {
+        if (event.getEntity() instanceof ServerPlayer player && event.getTarget().m_8077_()) {
+            PhotoRelay.sendPhoto(player, event.getTarget(), event.getTarget().getCustomName().getString());
         }
     }
 

@@ -170,7 +170,7 @@ class GiftActionsTest {
         assertTrue(shown.contains("The storm is over"), "no end message after the storm");
     }
 
-    /** A photo the app sends for a viewer reaches the client's photo of that viewer's creature. */
+    /** A photo the app sends for a viewer reaches the client's photo of that viewer's creature, before or after it appears. */
     @Test
     void photoOnTheViewersCreature() throws Exception {
         assertTrue(app.received().stream().anyMatch(line -> line.contains("\"tipo\":\"hola\"") && line.contains("fotos")));
@@ -180,15 +180,16 @@ class GiftActionsTest {
         ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB), "png", png.toFile());
         assertTrue(app.type("foto Bea " + png));
         sent++; // the app numbers the foto line too
-        Field photos = EntityPhotos.class.getDeclaredField("photos");
-        photos.setAccessible(true);
-        TestGame.await("the photo is on Bea's zombie", () -> {
-            try {
-                return ((Map<?, ?>) photos.get(null)).containsKey(zombie.m_19879_());
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        Field field = EntityPhotos.class.getDeclaredField("photos");
+        field.setAccessible(true);
+        Map<?, ?> photos = (Map<?, ?>) field.get(null);
+        TestGame.await("the photo is on Bea's zombie", () -> photos.containsKey(zombie.m_19879_()));
+        // a photo sent before the viewer's creature appears reaches it once it does
+        assertTrue(app.type("foto Dani " + png));
+        sent++;
+        assertDone("golem-aliado {} Dani");
+        Entity golem = entities(level, e -> e.m_8077_() && "Dani".equals(e.getCustomName().getString())).get(0);
+        TestGame.await("the photo is on Dani's golem", () -> photos.containsKey(golem.m_19879_()));
     }
 
     @Test
