@@ -4,12 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 import standin.Game;
@@ -70,6 +72,8 @@ class ShopScreenTest {
         TestGame.ticks(80);
         click(shop, "s4");
         TestGame.ticks(2);
+        assertTrue(GuiGraphics.lastFrameText().stream().noneMatch(t -> t.contains("panetonlive_oneblock.")),
+                "a raw key on the upgrades page: " + GuiGraphics.lastFrameText());
         click(shop, "mbolsillos");
         TestGame.ticks(5);
         assertEquals(1, PlayerData.getUpgrade(player, "bolsillos"), "the upgrade tab bought nothing");
