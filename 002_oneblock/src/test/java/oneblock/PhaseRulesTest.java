@@ -1,5 +1,6 @@
 package oneblock;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -13,6 +14,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.level.BlockEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -76,6 +80,22 @@ class PhaseRulesTest {
         IslandGameTest.breakBlock(level, pos);
         assertFalse(GiftActionsTest.entities(level, e -> e instanceof ItemEntity && e.m_20183_().m_123314_(pos, 2)).isEmpty(),
                 "breaking the cursed block dropped no coins");
+
+        // experiencia-doble: a coal ore (from the next phase, through vecinos) gives twice its experience, as orbs that
+        // reach the player.
+        deal("experiencia-doble", "vecinos");
+        int[] raw = {0};
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.HIGHEST, (BlockEvent.BreakEvent e) -> raw[0] = e.getExpToDrop());
+        int gained = 0;
+        for (int i = 0; i < 10 && raw[0] == 0; i++) {
+            assertTrue(breakUntil("minecraft:coal_ore"::equals), "no coal ore came up");
+            int before = player.totalExperience;
+            IslandGameTest.breakBlock(level, slot.position);
+            TestGame.ticks(40);
+            gained = player.totalExperience - before;
+        }
+        assertTrue(raw[0] > 0, "the coal ore gave no experience");
+        assertEquals(2 * raw[0], gained, "the experience was not doubled, or its orbs did not reach the player");
 
         // aguacero: it rains while the rule holds, and clears when it no longer does.
         deal("aguacero");

@@ -1,5 +1,6 @@
 package oneblock;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -15,7 +16,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.app.CompanionApp;
 
-/** What the player does with the launcher's lines, as the mod answers it: respawning, lighting a portal, creative mode. */
+/** What the player does with the launcher's lines, as the mod answers it: respawning, lighting a portal, a throw, creative mode. */
 class PlayerActionsTest {
     static ServerLevel level;
 
@@ -68,6 +69,14 @@ class PlayerActionsTest {
         TestGame.type("open 21 64 20");
         assertTrue(level.m_8055_(new BlockPos(21, 65, 20)).m_60713_(Blocks.f_50083_), "the flint and steel set no fire");
         assertFalse(level.m_8055_(new BlockPos(22, 66, 20)).m_60713_(Blocks.f_50142_), "a portal was lit");
+    }
+
+    @Test
+    void aThrownStackIsNotPickedUpAtOnce() throws Exception {
+        TestGame.type("/give @s dirt 3");
+        TestGame.type("drop");
+        TestGame.ticks(20);
+        assertEquals(0, InventoryUtil.countItem(player(), InventoryUtil.getItem("minecraft:dirt")), "the thrown dirt came back");
     }
 
     @Test

@@ -77,7 +77,17 @@ class ShopCommandsTest {
         BlockPos block = OneBlockEvents2.getIsland(level).getSlot(OneBlockSlots.slotOf(player)).getCell().pos();
         Game.handle("break " + block.m_123341_() + " " + block.m_123342_() + " " + block.m_123343_());
         assertEquals(3, InventoryUtil.getSlot(player, 8).m_41773_(), "the sword did not wear");
-        player.m_6749_(30);
+        // The repair asks for a level; killing two zombies gives it, and the client sees it.
+        assertTrue(TestGame.type("/tienda reparar 8").contains("You need 1 more levels"));
+        TestGame.type("/summon minecraft:zombie");
+        TestGame.type("/summon minecraft:zombie");
+        for (int i = 0; i < 40 && player.f_36078_ == 0; i++) {
+            level.m_6249_(player, player.m_20191_().m_82400_(8), e -> e instanceof Zombie && e.m_6084_()).stream()
+                    .findFirst().ifPresent(e -> Game.handle("attack " + e.m_19879_()));
+            TestGame.ticks(11);
+        }
+        assertEquals(1, player.f_36078_, "the killed zombies gave no level");
+        assertEquals(1, EnchantCatalog.playerLevels());
         TestGame.type("/tienda reparar 8");
         assertEquals(0, InventoryUtil.getSlot(player, 8).m_41773_(), "the sword was not repaired");
         // Their refusals read as text.

@@ -16,7 +16,7 @@ import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 import standin.Game;
 
-/** The shop as a player opens it (its key); the COMPRAR, FORJA, MEJORAS, ENCANTAR and VENDER tabs reach the server; the key closes it. */
+/** The shop as a player opens it (its key); the COMPRAR, FORJA, MEJORAS, ENCANTAR (and its repair page) and VENDER tabs reach the server; the key closes it. */
 class ShopScreenTest {
 
     /** Clicks the canvas area with this key where it was last drawn, as a person does. */
@@ -97,6 +97,19 @@ class ShopScreenTest {
         assertEquals(1, net.minecraft.world.item.enchantment.EnchantmentHelper.m_44843_(
                 net.minecraft.world.item.enchantment.Enchantments.f_44986_, InventoryUtil.getSlot(player, pickaxe)),
                 "the enchant tab enchanted nothing");
+
+        // The repair page, from the enchant tab: in creative it repairs a worn sword with no levels.
+        net.minecraft.world.item.ItemStack sword = new net.minecraft.world.item.ItemStack(InventoryUtil.getItem("minecraft:iron_sword"));
+        sword.m_41721_(50);
+        InventoryUtil.setSlot(player, 21, sword);
+        TestGame.type("/gamemode creative");
+        TestGame.ticks(80);
+        click(shop, "reparar");
+        TestGame.ticks(2);
+        click(shop, "reparar");
+        TestGame.ticks(5);
+        assertEquals(0, InventoryUtil.getSlot(player, 21).m_41773_(), "the repair page did not repair in creative");
+        TestGame.type("/gamemode survival");
 
         // VENDER: the machine takes the scrap from the inventory and its button sells it.
         InventoryUtil.setSlot(player, 20, new net.minecraft.world.item.ItemStack(InventoryUtil.getItem("minecraft:iron_ingot"), 10));

@@ -27,5 +27,7 @@ class StartTest {
         assertTrue(json.contains("\"v\":1") && json.contains("\"arbol\""), json.substring(0, Math.min(200, json.length())));
         // The game's mob effects are in the registries from the start.
         assertTrue(json.contains("\"minecraft:mob_effect\":[\"minecraft:"), "no mob effect listed");
+        // The lightning sword's enchantment is listed under the game's id.
+        assertTrue(json.contains("\"minecraft:channeling\""), "channeling is not listed");
     }
 }

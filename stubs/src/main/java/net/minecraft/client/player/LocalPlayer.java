@@ -7,6 +7,7 @@ import net.minecraft.client.gui.screens.DeathScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
@@ -46,7 +47,7 @@ public class LocalPlayer extends Player {
         minecraft.m_91152_(null);
     }
 
-    // Each client tick: turns the client made go to the server; place, health and items come from the server.
+    // Each client tick: turns the client made go to the server; place, health, experience, abilities and items come from the server.
     // A dead player sees the death screen, or comes back at once under the doImmediateRespawn rule.
     public void syncFromServer() {
         Minecraft minecraft = Minecraft.m_91087_();
@@ -69,6 +70,16 @@ public class LocalPlayer extends Player {
         syncedPitch = m_146909_();
         m_20256_(serverPlayer.m_20184_());
         m_21153_(serverPlayer.m_21223_());
+        f_36078_ = serverPlayer.f_36078_;
+        experienceProgress = serverPlayer.experienceProgress;
+        totalExperience = serverPlayer.totalExperience;
+        Abilities abilities = m_150110_();
+        Abilities granted = serverPlayer.m_150110_();
+        abilities.invulnerable = granted.invulnerable;
+        abilities.flying = granted.flying;
+        abilities.mayfly = granted.mayfly;
+        abilities.f_35937_ = granted.f_35937_;
+        abilities.mayBuild = granted.mayBuild;
         for (int i = 0; i < serverPlayer.m_150109_().m_6643_(); i++) {
             ItemStack stack = serverPlayer.m_150109_().m_8020_(i);
             m_150109_().m_6836_(i, stack.m_41777_());

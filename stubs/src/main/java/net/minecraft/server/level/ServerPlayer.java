@@ -138,6 +138,8 @@ public class ServerPlayer extends Player {
             for (int i = 0; i < old.m_150109_().m_6643_(); i++) m_150109_().m_6836_(i, old.m_150109_().m_8020_(i).m_41777_());
             m_150109_().f_35977_ = old.m_150109_().f_35977_;
             f_36078_ = old.f_36078_;
+            experienceProgress = old.experienceProgress;
+            totalExperience = old.totalExperience;
         }
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(this, old, !keepEverything));
     }

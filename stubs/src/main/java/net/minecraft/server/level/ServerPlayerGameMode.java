@@ -9,6 +9,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.item.Item;
@@ -20,6 +21,7 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.level.BlockEvent;
@@ -50,17 +52,19 @@ public class ServerPlayerGameMode {
 
     /**
      * The player breaks the block: the left click on it, then the break (both cancelable). The block goes with its
-     * sound and, outside creative, the held item wears as its own code says and the drop falls when doTileDrops allows.
+     * sound and, outside creative, the held item wears as its own code says and the drop and the experience fall when
+     * doTileDrops allows.
      */
     public boolean destroyBlock(BlockPos pos, Direction face) {
         ServerLevel level = player.m_284548_();
         BlockState state = level.m_8055_(pos);
         boolean creative = player.m_7500_();
         if (state.m_60795_() || MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos, face))
-                || !player.m_150110_().mayBuild || !creative && state.m_60734_().destroyTime() < 0.0F
-                || MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player))) {
+                || !player.m_150110_().mayBuild || !creative && state.m_60734_().destroyTime() < 0.0F) {
             return false;
         }
+        BlockEvent.BreakEvent event = new BlockEvent.BreakEvent(level, pos, state, player);
+        if (MinecraftForge.EVENT_BUS.post(event)) return false;
         level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
         level.m_5594_(null, pos, state.m_60827_().breakSound(), SoundSource.BLOCKS, 1.0F, 1.0F);
         ItemStack held = player.m_21205_();
@@ -72,6 +76,10 @@ public class ServerPlayerGameMode {
                 && drop != Items.f_41852_) {
             level.m_7967_(new ItemEntity(level, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5,
                     new ItemStack(drop)));
+        }
+        // The experience the break event holds after its handlers falls as orbs.
+        if (!creative && level.m_46469_().m_46207_(GameRules.f_46132_)) {
+            ExperienceOrb.award(level, Vec3.m_82539_(pos).m_82520_(0.0, 0.5, 0.0), event.getExpToDrop());
         }
         return true;
     }

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
@@ -23,8 +24,10 @@ import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
@@ -227,7 +230,7 @@ public abstract class LivingEntity extends Entity {
         if (amount > 0.0F) m_21153_(m_21223_() - amount);
     }
 
-    /** Death: LivingDeathEvent (cancelable: the entity lives on), then the drops with LivingDropsEvent. */
+    /** Death: LivingDeathEvent (cancelable: the entity lives on), then the drops with LivingDropsEvent, then the experience. */
     public void die(DamageSource source) {
         if (m_213877_() || dead) return;
         if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) return;
@@ -241,7 +244,17 @@ public abstract class LivingEntity extends Entity {
             if (!MinecraftForge.EVENT_BUS.post(event)) {
                 for (ItemEntity item : event.getDrops()) m_9236_().m_7967_(item);
             }
+            // Killed by a player, it leaves its experience as orbs when the doMobLoot rule allows.
+            if (lastHurtByMob instanceof Player && m_9236_() instanceof ServerLevel level
+                    && level.m_46469_().m_46207_(GameRules.f_46131_)) {
+                ExperienceOrb.award(level, m_20182_(), getExperienceReward());
+            }
         }
+    }
+
+    /** The experience points the entity leaves when a player kills it (none for most). */
+    protected int getExperienceReward() {
+        return 0;
     }
 
     /** Whether the body goes away once the death animation is over (a player's stays until respawn). */

@@ -23,9 +23,16 @@ public abstract class Mob extends LivingEntity {
     private boolean canPickUpLoot;
     private boolean leftHanded;
     private MobSpawnType spawnType;
+    /** The experience points the mob leaves when a player kills it. */
+    protected int xpReward;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
+    }
+
+    @Override
+    protected int getExperienceReward() {
+        return xpReward;
     }
 
     /** The attributes every mob has. */

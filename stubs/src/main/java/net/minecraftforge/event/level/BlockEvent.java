@@ -45,6 +45,7 @@ public class BlockEvent extends Event {
         public BreakEvent(Level level, BlockPos pos, BlockState state, Player player) {
             super(level, pos, state);
             this.player = player;
+            this.exp = state.m_60734_().getExpDrop(level.f_46441_);
         }
 
         public Player getPlayer() {

@@ -45,6 +45,11 @@ public class ItemEntity extends Entity {
         pickupDelay = DEFAULT_PICKUP_DELAY;
     }
 
+    /** No player can pick the item up for these ticks. */
+    public void setPickUpDelay(int ticks) {
+        pickupDelay = ticks;
+    }
+
     @Override
     public void m_8119_() {
         super.m_8119_();

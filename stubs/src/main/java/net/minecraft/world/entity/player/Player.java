@@ -29,6 +29,10 @@ public abstract class Player extends LivingEntity {
     public AbstractContainerMenu f_36096_;
     /** Experience level. */
     public int f_36078_;
+    /** How far into the current level the points have come, 0 to 1. */
+    public float experienceProgress;
+    /** All the experience points gained. */
+    public int totalExperience;
 
     protected Player(Level level, GameProfile profile) {
         super(EntityType.PLAYER, level);
@@ -100,6 +104,7 @@ public abstract class Player extends LivingEntity {
         if (stack.m_41619_() || m_9236_() == null) return null;
         ItemEntity item = new ItemEntity(m_9236_(), m_20185_(), m_20188_() - 0.3, m_20189_(), stack);
         if (!scatter) item.m_20256_(m_20154_().m_82490_(0.3));
+        item.setPickUpDelay(40);
         return item;
     }
 
@@ -152,6 +157,22 @@ public abstract class Player extends LivingEntity {
 
     public void m_6749_(int levels) {
         f_36078_ = Math.max(0, f_36078_ + levels);
+    }
+
+    /** Points taken in, as from an orb: each level's worth of points makes the next level. */
+    public void giveExperiencePoints(int points) {
+        totalExperience += points;
+        experienceProgress += (float) points / xpNeededForNextLevel();
+        while (experienceProgress >= 1.0F) {
+            experienceProgress = (experienceProgress - 1.0F) * xpNeededForNextLevel();
+            m_6749_(1);
+            experienceProgress /= xpNeededForNextLevel();
+        }
+    }
+
+    /** The points the game asks for the next level: more the higher the level. */
+    public int xpNeededForNextLevel() {
+        return f_36078_ >= 30 ? 112 + (f_36078_ - 30) * 9 : f_36078_ >= 15 ? 37 + (f_36078_ - 15) * 5 : 7 + f_36078_ * 2;
     }
 
     public void m_6915_() {
@@ -214,6 +235,8 @@ public abstract class Player extends LivingEntity {
     public void m_7380_(CompoundTag tag) {
         super.m_7380_(tag);
         tag.m_128405_("XpLevel", f_36078_);
+        tag.m_128350_("XpP", experienceProgress);
+        tag.m_128405_("XpTotal", totalExperience);
         tag.m_128405_("SelectedItemSlot", inventory.f_35977_);
         tag.m_128365_("Inventory", inventory.save(new net.minecraft.nbt.ListTag()));
     }
@@ -222,6 +245,8 @@ public abstract class Player extends LivingEntity {
     public void m_7378_(CompoundTag tag) {
         super.m_7378_(tag);
         if (tag.m_128441_("XpLevel")) f_36078_ = tag.m_128451_("XpLevel");
+        experienceProgress = tag.m_128457_("XpP");
+        totalExperience = tag.m_128451_("XpTotal");
         if (tag.m_128441_("SelectedItemSlot")) inventory.f_35977_ = tag.m_128451_("SelectedItemSlot");
         if (tag.m_128441_("Inventory")) inventory.load(tag.m_128437_("Inventory", 10));
     }

@@ -13,7 +13,7 @@ import net.minecraft.world.item.SwordItem;
 
 /**
  * The game's own enchantments that the mods name. Unbreaking III makes gear unbreakable in the
- * arena; the skeleton's bow gets the knockback one; the lightning sword gets a sword one.
+ * arena; the skeleton's bow gets the knockback one; the lightning sword gets channeling.
  */
 public final class Enchantments {
 
@@ -21,7 +21,7 @@ public final class Enchantments {
 
     public static final Enchantment f_44986_ = register("unbreaking", new Enchantment(3, item -> item.getMaxDamage(null) > 0));
     public static final Enchantment f_44989_ = register("punch", new Enchantment(2, item -> item == Items.f_42411_));
-    public static final Enchantment f_44958_ = register("f_44958_", new Enchantment(2, item -> item instanceof SwordItem));
+    public static final Enchantment f_44958_ = register("channeling", new Enchantment(1, item -> item instanceof SwordItem));
 
     static {
         bootstrap();

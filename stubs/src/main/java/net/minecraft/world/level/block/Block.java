@@ -94,6 +94,11 @@ public class Block extends BlockBehaviour {
         return Component.m_237115_(m_7705_());
     }
 
+    /** The experience points a player's break gives (none for most blocks). */
+    public int getExpDrop(RandomSource random) {
+        return 0;
+    }
+
     /** The item that places this block, or the empty (air) item if there is none. */
     public Item m_5456_() {
         for (Item item : BuiltInRegistries.f_257033_) {

@@ -74,23 +74,28 @@ public final class Blocks {
     private static final String[] PLAIN_BY_ID = {
         "grass_block", "dirt", "coarse_dirt", "podzol", "cobblestone", "mossy_cobblestone", "granite", "diorite",
         "andesite", "oak_log", "birch_log", "spruce_log", "jungle_log", "acacia_log", "dark_oak_log",
-        "oak_planks", "coal_ore", "iron_ore", "copper_ore", "gold_ore", "redstone_ore", "lapis_ore",
-        "diamond_ore", "emerald_ore", "deepslate_coal_ore", "deepslate_iron_ore", "deepslate_gold_ore",
-        "deepslate_diamond_ore", "sandstone", "red_sandstone", "terracotta", "ice", "packed_ice",
-        "netherrack", "soul_sand", "soul_soil", "nether_quartz_ore", "nether_gold_ore", "glowstone",
+        "oak_planks", "iron_ore", "copper_ore", "gold_ore", "deepslate_iron_ore", "deepslate_gold_ore",
+        "sandstone", "red_sandstone", "terracotta", "ice", "packed_ice", "netherrack", "soul_sand", "soul_soil",
+        "glowstone",
         "blackstone", "basalt", "magma_block", "nether_bricks", "end_stone", "crying_obsidian",
         "amethyst_block", "moss_block", "mud", "pumpkin", "melon", "hay_block", "bookshelf",
         "crafting_table", "tnt", "stone_bricks", "deepslate_bricks", "polished_andesite",
         "polished_blackstone", "polished_blackstone_bricks", "chiseled_polished_blackstone",
         "chiseled_stone_bricks", "coal_block", "redstone_block", "lapis_block", "tuff", "cobbled_deepslate",
-        "chiseled_deepslate", "polished_deepslate", "deepslate_tiles", "deepslate_emerald_ore",
-        "deepslate_redstone_ore", "cracked_stone_bricks", "mossy_stone_bricks", "smooth_stone",
+        "chiseled_deepslate", "polished_deepslate", "deepslate_tiles",
+        "cracked_stone_bricks", "mossy_stone_bricks", "smooth_stone",
         "cracked_polished_blackstone_bricks", "gilded_blackstone", "red_nether_bricks", "polished_basalt",
         "smooth_basalt", "crimson_nylium", "warped_nylium", "mycelium", "purpur_pillar", "raw_gold_block",
         "red_wool", "light_gray_wool", "carved_pumpkin", "spruce_planks", "barrel", "hopper",
         "dark_oak_stairs", "deepslate_brick_stairs", "deepslate_tile_stairs", "polished_andesite_stairs",
         "polished_blackstone_brick_stairs", "polished_blackstone_stairs", "polished_deepslate_stairs",
         "spruce_stairs", "stone_brick_stairs"
+    };
+    /** Ores and the least and most experience a break of each gives. */
+    private static final Object[][] ORES_BY_ID = {
+        {"coal_ore", 0, 2}, {"deepslate_coal_ore", 0, 2}, {"diamond_ore", 3, 7}, {"deepslate_diamond_ore", 3, 7},
+        {"emerald_ore", 3, 7}, {"deepslate_emerald_ore", 3, 7}, {"lapis_ore", 2, 5}, {"nether_quartz_ore", 2, 5},
+        {"redstone_ore", 1, 5}, {"deepslate_redstone_ore", 1, 5}, {"nether_gold_ore", 0, 1}
     };
     private static final String[] SLABS_BY_ID = {
         "dark_oak_slab", "deepslate_tile_slab", "polished_andesite_slab", "polished_blackstone_brick_slab",
@@ -119,6 +124,9 @@ public final class Blocks {
     static {
         for (String id : PLAIN_BY_ID) {
             register(id, new Block(Properties.m_284310_().m_60913_(1.5F, 6.0F)));
+        }
+        for (Object[] ore : ORES_BY_ID) {
+            register((String) ore[0], new DropExperienceBlock(Properties.m_284310_().m_60913_(3.0F, 3.0F), (int) ore[1], (int) ore[2]));
         }
         for (String id : FALLING_BY_ID) {
             register(id, new FallingBlock(Properties.m_284310_().m_60978_(0.6F)));
