@@ -171,7 +171,7 @@ public abstract class Player extends LivingEntity {
     }
 
     /** The points the game asks for the next level: more the higher the level. */
-    public int xpNeededForNextLevel() {
+    private int xpNeededForNextLevel() {
         return f_36078_ >= 30 ? 112 + (f_36078_ - 30) * 9 : f_36078_ >= 15 ? 37 + (f_36078_ - 15) * 5 : 7 + f_36078_ * 2;
     }
 
