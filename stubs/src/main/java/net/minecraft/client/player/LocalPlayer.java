@@ -10,7 +10,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.Slot;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameRules;
 
 public class LocalPlayer extends Player {
@@ -70,9 +69,6 @@ public class LocalPlayer extends Player {
         syncedPitch = m_146909_();
         m_20256_(serverPlayer.m_20184_());
         m_21153_(serverPlayer.m_21223_());
-        f_36078_ = serverPlayer.f_36078_;
-        experienceProgress = serverPlayer.experienceProgress;
-        totalExperience = serverPlayer.totalExperience;
         Abilities abilities = m_150110_();
         Abilities granted = serverPlayer.m_150110_();
         abilities.invulnerable = granted.invulnerable;
@@ -80,11 +76,7 @@ public class LocalPlayer extends Player {
         abilities.mayfly = granted.mayfly;
         abilities.f_35937_ = granted.f_35937_;
         abilities.mayBuild = granted.mayBuild;
-        for (int i = 0; i < serverPlayer.m_150109_().m_6643_(); i++) {
-            ItemStack stack = serverPlayer.m_150109_().m_8020_(i);
-            m_150109_().m_6836_(i, stack.m_41777_());
-        }
-        m_150109_().f_35977_ = serverPlayer.m_150109_().f_35977_;
+        copyInventoryAndExperience(serverPlayer);
         // The other slots of the inventory menu (the crafting grid, slots a mod adds) show the server menu's, slot by slot.
         List<Slot> shown = f_36095_.f_38839_;
         List<Slot> held = serverPlayer.f_36095_.f_38839_;

@@ -135,11 +135,7 @@ public class ServerPlayer extends Player {
         gameMode.changeGameModeForPlayer(old.gameMode.getGameModeForPlayer());
         m_9158_(old.respawnDimension, old.respawnPosition, old.respawnAngle, true, false);
         if (keepEverything || m_9236_().m_46469_().m_46207_(net.minecraft.world.level.GameRules.f_46133_)) {
-            for (int i = 0; i < old.m_150109_().m_6643_(); i++) m_150109_().m_6836_(i, old.m_150109_().m_8020_(i).m_41777_());
-            m_150109_().f_35977_ = old.m_150109_().f_35977_;
-            f_36078_ = old.f_36078_;
-            experienceProgress = old.experienceProgress;
-            totalExperience = old.totalExperience;
+            copyInventoryAndExperience(old);
         }
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(this, old, !keepEverything));
     }

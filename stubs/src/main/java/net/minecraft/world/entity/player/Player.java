@@ -159,6 +159,15 @@ public abstract class Player extends LivingEntity {
         f_36078_ = Math.max(0, f_36078_ + levels);
     }
 
+    /** Takes over the other player's inventory (copies of its stacks, the selected slot) and experience. */
+    public void copyInventoryAndExperience(Player other) {
+        for (int i = 0; i < other.inventory.m_6643_(); i++) inventory.m_6836_(i, other.inventory.m_8020_(i).m_41777_());
+        inventory.f_35977_ = other.inventory.f_35977_;
+        f_36078_ = other.f_36078_;
+        experienceProgress = other.experienceProgress;
+        totalExperience = other.totalExperience;
+    }
+
     /** Points taken in, as from an orb: each level's worth of points makes the next level. */
     public void giveExperiencePoints(int points) {
         totalExperience += points;
