@@ -175,7 +175,7 @@ final class ArenaActionHandler implements ArenaDisplay {
     }
 
     private static SettingBinding findRule(Side side, String label) {
-        for (SettingBinding rule : ruleList(side)) {
+        for (SettingBinding rule : allRules(side)) {
             if (rule.setting().label().equals(label)) {
                 return rule;
             }
