@@ -174,7 +174,9 @@ public final class ArenaCameraController {
             return;
         }
         targetTracker.clearCurrent();
-        targetId = candidateIds[index];
+        // Six ints per piece, its entity id first (ArrayIndexUtil.toIntArray): the next piece's id
+        // opens the next group of six, wrapping to the first.
+        targetId = candidateIds[(index / 6 + 1) * 6 % candidateIds.length];
         secondaryId = -1;
     }
 

@@ -65,6 +65,27 @@ class ArenaClientTest {
     }
 
     @Test
+    void theStrongestKeyMovesTheShowCameraToTheNextFighter() throws Exception {
+        ArenaManager arena = ArenaManager.getInstance();
+        for (String name : new String[] {"Ana", "Beto"}) {
+            arena.fighters.spawnAvatar(new ViewerId("v-" + name, name), MobForm.JUGADOR, "",
+                    arena.stage.centerX(), arena.stage.floorY() + 1, arena.stage.centerZ(), 0f);
+        }
+        Game.handle("key key.panetonlive_arena.camara_del_show");
+        TestGame.ticks(2);
+        Field target = ArenaCameraController.class.getDeclaredField("targetId");
+        target.setAccessible(true);
+        int first = target.getInt(null);
+        Game.handle("key key.panetonlive_arena.camara_fuertes");
+        TestGame.ticks(1);
+        int next = target.getInt(null);
+        assertTrue(next != first && arena.fighters.getActiveAvatars().stream()
+                .anyMatch(p -> p.getEntity().m_19879_() == next), first + " -> " + next);
+        Game.handle("key key.panetonlive_arena.camara_del_show");
+        TestGame.ticks(1);
+    }
+
+    @Test
     void repeatedSoundsAreThinnedAndTwoGetARandomPitch() {
         ChatLog.mark();
         for (SoundEvent sound : new SoundEvent[] {SoundEvents.f_12090_, SoundEvents.f_11889_, SoundEvents.f_11889_,
