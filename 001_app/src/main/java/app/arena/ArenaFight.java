@@ -100,7 +100,7 @@ public final class ArenaFight {
 
     public boolean isDoubleTime() {return doubleTime;}
 
-    public int timeMultiplier() {return doubleTime ? 3 : 1;}
+    public int timeMultiplier() {return doubleTime ? 2 : 1;}
 
     public List<String> joined() {return List.copyOf(joined);}
 

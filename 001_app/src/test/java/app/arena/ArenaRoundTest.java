@@ -97,6 +97,9 @@ class ArenaRoundTest {
         String winner = arena.round.getState().winner();
         assertFalse(winner.isEmpty());
         AppHelper.await(() -> ChatLog.lines("[title] Jugador: ").contains(winner + " won!"));
+        // With Ana as King the round runs in double time: the win counts two.
+        AppHelper.await(() -> !signals("ronda.ganador").isEmpty());
+        assertTrue(signals("ronda.ganador").get(0).contains("\"suma\":2"), signals("ronda.ganador").toString());
         // The wins are saved in marcador.json and shown on the sidebar.
         String board = Files.readString(FMLPaths.CONFIGDIR.get().resolve("panetonlive_arena").resolve(MatchScore.MARKER_FILE));
         assertTrue(board.contains("\"clave\": \"" + winner + "\"") && board.contains("\"suma\""), board);
