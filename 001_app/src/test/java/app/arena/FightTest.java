@@ -3,6 +3,9 @@ package app.arena;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 /** A fight between avatars of two forms, run by ArenaManager's tick until one is eliminated. */
@@ -31,5 +34,18 @@ class FightTest {
         assertTrue(survivor.getEntity().m_21223_() < survivor.getEntity().m_21233_());
         // the eliminated avatar plays its form's death clip
         assertTrue(DeathRenderHandler.isDying((survivor == ana ? beto : ana).getEntity()));
+
+        // A piglin's nugget bounces once: from the rival it hits on to the nearest other one.
+        double x = arena.stage.centerX(), y = arena.stage.floorY() + 1, z = arena.stage.centerZ();
+        List<PieceState> pieces = new ArrayList<>();
+        for (int i = 0; i < 3; i++) pieces.add(arena.fighters.spawnAvatar(new ViewerId("v-rebote-" + i, "Rebote" + i),
+                MobForm.ZOMBI, i == 0 ? "minecraft:piglin" : "", x + 3 * i, y, z - (i == 0 ? 6 : 0), 0f));
+        ArenaManager2 missiles = new ArenaManager2(arena.level, new EntitySoundPlayer(arena.level));
+        assertTrue(missiles.spawnArrow(pieces.get(0), pieces.get(1), 1f, 1));
+        List<PieceState> hits = new ArrayList<>();
+        for (int t = 0; t < 60; t++) {
+            missiles.tick(pieces, (name, piece) -> true, (name, piece, lift, distance, cause) -> hits.add(piece));
+        }
+        assertEquals(pieces.subList(1, 3), hits);
     }
 }
