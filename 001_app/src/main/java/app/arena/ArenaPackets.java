@@ -388,10 +388,11 @@ public final class ArenaPackets {
 
         void write(FriendlyByteBuf buf) {
             buf.m_130068_(mode);
-            buf.m_130130_(settings.size());
-            settings.forEach((key, value) -> {
-                buf.m_130072_(key, 256);
-                buf.m_130072_(value, 256);
+            int count = Math.min(settings.size(), MAX_ENTRIES);
+            buf.m_130130_(count);
+            settings.entrySet().stream().limit(count).forEach(entry -> {
+                buf.m_130072_(entry.getKey(), 256);
+                buf.m_130072_(entry.getValue(), 256);
             });
             buf.writeBoolean(enabled);
         }
