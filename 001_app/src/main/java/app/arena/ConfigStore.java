@@ -47,12 +47,18 @@ public final class ConfigStore {
             return config;
         }
 
+        config.setCloseSeconds(JsonFileUtil.getInt(json,
+                ArenaConfig2.closeSecondsSpec.label(), config.getCloseSeconds()));
+        config.setCloseBlocks(JsonFileUtil.getInt(json,
+                ArenaConfig2.closeBlocksSpec.label(), config.getCloseBlocks()));
         config.setDensity(JsonFileUtil.getInt(json,
                 ArenaConfig2.densitySpec.label(), config.getDensity()));
         config.setMaxChange(JsonFileUtil.getInt(json,
                 ArenaConfig2.maxChangeSpec.label(), config.getMaxChange()));
         config.setMinChange(JsonFileUtil.getInt(json,
                 ArenaConfig2.minChangeSpec.label(), config.getMinChange()));
+        config.setMinRadius(JsonFileUtil.getInt(json,
+                ArenaConfig2.minRadiusSpec.label(), config.getMinRadius()));
         config.setCountdown(JsonFileUtil.getInt(json,
                 ArenaConfig2.countdownSpec.label(), config.getCountdown()));
 

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import standin.Game;
 import standin.app.CompanionApp;
 
-/** Stopping the server saves the arena, and the next start restores the round, its fighters, prizes and king. */
+/** Stopping the server saves the arena, and the next start restores the round, its fighters, prizes, king and settings. */
 class ArenaRestartTest {
 
     @Test
@@ -28,6 +28,7 @@ class ArenaRestartTest {
         AppHelper.await(() -> before.fighters.getAvatarCount() == 3 && before.prizes.pendingCount() == 1
                 && before.fighters.getAvatar("Dani") != null && before.fighters.getAvatar("Dani").getLevel() == 1);
         app.close();
+        Game.handle("/arena ajustes cierreSegundos 60");
 
         Game.stop();
         Game.startServer();
@@ -41,5 +42,6 @@ class ArenaRestartTest {
         assertNotNull(after.fighters.getAvatar("Ana").getEntity());
         assertEquals(1, after.fighters.getAvatar("Dani").getLevel());
         assertEquals(1, after.prizes.pendingCount());
+        assertEquals(60, after.config.getCloseSeconds());
     }
 }
