@@ -189,6 +189,9 @@ public final class DungeonCamera {
     @SubscribeEvent
     public static void onClientTick(TickEvent.ClientTickEvent e) {
         if (!turnedOn.getAsBoolean()) {
+            if (enabled) {
+                setEnabled(false);
+            }
             return;
         }
         var mc = Minecraft.m_91087_();
