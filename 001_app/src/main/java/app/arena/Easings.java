@@ -8,8 +8,8 @@ final class Easings {
         AnimationBuilder.AnimationDefBuilder builder = AnimationBuilder.create(name, t)
             .withApex(apex)
             .withTrigger(triggerFrom, triggerTo);
-        // Keys fall on whole steps from 0; the 1e-3 slack keeps a key at t when t is whole.
-        for (float i = 0; i <= t + 1e-3f; i += 1f) {
+        // Keys fall on whole steps from 0 and the last is clamped to t; the 1e-3 slack stops an extra step when t is whole.
+        for (float i = 0; i < t + 1f - 1e-3f; i += 1f) {
             float at = Math.min(i, t);
             builder.keyframe(at, Easing.LINEAL, (Pose2.PoseBuilder b) -> setter.en(b, at));
         }
