@@ -49,7 +49,6 @@ public final class LineSession implements BridgeChannel {
             return;
         }
         sender = null;
-        finished = false;
         listener.pedir(Event2.CERRAR, "");
     }
 
