@@ -56,9 +56,11 @@ public final class MutantRenderer extends MobRenderer<MutantEntity, MutantRender
     static final class MutantArmsLayer extends RenderLayer<MutantEntity, MutantModel> {
         static final float ARM_SWING_AMOUNT = 0.35f;
         static final float ARM_SWING_LIMIT = 0.95f;
+        private final RenderLayerParent<MutantEntity, MutantModel> parent;
 
         MutantArmsLayer(RenderLayerParent<MutantEntity, MutantModel> parent) {
             super(parent);
+            this.parent = parent;
         }
 
         @Override
@@ -66,7 +68,8 @@ public final class MutantRenderer extends MobRenderer<MutantEntity, MutantRender
                             MutantEntity entity, float limbSwing, float limbSwingAmount,
                             float partialTick, float ageInTicks, float netHeadYaw, float headPitch) {
             // A positive death time skips both arm effects for the whole death.
-            if (entity.f_20919_ > 0) {
+            if (entity.f_20919_ > 0
+                    || (parent instanceof MutantRenderer owner && owner.realDeathTime > 0)) {
                 return;
             }
             // Side 0 is the right arm, side 1 the left arm.
@@ -99,6 +102,9 @@ public final class MutantRenderer extends MobRenderer<MutantEntity, MutantRender
     /** Per-render stash for the death tilt; 0 (no tilt) between renders. */
     private float tiltAngle;
 
+    /** Real death time during a tracked render, while the entity's own value is blanked; 0 otherwise. */
+    private int realDeathTime;
+
     @Override
     public ResourceLocation m_5478_(MutantEntity entity) {
         return TEXTURE;
@@ -118,6 +124,7 @@ public final class MutantRenderer extends MobRenderer<MutantEntity, MutantRender
         int savedDeathTime = entity.f_20919_;
         // The tilt is read from the real death time, before that value is blanked below.
         tiltAngle = BodyTracker.fadeFactor(savedDeathTime, partialTick);
+        realDeathTime = savedDeathTime;
         entity.f_20916_ = 0;
         entity.f_20919_ = 0;
         try {
@@ -127,6 +134,7 @@ public final class MutantRenderer extends MobRenderer<MutantEntity, MutantRender
             entity.f_20919_ = savedDeathTime;
             // Resetting the stash keeps a later render from inheriting this entity's tilt.
             tiltAngle = 0f;
+            realDeathTime = 0;
         }
     }
 
