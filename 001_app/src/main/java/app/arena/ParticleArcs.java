@@ -91,7 +91,7 @@ final class ParticleArcs {
      * Long.MIN_VALUE marks an unset lastTick and always yields false.
      */
     static boolean isNewTick(long lastTick, long gameTime) {
-        return lastTick != Long.MIN_VALUE && gameTime < lastTick;
+        return lastTick != Long.MIN_VALUE && gameTime >= lastTick;
     }
 
     /**
