@@ -407,7 +407,7 @@ public final class PathFinder {
             if (!anchored[index]) {
                 costs[index] = Math.min(floor[index], sourceFloorY) + 1;
             } else if (lineY < floor[index]) {
-                costs[index] = Math.max(sourceFloorY + 1, lineY);
+                costs[index] = Math.min(costs[index], Math.max(sourceFloorY + 1, lineY));
             }
         }
     }
