@@ -181,7 +181,7 @@ public final class Pose2 {
         }
 
         /**
-         * Both action sets run once, here. The returned action reruns `to` on each target, then
+         * Both action sets run once, here. The returned action reruns `from` on each target, then
          * adds amount times the angle difference for the body and arms present in both.
          */
         public static java.util.function.Consumer<PoseBuilder> lerpActions(
@@ -194,7 +194,7 @@ public final class Pose2 {
             from.accept(fromPose);
             to.accept(toPose);
             return target -> {
-                to.accept(target);
+                from.accept(target);
                 for (BodyPart part : ARM_PARTS) {
                     if (fromPose.pose.getWeight(part) <= 0.0f || toPose.pose.getWeight(part) <= 0.0f) {
                         continue;
