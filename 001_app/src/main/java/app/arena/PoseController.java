@@ -194,6 +194,9 @@ public final class PoseController {
         // startTime becomes 5, so attack time freezes at 15.
         if (time >= state.phaseEnd) {
             state.startTime += state.phaseEnd - state.blendStart;
+        } else if (time >= state.blendStart) {
+            // A pause still open: its frozen part so far is folded in the same way.
+            state.startTime += time - state.blendStart;
         }
 
         state.blendStart = time;
