@@ -134,7 +134,8 @@ public final class RegionMap {
                 int nx = cell[0] + delta[0];
                 int nz = cell[1] + delta[1];
                 long packed = GridPathfinder.packPos(nx, nz);
-                if (cellRegions.containsKey(packed)) {
+                Integer existing = cellRegions.get(packed);
+                if (existing != null && existing == id) {
                     continue;
                 }
                 if (!grid.libre(nx, nz)) {
@@ -146,6 +147,11 @@ public final class RegionMap {
                             || !grid.libre(cell[0], cell[1] + delta[1])) {
                         continue;
                     }
+                }
+                // A cell with another id belongs to a connected area whose flood hit the limit.
+                if (existing != null) {
+                    regionOpen.put(id, false);
+                    return;
                 }
                 // flooded counts labelled cells, including the start. With floodLimit 100, a
                 // region of exactly 100 cells stays open, and finding a 101st cell closes it.
