@@ -244,7 +244,10 @@ public final class BossEventHandler {
         // Removing a UUID that is in neither map does nothing, so every leaving entity can go
         // through here.
         summonedWardens.remove(event.getEntity().m_20148_());
-        dwarfWithers.remove(event.getEntity().m_20148_());
+        WitherBoss dwarf = dwarfWithers.remove(event.getEntity().m_20148_());
+        if (dwarf != null) {
+            hideBossBar(dwarf);
+        }
     }
 
     // ---------------------------------------------------------------------
@@ -286,6 +289,16 @@ public final class BossEventHandler {
         return name + " ❤ " + (int) Math.ceil(health);
     }
 
+    /** Removes every online player from the wither's boss bar. */
+    private static void hideBossBar(WitherBoss wither) {
+        if (wither.m_20194_() == null) {
+            return;
+        }
+        for (ServerPlayer player : wither.m_20194_().m_6846_().m_11314_()) {
+            wither.m_6457_(player);
+        }
+    }
+
     @SubscribeEvent
     public static void onLivingHeal(LivingHealEvent event) {
         if (event.getEntity().m_19880_().contains(WITHER_DWARF_TAG)) {
@@ -323,6 +336,7 @@ public final class BossEventHandler {
                 // ConcurrentModificationException. This happens alongside the removal in
                 // onEntityLeave.
                 iterator.remove();
+                hideBossBar(wither);
                 continue;
             }
             for (ServerPlayer player : event.getServer().m_6846_().m_11314_()) {

@@ -25,6 +25,11 @@ public class WitherBoss extends Monster implements RangedAttackMob {
         bossEvent.m_6543_(player);
     }
 
+    /** A player stops seeing the wither: they lose its boss bar. */
+    public void m_6457_(ServerPlayer player) {
+        bossEvent.m_6539_(player);
+    }
+
     /** The custom name is the bar's title too. */
     @Override
     public void m_6593_(Component name) {
