@@ -67,7 +67,7 @@ public final class InventoryHelper {
             ItemStack stack = new ItemStack(PanetonCoins.COIN.get());
             stack.m_41764_(Math.min(remaining, stack.m_41741_()));
             remaining -= stack.m_41613_();
-            if (!player.m_150109_().m_36054_(stack)) {
+            if (!player.m_150109_().m_36054_(stack) || !stack.m_41619_()) {
                 // Whatever the inventory could not take is dropped at the player.
                 player.m_36176_(stack, false);
             }
