@@ -20,7 +20,7 @@ public final class NameSanitizer {
             return PLACEHOLDER;
         }
         StringBuilder sb = new StringBuilder();
-        rawName.codePoints()
+        rawName.replaceAll("(?s)\u00A7.", "").codePoints()
                 .filter(cp -> cp != 167)
                 .filter(cp -> !Character.isISOControl(cp))
                 .filter(cp -> Character.getType(cp) != Character.FORMAT)

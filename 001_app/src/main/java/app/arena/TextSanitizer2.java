@@ -18,7 +18,7 @@ public final class TextSanitizer2 {
         StringBuilder out = new StringBuilder();
         // The filters run before limit, so the cap counts only kept code points. strip can then
         // shorten the result further.
-        raw.codePoints()
+        raw.replaceAll("(?s)\u00A7.", "").codePoints()
                 .filter(cp -> cp != 0xA7)                 // '§' formatting codes
                 .filter(cp -> !Character.isISOControl(cp)) // \n \t \r and the C1 band
                 .filter(cp -> Character.getType(cp) != Character.FORMAT) // ZWJ/BOM/bidi overrides
