@@ -179,7 +179,7 @@ public final class OneBlockEvents {
         if (shouldRain) {
             // Rain is renewed for 1200 ticks at every check, so it lasts while any rule asks for
             // it.
-            level.m_8606_(0, RAIN_DURATION, true, true);
+            level.m_8606_(0, RAIN_DURATION, true, false);
         } else if (raining) {
             level.m_8606_(CLEAR_DURATION, 0, false, false);
         }

@@ -101,6 +101,7 @@ class PhaseRulesTest {
         deal("aguacero");
         TestGame.ticks(101);
         assertTrue(level.isRaining(), "no rain with aguacero");
+        assertFalse(level.isThundering(), "aguacero brought a thunderstorm");
         deal();
         TestGame.ticks(101);
         assertFalse(level.isRaining(), "the rain did not stop");
