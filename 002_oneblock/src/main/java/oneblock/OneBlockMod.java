@@ -139,7 +139,7 @@ public final class OneBlockMod {
 
     public static void setActive(boolean active) {
         SignalSession<ServerHandler> session = engine;
-        if (session != null) session.setPauseRequested(active);
+        if (session != null) session.setPauseRequested(!active);
     }
 
     /** Pauses or resumes the game; no-op if no game is running. */
