@@ -52,8 +52,9 @@ record PlayerRoster(int index, String label, boolean current, boolean last, List
         buf.m_130072_(this.label, MAX_ENTRIES);
         buf.writeBoolean(this.current);
         buf.writeBoolean(this.last);
-        buf.m_130130_(this.entries.size());
-        for (RosterEntry entry : this.entries) {
+        int count = Math.min(this.entries.size(), MAX_ENTRIES);
+        buf.m_130130_(count);
+        for (RosterEntry entry : this.entries.subList(0, count)) {
             buf.m_130072_(entry.name(), 64);
             buf.writeBoolean(entry.reached());
             buf.writeBoolean(entry.upgradable());
