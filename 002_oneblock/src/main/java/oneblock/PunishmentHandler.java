@@ -414,11 +414,14 @@ public final class PunishmentHandler {
 	}
 
 	private static void spawnAnvil(JailSession session) {
-		// Unlike dropAnvilAt, the two-block fallback is used without checking for air.
+		// Like dropAnvilAt, the two-block fallback is used only where there is air.
 		BlockPos at = session.origin.m_6630_(ANVIL_HEIGHT);
 		// Con algo sólido a 24 bloques, se suelta a 2 sobre la jaula.
 		if (!session.level.m_8055_(at).m_60795_()) {
 			at = session.origin.m_6630_(2);
+		}
+		if (!session.level.m_8055_(at).m_60795_()) {
+			return;
 		}
 		session.anvil = FallingBlockEntity.m_201971_(session.level, at, Blocks.f_50322_.m_49966_());
 		session.anvil.m_149656_(ANVIL_FALL_DAMAGE, ANVIL_MAX_DAMAGE);

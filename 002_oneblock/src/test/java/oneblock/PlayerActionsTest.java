@@ -59,6 +59,25 @@ class PlayerActionsTest {
     }
 
     @Test
+    void aJailUnderALowCeilingLeavesTheCeiling() throws Exception {
+        CompanionApp app = TestGame.connect();
+        Vec3 slot = OneBlockEvents2.getIsland(level).getSlot(OneBlockSlots.slotOf(player())).getCell().topCenter();
+        player().m_8999_(level, slot.f_82479_, slot.f_82480_, slot.f_82481_, 0f, 0f);
+        BlockPos low = player().m_20183_().m_6630_(2), high = player().m_20183_().m_6630_(24);
+        TestGame.type("/give @s stone 2");
+        TestGame.type("place " + low.m_123341_() + " " + low.m_123342_() + " " + low.m_123343_() + " "
+                + high.m_123341_() + " " + high.m_123342_() + " " + high.m_123343_());
+        // An id of its own: each app numbers its deliveries from app-1, and a known id is not applied again.
+        app.type("{\"tipo\":\"entrega\",\"id\":\"techo\",\"accion\":\"carcel-con-yunque\",\"parametros\":{},"
+                + "\"actor\":{\"id\":\"Ana\",\"nombre\":\"Ana\"},\"veces\":1}");
+        TestGame.ticks(210);
+        assertTrue(level.m_8055_(low).m_60713_(Blocks.f_50069_), "the jail's anvil took the ceiling block");
+        IslandGameTest.breakBlock(level, low);
+        IslandGameTest.breakBlock(level, high);
+        app.close();
+    }
+
+    @Test
     void aPortalFrameDoesNotLightInTheModsWorlds() throws Exception {
         // An obsidian frame around 2 by 3 blocks of air, lit with flint and steel from in front of it.
         player().m_8999_(level, 21.5, 65, 21.5, 0f, 0f);
