@@ -84,8 +84,8 @@ final class IslandEnchantPage extends ClientBase {
         // page.
         int arrowReserve = entries.size() > 8 ? 1 : 0;
         int slots = arrowReserve != 0 ? 7 : 8;
-        // Clamps a stale index after the list shrinks. An empty list resets it to 0.
-        this.scrollIndex = entries.isEmpty() ? 0 : Math.min(this.scrollIndex, entries.size() - 1);
+        // Clamps a stale index after the list shrinks. A list with no pages resets it to 0.
+        this.scrollIndex = arrowReserve == 0 ? 0 : Math.min(this.scrollIndex, entries.size() - 1);
         for (int col = 0; col < slots && this.scrollIndex + col < entries.size(); ++col) {
             var entry = entries.get(this.scrollIndex + col);
             // Slot x advances by SLOT_STEP from LIST_X, so column 2 sits at 646.

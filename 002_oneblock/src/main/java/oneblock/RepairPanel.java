@@ -80,8 +80,8 @@ final class RepairPanel extends ClientBase {
         boolean pages = items.size() > VISIBLE_SLOTS;
         int slots = pages ? VISIBLE_SLOTS - 1 : VISIBLE_SLOTS;
         // Pulls the offset back inside the list after it shrinks, for example after a repair drops
-        // an item.
-        if (items.isEmpty())
+        // an item. With no pages left it goes back to the start.
+        if (!pages)
             scrollOffset = 0;
         else
             scrollOffset = Math.min(scrollOffset, items.size() - 1);

@@ -109,6 +109,17 @@ class ShopScreenTest {
         click(shop, "reparar");
         TestGame.ticks(5);
         assertEquals(0, InventoryUtil.getSlot(player, 21).m_41773_(), "the repair page did not repair in creative");
+        // Paged on with nine worn swords, a repair leaves eight, all shown again from the start.
+        for (int slot = 22; slot < 31; slot++) {
+            InventoryUtil.setSlot(player, slot, new net.minecraft.world.item.ItemStack(InventoryUtil.getItem("minecraft:iron_sword")));
+            InventoryUtil.getSlot(player, slot).m_41721_(50);
+        }
+        TestGame.ticks(2);
+        click(shop, "romas");
+        TestGame.ticks(2);
+        click(shop, "reparar");
+        TestGame.ticks(5);
+        click(shop, "ro7");
         TestGame.type("/gamemode survival");
 
         // VENDER: the machine takes the scrap from the inventory and its button sells it.
