@@ -87,9 +87,7 @@ public final class RewardUtil {
             // Works on a copy so the caller's stacks never change. Whatever remains in the copy
             // after the insert attempt is dropped.
             ItemStack copy = stack.m_41777_();
-            if (player.m_150109_().m_36054_(copy)) {
-                continue; // entró al inventario
-            }
+            player.m_150109_().m_36054_(copy); // lo que cabe entra al inventario
             if (!copy.m_41619_()) {
                 spawnItem(player.m_284548_(), dropPos, copy); // el sobrante va al suelo
             }

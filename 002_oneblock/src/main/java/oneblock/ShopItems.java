@@ -71,7 +71,7 @@ public final class ShopItems {
     /** Entrega un objeto: al inventario si cabe, si no al suelo. */
     public static void giveItem(Player player, ItemStack stack) {
         // Whatever the inventory does not take is dropped at the player's feet.
-        if (!player.m_150109_().m_36054_(stack)) player.m_36176_(stack, false);
+        if (!player.m_150109_().m_36054_(stack) || !stack.m_41619_()) player.m_36176_(stack, false);
     }
 
     /** Nombre de un objeto cualquiera añadiéndole sus encantamientos entre paréntesis: {@code Espada de Diamante (Afilado IV)}. */
