@@ -32,7 +32,7 @@ public final class ShopItems {
         // Air is a registered item, so the registry check alone would let it through, and an air
         // stack is empty. Each of these cases throws naming the product.
         if (id == null || !BuiltInRegistries.f_257033_.m_7804_(id)
-                || itemId.equals("minecraft:air")) {
+                || id.toString().equals("minecraft:air")) {
             throw new IllegalArgumentException("tienda.json: " + product.id() + ": item desconocido " + itemId);
         }
         Item item = BuiltInRegistries.f_257033_.m_7745_(id);
