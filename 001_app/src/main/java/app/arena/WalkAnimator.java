@@ -58,7 +58,7 @@ public final class WalkAnimator {
     public static void animateLegs(
         final Pose2 pose,
         final float limbSwing, final float swingAmount,
-        final float ageInTicks, final float weight
+        final float bodyYaw, final float weight
     ) {
         // Cleared before the weight check, so a zero, negative or NaN weight leaves an empty pose.
         // !(weight > 0) catches NaN too.
@@ -80,7 +80,7 @@ public final class WalkAnimator {
         // toDegrees(1.4), about 80.2 degrees. The left leg uses the same curve half a cycle later.
         setPart(
             pose, BodyPart.PIERNA_DERECHA, angle,
-            limbCurve(phase, clampRatio), ageInTicks,
+            limbCurve(phase, clampRatio), bodyYaw,
             weight
         );
         setPart(
@@ -88,7 +88,7 @@ public final class WalkAnimator {
             limbCurve(
                 phase + Math.PI,
                 clampRatio
-            ), ageInTicks, weight
+            ), bodyYaw, weight
         );
 
         // Balanceo lateral de la raíz al ritmo del paso.
@@ -125,13 +125,13 @@ public final class WalkAnimator {
     private static void setPart(
         final Pose2 pose, final BodyPart part,
         final float rx, final float ry,
-        final float ageInTicks, final float weight
+        final float bodyYaw, final float weight
     ) {
         final int b = part.ordinal() * 10;
-        // Slots used: 0 for the angle, 1 for ageInTicks, 6 for the lift, and 7 set to zero. The
+        // Slots used: 0 for the angle, 1 for bodyYaw, 6 for the lift, and 7 set to zero. The
         // weight is capped at 1.
         pose.values[b + 0] = rx;
-        pose.values[b + 1] = ageInTicks;
+        pose.values[b + 1] = bodyYaw;
         pose.values[b + 6] = ry;
         pose.values[b + 7] = 0;
         pose.weights[part.ordinal()] =
