@@ -129,8 +129,8 @@ public final class BridgeConnector {
                 n = in.read(buf);
             } catch (SocketTimeoutException silencioso) {
                 // A timeout is not an end of stream. It ends the connection only when
-                // handler.isOpen() is true.
-                if (handler.isOpen()) {
+                // handler.isTimedOut() is true.
+                if (handler.isTimedOut()) {
                     return;
                 }
                 continue;
@@ -148,7 +148,7 @@ public final class BridgeConnector {
                 espera.reset();
             }
 
-            if (handler.isOpen()) {
+            if (handler.isTimedOut()) {
                 return;
             }
         }

@@ -85,7 +85,7 @@ public final class ProcessSession implements StateListener {
     }
 
     @Override
-    public synchronized boolean isOpen() {
+    public synchronized boolean isTimedOut() {
         return sink != null && clock.getAsLong() - lastActivity >= 6000L;
     }
 

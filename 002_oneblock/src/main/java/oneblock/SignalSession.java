@@ -177,7 +177,7 @@ public final class SignalSession<A extends Rule> implements StateListener, Signa
 
     /** true si hay conexion y lleva 6 segundos o mas sin avisos de la app. */
     @Override
-    public synchronized boolean isOpen() {
+    public synchronized boolean isTimedOut() {
         return sink != null && clock.getAsLong() - lastSeen >= 6000L;
     }
 

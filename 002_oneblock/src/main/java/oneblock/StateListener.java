@@ -12,7 +12,7 @@ public interface StateListener {
     void broadcast(String line);
 
     /** true si la conexion lleva demasiado sin avisos y hay que cerrarla. */
-    boolean isOpen();
+    boolean isTimedOut();
 
     /** true si la app ya contesto al anuncio. */
     boolean isPaused();
