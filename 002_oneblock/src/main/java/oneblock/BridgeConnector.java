@@ -109,8 +109,8 @@ public final class BridgeConnector {
                 this.writer = null;
                 out.close();
             }
-            String key = handler.getKey();
-            logOnce(key != null ? "La app rechazo la conexion: " + key
+            String reason = handler.getRejectReason();
+            logOnce(reason != null ? "La app rechazo la conexion: " + reason
                     : "Conexion con la app cerrada");
         } catch (IOException e) {
             logOnce("La app no contesta en 127.0.0.1:" + anuncio.port());

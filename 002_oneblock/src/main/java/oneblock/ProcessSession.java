@@ -95,7 +95,7 @@ public final class ProcessSession implements StateListener {
     }
 
     @Override
-    public synchronized String getKey() {
+    public synchronized String getRejectReason() {
         return result;
     }
 }

@@ -193,7 +193,7 @@ public final class SignalSession<A extends Rule> implements StateListener, Signa
 
     /** Ultimo estado pedido por la app. */
     @Override
-    public synchronized String getKey() {
+    public synchronized String getRejectReason() {
         return key;
     }
 

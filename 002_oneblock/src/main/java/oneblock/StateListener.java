@@ -18,5 +18,5 @@ public interface StateListener {
     boolean isPaused();
 
     /** El motivo del ultimo rechazo de la app, o null. */
-    String getKey();
+    String getRejectReason();
 }
