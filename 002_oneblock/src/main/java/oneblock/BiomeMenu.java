@@ -277,9 +277,9 @@ public final class BiomeMenu extends AbstractContainerMenu {
             if (segment < reached || game.isFinished()) {
                 lore.add(TitleMessages.translateFor(player, "biomas.completo").m_130940_(ChatFormatting.GREEN));
             } else {
-                lore.add(TitleMessages.translateFor(player, "biomas.avance", game.stepsIntoSegment(), game.remainingInSegment())
+                lore.add(TitleMessages.translateFor(player, "biomas.avance", game.stepsIntoSegment(), game.segmentLength())
                         .m_130940_(ChatFormatting.WHITE));
-                lore.add(WorldSelectMenu.progressBar(game.stepsIntoSegment(), game.remainingInSegment(), WorldSelectMenu.RANK_COLORS[biomeIndex]));
+                lore.add(WorldSelectMenu.progressBar(game.stepsIntoSegment(), game.segmentLength(), WorldSelectMenu.RANK_COLORS[biomeIndex]));
             }
             lore.add(Component.m_237119_());
             // The hint follows the split in travelToStage: the current phase travels, the same

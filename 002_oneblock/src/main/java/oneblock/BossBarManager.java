@@ -79,8 +79,8 @@ public final class BossBarManager {
             color = BossEvent.BossBarColor.BLUE;
         } else {
             name = TitleMessages.translate("barra", worldName, TitleMessages.translate("fase." + spec.key()),
-                    cursor.stepsIntoSegment(), cursor.remainingInSegment());
-            progress = (float) cursor.stepsIntoSegment() / cursor.remainingInSegment();
+                    cursor.stepsIntoSegment(), cursor.segmentLength());
+            progress = (float) cursor.stepsIntoSegment() / cursor.segmentLength();
         }
 
         bar.m_6456_(name);

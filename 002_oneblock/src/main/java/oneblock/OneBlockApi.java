@@ -74,7 +74,7 @@ public final class OneBlockApi implements SettingsRegistry.SettingHandler {
         // 1.
         options.put("mundo", Dimensions.DIMENSIONS.indexOf(level.m_46472_()) + 1);
         options.put("fase", game.segmentNumber());
-        options.put("bloques", game.remainingInSegment());
+        options.put("bloques", game.segmentLength());
         // The key is present only when the game is finished; callers must treat its absence as
         // still running.
         if (game.isFinished()) {

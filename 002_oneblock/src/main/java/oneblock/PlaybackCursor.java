@@ -142,7 +142,7 @@ public final class PlaybackCursor {
     }
 
     /** Pasos que mide el tramo actual con el recuadro vigente. */
-    public int remainingInSegment() {
+    public int segmentLength() {
         int index = segmentIndexAt(position);
         return cumulativeEnd(index) - cumulativeStart(index);
     }
@@ -150,7 +150,7 @@ public final class PlaybackCursor {
     /** Pasos recorridos dentro del tramo actual, a lo sumo su largo. */
     public int stepsIntoSegment() {
         int index = segmentIndexAt(position);
-        return Math.min(remainingInSegment(), position - cumulativeStart(index));
+        return Math.min(segmentLength(), position - cumulativeStart(index));
     }
 
     public int totalSteps() {

@@ -40,7 +40,7 @@ record PlayerRoster(int index, String label, boolean current, boolean last, List
             // price and bonus carry the step counts only for the current entry and are 0 for all
             // others.
             entries.add(new RosterEntry(track.get(index).key(), reached, upgradable, reached && selected == track.get(index),
-                    current ? cursor.stepsIntoSegment() : 0, current ? cursor.remainingInSegment() : 0));
+                    current ? cursor.stepsIntoSegment() : 0, current ? cursor.segmentLength() : 0));
         }
         return new PlayerRoster(slot, label, level == player.m_284548_(), last, entries);
     }

@@ -57,7 +57,7 @@ record Snapshot(List<Slot2> slots, List<Extra> extras) {
 				continue;
 			}
 			slots.add(new Slot2(name, kind, false, run.segmentNumber(), total, run.currentSegment().key(),
-					run.stepsIntoSegment(), run.remainingInSegment()));
+					run.stepsIntoSegment(), run.segmentLength()));
 		}
 		return new Snapshot(slots, extras);
 	}

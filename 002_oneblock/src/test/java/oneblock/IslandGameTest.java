@@ -32,7 +32,7 @@ class IslandGameTest {
 
         // The support block under the slot can't be broken.
         assertFalse(breakBlock(level, slot.m_7495_()));
-        int steps = board.getGame().remainingInSegment();
+        int steps = board.getGame().segmentLength();
         for (int i = 0; i < steps; i++) {
             assertFalse(level.m_8055_(slot).m_60795_(), "the slot was not refilled after break " + i);
             assertTrue(breakBlock(level, slot));
