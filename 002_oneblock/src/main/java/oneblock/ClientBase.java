@@ -24,7 +24,7 @@ abstract class ClientBase {
    */
   void onOpen() {}
 
-  void onTick() {}
+  void onPress() {}
 
   void onClose() {}
 

@@ -77,7 +77,7 @@ final class ForgeScreen extends ClientBase {
     }
 
     @Override
-    void onTick() {
+    void onPress() {
         ShopCatalog.Recipe2 recipe = this.selectedRecipe;
         if (recipe == null || this.crafting || !canForge(recipe) || context.hasPending()) {
             return;
@@ -418,9 +418,9 @@ final class ForgeScreen extends ClientBase {
         boolean canAfford = haveIngredients && getSlotCount() >= this.selectedRecipe.cost();
         String label = !haveIngredients ? translate("isla.forja.falta")
                 : canAfford ? translate("forja.forjar") : translate("no_alcanza");
-        // The button runs onTick, which repeats its own checks. The cost is passed as -1 when the
+        // The button runs onPress, which repeats its own checks. The cost is passed as -1 when the
         // recipe cannot be afforded.
-        g.drawTabButton("forjar", PixelArt.PEACH_TRIO, label, this::onTick,
+        g.drawTabButton("forjar", PixelArt.PEACH_TRIO, label, this::onPress,
                 canAfford ? this.selectedRecipe.cost() : -1, !canAfford || this.crafting || context.hasPending());
     }
 

@@ -179,7 +179,7 @@ final class IslandEnchantPage extends ClientBase {
             // The message distinguishes having no eligible items from having items that no
             // configured enchantment accepts.
             panel.drawWrappedText(this.translate(entries.isEmpty() ? "encantar.sin_objetos" : "encantar.nada_sirve"), 578, 211, DETAIL_WIDTH - 16, -3114, -15069176, 3);
-            panel.drawTabButton("encantar", PixelArt.PLUM_TRIO, this.translate("encantar.encantar"), this::onTick, -1, true);
+            panel.drawTabButton("encantar", PixelArt.PLUM_TRIO, this.translate("encantar.encantar"), this::onPress, -1, true);
             return;
         }
         // Resets a stale or unset selectedName to the first applicable enchantment, so the code
@@ -208,7 +208,7 @@ final class IslandEnchantPage extends ClientBase {
         int cost = cantBuy == null ? this.getCost(target, chosen) : -1;
         boolean coveredCost = cantBuy == null && cost <= this.getSlotCount();
         String label = "maximo".equals(cantBuy) ? this.translate("maximo") : (cantBuy != null ? this.translate("encantar.corto." + cantBuy) : (coveredCost ? this.translate("encantar.encantar") : this.translate("no_alcanza")));
-        panel.drawTabButton("encantar", PixelArt.PLUM_TRIO, label, this::onTick, coveredCost ? cost : -1, !coveredCost || this.context.hasPending());
+        panel.drawTabButton("encantar", PixelArt.PLUM_TRIO, label, this::onPress, coveredCost ? cost : -1, !coveredCost || this.context.hasPending());
         // An amount exists only for levels above 0. The button is disabled at level 0, when the
         // amount exceeds getSlotCount(), or while a request is pending.
         int refund = level > 0 ? this.getRefund(target, chosen) : -1;
@@ -216,7 +216,7 @@ final class IslandEnchantPage extends ClientBase {
     }
 
     @Override
-    void onTick() {
+    void onPress() {
         var entries = this.getEntries();
         var selected = this.findSelected(entries);
         // Ignored while a request is pending, so only one purchase is in flight at a time.

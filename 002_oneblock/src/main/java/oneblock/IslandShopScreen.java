@@ -172,7 +172,7 @@ final class IslandShopScreen extends ClientBase {
         // unaffordable or while a purchase is pending.
         renderer.drawTabButton("comprar", PixelArt.MINT_TRIO,
                 canAfford ? translate("comprar") : translate("isla.te_faltan", totalCost - getSlotCount()),
-                this::onTick, canAfford ? totalCost : -1, !canAfford || context.hasPending());
+                this::onPress, canAfford ? totalCost : -1, !canAfford || context.hasPending());
     }
 
     private void playPurchaseEffect(ItemStack stack) {
@@ -188,7 +188,7 @@ final class IslandShopScreen extends ClientBase {
     }
 
     @Override
-    void onTick() {
+    void onPress() {
         MoveCursor cursor = context.getStore();
         // Also runs as the buy button action. These are the only conditions under which anything
         // happens.

@@ -177,7 +177,7 @@ final class RepairPanel extends ClientBase {
             r.drawWrappedText(translate("reparar.nada_gastado"), 578, 212, 290,
                     0xFFFFF3D6, 0xFF1A1008, 3);
             r.drawTabButton("reparar", PixelArt.PLUM_TRIO,
-                    translate("reparar.reparar"), this::onTick, -1, true);
+                    translate("reparar.reparar"), this::onPress, -1, true);
             return;
         }
 
@@ -195,12 +195,12 @@ final class RepairPanel extends ClientBase {
         boolean blocked = missing > 0 || money > getSlotCount();
         String label = missing > 0 ? translateCount("reparar.faltan_corto", missing) :
                 (money > getSlotCount() ? translate("no_alcanza") : translate("reparar.reparar"));
-        r.drawTabButton("reparar", PixelArt.PLUM_TRIO, label, this::onTick,
+        r.drawTabButton("reparar", PixelArt.PLUM_TRIO, label, this::onPress,
                 blocked ? -1 : money, blocked || context.hasPending());
     }
 
     @Override
-    void onTick() {
+    void onPress() {
         EnchantCatalog.EnchantEntry selected = findSelected(repairableItems());
         if (selected == null)
             return;

@@ -246,7 +246,7 @@ final class RouletteGame extends ClientBase {
 	}
 
 	@Override
-	void onTick() {
+	void onPress() {
 		if (spinning) {
 			return;
 		}
@@ -566,7 +566,7 @@ final class RouletteGame extends ClientBase {
 				: selectedSlot() == null ? translate("ruleta.falta_poner")
 				: !canSpin ? translate("ruleta.premio_barato_corto")
 				: complete ? translate("ruleta.girar") : translate("no_alcanza");
-		g.drawTabButton("girar", PixelArt.ROSE_TRIO, label, this::onTick,
+		g.drawTabButton("girar", PixelArt.ROSE_TRIO, label, this::onPress,
 				result == null && complete ? cost : -1, spinning || (result == null && !complete));
 	}
 

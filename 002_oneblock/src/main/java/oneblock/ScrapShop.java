@@ -214,7 +214,7 @@ final class ScrapShop extends ClientBase {
         panel.drawRightTextPlainDefault(translate("isla.chatarra.de_uno", formatNumber(unitPrice)), 872, 349, 0xFF1C6428);
     }
 
-    @Override void onTick() {
+    @Override void onPress() {
         // Leaves while a sale or another request is running, so a second click cannot start a
         // second sale.
         if (slots.occupiedCount() == 0 || selling || context.hasPending()) return;
@@ -441,7 +441,7 @@ final class ScrapShop extends ClientBase {
         panel.drawCenterText(translate("isla.chatarra.nota"), 765, 398, 0xFFD9C9A4, 236);
         prizes.render(panel, time);
         // The sell button.
-        panel.drawTabButton("vender", PixelArt.RED_TRIO, empty ? translate("isla.chatarra.pon_algo") : translate("isla.chatarra.vender"), this::onTick, empty ? -1 : shownPay, empty || context.hasPending());
+        panel.drawTabButton("vender", PixelArt.RED_TRIO, empty ? translate("isla.chatarra.pon_algo") : translate("isla.chatarra.vender"), this::onPress, empty ? -1 : shownPay, empty || context.hasPending());
     }
 
     /** Mound that grows with the price (square-root steps). */

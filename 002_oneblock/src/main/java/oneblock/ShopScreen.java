@@ -510,11 +510,11 @@ public final class ShopScreen extends Screen {
     }
 
     void onPanelOpened() {
-        resolvePanel().onTick();
+        resolvePanel().onPress();
     }
 
     void onPanelClosed() {
-        resolvePanel().onTick();
+        resolvePanel().onPress();
     }
 
     void requestPurchase(int price, Supplier<String> onCommit) {
