@@ -26,7 +26,7 @@ abstract class ClientBase {
 
   void onPress() {}
 
-  void onClose() {}
+  void tick() {}
 
   /** Por defecto ignora el mensaje. */
   void onMessage(String message) {}

@@ -214,7 +214,7 @@ final class RouletteGame extends ClientBase {
 	}
 
 	@Override
-	void onClose() {
+	void tick() {
 		// Runs once per call while the server result is pending. rewardStart is the pool size at
 		// spin start, so only a later entry ends the wait.
 		if (spinning && !stopping) {
@@ -279,7 +279,7 @@ final class RouletteGame extends ClientBase {
 		selectedIndex = -1;
 
 		if (ShopScreen.hasPlayer()) {
-			// Recorded before the command is sent so onClose can tell this spin's entry from older
+			// Recorded before the command is sent so tick can tell this spin's entry from older
 			// ones.
 			rewardStart = PocketSettings.poolSize();
 			sendChatMessage(ShopCommands.spinCommand(slot.slot(), ItemValues.itemId(selectedItem),

@@ -99,7 +99,7 @@ final class ScrapShop extends ClientBase {
         if (ShopScreen.hasPlayer()) sendChatMessage(ShopCommands.cupoCommand());
     }
 
-    @Override void onClose() {
+    @Override void tick() {
         refreshStacks();
         // Passes each slot's current key; a positive count from removeStale shows the change
         // message. Skipped while selling.

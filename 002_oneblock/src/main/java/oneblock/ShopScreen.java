@@ -569,7 +569,7 @@ public final class ShopScreen extends Screen {
 
     public void m_86600_() {
         updatePanel();
-        resolvePanel().onClose();
+        resolvePanel().tick();
         if (!hasPlayer())
             return;
         int current = countCoins();
