@@ -94,8 +94,8 @@ public final class SalaClientHandler {
                                 ModBridge.session().folder(),
                                         config
         );
-        // from is the label compared with the folder name of the world that is open.
-        String from = alias.getLabel();
+        // from is the folder compared with the folder name of the world that is open.
+        String from = alias.getFolder();
         IntegratedServer integrado = mc.m_91092_();
 
         if (integrado == null || mc.f_91074_ == null) {

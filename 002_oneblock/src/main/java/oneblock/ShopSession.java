@@ -1,6 +1,6 @@
 package oneblock;
 
-public record ShopSession(String label, String folder, WorldSettings rules) {
+public record ShopSession(String folder, String name, WorldSettings rules) {
     /** Devuelve null para el rol invitado. */
     public static ShopSession of(WorldConfig world, String folder, SalaSettings sala) {
         if (sala != null && sala.mode() == SalaSettings.Role.INVITADO) {
@@ -12,7 +12,7 @@ public record ShopSession(String label, String folder, WorldSettings rules) {
         return new ShopSession(SalaSettings.withSuffix(world.folder(), sala), world.name(), world.creation());
     }
 
-    public String getLabel() {
-        return label;
+    public String getFolder() {
+        return folder;
     }
 }

@@ -119,8 +119,8 @@ public final class WorldEntryHandler {
     public static void openWorld(Minecraft client, WorldConfig2 config, ShopSession session) {
         // The folder is resolved, and a legacy folder possibly renamed on disk, before the
         // title-screen check. This happens even when entry is then skipped.
-        String folder = FolderNameMigrator.resolveFolderName(client.m_91392_().m_78257_(), session.getLabel());
-        String creation = session.folder();
+        String folder = FolderNameMigrator.resolveFolderName(client.m_91392_().m_78257_(), session.getFolder());
+        String name = session.name();
         WorldSettings rules = session.rules();
 
         // The title screen must still be current; it is also passed to m_233133_ when entering.
@@ -134,14 +134,14 @@ public final class WorldEntryHandler {
             if (WorldCopier.hasWorld(folderPath)) {
                 // The stored name is updated only when the session carries one. renameWorld never
                 // throws, so entry goes ahead either way.
-                if (creation != null) renameWorld(client, folder, creation);
+                if (name != null) renameWorld(client, folder, name);
                 log.info("[mundo] Entrando a {}", folder);
                 client.m_231466_().m_233133_(title, folder);
             } else {
                 log.info("[mundo] Creando {}", folder);
                 // The rules are registered under the folder name before creation starts.
                 PendingWorldSettings.register(folder, rules);
-                chooseWorld(config, folder).create(client, folder, creation, rules);
+                chooseWorld(config, folder).create(client, folder, name, rules);
             }
         } catch (Exception | LinkageError exception) {
             log.error("[mundo] No se pudo abrir {}: queda la portada", folder, exception);
