@@ -29,7 +29,7 @@ public final class HudText {
     }
 
     // Layout: wave counter / name / health + bonus.
-    public static List<TextSegment> buildLines(String name, String mejora, String color, int wave, int health, int speedNivel) {
+    public static List<TextSegment> buildLines(String name, String nick, String color, int wave, int health, int speedNivel) {
         List<TextSegment> lines = new ArrayList<>();
 
         if (wave > 0) {
@@ -38,7 +38,7 @@ public final class HudText {
             lines.add(TextSegment.newline());
         }
 
-        lines.add(TextSegment.plain(mejora, color == null ? pickColor(name) : color));
+        lines.add(TextSegment.plain(nick, color == null ? pickColor(name) : color));
         lines.add(TextSegment.newline());
 
         lines.add(TextSegment.plain(ICON_HEART, "red"));
