@@ -39,7 +39,7 @@ public final class WalkAnimator {
 
     /** Clears the pose, then swings the legs and bobs the root for the current walk phase. */
     public static void animateWalk(Pose2 pose, float limbSwing, float limbSwingAmount,
-                                   float ageInTicks, float weight) {
+                                   float bodyYaw, float weight) {
         pose.clear();
         // This is written as !(weight > 0) so NaN also returns, after the pose has been cleared.
         if (!(weight > 0.0F)) {
@@ -52,11 +52,11 @@ public final class WalkAnimator {
         // The swing angle uses raw speed, while lift and bob use the scaled swingFactor.
         float swing = MAX_SWING_DEG * speed * (float)Math.cos(phase);
 
-        setLimb(pose, BodyPart.PIERNA_DERECHA, swing, legLift(phase, swingFactor), ageInTicks, weight);
+        setLimb(pose, BodyPart.PIERNA_DERECHA, swing, legLift(phase, swingFactor), bodyYaw, weight);
         // The left leg mirrors the right: the swing is negated and the lift is shifted half a
         // stride.
         setLimb(pose, BodyPart.PIERNA_IZQUIERDA, -swing,
-                legLift(phase + Math.PI, swingFactor), ageInTicks, weight);
+                legLift(phase + Math.PI, swingFactor), bodyYaw, weight);
 
         // Each part owns ten angle slots starting at ordinal * 10, and its weight is indexed by
         // ordinal.
