@@ -109,8 +109,8 @@ public final class BridgeConnector {
                 this.writer = null;
                 out.close();
             }
-            String key = handler.getKey();
-            logOnce(key != null ? "La app rechazo la conexion: " + key
+            String reason = handler.getRejectReason();
+            logOnce(reason != null ? "La app rechazo la conexion: " + reason
                     : "Conexion con la app cerrada");
         } catch (IOException e) {
             logOnce("La app no contesta en 127.0.0.1:" + anuncio.port());
@@ -129,8 +129,8 @@ public final class BridgeConnector {
                 n = in.read(buf);
             } catch (SocketTimeoutException silencioso) {
                 // A timeout is not an end of stream. It ends the connection only when
-                // handler.isOpen() is true.
-                if (handler.isOpen()) {
+                // handler.isTimedOut() is true.
+                if (handler.isTimedOut()) {
                     return;
                 }
                 continue;
@@ -148,7 +148,7 @@ public final class BridgeConnector {
                 espera.reset();
             }
 
-            if (handler.isOpen()) {
+            if (handler.isTimedOut()) {
                 return;
             }
         }

@@ -24,9 +24,9 @@ abstract class ClientBase {
    */
   void onOpen() {}
 
-  void onTick() {}
+  void onPress() {}
 
-  void onClose() {}
+  void tick() {}
 
   /** Por defecto ignora el mensaje. */
   void onMessage(String message) {}

@@ -510,11 +510,11 @@ public final class ShopScreen extends Screen {
     }
 
     void onPanelOpened() {
-        resolvePanel().onTick();
+        resolvePanel().onPress();
     }
 
     void onPanelClosed() {
-        resolvePanel().onTick();
+        resolvePanel().onPress();
     }
 
     void requestPurchase(int price, Supplier<String> onCommit) {
@@ -569,7 +569,7 @@ public final class ShopScreen extends Screen {
 
     public void m_86600_() {
         updatePanel();
-        resolvePanel().onClose();
+        resolvePanel().tick();
         if (!hasPlayer())
             return;
         int current = countCoins();

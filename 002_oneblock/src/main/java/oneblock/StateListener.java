@@ -12,11 +12,11 @@ public interface StateListener {
     void broadcast(String line);
 
     /** true si la conexion lleva demasiado sin avisos y hay que cerrarla. */
-    boolean isOpen();
+    boolean isTimedOut();
 
     /** true si la app ya contesto al anuncio. */
     boolean isPaused();
 
     /** El motivo del ultimo rechazo de la app, o null. */
-    String getKey();
+    String getRejectReason();
 }
