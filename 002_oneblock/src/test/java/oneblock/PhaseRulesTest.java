@@ -70,19 +70,8 @@ class PhaseRulesTest {
                 && first.reward().weightOf(placed) == 0 && next.reward().weightOf(placed) > 0),
                 "no block of " + next.key() + " came up in " + first.key());
 
-        deal("bloque-dorado");
-        assertTrue(breakUntil("minecraft:raw_gold_block"::equals), "no raw gold block came up");
-
-        // malditos-pagados: a cursed block comes up, and breaking it drops coins.
-        deal("malditos-pagados");
-        assertTrue(breakUntil(placed -> placed.equals(slot.label)), "no cursed block came up");
-        BlockPos pos = slot.position;
-        IslandGameTest.breakBlock(level, pos);
-        assertFalse(GiftActionsTest.entities(level, e -> e instanceof ItemEntity && e.m_20183_().m_123314_(pos, 2)).isEmpty(),
-                "breaking the cursed block dropped no coins");
-
-        // experiencia-doble: a coal ore (from the next phase, through vecinos) gives twice its experience, as orbs that
-        // reach the player.
+        // experiencia-doble: a coal ore (from the next phase through vecinos, or from the cave) gives twice its
+        // experience, as orbs that reach the player. It runs early: a third phase holds no coal ore.
         deal("experiencia-doble", "vecinos");
         int[] raw = {0};
         MinecraftForge.EVENT_BUS.addListener(EventPriority.HIGHEST, (BlockEvent.BreakEvent e) -> raw[0] = e.getExpToDrop());
@@ -96,6 +85,17 @@ class PhaseRulesTest {
         }
         assertTrue(raw[0] > 0, "the coal ore gave no experience");
         assertEquals(2 * raw[0], gained, "the experience was not doubled, or its orbs did not reach the player");
+
+        deal("bloque-dorado");
+        assertTrue(breakUntil("minecraft:raw_gold_block"::equals), "no raw gold block came up");
+
+        // malditos-pagados: a cursed block comes up, and breaking it drops coins.
+        deal("malditos-pagados");
+        assertTrue(breakUntil(placed -> placed.equals(slot.label)), "no cursed block came up");
+        BlockPos pos = slot.position;
+        IslandGameTest.breakBlock(level, pos);
+        assertFalse(GiftActionsTest.entities(level, e -> e instanceof ItemEntity && e.m_20183_().m_123314_(pos, 2)).isEmpty(),
+                "breaking the cursed block dropped no coins");
 
         // aguacero: it rains while the rule holds, and clears when it no longer does.
         deal("aguacero");
