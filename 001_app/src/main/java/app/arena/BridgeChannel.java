@@ -15,7 +15,7 @@ public interface BridgeChannel {
     void broadcast(String line);
 
     /** Verdadero cuando el canal pide cerrar la conexion. */
-    boolean isConnected();
+    boolean shouldClose();
 
     /** Verdadero cuando el otro extremo ya dio el saludo por bueno. */
     boolean isReady2();

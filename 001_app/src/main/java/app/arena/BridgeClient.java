@@ -139,7 +139,7 @@ public final class BridgeClient {
                 read = reader.read(buffer);
             } catch (SocketTimeoutException e) {
                 // Sin datos: se comprueba si el canal pide cerrar.
-                if (this.handler.isConnected()) return;
+                if (this.handler.shouldClose()) return;
                 continue;
             }
             // A return of -1 means the peer closed its end of the stream.
@@ -152,7 +152,7 @@ public final class BridgeClient {
             if (this.handler.isReady2()) {
                 this.backoff.reset();
             }
-            if (this.handler.isConnected()) return;
+            if (this.handler.shouldClose()) return;
         }
     }
 

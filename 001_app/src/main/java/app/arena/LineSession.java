@@ -84,7 +84,7 @@ public final class LineSession implements BridgeChannel {
 
     /** Verdadero si hay remitente y no llegó ninguna línea en los últimos 6 segundos. */
     @Override
-    public synchronized boolean isConnected() {
+    public synchronized boolean shouldClose() {
         return sender != null && clock.getAsLong() - lastActivity >= 6_000L;
     }
 

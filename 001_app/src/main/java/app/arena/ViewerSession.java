@@ -176,7 +176,7 @@ public final class ViewerSession<A extends PlacardSource> implements BridgeChann
     }
 
     @Override
-    public synchronized boolean isConnected() {
+    public synchronized boolean shouldClose() {
         return sender != null && clock.getAsLong() - lastActivityMs >= 6000L;
     }
 
