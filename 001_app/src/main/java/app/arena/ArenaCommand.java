@@ -73,11 +73,11 @@ public final class ArenaCommand {
 
 	private static Component describePiece(CommandContext<CommandSourceStack> context,
 			ArenaHost host, OverlayPiece piece) {
-		// Not enabled gives "minecraft"; enabled gives "overlay_sin_senal" when canApplyFeature is
+		// Not enabled gives "minecraft"; enabled gives "overlay_sin_senal" when showsInMinecraft is
 		// true, otherwise "overlay".
 		boolean overlay = host.pieces().isFeatureEnabled(piece);
-		boolean chosen = host.pieces().canApplyFeature(piece, host.isActive(piece));
-		String state = overlay ? (chosen ? "overlay_sin_senal" : "overlay") : "minecraft";
+		boolean inMinecraft = host.pieces().showsInMinecraft(piece, host.isActive(piece));
+		String state = overlay ? (inMinecraft ? "overlay_sin_senal" : "overlay") : "minecraft";
 		return Messages2.playerText(context.getSource().m_230896_(),
 				"panetonlive_arena.pieza." + state, piece.getId());
 	}

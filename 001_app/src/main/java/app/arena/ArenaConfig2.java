@@ -79,10 +79,11 @@ public final class ArenaConfig2 {
     }
 
     /**
-     * Returns false only when enabling a feature that is already on; disabling is always allowed.
+     * Returns true when Minecraft shows the feature: it is not chosen for the overlay, or its overlay
+     * piece is not live.
      */
-    public boolean canApplyFeature(OverlayPiece feature, boolean enable) {
-        return !enabledFeatures.contains(feature) || !enable;
+    public boolean showsInMinecraft(OverlayPiece feature, boolean overlayLive) {
+        return !enabledFeatures.contains(feature) || !overlayLive;
     }
 
     public int getCloseSeconds() {

@@ -43,7 +43,7 @@ public final class TitleBroadcaster implements SignalDispatcher.SignalListener {
     }
 
     public boolean offerEntry(OverlayPiece kind) {
-        return this.rankingSupplier.get().canApplyFeature(kind, this.filter.test(kind));
+        return this.rankingSupplier.get().showsInMinecraft(kind, this.filter.test(kind));
     }
 
     @Override
