@@ -8,8 +8,8 @@ public final class FistConstants {
     // Texture sheet layout.
     public static final int TEXTURE_SIZE = 128;
     public static final int FIST_TEX_U = 60;
-    public static final int LEFT_FIST_V = 21;
-    public static final int RIGHT_FIST_V = 58;
+    public static final int RIGHT_FIST_V = 21;
+    public static final int LEFT_FIST_V = 58;
 
 
     public static final float ARM_SWING_RANGE = 30f;
@@ -28,7 +28,7 @@ public final class FistConstants {
 
     /** Texture V of a fist's cube from its base row. */
     public static int fistUvOffset(int rawV) {
-        // Left base row 21 gives 43 and right base row 58 gives 80.
+        // Right base row 21 gives 43 and left base row 58 gives 80.
         return rawV + 22;
     }
 

@@ -34,8 +34,8 @@ final class GolemFistLayer extends RenderLayer<IronGolem, IronGolemModel<IronGol
     GolemFistLayer(RenderLayerParent<IronGolem, IronGolemModel<IronGolem>> parent,
                    ModelPart rightArm, ModelPart leftArm, PartBender armOverlay) {
         super(parent);
-        this.leftFistPart = buildFist(FistConstants.LEFT_FIST_V);
         this.rightFistPart = buildFist(FistConstants.RIGHT_FIST_V);
+        this.leftFistPart = buildFist(FistConstants.LEFT_FIST_V);
         this.rightArm = rightArm;
         this.leftArm = leftArm;
         this.armOverlay = armOverlay;
@@ -70,9 +70,9 @@ final class GolemFistLayer extends RenderLayer<IronGolem, IronGolemModel<IronGol
 
         // The right arm's fist is shifted by -11 model pixels sideways and the left one by +11.
         renderFist(poseStack, consumer, packedLight, overlay,
-                rightArm, -FistConstants.FIST_OFFSET_X, leftFistPart, golem, true, netHeadYaw);
+                rightArm, -FistConstants.FIST_OFFSET_X, rightFistPart, golem, true, netHeadYaw);
         renderFist(poseStack, consumer, packedLight, overlay,
-                leftArm, FistConstants.FIST_OFFSET_X, rightFistPart, golem, false, netHeadYaw);
+                leftArm, FistConstants.FIST_OFFSET_X, leftFistPart, golem, false, netHeadYaw);
     }
 
     private void renderFist(PoseStack poseStack, VertexConsumer consumer, int packedLight,
