@@ -32,14 +32,14 @@ final class FistLayer extends RenderLayer<IronGolem, IronGolemModel<IronGolem>> 
      * The two fists pass different offsets to GolemGeometry.withOffset, so each takes its own
      * texture V origin at U 60.
      */
-    private final ModelPart leftFist = buildFist(21);
-    private final ModelPart rightFist = buildFist(58);
+    private final ModelPart rightFist = buildFist(21);
+    private final ModelPart leftFist = buildFist(58);
 
     FistLayer(RenderLayerParent<IronGolem, IronGolemModel<IronGolem>> parent,
-              ModelPart leftArm, ModelPart rightArm, PartBender animator) {
+              ModelPart rightArm, ModelPart leftArm, PartBender animator) {
         super(parent);
-        this.leftArm = leftArm;
         this.rightArm = rightArm;
+        this.leftArm = leftArm;
         this.animator = animator;
     }
 
@@ -68,9 +68,9 @@ final class FistLayer extends RenderLayer<IronGolem, IronGolemModel<IronGolem>> 
         int overlay = LivingEntityRenderer.m_115338_(entity, 0.0F);
         // Model pixels turn into blocks through dx / 16, so 11 moves 0.6875 blocks along the arm's
         // X.
-        renderFist(poseStack, vertices, packedLight, overlay, leftArm, -11f, leftFist,
+        renderFist(poseStack, vertices, packedLight, overlay, rightArm, -11f, rightFist,
                 entity, true, ageInTicks);
-        renderFist(poseStack, vertices, packedLight, overlay, rightArm, 11f, rightFist,
+        renderFist(poseStack, vertices, packedLight, overlay, leftArm, 11f, leftFist,
                 entity, false, ageInTicks);
     }
 
@@ -79,7 +79,7 @@ final class FistLayer extends RenderLayer<IronGolem, IronGolemModel<IronGolem>> 
      */
     private void renderFist(PoseStack poseStack, VertexConsumer vertices, int packedLight,
                             int overlay, ModelPart arm, float dx, ModelPart fist,
-                            IronGolem entity, boolean leftSide, float ageInTicks) {
+                            IronGolem entity, boolean rightSide, float ageInTicks) {
         poseStack.m_85836_();
         // Order matters: arm transform, then bend, then offset. This way the fist follows the bent
         // arm.
@@ -88,7 +88,7 @@ final class FistLayer extends RenderLayer<IronGolem, IronGolemModel<IronGolem>> 
         animator.applyBend(arm, poseStack);
         poseStack.m_252880_(dx / 16f, GolemGeometry.baseHeight() / 16f, 0);
         fist.m_104301_(poseStack, vertices, packedLight, overlay);
-        AnimationController.renderTrail(entity, leftSide, poseStack, ageInTicks, -0.45f, 0.30f);
+        AnimationController.renderTrail(entity, rightSide, poseStack, ageInTicks, -0.45f, 0.30f);
         // Matches the push, so the next fist starts from the same pose.
         poseStack.m_85849_();
     }
