@@ -199,11 +199,11 @@ public final class AvatarManager {
 
         // Without totems, the new mob starts at its full scaled maximum. With totems, its current
         // health is scaled from the old entity's current and maximum.
-        int newHealth = effective.maxHealth(piece.hasLevel(), piece.getDelay());
+        int newHealth = effective.maxHealth(piece.hasLevel(), piece.getBonusHealth());
         MobSpawner.setStats(newEntity, newHealth,
                 withTotems
                         ? effective.healthScaledDamage(
-                                oldEntity.m_21223_(), oldEntity.m_21233_(), piece.hasLevel(), piece.getDelay())
+                                oldEntity.m_21223_(), oldEntity.m_21233_(), piece.hasLevel(), piece.getBonusHealth())
                         : newHealth);
 
         oldEntity.m_20153_();
@@ -230,7 +230,7 @@ public final class AvatarManager {
                         ? targetHealth
                         : piece.getProfile().healthScaledDamage(
                                 mob.m_21223_(), mob.m_21233_(),
-                                piece.hasLevel(), piece.getDelay()));
+                                piece.hasLevel(), piece.getBonusHealth()));
     }
 
     public void applyBonusHealth(PieceState piece) {
@@ -509,7 +509,7 @@ public final class AvatarManager {
             tag.m_128359_("piel", piece.getLabel());
             tag.m_128405_("totems", piece.getCharges());
             tag.m_128405_("rey", piece.getLevel());
-            tag.m_128405_("bono", piece.getDelay());
+            tag.m_128405_("bono", piece.getBonusHealth());
             tag.m_128347_("dano", piece.getReach());
             tag.m_128350_("vida", entity.m_21223_());
             tag.m_128347_("x", entity.m_20185_());
@@ -545,7 +545,7 @@ public final class AvatarManager {
                     continue;
                 piece.setCharges(tag.m_128451_("totems"));
                 piece.setLevel(tag.m_128451_("rey"));
-                piece.setDelay(tag.m_128451_("bono"));
+                piece.setBonusHealth(tag.m_128451_("bono"));
                 piece.setReach(tag.m_128459_("dano"));
                 List<ItemStack> gear = FighterSnapshot.decodeEquipment(
                         tag.m_128437_("equipo", 10));

@@ -98,8 +98,8 @@ public final class KingQueueManager {
 
 	/**
 	 * Durante inscripciones sube de nivel a los de la cola que ya tienen
-	 * avatar; en inscripciones y cuenta recalcula además el retraso de
-	 * entrada de los que ya tienen nivel.
+	 * avatar; en inscripciones y cuenta recalcula además la vida extra
+	 * de los que ya tienen nivel.
 	 */
 	public void refresh() {
 		if (this.gameMode.isInPhase(ArenaFight.Phase.INSCRIPCIONES))
@@ -129,7 +129,7 @@ public final class KingQueueManager {
 	}
 
 	/**
-	 * Da a cada rey con nivel un retraso de entrada de 20 ticks por cada
+	 * Da a cada rey con nivel 20 de vida extra por cada
 	 * avatar que aún no tiene nivel.
 	 */
 	private void rebalancePositions() {
@@ -144,13 +144,13 @@ public final class KingQueueManager {
 			if (!king.hasLevel()) {
 				continue;
 			}
-			// For example, 3 levelless avatars give every levelled king 60 ticks.
+			// For example, 3 levelless avatars give every levelled king 60 extra health.
 			int wanted = 20 * retained;
-			// Unchanged delays skip the health reapplication below.
-			if (wanted == king.getDelay()) {
+			// Unchanged bonuses skip the health reapplication below.
+			if (wanted == king.getBonusHealth()) {
 				continue;
 			}
-			king.setDelay(wanted);
+			king.setBonusHealth(wanted);
 			this.kingRegistry.applyBonusHealth(king);
 		}
 	}

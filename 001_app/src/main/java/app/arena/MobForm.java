@@ -131,21 +131,21 @@ public enum MobForm {
     }
 
     /** Vida máxima: con el rey suma 200 más el extra dado, sin pasar del techo. */
-    public int maxHealth(boolean hasRey, int pursuers) {
-        // Pursuers are added once, and negatives count as 0. A warden with the king and 5 pursuers
+    public int maxHealth(boolean hasRey, int bonusHealth) {
+        // The bonus is added once, and negatives count as 0. A warden with the king and a bonus of 5
         // gets 1000 + 200 + 5 = 1205. The 10000 cap is applied last.
-        final int carga = hasRey ? VIDA_EXTRA_DEL_REY + Math.max(0, pursuers) : 0;
+        final int carga = hasRey ? VIDA_EXTRA_DEL_REY + Math.max(0, bonusHealth) : 0;
         return Math.min(TECHO_DE_VIDA, this.vida + carga);
     }
 
     /** Escala un daño calibrado contra una vida máxima dada a la vida máxima real de la forma. */
-    public float healthScaledDamage(float rawDamage, double calibratedMaxHealth, boolean hasRey, int pursuers) {
+    public float healthScaledDamage(float rawDamage, double calibratedMaxHealth, boolean hasRey, int bonusHealth) {
         // The fraction is clamped to [0, 1] and the calibration to at least 1, so a zero
         // calibration cannot divide by zero. For example, 10 damage calibrated to 20 is half of a
         // golem's 400, giving 200. The result is never below 1.
         final double fraccion = Math.max(0.0, Math.min(1.0,
                 rawDamage / Math.max(1.0, calibratedMaxHealth)));
-        return (float) Math.max(1.0, this.maxHealth(hasRey, pursuers) * fraccion);
+        return (float) Math.max(1.0, this.maxHealth(hasRey, bonusHealth) * fraccion);
     }
 
     public double getArmaduraBase() {

@@ -4,7 +4,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * Runtime state of one arena piece: its entity, bag, profile and label, plus charges, level, delay, reach, timers,
+ * Runtime state of one arena piece: its entity, bag, profile and label, plus charges, level, bonus health, reach, timers,
  * velocity and lift.
  */
 public final class PieceState {
@@ -20,8 +20,8 @@ public final class PieceState {
     private int charges;
     /** Power level (0 if absent, max {@value PieceTuning#MAX_LEVEL}). */
     private int level;
-    /** Delay value fed into the profile's health computation. */
-    private int delay;
+    /** Extra health fed into the profile's health computation. */
+    private int bonusHealth;
     /** Per-piece attack reach in blocks, clamped to [0, 100000]. */
     private double reach;
     /** Absolute time at which the piece becomes available again. */
@@ -111,14 +111,14 @@ public final class PieceState {
      */
     public void setLevel(int level) { this.level = Math.max(0, Math.min(PieceTuning.MAX_LEVEL, level)); }
 
-    public int getDelay() { return delay; }
+    public int getBonusHealth() { return bonusHealth; }
     /**
-     * Negative delays become 0, and there is no upper bound.
+     * Negative bonuses become 0, and there is no upper bound.
      */
-    public void setDelay(int delay) { this.delay = Math.max(0, delay); }
+    public void setBonusHealth(int bonusHealth) { this.bonusHealth = Math.max(0, bonusHealth); }
 
-    /** Health from {@link MobForm#maxHealth} for the current level state and delay. */
-    public int computePower() { return profile.maxHealth(hasLevel(), delay); }
+    /** Health from {@link MobForm#maxHealth} for the current level state and bonus health. */
+    public int computePower() { return profile.maxHealth(hasLevel(), bonusHealth); }
 
     /** Per-piece attack reach in blocks (see {@link #reach}). */
     public double getReach() { return reach; }
