@@ -105,7 +105,7 @@ public final class KingQueueManager {
 		if (this.gameMode.isInPhase(ArenaFight.Phase.INSCRIPCIONES))
 			enqueueMissing();
 		if (this.gameMode.isInPhase(ArenaFight.Phase.INSCRIPCIONES) || this.gameMode.isInPhase(ArenaFight.Phase.CUENTA))
-			rebalancePositions();
+			rebalanceBonusHealth();
 	}
 
 	private void enqueueMissing() {
@@ -132,7 +132,7 @@ public final class KingQueueManager {
 	 * Da a cada rey con nivel 20 de vida extra por cada
 	 * avatar que aún no tiene nivel.
 	 */
-	private void rebalancePositions() {
+	private void rebalanceBonusHealth() {
 		List<PieceState> reserve = this.kingRegistry.getActiveAvatars();
 		int retained = 0;
 		for (PieceState king : reserve) {
