@@ -200,7 +200,7 @@ public final class BodyTracker<T> {
 
     /**
      * Baja {@code bounds[1]} al mínimo con {@code minX}.
-     * @return si los valores dados difieren de los guardados o bajan {@code bounds[1]}.
+     * @return si los valores dados difieren de los guardados o {@code minX} supera {@code bounds[1]}.
      */
     public static boolean updateBounds(double[] bounds, double minY, double minX, double maxX) {
         boolean cambio = minY != bounds[0] || maxX != bounds[2] || minX > bounds[1];
