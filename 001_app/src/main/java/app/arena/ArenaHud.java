@@ -309,7 +309,7 @@ public final class ArenaHud {
         }
         pendingAction = "";
         serverSink.accept(new ArenaPackets.MapInfo(
-            option.label(), viewer.name(), viewer.name(), option.repeats()));
+            option.action(), viewer.name(), viewer.name(), option.repeats()));
     }
 
     private void resetArmed() {

@@ -67,8 +67,8 @@ final class ArenaScreen2 extends Screen {
 
         private static String[][] collectForms() {
             return HudRenderer.TRANSFORM_OPTIONS.stream()
-                    .filter(option -> option.label().startsWith("forma-"))
-                    .map(option -> new String[] {option.label(), Integer.toString(option.repeats())})
+                    .filter(option -> option.action().startsWith("forma-"))
+                    .map(option -> new String[] {option.action(), Integer.toString(option.repeats())})
                     .toArray(String[][]::new);
         }
     }

@@ -17,7 +17,7 @@ public final class HudRenderer {
     /**
      * repeats is the amount applied; clearsAvatar is true only for "sacar" among the lists here.
      */
-    public record RewardOption(String id, String label, int repeats, String nameKey, String tipKey, boolean clearsAvatar) {
+    public record RewardOption(String id, String action, int repeats, String nameKey, String tipKey, boolean clearsAvatar) {
     }
 
     public static final List<RewardOption> WEAPON_OPTIONS = List.of(
@@ -95,10 +95,10 @@ public final class HudRenderer {
 
     /**
      * Name and tip keys come from nameKey. "heal_4" gives REWARD_PREFIX + "heal_4" and the same
-     * plus "_tip". The label may repeat across ids, as "curar" does.
+     * plus "_tip". The action may repeat across ids, as "curar" does.
      */
-    private static RewardOption reward(String id, String label, int repeats, String nameKey) {
-        return new RewardOption(id, label, repeats, REWARD_PREFIX + nameKey, REWARD_PREFIX + nameKey + "_tip", false);
+    private static RewardOption reward(String id, String action, int repeats, String nameKey) {
+        return new RewardOption(id, action, repeats, REWARD_PREFIX + nameKey, REWARD_PREFIX + nameKey + "_tip", false);
     }
 
     /**
