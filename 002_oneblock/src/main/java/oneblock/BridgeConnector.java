@@ -105,7 +105,7 @@ public final class BridgeConnector {
             } finally {
                 // Runs on every way out of pump, exceptions included, before the writer is dropped
                 // and closed.
-                handler.onJoin(out);
+                handler.detach(out);
                 this.writer = null;
                 out.close();
             }
@@ -121,7 +121,7 @@ public final class BridgeConnector {
 
     private void pump(Socket mine) throws IOException {
         Reader in = new InputStreamReader(mine.getInputStream(), StandardCharsets.UTF_8);
-        LineBuffer lines = new LineBuffer(handler::broadcast);
+        LineBuffer lines = new LineBuffer(handler::receive);
         char[] buf = new char[8192];
         for (; running; ) {
             int n;
@@ -143,7 +143,7 @@ public final class BridgeConnector {
                 return;
             }
 
-            if (handler.isPaused()) {
+            if (handler.isWelcomed()) {
                 // Resets espera, the pause used between connection retries.
                 espera.reset();
             }

@@ -85,12 +85,12 @@ public final class PlayerSessions {
         // Lines from players without a session, or over the per-second limit, are dropped
         // silently.
         if (session != null && session.tryAcquire(nowMillis())) {
-          session.panel.broadcast(detail);
+          session.panel.receive(detail);
         }
       }
       case CERRAR -> {
         if (session != null) {
-          session.panel.onJoin(session.replier);
+          session.panel.detach(session.replier);
         }
       }
     }
@@ -169,7 +169,7 @@ public final class PlayerSessions {
     // Logout leaves the session in the map, so a returning player keeps it.
     Session session = SESSIONS.get(event.getEntity().m_20148_());
     if (session != null) {
-      session.panel.onJoin(session.replier);
+      session.panel.detach(session.replier);
     }
   }
 

@@ -49,7 +49,7 @@ public final class ProcessSession implements StateListener {
     }
 
     @Override
-    public synchronized void onJoin(LineSink target) {
+    public synchronized void detach(LineSink target) {
         // Only the current target closes the session; a late close from a replaced target changes
         // nothing.
         if (sink != target) {
@@ -61,7 +61,7 @@ public final class ProcessSession implements StateListener {
     }
 
     @Override
-    public synchronized void broadcast(String line) {
+    public synchronized void receive(String line) {
         Action action = JsonUtil.parseAction(line);
         if (action == null) {
             return; // una línea que no se entiende no cuenta como actividad
@@ -90,7 +90,7 @@ public final class ProcessSession implements StateListener {
     }
 
     @Override
-    public synchronized boolean isPaused() {
+    public synchronized boolean isWelcomed() {
         return ended;
     }
 

@@ -117,7 +117,7 @@ public final class SignalSession<A extends Rule> implements StateListener, Signa
 
     /** La conexion se cerro: vuelve todo a su estado sin app. */
     @Override
-    public synchronized void onJoin(LineSink left) {
+    public synchronized void detach(LineSink left) {
         // A close from a connection that has already been replaced is ignored, so the new
         // connection's state is kept.
         if (sink != left) {
@@ -132,7 +132,7 @@ public final class SignalSession<A extends Rule> implements StateListener, Signa
     }
 
     @Override
-    public synchronized void broadcast(String line) {
+    public synchronized void receive(String line) {
         Action message = JsonUtil.parseAction(line);
         if (message == null) {
             return;
@@ -182,7 +182,7 @@ public final class SignalSession<A extends Rule> implements StateListener, Signa
     }
 
     @Override
-    public synchronized boolean isPaused() {
+    public synchronized boolean isWelcomed() {
         return joined;
     }
 
@@ -312,7 +312,7 @@ public final class SignalSession<A extends Rule> implements StateListener, Signa
                         : playerGone ? "jugador-no-esta" : null;
         String text = JsonUtil.statusMessage(playerAvailable(), pauseRequested, server);
         // Unforced updates with the same text as the last one sent are skipped. announce and
-        // onJoin clear lastText, so the first status on a connection always goes out.
+        // detach clear lastText, so the first status on a connection always goes out.
         if (!force && text.equals(lastText)) {
             return;
         }

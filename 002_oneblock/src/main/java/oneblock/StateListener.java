@@ -6,16 +6,16 @@ public interface StateListener {
     void announce(LineSink sink, String key);
 
     /** La conexion se cerro. */
-    void onJoin(LineSink sink);
+    void detach(LineSink sink);
 
     /** Una linea que llego de la app. */
-    void broadcast(String line);
+    void receive(String line);
 
     /** true si la conexion lleva demasiado sin avisos y hay que cerrarla. */
     boolean isTimedOut();
 
     /** true si la app ya contesto al anuncio. */
-    boolean isPaused();
+    boolean isWelcomed();
 
     /** El motivo del ultimo rechazo de la app, o null. */
     String getRejectReason();

@@ -6,20 +6,20 @@ package app.arena;
 public interface BridgeChannel {
 
     /** Conexion nueva: el emisor y la clave del anuncio. */
-    void sendTo(LineSender sender, String key);
+    void announce(LineSender sender, String key);
 
     /** La conexion de ese emisor se cerro. */
-    void attach(LineSender sender);
+    void detach(LineSender sender);
 
     /** Una linea que llego por el socket. */
-    void broadcast(String line);
+    void receive(String line);
 
     /** Verdadero cuando el canal pide cerrar la conexion. */
-    boolean shouldClose();
+    boolean isTimedOut();
 
     /** Verdadero cuando el otro extremo ya dio el saludo por bueno. */
-    boolean isReady2();
+    boolean isWelcomed();
 
     /** El motivo de rechazo, o null. */
-    String describe();
+    String getRejectReason();
 }

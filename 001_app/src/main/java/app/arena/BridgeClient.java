@@ -106,19 +106,19 @@ public final class BridgeClient {
             bridgeWriter.start();
             this.writer = bridgeWriter;
             // Entrega el emisor al canal junto con la clave del anuncio.
-            this.handler.sendTo(bridgeWriter, cfg.key());
+            this.handler.announce(bridgeWriter, cfg.key());
 
             reportStatus("Conectado a la app en 127.0.0.1:" + cfg.port() + " (anuncio en " + path + ")");
             try {
                 readLines(sock);
             } finally {
                 // Detaches before closing, so the handler no longer sends through this writer.
-                this.handler.attach(bridgeWriter);
+                this.handler.detach(bridgeWriter);
                 this.writer = null;
                 bridgeWriter.close();
             }
             // Si el canal registró un motivo de rechazo, se informa.
-            String cause = this.handler.describe();
+            String cause = this.handler.getRejectReason();
             reportStatus(cause != null
                     ? "La app rechazo la conexion: " + cause
                     : "Conexion con la app cerrada");
@@ -131,7 +131,7 @@ public final class BridgeClient {
 
     private void readLines(Socket sock) throws IOException {
         Reader reader = new InputStreamReader(sock.getInputStream(), StandardCharsets.UTF_8);
-        LineSplitter lines = new LineSplitter(this.handler::broadcast);
+        LineSplitter lines = new LineSplitter(this.handler::receive);
         char[] buffer = new char[8192];
         while (this.running) {
             int read;
@@ -139,7 +139,7 @@ public final class BridgeClient {
                 read = reader.read(buffer);
             } catch (SocketTimeoutException e) {
                 // Sin datos: se comprueba si el canal pide cerrar.
-                if (this.handler.shouldClose()) return;
+                if (this.handler.isTimedOut()) return;
                 continue;
             }
             // A return of -1 means the peer closed its end of the stream.
@@ -149,10 +149,10 @@ public final class BridgeClient {
                 return;
             }
             // Un peer operativo reinicia la espera entre reintentos.
-            if (this.handler.isReady2()) {
+            if (this.handler.isWelcomed()) {
                 this.backoff.reset();
             }
-            if (this.handler.shouldClose()) return;
+            if (this.handler.isTimedOut()) return;
         }
     }
 

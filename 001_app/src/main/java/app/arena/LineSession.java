@@ -31,7 +31,7 @@ public final class LineSession implements BridgeChannel {
     // ─── BridgeChannel ───
 
     @Override
-    public synchronized void sendTo(LineSender line, String key) {
+    public synchronized void announce(LineSender line, String key) {
         // Reopening with another sender clears the previous finished flag and reason.
         sender = line;
         prefix = key;
@@ -43,7 +43,7 @@ public final class LineSession implements BridgeChannel {
     }
 
     @Override
-    public synchronized void attach(LineSender line) {
+    public synchronized void detach(LineSender line) {
         // A close from any sender other than the current one is ignored.
         if (sender != line) {
             return;
@@ -55,7 +55,7 @@ public final class LineSession implements BridgeChannel {
     // ─── Entrada y salida de líneas ───
 
     @Override
-    public synchronized void broadcast(String line) {
+    public synchronized void receive(String line) {
         BridgeMessage message = MessageCodec.parseLine(line);
         // Unrecognised lines are dropped without touching lastActivity or the listener.
         if (message == null) {
@@ -65,7 +65,7 @@ public final class LineSession implements BridgeChannel {
         if (message instanceof BridgeMessage.Done) {
             finished = true;
         } else if (message instanceof BridgeMessage.Failure failure) {
-            // A failure text is kept until the next sendTo, even if later lines arrive.
+            // A failure text is kept until the next announce, even if later lines arrive.
             reason = failure.message();
         }
         listener.pedir(Event2.LINEA, line);
@@ -76,7 +76,7 @@ public final class LineSession implements BridgeChannel {
         if (sender == null) {
             return;
         }
-        // Every outgoing line carries the key given to sendTo.
+        // Every outgoing line carries the key given to announce.
         sender.enviar(MessageCodec.withKey(line, prefix));
     }
 
@@ -84,17 +84,17 @@ public final class LineSession implements BridgeChannel {
 
     /** Verdadero si hay remitente y no llegó ninguna línea en los últimos 6 segundos. */
     @Override
-    public synchronized boolean shouldClose() {
+    public synchronized boolean isTimedOut() {
         return sender != null && clock.getAsLong() - lastActivity >= 6_000L;
     }
 
     @Override
-    public synchronized boolean isReady2() {
+    public synchronized boolean isWelcomed() {
         return finished;
     }
 
     @Override
-    public synchronized String describe() {
+    public synchronized String getRejectReason() {
         return reason;
     }
 }

@@ -69,18 +69,18 @@ public final class SessionRegistry {
                 }
                 // A repeated ABRIR re-sends on the existing session instead of creating a second
                 // one.
-                mine.sesion.sendTo(mine.sink, "");
+                mine.sesion.announce(mine.sink, "");
             }
             case LINEA -> {
                 if (mine != null && mine.allowPerSecond(now())) {
                     // Lines sent before ABRIR or over the rate are dropped silently.
-                    mine.sesion.broadcast(json);
+                    mine.sesion.receive(json);
                 }
             }
             case CERRAR -> {
-                // CERRAR, like logout, only calls attach. Entries leave the map only when the
+                // CERRAR, like logout, only calls detach. Entries leave the map only when the
                 // server stops.
-                if (mine != null) mine.sesion.attach(mine.sink);
+                if (mine != null) mine.sesion.detach(mine.sink);
             }
         }
     }
@@ -142,7 +142,7 @@ public final class SessionRegistry {
     @SubscribeEvent
     public static void onLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
         BotSession bot = lI.get(event.getEntity().m_20148_());
-        if (bot != null) bot.sesion.attach(bot.sink);
+        if (bot != null) bot.sesion.detach(bot.sink);
     }
 
     @SubscribeEvent

@@ -13,7 +13,7 @@ import java.util.function.LongSupplier;
  * La integracion de una cuenta: las acciones, las senales, los ajustes y las
  * fotos por un solo canal.
  *
- * <p>Recibe lineas ({@link #broadcast(String)}) y entrega las acciones en cola
+ * <p>Recibe lineas ({@link #receive(String)}) y entrega las acciones en cola
  * ({@link #pump()}) mediante un {@link ActionQueue}; los ajustes pasan por un
  * {@link ChangeSync}.
  */
@@ -86,7 +86,7 @@ public final class ViewerSession<A extends PlacardSource> implements BridgeChann
     }
 
     @Override
-    public synchronized void sendTo(LineSender sender, String playerName) {
+    public synchronized void announce(LineSender sender, String playerName) {
         // A new connection restarts the handshake, so nothing goes out through send or as a signal
         // until Done arrives. Stored states survive and are resent on Done.
         this.sender = sender;
@@ -116,7 +116,7 @@ public final class ViewerSession<A extends PlacardSource> implements BridgeChann
     }
 
     @Override
-    public synchronized void attach(LineSender sender) {
+    public synchronized void detach(LineSender sender) {
         // A close from an older sender must not tear down the current connection.
         if (this.sender != sender) {
             return;
@@ -130,7 +130,7 @@ public final class ViewerSession<A extends PlacardSource> implements BridgeChann
     }
 
     @Override
-    public synchronized void broadcast(String line) {
+    public synchronized void receive(String line) {
         BridgeMessage message = MessageCodec.parseLine(line);
         // Lines that do not parse are ignored and do not count as activity.
         if (message == null) {
@@ -176,12 +176,12 @@ public final class ViewerSession<A extends PlacardSource> implements BridgeChann
     }
 
     @Override
-    public synchronized boolean shouldClose() {
+    public synchronized boolean isTimedOut() {
         return sender != null && clock.getAsLong() - lastActivityMs >= 6000L;
     }
 
     @Override
-    public synchronized boolean isReady2() {
+    public synchronized boolean isWelcomed() {
         return ready;
     }
 
@@ -190,7 +190,7 @@ public final class ViewerSession<A extends PlacardSource> implements BridgeChann
     }
 
     @Override
-    public synchronized String describe() {
+    public synchronized String getRejectReason() {
         return status;
     }
 
