@@ -32,8 +32,11 @@ class FightTest {
         PieceState survivor = arena.fighters.getActiveAvatars().get(0);
         assertTrue(survivor == ana || survivor == beto);
         assertTrue(survivor.getEntity().m_21223_() < survivor.getEntity().m_21233_());
-        // the eliminated avatar plays its form's death clip
-        assertTrue(DeathRenderHandler.isDying((survivor == ana ? beto : ana).getEntity()));
+        // the eliminated avatar plays its form's death clip; a chest's forma_zombi prize may have made it a zombi mob,
+        // whose body can break apart instead (DeathEffects) and is gone
+        PieceState loser = survivor == ana ? beto : ana;
+        assertTrue(DeathRenderHandler.isDying(loser.getEntity())
+                || loser.getProfile() == MobForm.ZOMBI && loser.getEntity().m_213877_());
 
         // A piglin's nugget bounces once: from the rival it hits on to the nearest other one.
         double x = arena.stage.centerX(), y = arena.stage.floorY() + 1, z = arena.stage.centerZ();
