@@ -1,7 +1,5 @@
 package app.arena;
 
-import java.util.List;
-
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -24,7 +22,7 @@ public final class ActionMessages {
      * Sends to every player on the server's player list, each through sendAction.
      */
     public static void broadcastAction(MinecraftServer server, String action, Object... args) {
-        for (ServerPlayer player : (List<ServerPlayer>) server.m_6846_().m_11314_()) {
+        for (ServerPlayer player : server.m_6846_().m_11314_()) {
             sendAction(player, action, args);
         }
     }

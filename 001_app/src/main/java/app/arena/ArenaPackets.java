@@ -39,7 +39,7 @@ public final class ArenaPackets {
         }
 
         static ActionPacket read(FriendlyByteBuf buf) {
-            return new ActionPacket((ZoneAction) buf.m_130066_(ZoneAction.class));
+            return new ActionPacket(buf.m_130066_(ZoneAction.class));
         }
     }
 
@@ -64,7 +64,7 @@ public final class ArenaPackets {
         }
 
         static StatusUpdate read(FriendlyByteBuf buf) {
-            return new StatusUpdate((Side) buf.m_130066_(Side.class), buf.m_130136_(256), buf.m_130242_());
+            return new StatusUpdate(buf.m_130066_(Side.class), buf.m_130136_(256), buf.m_130242_());
         }
     }
 
@@ -402,7 +402,7 @@ public final class ArenaPackets {
          * holds pairs in arrival order.
          */
         static ConfigSync read(FriendlyByteBuf buf) {
-            Side mode = (Side) buf.m_130066_(Side.class);
+            Side mode = buf.m_130066_(Side.class);
             int count = Math.min(buf.m_130242_(), 32);
             Map<String, String> settings = new LinkedHashMap<>();
             for (int i = 0; i < count; i++) {

@@ -28,7 +28,7 @@ public class ArenaPlayerRenderer extends HumanoidMobRenderer<PlayerMob, PlayerMo
         // The superclass starts with the wide model, and line 332 keeps a reference to it so
         // renderPlayer can swap it back after a slim entity.
         super(context, new ArenaPlayerModel(context.m_174023_(ModelLayers.f_171162_), false), 0.5f);
-        this.wideModel = (PlayerModel<PlayerMob>) f_115290_;
+        this.wideModel = f_115290_;
         this.slimModel = new ArenaPlayerModel(context.m_174023_(ModelLayers.f_171166_), true);
 
         ArmorModel.addArmorLayer(this, f_115291_, context,

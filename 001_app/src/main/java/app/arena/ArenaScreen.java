@@ -90,14 +90,14 @@ final class ArenaScreen extends Screen {
             String key = entry.getKey();
             if (!key.startsWith("accion:") && isVisible(key)) {
                 if (numericKeys.contains(key)) {
-                    ((Button) m_142416_(Button.m_253074_(Messages.formatText("panetonlive_arena.panel.cambiar"), button2 -> {
+                    m_142416_(Button.m_253074_(Messages.formatText("panetonlive_arena.panel.cambiar"), button2 -> {
                         adjust(key, 1);
-                    }).m_252987_(i, i2, 90, 18).m_253136_())).f_93623_ = !this.state.locked();
+                    }).m_252987_(i, i2, 90, 18).m_253136_()).f_93623_ = !this.state.locked();
                 } else {
-                    Button button3 = (Button) m_142416_(Button.m_253074_(Component.m_237113_("-"), button4 -> {
+                    Button button3 = m_142416_(Button.m_253074_(Component.m_237113_("-"), button4 -> {
                         adjust(key, -1);
                     }).m_252987_(i, i2, 30, 18).m_253136_());
-                    Button button5 = (Button) m_142416_(Button.m_253074_(Component.m_237113_("+"), button6 -> {
+                    Button button5 = m_142416_(Button.m_253074_(Component.m_237113_("+"), button6 -> {
                         adjust(key, 1);
                     }).m_252987_(i + 34, i2, 30, 18).m_253136_());
                     button3.f_93623_ = !this.state.locked();
@@ -114,7 +114,7 @@ final class ArenaScreen extends Screen {
             // While confirming, only "restablecer" is shown, and it is sent for side H.
             if (this.state.settings().containsKey("accion:" + substring) && (!this.confirming || substring.equals("restablecer"))) {
                 ArenaPackets.Side mode = this.confirming ? ArenaPackets.Side.H : this.state.mode();
-                ((Button) m_142416_(Button.m_253074_(this.helper.isArmedFor(substring) ? Messages.formatText("panetonlive_arena.t.seguro") : Messages.formatText("panetonlive_arena.panel." + substring), button7 -> {
+                m_142416_(Button.m_253074_(this.helper.isArmedFor(substring) ? Messages.formatText("panetonlive_arena.t.seguro") : Messages.formatText("panetonlive_arena.panel." + substring), button7 -> {
                     // A first press on a "!" action sends nothing. It only refreshes the widgets,
                     // so the label can show the confirm text.
                     if (!startsWith || this.helper.isDoubleTap(substring)) {
@@ -122,7 +122,7 @@ final class ArenaScreen extends Screen {
                     } else {
                         m_232761_();
                     }
-                }).m_252987_((this.f_96543_ / 2) - 150 + (i4 * 154), i3, 146, 18).m_253136_())).f_93623_ = !this.state.locked();
+                }).m_252987_((this.f_96543_ / 2) - 150 + (i4 * 154), i3, 146, 18).m_253136_()).f_93623_ = !this.state.locked();
                 i4++;
             }
         }

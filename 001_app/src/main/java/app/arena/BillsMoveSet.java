@@ -379,7 +379,7 @@ public final class BillsMoveSet {
                     pose.body(0.0f, 4.0f, 0.0f, 0.0f, BASE_OFFSET_5 - 2.0f, 0.20f)
                             .leftLeg(-(BASE_OFFSET_6 + 2.0f), 0.0f, BASE_OFFSET_5 - 3.0f)
                             .rightLeg(4.0f, 0.0f, -(BASE_OFFSET_5 - 3.0f))
-                            .knees((float) BASE_OFFSET_5 + BASE_OFFSET_5 + BASE_OFFSET_6, 10.0f);
+                            .knees(BASE_OFFSET_5 + BASE_OFFSET_5 + BASE_OFFSET_6, 10.0f);
                     GolemMoves.aimLimb(pose, true, 0.30, 0.75, 0.35);
                     applyArmPose(pose, false);
                     pose.elbows(40.0f, 95.0f)

@@ -127,6 +127,6 @@ public final class KnockbackMath {
 
     private static int clampTicks(int ticks) {
         // Out-of-range counts are forced into 0..maxTicks: 12 gives 8, -3 gives 0.
-        return Math.max(0, Math.min((int) maxTicks, ticks));
+        return Math.max(0, Math.min(maxTicks, ticks));
     }
 }

@@ -27,11 +27,11 @@ extends Entity {
     }
 
     public String getLabel() {
-        return (String)this.f_19804_.m_135370_(labelData);
+        return this.f_19804_.m_135370_(labelData);
     }
 
     public float getScale() {
-        return (Float)this.f_19804_.m_135370_(scaleData);
+        return this.f_19804_.m_135370_(scaleData);
     }
 
     /**

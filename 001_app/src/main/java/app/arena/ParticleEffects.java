@@ -226,7 +226,7 @@ public final class ParticleEffects {
      * replaceBlocksAround runs even when no bolt entity was created.
      */
     public void strikeLightning(double x, double y, double z) {
-        LightningBolt bolt = (LightningBolt) EntityType.f_20465_.m_20615_(this.world);
+        LightningBolt bolt = EntityType.f_20465_.m_20615_(this.world);
         if (bolt != null) {
             bolt.m_20874_(true);
             bolt.m_20225_(true);

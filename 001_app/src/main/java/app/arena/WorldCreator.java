@@ -24,7 +24,6 @@ import net.minecraft.world.level.levelgen.WorldDimensions;
 import net.minecraft.world.level.levelgen.WorldOptions;
 import net.minecraft.world.level.levelgen.flat.FlatLayerInfo;
 import net.minecraft.world.level.levelgen.flat.FlatLevelGeneratorSettings;
-import net.minecraft.world.level.levelgen.presets.WorldPreset;
 import net.minecraft.world.level.levelgen.presets.WorldPresets;
 
 /**
@@ -84,7 +83,7 @@ public final class WorldCreator implements WorldLauncher {
 		if (this.preset == MatchConfig.WorldType.NORMAL)
 			return WorldPresets.m_246552_(access);
 		WorldDimensions flat =
-				((WorldPreset) access.m_175515_(Registries.f_256729_).m_246971_(WorldPresets.f_226438_).m_203334_()).m_247748_();
+				access.m_175515_(Registries.f_256729_).m_246971_(WorldPresets.f_226438_).m_203334_().m_247748_();
 		// Any type other than NORMAL and PLANO, such as VACIO, falls through to the per-dimension
 		// rebuild.
 		if (this.preset == MatchConfig.WorldType.PLANO) return flat;

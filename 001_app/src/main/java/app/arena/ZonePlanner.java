@@ -700,7 +700,7 @@ public final class ZonePlanner {
 
 	/** Attempts to place a spike at the given cell, returning true on success. */
 	private boolean tryAssignTier(ArenaHost host, long key) {
-		int x = (int) (key >> 32), z = (int) (long) key;
+		int x = (int) (key >> 32), z = (int) key;
 		SpikeSize size = ScaleRandomizer.randomSize(host.random());
 		boolean tall = ScaleRandomizer.roll(tierThreshold, host.random());
 		// Falls back to CHICO when the random size cannot be placed. baseTierByCell holds the
