@@ -109,7 +109,7 @@ public final class BiomeSelectScreen extends Screen {
         // Everything below is drawn in layout space; this pose is popped before super draws the
         // widgets.
         graphics.m_280168_().m_85836_();
-        graphics.m_280168_().m_252880_((float) this.layout.getOffsetX(), (float) this.layout.getOffsetY(), 0.0F);
+        graphics.m_280168_().m_252880_(this.layout.getOffsetX(), this.layout.getOffsetY(), 0.0F);
         graphics.m_280168_().m_85841_(this.layout.getScale(), this.layout.getScale(), 1f);
         RenderSystem.enableBlend();
         RenderSystem.defaultBlendFunc();
@@ -117,8 +117,8 @@ public final class BiomeSelectScreen extends Screen {
             this.drawBiomes(graphics, (double) time / 1000.0);
         }
         // This undoes the translate and scale above, so hit tests use the same boxes as drawing.
-        float mx = ((float) mouseX - (float) this.layout.getOffsetX()) / this.layout.getScale();
-        float my = ((float) mouseY - (float) this.layout.getOffsetY()) / this.layout.getScale();
+        float mx = ((float) mouseX - this.layout.getOffsetX()) / this.layout.getScale();
+        float my = ((float) mouseY - this.layout.getOffsetY()) / this.layout.getScale();
         drawSignPlate(graphics, OrbitMath.inBounds(OrbitMath.BOX_FOOTER, mx, my));
         drawButton(graphics, OrbitMath.BOX_TIMER, OrbitMath.inBounds(OrbitMath.BOX_TIMER, mx, my) ? currentBiome().fogColors() : currentBiome().skyColors(), Component.m_237115_(translationPrefix + "biomas.volver"), 0xFFF6ECD6);
         drawTexture(graphics, "biomas/titulo-" + currentBiome().name() + ".png", OrbitMath.BOX_HEADER);

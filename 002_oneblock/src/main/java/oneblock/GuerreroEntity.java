@@ -70,7 +70,7 @@ public final class GuerreroEntity extends Entity {
 
     public static void spawnFor(ServerPlayer player, String name) {
         ServerLevel level = player.m_284548_();
-        GuerreroEntity guerrero = (GuerreroEntity) GUERRERO.get().m_20615_(level);
+        GuerreroEntity guerrero = GUERRERO.get().m_20615_(level);
         if (guerrero == null) {
             return;
         }

@@ -16,7 +16,6 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -252,7 +251,7 @@ public final class IslandSpawner {
     }
 
     private static BlockState parseBlockState(String id) {
-        return ((Block) BuiltInRegistries.f_256975_.m_7745_(new ResourceLocation(id))).m_49966_();
+        return BuiltInRegistries.f_256975_.m_7745_(new ResourceLocation(id)).m_49966_();
     }
 
     /** Places one chest with rolled loot on the first free candidate cell that stands on a solid, dry block. */

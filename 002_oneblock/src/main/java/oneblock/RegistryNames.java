@@ -70,7 +70,7 @@ public final class RegistryNames {
         IForgeRegistry registry = (IForgeRegistry) RegistryManager.ACTIVE.getRegistry(registryKey);
         int remapped = 0;
         for (MissingMappingsEvent.Mapping mapping :
-                (List<MissingMappingsEvent.Mapping>) (List) event.getMappings(registryKey, old)) {
+                (List<MissingMappingsEvent.Mapping>) event.getMappings(registryKey, old)) {
             ResourceLocation contemporary = remapLocation(mapping.getKey(), modId);
             // An entry is remapped only when the mod's registry has the same path. Others stay
             // missing and are left to Forge's default handling.

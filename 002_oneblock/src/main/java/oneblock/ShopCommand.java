@@ -3,7 +3,6 @@ package oneblock;
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.logging.LogUtils;
 
 import java.util.List;
@@ -29,7 +28,7 @@ public final class ShopCommand {
     public static void onRegisterCommands(RegisterCommandsEvent event) {
         // Brigadier rejects a number of lots outside 1..64 before buy runs.
         event.getDispatcher().register(
-                (LiteralArgumentBuilder<CommandSourceStack>) Commands.m_82127_(SHOP_COMMAND)
+                Commands.m_82127_(SHOP_COMMAND)
                         .requires(CommandSourceStack::m_230897_)
                         .then(Commands.m_82127_("comprar")
                                 .then(Commands.m_82129_("producto", StringArgumentType.word())
