@@ -32,7 +32,7 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 import org.apache.commons.lang3.tuple.Pair;
 
 /**
- * Step 4 and 5 of the start: the title screen, the world's server and the player's login, the tick loop, standard
+ * After the mod is loaded: the title screen, the world's server and the player's login, the tick loop, standard
  * input.
  * The steps are public so that a test can run the game as the launcher does, one step at a time.
  */

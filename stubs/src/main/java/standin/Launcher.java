@@ -69,7 +69,7 @@ public final class Launcher {
     }
 
     /**
-     * Steps 1 to 3: finds and constructs the mod of a jar or classes folder, registers its subscribers and fires
+     * Finds and constructs the mod of a jar or classes folder, registers its subscribers and fires
      * the mod-bus events. False when the mod has no @Mod class.
      */
     public static boolean load(Path modPath, Path gameDir) throws IOException, ReflectiveOperationException {
