@@ -25,7 +25,7 @@ public class ArenaPlayerRenderer extends HumanoidMobRenderer<PlayerMob, PlayerMo
     private final PlayerModel<PlayerMob> slimModel;
 
     public ArenaPlayerRenderer(EntityRendererProvider.Context context) {
-        // The superclass starts with the wide model, and line 332 keeps a reference to it so
+        // The superclass starts with the wide model, and wideModel keeps a reference to it so
         // renderPlayer can swap it back after a slim entity.
         super(context, new ArenaPlayerModel(context.m_174023_(ModelLayers.f_171162_), false), 0.5f);
         this.wideModel = f_115290_;
