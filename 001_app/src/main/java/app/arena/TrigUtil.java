@@ -123,11 +123,11 @@ public final class TrigUtil {
         return 45.0 * (Math.ceil((angle - 1.0) / 45.0) - 1.0);
     }
 
-    public static double exponentialApproach(double target, double current, double dt, double speed, double discardDistance) {
-        // A NaN target, or one farther away than discardDistance, leaves current unchanged.
-        if (Double.isNaN(target) || Math.abs(current - target) > discardDistance) {
-            return current;
+    public static double exponentialApproach(double current, double target, double dt, double speed, double discardDistance) {
+        // A NaN current, or one farther away than discardDistance, jumps to target.
+        if (Double.isNaN(current) || Math.abs(target - current) > discardDistance) {
+            return target;
         }
-        return current + (target - current) * Math.exp(-speed * dt);
+        return target + (current - target) * Math.exp(-speed * dt);
     }
 }
