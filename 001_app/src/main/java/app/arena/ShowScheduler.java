@@ -47,7 +47,7 @@ public final class ShowScheduler {
      * Repeat calls for an arena that is already tracked are ignored. Reserve choices that are
      * already active never enter the pool.
      */
-    public void startTracking(int arenaId, int level, long worldSeed) {
+    public void startTracking(int arenaId, int level, long now) {
         if (states.containsKey(arenaId)) {
             return;
         }
@@ -68,7 +68,7 @@ public final class ShowScheduler {
         for (ChoiceRoller.Choice choice : initial) {
             state.weights.put(choice, ChoiceRoller.initialWeight(choice.kind(), choice.level(), 0L));
         }
-        state.nextTick = worldSeed + nextDelay(arenaId, 0L);
+        state.nextTick = now + nextDelay(arenaId, 0L);
         states.put(arenaId, state);
     }
 
