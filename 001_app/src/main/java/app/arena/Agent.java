@@ -64,7 +64,7 @@ public final class Agent {
      */
     public double costAt(double wx, double wy) {
         double rdx = wx - originX, rdy = wy - originY;
-        return strategy.distanceOutside(rdx, rdy);
+        return strategy.distanceToCenterLine(rdx, rdy);
     }
 
     /**
@@ -481,7 +481,7 @@ public final class Agent {
                 // then rejects those outside it.
                 double dx = rng.nextDouble(-L - maxR, L + maxR);
                 double dy = rng.nextDouble(-maxR, maxR);
-                if (strategy.distanceOutside(dx, dy) > maxR) continue;
+                if (strategy.distanceToCenterLine(dx, dy) > maxR) continue;
                 // Matches the 3-block inner bound of the fallback ring.
                 if (Math.hypot(dx, dy) < 3) continue;
                 return new double[]{originX + dx, originY + dy};

@@ -55,7 +55,7 @@ public final class CaveSpawnGuard {
         // Measured from the block's centre.
         double dx = x + 0.5 - scenario.centerX();
         double dz = z + 0.5 - scenario.centerZ();
-        return shape.distanceOutside(dx, dz) <= shape.radius() + REACH_MARGIN;
+        return shape.distanceToCenterLine(dx, dz) <= shape.radius() + REACH_MARGIN;
     }
 
     static final int XZ_MARGIN = 7;

@@ -41,13 +41,13 @@ public record FloorShape(int radius, int length) {
     }
 
     /** distancia de (x, z) al segmento central del estadio. */
-    public double distanceOutside(double x, double z) {
+    public double distanceToCenterLine(double x, double z) {
         return Math.hypot(x - clampToLength(x), z);
     }
 
-    /** lo mismo que {@link #distanceOutside}: distancia de (x, z) al segmento central. */
+    /** lo mismo que {@link #distanceToCenterLine}: distancia de (x, z) al segmento central. */
     public double distance(double x, double z) {
-        return distanceOutside(x, z);
+        return distanceToCenterLine(x, z);
     }
 
     /** cuánto se alarga el estadio en x a cada lado del centro. */
