@@ -51,7 +51,7 @@ public final class GhostBlockRenderer {
 
         // Each face is read as: indices 0 to 2 are the block position, 3 indexes
         // Direction.values(), 5 is a state id plus one (0 means use the world), and 6 equal to 1
-        // turns on swap.
+        // marks a face of an edge cell.
         List<int[]> faces = FogMapRenderer.collectVisibleFaces();
         if (faces.isEmpty()) return;
 
@@ -83,20 +83,20 @@ public final class GhostBlockRenderer {
             // Faces with no quads are skipped before m_85836_, so the pair at the end of the loop
             // body stays balanced.
             if (quads.isEmpty()) continue;
-            boolean swap = face[6] == 1;
+            boolean edgeFace = face[6] == 1;
 
             // Paired with m_85849_ at the end of this iteration; no path between them may leave
             // the loop.
             pose.m_85836_();
-            // Con swap la cara se separa un poco hacia fuera para evitar
+            // En un borde la cara se separa un poco hacia fuera para evitar
             // z-fighting y se pinta sin luz.
-            double d = swap ? 0.01 : 0.0;
+            double d = edgeFace ? 0.01 : 0.0;
             // The offset is relative to the camera: a block at x=10 with the camera at 9.5, facing
-            // east with swap, lands at 0.51.
+            // east as an edge face, lands at 0.51.
             pose.m_85837_(face[0] - cam.f_82479_ + direction.m_122429_() * d,
                     face[1] - cam.f_82480_ + direction.m_122430_() * d,
                     face[2] - cam.f_82481_ + direction.m_122431_() * d);
-            float shade = swap ? 0.0f
+            float shade = edgeFace ? 0.0f
                     : minecraft.f_91073_.m_7717_(direction, true);
             for (BakedQuad quad : quads) {
                 float r = shade;
