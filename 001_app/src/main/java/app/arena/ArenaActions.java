@@ -26,7 +26,7 @@ public final class ArenaActions {
     private final KingQueueManager kingQueue;
     private final RewardManager prizeQueue;
     private final ArenaRound phases;
-    private final MatchScore effects;
+    private final MatchScore score;
     private final LongSupplier clock;
 
     public ArenaActions(AvatarManager arena,
@@ -34,14 +34,14 @@ public final class ArenaActions {
                         KingQueueManager kingQueue,
                         RewardManager prizeQueue,
                         ArenaRound phases,
-                        MatchScore effects,
+                        MatchScore score,
                         LongSupplier clock) {
         this.arena = arena;
         this.waitQueue = waitQueue;
         this.kingQueue = kingQueue;
         this.prizeQueue = prizeQueue;
         this.phases = phases;
-        this.effects = effects;
+        this.score = score;
         this.clock = clock;
     }
 
@@ -53,9 +53,9 @@ public final class ArenaActions {
     }
 
     public void perform(ArenaAction action, ViewerId destino, int cantidad, int niveles, boolean regaloPagado) {
-        // Runs for every action before the switch, even for actions that then throw. The avatar
-        // reset and the effect removal are therefore not undone on rejection.
-        leaveArena(destino);
+        // Runs for every action before the switch, even for actions that then throw: the viewer's
+        // piece and board row take the name the viewer has now.
+        refreshName(destino);
         // Read once before any phase change in the switch. Only the form branch uses it.
         boolean oneShot = phases.getState().isInPhase(ArenaFight.Phase.PELEA);
 
@@ -131,12 +131,12 @@ public final class ArenaActions {
     /**
      * Restablece el avatar del espectador, si lo hay, y quita su entrada de los efectos.
      */
-    private void leaveArena(ViewerId destino) {
+    private void refreshName(ViewerId destino) {
         PieceState dancer = arena.getAvatar(destino.key());
         if (dancer != null) {
             dancer.setType(destino);
         }
-        effects.removeEntry(destino);
+        score.renameEntry(destino);
     }
 
     private void ensureWaitRoomOpen(ViewerId destino) {

@@ -43,7 +43,7 @@ public final class Leaderboard2 {
     }
 
     public void rename(String key, String name) {
-        removeEntry(key, name);
+        renameEntry(key, name);
     }
 
     public boolean remove(String key) {
@@ -54,7 +54,7 @@ public final class Leaderboard2 {
      * Deja la fila de ese espectador con su nombre de ahora (ArenaActions lo llama con cada accion
      * del espectador); true si cambio algo.
      */
-    public boolean removeEntry(String key, String label) {
+    public boolean renameEntry(String key, String label) {
         Entry old = entries.get(key);
         if (old == null || old.name().equals(label)) return false;
         entries.put(key, new Entry(key, label, old.wins(), old.kills(), old.mvps(), old.victoriousStart()));

@@ -121,8 +121,8 @@ public final class MatchScore {
         publishRankings(null, 0, null);
     }
 
-    public void removeEntry(ViewerId viewer) {
-        if (standings.removeEntry(viewer.key(), viewer.label())) save();
+    public void renameEntry(ViewerId viewer) {
+        if (standings.renameEntry(viewer.key(), viewer.label())) save();
     }
 
     /** Al final del tick: reintenta un guardado fallido. */
