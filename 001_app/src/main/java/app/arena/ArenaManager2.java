@@ -48,6 +48,8 @@ public final class ArenaManager2 {
         /** Tipo de proyectil; null = golem lanzado. */
         private final MobKind ammo;
         private final boolean grabbed;
+        /** Pieza de la que sale un rebote, que este no vuelve a alcanzar; null si no rebota. */
+        private PieceState reboundedFrom;
 
         TrackedMob(String name, net.minecraft.world.entity.Entity entity, Trajectory path, float damage,
                 double distance, net.minecraft.world.level.block.state.BlockState block, MobKind ammo, boolean grabbed) {
@@ -193,8 +195,6 @@ public final class ArenaManager2 {
     private final Map<Integer, TimedBoost> slowed = new HashMap<>();
     /** Marchitaciones pendientes: un golpe por segundo hasta agotar sus niveles. */
     private final List<Withering> withered = new ArrayList<>();
-    /** Rebotes activos: misil → pieza de la que sale, que no vuelve a alcanzar. */
-    private final Map<TrackedMob, PieceState> reboundedFrom = new HashMap<>();
     static final double forwardOffset = 0.35D;
     static final double lateralOffset = 0.3D;
     static final double heightOffset = 0.9D;
@@ -496,7 +496,7 @@ public final class ArenaManager2 {
                 // iteration order wins, so there is at most one hit per missile per tick.
                 if (!piece.getTypeName().equals(mob.getName()) && piece.isEntityAlive()
                         && shouldAttack.test(mob.getName(), piece)
-                        && piece != this.reboundedFrom.get(mob)
+                        && piece != mob.reboundedFrom
                         && piece.getEntity().m_20191_().m_82400_(grabMargin).m_82381_(hitbox)) {
                     hit = piece;
                     break;
@@ -517,7 +517,7 @@ public final class ArenaManager2 {
                 // A rebound keeps its entity alive; only the old entry leaves the list.
                 if (spent != null) {
                     rebounds.add(spent);
-                    this.reboundedFrom.put(spent, hit);
+                    spent.reboundedFrom = hit;
                 } else {
                     despawn(mob, true);
                 }
@@ -623,7 +623,6 @@ public final class ArenaManager2 {
         this.cooldowns.clear();
         this.slowed.clear();
         this.withered.clear();
-        this.reboundedFrom.clear();
     }
 
     /**
@@ -642,7 +641,6 @@ public final class ArenaManager2 {
                 position[0], position[1], position[2], 24, 0.3D, 0.3D, 0.3D, 0.15D);
             this.effects.playHostileAt(this.level, position[0], position[1], position[2]);
         }
-        this.reboundedFrom.remove(mob);
         mob.getEntity().m_146870_();
     }
 
