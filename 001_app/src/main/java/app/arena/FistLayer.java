@@ -32,8 +32,8 @@ final class FistLayer extends RenderLayer<IronGolem, IronGolemModel<IronGolem>> 
      * The two fists pass different offsets to GolemGeometry.withOffset, so each takes its own
      * texture V origin at U 60.
      */
-    private final ModelPart rightFist = buildFist(21);
-    private final ModelPart leftFist = buildFist(58);
+    private final ModelPart rightFist = buildFist(FistConstants.RIGHT_FIST_V);
+    private final ModelPart leftFist = buildFist(FistConstants.LEFT_FIST_V);
 
     FistLayer(RenderLayerParent<IronGolem, IronGolemModel<IronGolem>> parent,
               ModelPart rightArm, ModelPart leftArm, PartBender animator) {
@@ -49,12 +49,12 @@ final class FistLayer extends RenderLayer<IronGolem, IronGolemModel<IronGolem>> 
         // Deformation 1.5 grows each face outward, so the 4x8x6 cube draws as 7x11x9. The UVs stay
         // laid out for 4x8x6.
         definition.m_171576_().m_171599_("puno",
-                CubeListBuilder.m_171558_().m_171514_(60, GolemGeometry.withOffset(off))
+                CubeListBuilder.m_171558_().m_171514_(FistConstants.FIST_TEX_U, GolemGeometry.withOffset(off))
                         .m_171488_(-width / 2f, -height / 2f, -depth / 2f, width, height, depth,
                                 new CubeDeformation(1.5f)),
                 PartPose.f_171404_);
         // 128x128 must match the size of the texture the golem is drawn with.
-        return LayerDefinition.m_171565_(definition, 128, 128).m_171564_().m_171324_("puno");
+        return LayerDefinition.m_171565_(definition, FistConstants.TEXTURE_SIZE, FistConstants.TEXTURE_SIZE).m_171564_().m_171324_("puno");
     }
 
     public void renderLayer(PoseStack poseStack, MultiBufferSource bufferSource,
@@ -68,9 +68,9 @@ final class FistLayer extends RenderLayer<IronGolem, IronGolemModel<IronGolem>> 
         int overlay = LivingEntityRenderer.m_115338_(entity, 0.0F);
         // Model pixels turn into blocks through dx / 16, so 11 moves 0.6875 blocks along the arm's
         // X.
-        renderFist(poseStack, vertices, packedLight, overlay, rightArm, -11f, rightFist,
+        renderFist(poseStack, vertices, packedLight, overlay, rightArm, -FistConstants.FIST_OFFSET_X, rightFist,
                 entity, true, ageInTicks);
-        renderFist(poseStack, vertices, packedLight, overlay, leftArm, 11f, leftFist,
+        renderFist(poseStack, vertices, packedLight, overlay, leftArm, FistConstants.FIST_OFFSET_X, leftFist,
                 entity, false, ageInTicks);
     }
 
