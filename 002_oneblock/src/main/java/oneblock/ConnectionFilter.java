@@ -1,5 +1,8 @@
 package oneblock;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
 import java.util.function.Supplier;
 
 import net.minecraft.network.Connection;
@@ -23,15 +26,21 @@ public final class ConnectionFilter {
     /** Null hasta install: antes no se manda nada. */
     private static SimpleChannel channel;
 
-    /** Una linea del invitado al anfitrion. */
-    record GuestLine(ProcessSession.EventKind kind, String line) {
+    /** Un paquete al anfitrion lleva hasta 32767 bytes: una linea mas larga cruza en trozos de este largo. */
+    private static final int PIECE = 10000;
+    /** Los trozos ya llegados de la linea a medias de cada invitado. */
+    private static final Map<UUID, StringBuilder> pieces = new HashMap<>();
+
+    /** Una linea del invitado al anfitrion, o un trozo de ella si {@code more}. */
+    record GuestLine(ProcessSession.EventKind kind, String line, boolean more) {
         void write(FriendlyByteBuf buf) {
             buf.m_130068_(kind);
-            buf.m_130072_(line, 65536);
+            buf.m_130072_(line, PIECE);
+            buf.writeBoolean(more);
         }
 
         static GuestLine read(FriendlyByteBuf buf) {
-            return new GuestLine(buf.m_130066_(ProcessSession.EventKind.class), buf.m_130136_(65536));
+            return new GuestLine(buf.m_130066_(ProcessSession.EventKind.class), buf.m_130136_(PIECE), buf.readBoolean());
         }
     }
 
@@ -73,7 +82,14 @@ public final class ConnectionFilter {
     /** Del invitado al anfitrion: lo que paso con su app. */
     public static void isLocal(ProcessSession.EventKind kind, String line) {
         if (channel != null) {
-            channel.sendToServer(new GuestLine(kind, line));
+            int at = 0;
+            while (line.length() - at > PIECE) {
+                // Un trozo no parte un par de sustitutos.
+                int end = Character.isHighSurrogate(line.charAt(at + PIECE - 1)) ? at + PIECE - 1 : at + PIECE;
+                channel.sendToServer(new GuestLine(kind, line.substring(at, end), true));
+                at = end;
+            }
+            channel.sendToServer(new GuestLine(kind, line.substring(at), false));
         }
     }
 
@@ -86,8 +102,11 @@ public final class ConnectionFilter {
 
     private static void onGuestLine(GuestLine message, Supplier<NetworkEvent.Context> context) {
         ServerPlayer sender = context.get().getSender();
-        if (sender != null) {
-            PlayerSessions.handleAction(sender, message.kind(), message.line());
+        if (sender != null && message.more()) {
+            pieces.computeIfAbsent(sender.m_20148_(), id -> new StringBuilder()).append(message.line());
+        } else if (sender != null) {
+            StringBuilder head = pieces.remove(sender.m_20148_());
+            PlayerSessions.handleAction(sender, message.kind(), head == null ? message.line() : head.append(message.line()).toString());
         }
         context.get().setPacketHandled(true);
     }

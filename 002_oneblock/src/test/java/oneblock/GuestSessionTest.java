@@ -32,8 +32,11 @@ class GuestSessionTest {
         PlayerSessions.handleAction(guest, ProcessSession.EventKind.LINEA, "{\"tipo\":\"bienvenido\",\"contrato\":1}");
         TestGame.ticks(2);
         guest.m_21153_(2.0f);
-        PlayerSessions.handleAction(guest, ProcessSession.EventKind.LINEA, "{\"tipo\":\"entrega\",\"id\":\"g-1\","
-                + "\"accion\":\"curar\",\"parametros\":{},\"actor\":{\"id\":\"Ana\",\"nombre\":\"Ana\"},\"veces\":1}");
+        // The guest's own game sends it, in a line longer than one packet to the host: its player is the one connected.
+        NetworkHooks.setConnected(TestGame.player, false);
+        ConnectionFilter.isLocal(ProcessSession.EventKind.LINEA, "{\"tipo\":\"entrega\",\"id\":\"g-1\",\"accion\":\"curar\","
+                + "\"parametros\":{\"nota\":\"" + "ñ".repeat(20000) + "\"},\"actor\":{\"id\":\"Ana\",\"nombre\":\"Ana\"},\"veces\":1}");
+        NetworkHooks.setConnected(TestGame.player, true);
         TestGame.ticks(3);
         assertEquals(guest.m_21233_(), guest.m_21223_(), toApp.toString());
         assertTrue(toApp.stream().anyMatch(l -> l.contains("\"id\":\"g-1\"") && l.contains("\"estado\":\"hecha\"")), toApp.toString());

@@ -70,9 +70,9 @@ class PhaseRulesTest {
                 && first.reward().weightOf(placed) == 0 && next.reward().weightOf(placed) > 0),
                 "no block of " + next.key() + " came up in " + first.key());
 
-        // experiencia-doble: a coal ore (from the next phase through vecinos, or from the cave) gives twice its
-        // experience, as orbs that reach the player. It runs early: a third phase holds no coal ore.
-        deal("experiencia-doble", "vecinos");
+        // experiencia-doble: a coal ore (from the cave, the next phase) gives twice its experience, as orbs that reach
+        // the player. It runs early: a third phase holds no coal ore.
+        deal("experiencia-doble");
         int[] raw = {0};
         MinecraftForge.EVENT_BUS.addListener(EventPriority.HIGHEST, (BlockEvent.BreakEvent e) -> raw[0] = e.getExpToDrop());
         int gained = 0;

@@ -1,6 +1,9 @@
 package app.arena;
 
 import java.net.InetSocketAddress;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
 import java.util.function.Supplier;
 
 import net.minecraft.network.Connection;
@@ -23,6 +26,10 @@ public final class Registry {
     public static final String PROTOCOL_VERSION = "1";
     /** Lo mas largo que cruza en una linea, como el tope de {@link LineSplitter}. */
     private static final int MAX_LINE = 65536;
+    /** Un paquete al anfitrion lleva hasta 32767 bytes: una linea mas larga cruza en trozos de este largo. */
+    private static final int PIECE = 10000;
+    /** Los trozos ya llegados de la linea a medias de cada invitado. */
+    private static final Map<UUID, StringBuilder> pieces = new HashMap<>();
 
     /** Null hasta init; mientras, no se manda nada. */
     private static SimpleChannel channel;
@@ -30,15 +37,16 @@ public final class Registry {
     private Registry() {
     }
 
-    /** Del invitado al anfitrion: un evento de su sesion de lineas. */
-    record GuestLine(LineSession.Event2 event, String line) {
+    /** Del invitado al anfitrion: un evento de su sesion de lineas, o un trozo de el si {@code more}. */
+    record GuestLine(LineSession.Event2 event, String line, boolean more) {
         static void write(GuestLine msg, FriendlyByteBuf buf) {
             buf.m_130068_(msg.event);
-            buf.m_130072_(msg.line, MAX_LINE);
+            buf.m_130072_(msg.line, PIECE);
+            buf.writeBoolean(msg.more);
         }
 
         static GuestLine read(FriendlyByteBuf buf) {
-            return new GuestLine(buf.m_130066_(LineSession.Event2.class), buf.m_130136_(MAX_LINE));
+            return new GuestLine(buf.m_130066_(LineSession.Event2.class), buf.m_130136_(PIECE), buf.readBoolean());
         }
     }
 
@@ -77,7 +85,14 @@ public final class Registry {
     /** Lo que pasa en la sesion de lineas del invitado va al anfitrion. */
     static void onLine(LineSession.Event2 event, String line) {
         if (channel != null) {
-            channel.sendToServer(new GuestLine(event, line));
+            int at = 0;
+            while (line.length() - at > PIECE) {
+                // Un trozo no parte un par de sustitutos.
+                int end = Character.isHighSurrogate(line.charAt(at + PIECE - 1)) ? at + PIECE - 1 : at + PIECE;
+                channel.sendToServer(new GuestLine(event, line.substring(at, end), true));
+                at = end;
+            }
+            channel.sendToServer(new GuestLine(event, line.substring(at), false));
         }
     }
 
@@ -92,7 +107,12 @@ public final class Registry {
     private static void handleServer(GuestLine msg, Supplier<NetworkEvent.Context> context) {
         ServerPlayer sender = context.get().getSender();
         if (sender != null) {
-            SessionRegistry.dispatch(sender, msg.event(), msg.line());
+            if (msg.more()) {
+                pieces.computeIfAbsent(sender.m_20148_(), id -> new StringBuilder()).append(msg.line());
+                return;
+            }
+            StringBuilder head = pieces.remove(sender.m_20148_());
+            SessionRegistry.dispatch(sender, msg.event(), head == null ? msg.line() : head.append(msg.line()).toString());
         }
     }
 

@@ -9,11 +9,18 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import standin.Game;
 
-/** Each floor event, started as /arena_prueba evento does, runs its course during a fight. */
+/**
+ * Each floor event, started as /arena_prueba evento does, runs its course during a fight. The events that need both
+ * fighters run first: a cracked floor or a long fight can end the fight.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class FloorEventsTest {
     static ArenaManager arena;
 
@@ -41,6 +48,7 @@ class FloorEventsTest {
     }
 
     @Test
+    @Order(1)
     void healingZoneHealsWhoStandsInItAndEnds() {
         PieceState hurt = arena.fighters.getAvatar("v-ana");
         hurt.getEntity().m_21153_(hurt.getEntity().m_21233_() * 0.4f);
@@ -62,6 +70,7 @@ class FloorEventsTest {
     }
 
     @Test
+    @Order(4)
     void lightningMarksItsPointsStrikesAndEnds() {
         assertTrue(arena.events.evaluate(Effect.RAYOS));
         boolean warned = false;
@@ -76,6 +85,7 @@ class FloorEventsTest {
     }
 
     @Test
+    @Order(3)
     void chestDrawsRunnersAndEnds() {
         assertTrue(arena.events.evaluate(Effect.COFRE));
         assertTrue(hasMarker(TargetSelector.Goal.BUSCAR));
@@ -85,6 +95,7 @@ class FloorEventsTest {
     }
 
     @Test
+    @Order(2)
     void floorEventsRunOnlyWhileTheMobGriefingRuleIsOn() throws Exception {
         Field field = ArenaDirector.class.getDeclaredField("melee");
         field.setAccessible(true);
@@ -93,13 +104,15 @@ class FloorEventsTest {
         assertTrue(arena.events.evaluate(Effect.PISO));
         TestGame.ticks(2);
         assertEquals(Effect.PISO, scheduler.currentType());
-        // Off, as the arena's world setup leaves it: the floor event stops.
+        // Off: the floor event stops.
         Game.handle("/gamerule mobGriefing false");
         TestGame.ticks(1);
         assertNull(scheduler.currentType());
+        Game.handle("/gamerule mobGriefing true");
     }
 
     @Test
+    @Order(5)
     void floorEventCracksTheFloor() {
         int before = arena.events.getMarkers().size();
         assertTrue(arena.events.evaluate(Effect.PISO));

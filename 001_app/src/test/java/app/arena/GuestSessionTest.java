@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraft.commands.Commands;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.network.NetworkHooks;
 
 import org.junit.jupiter.api.Test;
 
@@ -45,5 +46,20 @@ class GuestSessionTest {
         assertEquals(1, runs[0]);
         assertTrue(java.nio.file.Files.list(TestGame.gameDir.resolve("saves/world/data"))
                 .anyMatch(p -> p.getFileName().toString().contains(guest.m_20148_().toString())));
+
+        // A line longer than one packet to the host reaches it whole.
+        ServerPlayer other = TestGame.server.m_6846_().login("Largo");
+        // A guest's own game sends to the host: its player is the one connected.
+        NetworkHooks.setConnected(TestGame.player, false);
+        NetworkHooks.setConnected(other, true);
+        try {
+            Registry.onLine(LineSession.Event2.ABRIR, "");
+            Registry.onLine(LineSession.Event2.LINEA,
+                    "{\"tipo\":\"bienvenido\",\"contrato\":1,\"nota\":\"" + "ñ".repeat(20000) + "\"}");
+            assertTrue(SessionRegistry.lI.get(other.m_20148_()).sesion.isWelcomed());
+        } finally {
+            NetworkHooks.setConnected(other, false);
+            NetworkHooks.setConnected(TestGame.player, true);
+        }
     }
 }

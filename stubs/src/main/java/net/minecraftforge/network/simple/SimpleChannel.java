@@ -100,6 +100,10 @@ public class SimpleChannel {
         entry.encoder().accept(message, new FriendlyByteBuf(out));
         byte[] bytes = new byte[out.readableBytes()];
         out.readBytes(bytes);
+        // The server reads a client's custom payload only up to 32767 bytes; a longer one drops the connection.
+        if (direction == NetworkDirection.PLAY_TO_SERVER && bytes.length > 32767) {
+            throw new IllegalArgumentException("Payload may not be larger than 32767 bytes");
+        }
 
         ByteBuf in = Unpooled.wrappedBuffer(bytes);
         Message<M> received = (Message<M>) byIndex.get((int) in.readUnsignedByte());
